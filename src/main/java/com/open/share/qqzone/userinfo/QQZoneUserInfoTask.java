@@ -1,0 +1,65 @@
+package com.open.share.qqzone.userinfo;
+
+import android.os.Bundle;
+
+import com.open.share.AppContext;
+import com.open.share.ShareManager;
+import com.open.share.api.ShareCallback;
+import com.open.share.qqzone.QQZoneTokenBean;
+import com.open.share.task.Task;
+import com.open.share.task.TaskExecutor;
+import com.open.share.util.TokenStore;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.a.a_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * <code>com.open.share.qqzone.userinfo.QQZoneUserInfoTask</code>
+ */
+public class QQZoneUserInfoTask extends Task{
+
+    private ShareCallback callback;
+
+    public QQZoneUserInfoTask(Bundle params, ShareCallback callback){
+          this.callback = callback;
+    }
+    @Override
+    public void run() {
+        // Created before the try so the finally block always has a bean to report. Its fields stay
+        // empty if the request or parsing fails.
+        final a_2 userBean = new a_2("","","","");
+
+        try {
+            QQZoneTokenBean tokenBean = new QQZoneTokenBean();
+            TokenStore.load(AppContext.getContext(), ShareManager.getInstance().getTokenKey(3),tokenBean);
+            Tencent tencent = Tencent.createInstance("100282939", AppContext.getContext());
+            tencent.setOpenId(tokenBean.openid);
+            tencent.setAccessToken(tokenBean.access_token,(tokenBean.expires_in - System.currentTimeMillis()) / 1000L + "");
+            JSONObject jsonObject = tencent.request("user/get_simple_userinfo", null, "GET");
+            // Both values are read before either is set, so a missing field leaves the bean
+            // untouched.
+            try {
+                String nickName = jsonObject.getString("nickname");
+                String avatar = jsonObject.getString("figureurl_2");
+                userBean.a(nickName);
+                userBean.b(avatar);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }catch (Exception e1){
+            e1.printStackTrace();
+            // This return still runs the finally block, so the callback receives the empty bean.
+            return;
+        }finally {
+
+            // The callback is skipped once cancelled, but dispatch runs on every path, including
+            // failure and cancellation.
+            if (!isCancelled() && callback != null) {
+                callback.onResult(getTaskId(),userBean);
+            }
+            TaskExecutor.getInstance().dispatch(getTaskId());
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.um.widget;
+
+class FreePuzzleLongPressCheckRunnable implements Runnable {
+
+	final FreePuzzleImageView view;
+
+	FreePuzzleLongPressCheckRunnable(final FreePuzzleImageView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void run() {
+		// Reports a long press only if the touch has not moved or been released by the time this
+		// runs.
+		if (!view.moved && !view.released) {
+			if (view.listener != null)
+				view.listener.onLongPress(view.longPressTarget, view.longPressData, 0, null);
+			view.longPressed = true;
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.um.widget;
+
+class FreePuzzleLongPressRunnable implements Runnable {
+
+	final FreePuzzleImageView view;
+
+	FreePuzzleLongPressRunnable(final FreePuzzleImageView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void run() {
+		// Fires only if the touch has neither moved nor been released before this runs.
+		if (!view.moved && !view.released) {
+			if (view.listener != null)
+				view.listener.onLongPress(view.longPressTarget, view.longPressData, 0, null);
+			view.longPressed = true;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.um.youpai;
+
+/**
+ * Has no members; it carries no state or behavior.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,7 @@
+package com.um.youpai.mgr;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class EmptyPlaceholder{
+}

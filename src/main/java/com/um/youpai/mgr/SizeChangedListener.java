@@ -1,0 +1,10 @@
+package com.um.youpai.mgr;
+
+/**
+ * Called from PreviewFrameLayout.onLayout after every layout pass.
+ */
+public interface SizeChangedListener {
+
+    void onSizeChanged();
+
+}

@@ -1,0 +1,110 @@
+package com.um.youpai.request;
+
+import android.text.TextUtils;
+
+import com.um.youpai.App;
+import com.um.youpai.net.ApiParams;
+import com.um.youpai.net.DevServer;
+import com.um.youpai.net.ResultCallback;
+import com.um.youpai.net.TlvReader;
+import com.um.youpai.net.TlvWriter;
+import com.um.youpai.util.FileNameUtil;
+import com.um.youpai.util.PathConfig;
+import com.um.youpai.util.StorageUtil;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.nio.ByteBuffer;
+
+public class AddCommentRequest extends BaseRequest
+{
+    final private int paramOne = 1;
+    final private int paramTwo = 2;
+    final private int paramThree = 3;
+    final private int paramFour = 4;
+    final private int paramFive = 5;
+    final private int paramSix = 6;
+    final private int paramSeven = 4;
+    final private int paramEight = 5;
+    final private int paramNine = 6;
+
+
+    private int flag;
+    private byte[] attachment;
+    private String commentText;
+    private int groundId;
+    private int level;
+    private String author;
+
+    
+    public AddCommentRequest(final String commentText,final int groundId,final String author,final int level,final byte[] attachment,final int flag, final int seqNumber, final ResultCallback callback)
+    {
+        super(seqNumber, callback);
+        
+        this.commentText = commentText;
+        this.groundId = groundId;
+        this.author = author;
+        this.level = level;
+        this.attachment = attachment;
+        this.flag = flag;
+    }
+    
+    @Override
+    public String getUrl() throws MalformedURLException
+    {
+        String ver = ApiParams.getVersion();
+        URL u = new URL("http", DevServer.host, DevServer.port,StorageUtil.concat("/ground/addcomment.aspx", "?",ver));
+        return u.toString();
+    }
+    
+    
+    @Override
+    protected void buildPayload()
+    {
+        TlvWriter params = new TlvWriter();
+        params.writeString(paramOne,commentText);
+        params.writeInt(paramTwo, groundId);
+        params.writeString(paramThree,author);
+        params.writeInt(paramFour, level);
+        params.writeBytes(paramFive, attachment);
+        params.writeInt(paramSix, flag);
+        params.writeString(34951, App.getInstance().getAccount().getLoginId());
+        params.writeString(34952, App.getInstance().getAccount().getLoginPsd());
+        payload = params.toByteArray();
+    }
+
+    @Override
+    protected void parseResult()
+    {
+        if (result != null)
+        {
+            if (result instanceof ByteBuffer)
+            {
+                ByteBuffer dataBuffer = (ByteBuffer)result;
+                TlvReader r = new TlvReader();
+                r.load(dataBuffer, charset);
+                //Sequ
+                sequence = r.getInt(1);
+                //ResultCode
+                resultCode = r.getInt(2);
+                resultMsg = r.getString(3);
+                //Data
+                if (resultCode == 0)
+                {
+                    int parentId = r.getInt(paramSeven);
+                    int commentId = r.getInt(paramEight);
+                    resultBundle.putInt("result_obj", commentId);
+                    String imageUrl = r.getString(paramNine);
+                    if (!TextUtils.isEmpty(imageUrl))
+                    {
+                        String fileName = PathConfig.cacheDir + FileNameUtil.getName(imageUrl);
+                    }
+                }
+                resultBundle.putInt("result_code", resultCode);
+                resultBundle.putString("result_msg", resultMsg);
+            }
+        }
+    }
+    
+    
+}

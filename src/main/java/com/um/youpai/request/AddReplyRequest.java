@@ -1,0 +1,101 @@
+package com.um.youpai.request;
+
+import com.um.youpai.App;
+import com.um.youpai.net.ApiParams;
+import com.um.youpai.net.DevServer;
+import com.um.youpai.net.ResultCallback;
+import com.um.youpai.net.TlvReader;
+import com.um.youpai.net.TlvWriter;
+import com.um.youpai.util.StorageUtil;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.nio.ByteBuffer;
+
+/**
+ * 新建回复对象
+ *
+ */
+public class AddReplyRequest extends BaseRequest
+{
+    final private int paramOne = 1;
+    final private int paramTwo = 2;
+    final private int paramThree = 3;
+    final private int paramFour = 4;
+    final private int paramFive = 5;
+    final private int paramSix = 6;
+    final private int paramSeven = 4;
+
+    private int replyToId;
+    private int flag;
+    private byte[] attachment;
+
+    private String replyText;
+    private int groundId;
+    private String author;
+
+    public AddReplyRequest(final String replyText,final int groundId,final int replyToId,final String author,final int flag,final byte[] attachment, final int seqNumber, final ResultCallback callback)
+    {
+        super(seqNumber, callback);
+        
+        this.replyText = replyText;
+        this.groundId = groundId;
+        this.replyToId = replyToId;
+        this.author = author;
+        this.flag = flag;
+        this.attachment = attachment;
+    }
+    
+    @Override
+    public String getUrl() throws MalformedURLException
+    {
+
+        String ver = ApiParams.getVersion();
+        URL u = new URL("http", DevServer.host, DevServer.port,StorageUtil.concat("/ground/addreply.aspx", "?",ver));
+        return u.toString();
+    }
+    
+    
+    @Override
+    protected void buildPayload()
+    {
+        TlvWriter params = new TlvWriter();
+        params.writeString(paramOne, replyText);
+        params.writeInt(paramTwo, groundId);
+        params.writeInt(paramThree,replyToId);
+        params.writeString(paramFour, author);
+        params.writeInt(paramFive, flag);
+        params.writeBytes(paramSix, attachment);
+        params.writeString(34951, App.getInstance().getAccount().getLoginId());
+        params.writeString(34952, App.getInstance().getAccount().getLoginPsd());
+        payload = params.toByteArray();
+    }
+
+    @Override
+    protected void parseResult()
+    {
+        if (result != null)
+        {
+            if (result instanceof ByteBuffer)
+            {
+                ByteBuffer dataBuffer = (ByteBuffer)result;
+                TlvReader r = new TlvReader();
+                r.load(dataBuffer, charset);
+                //Sequ
+                sequence = r.getInt(1);
+                //ResultCode
+                resultCode = r.getInt(2);
+                resultMsg = r.getString(3);
+                //Data
+                if (resultCode == 0)
+                {
+                    r.getInt(paramSeven);
+                    resultBundle.putSerializable("result_obj", 0);
+                }
+                resultBundle.putInt("result_code", resultCode);
+                resultBundle.putString("result_msg", resultMsg);
+            }
+        }
+    }
+
+}

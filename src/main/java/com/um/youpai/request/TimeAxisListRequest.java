@@ -1,0 +1,180 @@
+package com.um.youpai.request;
+
+import com.um.youpai.App;
+import com.um.youpai.album.model.PhotoInfo;
+import com.um.youpai.album.model.PhotoRankComparator;
+import com.um.youpai.dao.TimeLineDao;
+import com.um.youpai.net.ApiParams;
+import com.um.youpai.net.DevServer;
+import com.um.youpai.net.ResultCallback;
+import com.um.youpai.net.TlvField;
+import com.um.youpai.net.TlvReader;
+import com.um.youpai.net.TlvWriter;
+import com.um.youpai.util.DateUtils2;
+import com.um.youpai.util.StorageUtil;
+import com.um.youpai.util.StringUtils;
+
+import java.io.Serializable;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 获取时间轴视频或照片列表请求
+ *
+ */
+public class TimeAxisListRequest extends BaseRequest {
+    
+    private final int key1 = 1;
+    private final int key2 = 2;
+    private final int key3 = 3;
+    private final int key4 = 4;
+    private final int key5 = 5;
+    private final int key4_1 = 4;                           // 响应中列表数据块
+    
+    private final int key1025 = 1025;
+    private final int key1026 = 1026;
+    private final int key1030 = 1030;
+    private final int key1031 = 1031;
+    private final int key1032 = 1032;
+    private final int key1033 = 1033;
+    private final int key1040 = 1040;
+    private final int key1041 = 1041;
+    private final int key1042 = 1042;
+    private final int key1043 = 1043;
+    private final int key1044 = 1044;
+    private final int key1045 = 1045;
+    private final int key1046 = 1046;
+    private final int key1280 = 1280;
+    
+    private String accountName;
+    private int beginId;
+    private int pageIndex;
+    private int pageSize;
+    private int listType;
+    
+    public TimeAxisListRequest(String account, int begin, int index, int size, int type, int seq, ResultCallback callback) {
+        super(seq, callback);
+        accountName = account;
+        beginId = begin;
+        pageIndex = index;
+        pageSize = size;
+        listType = type;
+    }
+
+    @Override
+    public String getUrl() throws MalformedURLException {
+        return new URL("http", DevServer.host, DevServer.port, StorageUtil.concat(new CharSequence[]{"/TimeAxis/t_getlist.aspx", "?", ApiParams.getVersion()})).toString();
+    }
+
+    @Override
+    protected void prepareRequest() {
+        TlvWriter writer = new TlvWriter();
+        writer.writeString(key1, accountName);
+        writer.writeInt(key2, beginId);
+        writer.writeInt(key3, pageIndex);
+        writer.writeInt(key4, pageSize);
+        writer.writeInt(key5, listType);
+        // 账户凭证字段
+        writer.writeInt(34951, App.getInstance().getAccount().getUserId());
+        writer.writeInt(34952, App.getInstance().getAccount().getSessionId());
+        payload = writer.toByteArray();
+    }
+
+    @Override
+    protected void parseResult() {
+        if(result!=null && result instanceof ByteBuffer) {
+            ByteBuffer buffer = (ByteBuffer)result;
+            TlvReader reader = new TlvReader();
+            reader.load(buffer, charset);
+            sequence = reader.getInt(key1);
+            resultCode = reader.getInt(key2);
+            resultMsg = reader.getString(key3);
+            
+            if(resultCode == 0) {
+                List photos = new ArrayList();
+                byte[] bytes = reader.getBytes(key4_1);
+                if(bytes!=null && bytes.length>0) {
+                    ByteBuffer bb = ByteBuffer.allocate(bytes.length);
+                    bb.put(bytes);
+                    TlvReader reader1 = new TlvReader();
+                    reader1.load(bb, charset);
+                    List<TlvField> ids = reader1.findAllEntries(key1025);
+                    List<TlvField> descrs = reader1.findAllEntries(key1026);
+                    List<TlvField> bigThumbs = reader1.findAllEntries(key1030);
+                    List<TlvField> smallThumbs = reader1.findAllEntries(key1031);
+                    List<TlvField> accountIds = reader1.findAllEntries(key1032);
+                    List<TlvField> nicknames = reader1.findAllEntries(key1033);
+                    List<TlvField> shootingDates = reader1.findAllEntries(key1040);
+                    List<TlvField> longitudes = reader1.findAllEntries(key1041);
+                    List<TlvField> latitudes = reader1.findAllEntries(key1042);
+                    List<TlvField> locations = reader1.findAllEntries(key1043);
+                    List<TlvField> playTimes = reader1.findAllEntries(key1044);
+                    List<TlvField> playedCounts = reader1.findAllEntries(key1045);
+                    List<TlvField> fileUris = reader1.findAllEntries(key1046);
+                    List<TlvField> likeCounts = reader1.findAllEntries(key1280);
+                    
+                    for(int j=0; j<ids.size(); j++) {
+                        PhotoInfo photo = new PhotoInfo();
+                        TlvField f = ids.get(j);
+                        photo.id = reader1.getInt(f);
+                        f = descrs.get(j);
+                        photo.description = reader1.getString(f);
+                        f = bigThumbs.get(j);
+                        photo.bigThumb = reader1.getString(f);
+                        f = smallThumbs.get(j);
+                        photo.smallThumb = reader1.getString(f);
+                        f = accountIds.get(j);
+                        photo.accountId = reader1.getInt(f);
+                        f = nicknames.get(j);
+                        photo.nickname = StringUtils.decode(reader1.getString(f));
+                        f = shootingDates.get(j);
+                        photo.shootingDate = DateUtils2.parse(reader1.getString(f), "yyyy-MM-dd HH:mm:ss");
+                        try {
+                            f = longitudes.get(j);
+                            photo.longitude = Double.valueOf(reader1.getString(f));
+                            f = latitudes.get(j);
+                            photo.latitude = Double.valueOf(reader1.getString(f));
+                                
+                        } catch (Exception ex) {
+                        }
+                        f = locations.get(j);
+                        photo.location = reader1.getString(f);
+                        f = playTimes.get(j);
+                        photo.playTime = reader1.getInt(f);
+                        f = playedCounts.get(j);
+                        photo.playedCount = reader1.getInt(f);
+                        f = fileUris.get(j);
+                        photo.fileUri = reader1.getString(f);
+                        f = likeCounts.get(j);
+                        photo.likeCount = reader1.getInt(f);
+                        photo.listType = listType;
+                    
+                        photo.source = 0;
+                        photos.add(photo);
+                    }
+                    
+                    if(photos.size()>0) {
+                        Collections.sort(photos, new PhotoRankComparator());
+                        
+                        if(App.getInstance().getAccount().getAccountName().equals(accountName)) {
+                            //如果是自己的列表, 存入到数据库中
+                            if(listType == 5) {
+                                new TimeLineDao().saveAll("t_p", photos);
+                            } else if(listType == 2) {
+                                new TimeLineDao().saveAll("t_p_voice", photos);
+                            }
+                        }
+                    }
+                }
+                resultBundle.putSerializable("result_obj", (Serializable)photos);
+            }
+            resultBundle.putInt("result_code", resultCode);
+            resultBundle.putString("result_msg", resultMsg);
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.um.youpai.ui;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class AccountAgreementWebClient extends WebViewClient {
+    final AccountAgreementUI activity;
+
+    AccountAgreementWebClient(AccountAgreementUI activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Every link loads inside this WebView rather than being handed to another app.
+     */
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        view.loadUrl(url);
+        return true;
+    }
+}

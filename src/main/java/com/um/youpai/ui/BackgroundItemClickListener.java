@@ -1,0 +1,44 @@
+package com.um.youpai.ui;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.um.youpai.App;
+import com.um.youpai.R;
+import com.um.youpai.loader.ImageLoader;
+import com.um.youpai.album.model.ResourceItem;
+import com.um.youpai.util.BitmapUtil;
+import com.um.youpai.util.PathConfig;
+import com.um.youpai.util.ReportType;
+import com.um.youpai.util.UsageReporter;
+
+class BackgroundItemClickListener implements View.OnClickListener
+{
+  final PuzzleActivity activity;
+
+  BackgroundItemClickListener(PuzzleActivity paramPuzzleActivity)
+  {
+    activity = paramPuzzleActivity;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    int i = ((Integer)paramView.getTag()).intValue();
+    if (i != this.activity.backgroundIndex)
+    {
+      this.activity.backgroundThumbs[this.activity.backgroundIndex].setBackgroundResource(0);
+      this.activity.backgroundThumbs[i].setBackgroundResource(R.drawable.img_edit_pendant_press);
+      // The old bitmap is kept until the view holds the new one and only then recycled, so the
+      // view never draws a recycled bitmap.
+      Bitmap localBitmap = this.activity.backgroundBitmap;
+      this.activity.backgroundBitmap = ImageLoader.getInstance().loadBitmap(((ResourceItem)this.activity.backgroundList.get(i)).imageName, PathConfig.imageDir, null, false, App.displayWidth, App.displayHeight);
+      this.activity.freePuzzleView.setBackgroundBitmap(this.activity.backgroundBitmap);
+      BitmapUtil.recycle(localBitmap);
+      // Assigned after the highlights, which need the old index. Usage is reported with the item's
+      // id, not its index.
+      this.activity.backgroundIndex = i;
+      UsageReporter.countUsage(this.activity.getApplicationContext(), ReportType.ReportType_FreePuzzle_Background_UseCnt, ((ResourceItem)this.activity.backgroundList.get(this.activity.backgroundIndex)).id, this.activity.pieceCount, null);
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package com.um.youpai.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+/** 将图片设置到imageView */
+class BitmapSetter implements Runnable {
+	private final ImageView imageView;
+	private final Bitmap bitmap;
+	final ImageLoadCallback2 owner;
+
+	BitmapSetter(ImageLoadCallback2 imageloadcallback2,
+			ImageView imageview, Bitmap bitmap1) {
+		owner = imageloadcallback2;
+		imageView = imageview;
+		bitmap = bitmap1;
+	}
+
+	public void run() {
+		// Touches a view, so it runs on the UI thread, posted by ImageLoadCallback2.
+		imageView.setImageDrawable(new BitmapDrawable(bitmap));
+	}
+}

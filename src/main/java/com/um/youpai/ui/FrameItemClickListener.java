@@ -1,0 +1,38 @@
+package com.um.youpai.ui;
+
+import android.view.View;
+
+import com.um.youpai.R;
+import com.um.youpai.border.BorderLoader;
+import com.um.youpai.util.ReportType;
+import com.um.youpai.util.UsageReporter;
+
+class FrameItemClickListener implements View.OnClickListener {
+	final PuzzleActivity activity;
+
+	FrameItemClickListener(PuzzleActivity paramPuzzleActivity) {
+		activity = paramPuzzleActivity;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		int i = ((Integer) paramView.getTag()).intValue();
+		// The old thumb is cleared while frameIndex still holds the previous value. The new value
+		// is assigned before setFrame and the report, which both read it.
+		if (i != activity.frameIndex) {
+			activity.frameThumbs[activity.frameIndex]
+					.setBackgroundResource(0);
+			activity.frameThumbs[i]
+					.setBackgroundResource(R.drawable.img_edit_pendant_press);
+			activity.frameIndex = i;
+			activity.puzzleView.setFrame(activity.frameIndex);
+			UsageReporter
+					.countUsage(
+							activity.getApplicationContext(),
+							ReportType.ReportType_TemplatePuzzle_Frame_UseCnt,
+							((BorderLoader) activity.frameBorderList
+									.get(activity.frameIndex)).request.id,
+							activity.pieceCount, null);
+		}
+	}
+}

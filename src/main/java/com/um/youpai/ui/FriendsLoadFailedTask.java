@@ -1,0 +1,29 @@
+package com.um.youpai.ui;
+
+/**
+ * Ends refreshing after a failed or empty top load.
+ */
+class FriendsLoadFailedTask implements Runnable {
+    final FriendsResultCallback callback;
+    private final int tabType;
+
+    FriendsLoadFailedTask(FriendsResultCallback callback, int tabType) {
+        this.callback = callback;
+        this.tabType = tabType;
+    }
+
+    @Override
+    public void run() {
+        if (tabType == callback.activity.idolsRequestId) {
+            callback.activity.idolsList.stopRefresh();
+            callback.activity.idolsList.updateHeader(true, "");
+            // Load-more is always switched back on here, unlike FriendsFinishLoadTask, which uses
+            // hasMore.
+            callback.activity.idolsList.setLoadMoreEnabled(true);
+        } else if (tabType == callback.activity.fansRequestId) {
+            callback.activity.fansList.stopRefresh();
+            callback.activity.fansList.updateHeader(true, "");
+            callback.activity.fansList.setLoadMoreEnabled(true);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.um.youpai.ui;
+
+import java.util.ArrayList;
+
+class FriendsLoadUpdater implements Runnable {
+	private final ArrayList friends;
+	final FriendsLoadCallback2 callback;
+
+	FriendsLoadUpdater(FriendsLoadCallback2 loadCallback, ArrayList arrayList) {
+		this.callback = loadCallback;
+		this.friends = arrayList;
+	}
+
+	@Override
+	public void run() {
+		// Appends the cached friends, ends the refresh and marks more as available.
+		this.callback.listener.activity.friends.addAll(this.friends);
+		this.callback.listener.activity.adapter.notifyDataSetChanged();
+		this.callback.listener.activity.contactListView.onRefreshComplete();
+		this.callback.listener.activity.contactListView.setHasMore(true);
+		ROpenFriendsListUI.access$300(this.callback.listener.activity, 0);
+	}
+}

@@ -1,0 +1,34 @@
+package com.um.youpai.ui;
+
+import com.um.youpai.R;
+
+class FriendsPageChangeListener implements android.support.v4.view.u {
+	final RFriendsOtherUI ui;
+	
+	FriendsPageChangeListener(RFriendsOtherUI friendsUi) {
+		this.ui = friendsUi;
+	}
+	
+	@Override
+	public void a(int paramInt, float paramFloat, int paramInt1) {
+	}
+
+	/**
+	 * Page 0 sets userType 1 and any other page sets 2. Exactly one of the two buttons gets the
+	 * pressed background.
+	 */
+	@Override
+	public void a(int paramInt) {
+		this.ui.userType = (paramInt == 0 ? 1 : 2);
+		this.ui.idolsButton.setBackgroundResource(this.ui.userType == 1
+				? R.drawable.img_square_friendbg_pressed
+				: R.drawable.img_square_friendbg);
+		this.ui.fansButton.setBackgroundResource(this.ui.userType != 2
+				? R.drawable.img_square_friendbg
+				: R.drawable.img_square_friendbg_pressed);
+	}
+
+	@Override
+	public void b(int paramInt) {
+	}
+}

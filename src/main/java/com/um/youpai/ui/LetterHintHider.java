@@ -1,0 +1,19 @@
+package com.um.youpai.ui;
+
+import android.view.View;
+
+/**
+ * Hides the letter hint. It is posted with a delay after each letter is shown.
+ */
+class LetterHintHider implements Runnable {
+	final ROpenFriendsListUI activity;
+
+	LetterHintHider(ROpenFriendsListUI ui) {
+		this.activity = ui;
+	}
+
+	@Override
+	public void run() {
+		this.activity.letterHint.setVisibility(View.GONE);
+	}
+}

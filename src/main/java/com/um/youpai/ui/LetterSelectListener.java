@@ -1,0 +1,46 @@
+package com.um.youpai.ui;
+
+import android.widget.ListView;
+
+import com.um.widget.LetterChangedListener;
+import com.um.youpai.album.model.NameIndexEntry;
+
+class LetterSelectListener implements LetterChangedListener {
+	final ROpenFriendsListUI activity;
+
+	LetterSelectListener(ROpenFriendsListUI ui) {
+		this.activity = ui;
+	}
+
+	@Override
+	public void onLetterChanged(String str) {
+		boolean z;
+		int i = 0;
+		// Finds the first friend whose sortKey equals the letter; the list is sorted, so that is
+		// the top of its section. With no match nothing changes.
+		while (true) {
+			if (i >= this.activity.friends.size()) {
+				i = 0;
+				z = false;
+				break;
+			}
+			if (str.equals(((NameIndexEntry) this.activity.friends.get(i)).sortKey)) {
+				z = true;
+				break;
+			}
+			i++;
+		}
+		if (z) {
+			this.activity.letterHint.setText(str);
+			this.activity.letterHint.setVisibility(0);
+			((ListView) this.activity.contactListView.getListView())
+					.setSelection(i);
+			// The pending hide is cancelled first, so the hint stays 1500 ms after the latest
+			// letter.
+			this.activity.contactListView
+					.removeCallbacks(this.activity.hideHintRunnable);
+			this.activity.contactListView.postDelayed(
+					this.activity.hideHintRunnable, 1500);
+		}
+	}
+}

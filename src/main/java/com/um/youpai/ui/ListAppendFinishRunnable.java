@@ -1,0 +1,32 @@
+package com.um.youpai.ui;
+
+import android.os.Bundle;
+
+/**
+ * Ends the previous page load: status true only for code 0, and pull-up is always enabled again.
+ */
+class ListAppendFinishRunnable implements Runnable
+{
+    final ListAppendCallback owner;
+
+    private final Bundle bundle;
+
+    ListAppendFinishRunnable(ListAppendCallback listappendcallback, Bundle bundle1)
+    {
+        super();
+        owner = listappendcallback;
+        bundle = bundle1;
+    }
+
+    /* (non-Javadoc)
+     * @see java.lang.Runnable#run()
+     */
+    @Override
+    public void run()
+    {
+        owner.activity.pullList.stopRefresh();
+        boolean success = bundle.getInt("result_code") == 0;
+        owner.activity.pullList.setRefreshStatus(success, "refresh_tother");
+        owner.activity.pullList.setEnablePullUp(true);
+    }
+}

@@ -1,0 +1,33 @@
+package com.um.youpai.ui;
+
+import android.os.Bundle;
+
+/**
+ * Ends the first page refresh.
+ */
+class ListFirstLoadFinishRunnable implements Runnable
+{
+    final ListFirstLoadCallback owner;
+
+    private final Bundle bundle;
+
+    ListFirstLoadFinishRunnable(ListFirstLoadCallback listfirstloadcallback, Bundle bundle1)
+    {
+        super();
+        owner = listfirstloadcallback;
+        bundle = bundle1;
+    }
+
+    /* (non-Javadoc)
+     * @see java.lang.Runnable#run()
+     */
+    @Override
+    public void run()
+    {
+        owner.activity.pullList.stopRefresh();
+        // Status is true only for code 0. Pull-up is enabled again whatever the result.
+        boolean success = bundle.getInt("result_code") == 0;
+        owner.activity.pullList.setRefreshStatus(success, "refresh_tother");
+        owner.activity.pullList.setEnablePullUp(true);
+    }
+}

@@ -1,0 +1,31 @@
+package com.um.youpai.ui;
+
+/**
+ * Ends a refresh.
+ */
+class ListRefreshFinishRunnable implements Runnable
+{
+    final ListRefreshCallback owner;
+
+    private final boolean hasItems;
+
+    ListRefreshFinishRunnable(ListRefreshCallback listrefreshcallback, boolean flag)
+    {
+        super();
+        owner = listrefreshcallback;
+        hasItems = flag;
+    }
+
+    /* (non-Javadoc)
+     * @see java.lang.Runnable#run()
+     */
+    @Override
+    public void run()
+    {
+        owner.activity.pullList.stopRefresh();
+        // Status is always false with an empty string. Pull-up is enabled only when the refresh
+        // returned entries or failed.
+        owner.activity.pullList.setRefreshStatus(false, "");
+        owner.activity.pullList.setEnablePullUp(hasItems);
+    }
+}

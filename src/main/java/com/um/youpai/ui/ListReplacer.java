@@ -1,0 +1,23 @@
+package com.um.youpai.ui;
+
+import java.util.ArrayList;
+
+/** 替换列表数据 */
+class ListReplacer implements Runnable {
+	private final ArrayList list;
+	final ListLoadCallback owner;
+
+	ListReplacer(ListLoadCallback listloadcallback, ArrayList arraylist) {
+		owner = listloadcallback;
+		list = arraylist;
+	}
+
+	/**
+	 * Replaces all rows in place, keeping the same list object, then notifies the adapter.
+	 */
+	public void run() {
+		owner.activity.items.clear();
+		owner.activity.items.addAll(list);
+		owner.activity.adapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,297 @@
+package com.um.youpai.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.um.ui.PanelListener;
+import com.um.ui.PullGridView;
+import com.um.util.Config;
+import com.um.util.DateFormatter;
+import com.um.util.DebugLog;
+import com.um.youpai.App;
+import com.um.youpai.R;
+import com.um.youpai.database.BorderLoader;
+import com.um.youpai.net.AppConfig;
+import com.um.youpai.net.RequestManager;
+import com.um.youpai.feed.model.BackgroundItem;
+import com.um.youpai.net.api.request.MaterialInfoRequest;
+import com.um.youpai.net.request.MaterialRequest;
+import com.um.youpai.share.ShareTaskLauncher;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Material types are keyed by id 101 (Border), 103 (Acce) and 201 (Puzzle). A new type needs an
+ * entry in all three maps, in typeQueryKeys and in refreshTypeImages. Lookups for any other id
+ * return null.
+ */
+public class MaterialDownActivity extends BaseActivity {
+
+    public static HashMap pressedImageNames = new HashMap();
+    public static HashMap unpressedImageNames = new HashMap();
+    public static HashMap typeNames = new HashMap();
+
+    static {
+        pressedImageNames.put(Integer.valueOf(101), Config.BORDER_PRESSED_IMAGE);
+        pressedImageNames.put(Integer.valueOf(103), Config.ACCE_PRESSED_IMAGE);
+        pressedImageNames.put(Integer.valueOf(201), Config.PUZZLE_PRESSED_IMAGE);
+
+        unpressedImageNames.put(Integer.valueOf(101), Config.BORDER_UNPRESSED_IMAGE);
+        unpressedImageNames.put(Integer.valueOf(103), Config.ACCE_UNPRESSED_IMAGE);
+        unpressedImageNames.put(Integer.valueOf(201), Config.PUZZLE_UNPRESSED_IMAGE);
+
+        typeNames.put(Integer.valueOf(101), "Border");
+        typeNames.put(Integer.valueOf(103), "Acce");
+        typeNames.put(Integer.valueOf(201), "Puzzle");
+    }
+    HashMap typeQueryKeys;
+
+    // 加载器
+    ShareTaskLauncher loader;
+
+    Handler handler;
+    // 背景列表
+    ArrayList materialItems;
+    // 网格适配器
+    MaterialDownAdapter adapter;
+    // 上拉刷新控件
+    PullGridView materialGrid;
+    LinearLayout progressLayout;
+    MaterialDownFailDialog loadingDialog;
+    int callbackId;
+
+    // 每页加载数
+    int pageCount;
+    // 网格行数
+    private int rowCount;
+    private int itemWidth;
+    // 网格列数
+    private int columnCount;
+
+    // 当前选中的背景种类
+    MaterialType currentMaterial;
+    private ImageView acceImage;
+    private ImageView puzzleImage;
+    TextView borderCountText;
+    TextView acceCountText;
+    TextView puzzleCountText;
+
+    String pressedImageName;
+    String unpressedImageName;
+    String pendingName;
+    HashMap resultCache;
+    Bitmap loadingBitmap; // 默认加载图片
+    private final int requestId;
+
+    // 上拉刷新监听
+    private PanelListener refreshListener;
+    // 按钮点击监听器
+    private View.OnClickListener clickListener;
+    private ImageView borderImage;
+
+    public MaterialDownActivity() {
+        BorderLoader borderLoader = new BorderLoader();
+        typeQueryKeys = new HashMap(3);
+        typeQueryKeys.put(Integer.valueOf(101),
+                borderLoader.getQueryKey((String) typeNames.get(Integer.valueOf(101))));
+        typeQueryKeys.put(Integer.valueOf(103),
+                borderLoader.getQueryKey((String) typeNames.get(Integer.valueOf(103))));
+        typeQueryKeys.put(Integer.valueOf(201),
+                borderLoader.getQueryKey((String) typeNames.get(Integer.valueOf(201))));
+        loader = new ShareTaskLauncher(null, this);
+        handler = new Handler();
+        materialItems = new ArrayList();
+        adapter = null;
+        callbackId = AppConfig.nextId();
+        pageCount = 20;
+        columnCount = 3;
+        rowCount = 8;
+        itemWidth = 1;
+        // App.screenWidth and screenHeight must already be set when the activity is constructed. A
+        // zero width makes itemWidth zero, and the row division below then throws.
+        itemWidth = (int) ((float) App.screenWidth / columnCount);
+        // 加列直到每格宽度不超过 213
+        while (itemWidth > 213) {
+            columnCount += 1;
+            itemWidth = (int) ((float) App.screenWidth / columnCount);
+        }
+
+        // This is floor(usable height / itemWidth) + 1, so a partly visible row also counts.
+        // Example: height 1280, 60 dp = 120 px, itemWidth 180: 1340 / 180 = 7.
+        rowCount = (App.screenHeight
+                - DateFormatter.dipToPx(App.getInstance(), 60F) + itemWidth)
+                / itemWidth;
+
+        // 每页数量取列数的整数倍，且至少铺满一屏
+        pageCount = pageCount % columnCount == 0 ? pageCount : (pageCount
+                + columnCount - pageCount % columnCount);
+        // Example: 4 columns by 7 rows gives 28, which replaces 20.
+        pageCount = Math.max(columnCount * rowCount, pageCount);
+        DebugLog.d("lineNum:" + columnCount, "row:" + rowCount + "pageCount:"
+                + pageCount);
+        currentMaterial = new MaterialType(101, "", 0);
+        pressedImageName = "";
+        unpressedImageName = "";
+        pendingName = "";
+        resultCache = new HashMap();
+        loadingBitmap = null;
+        refreshListener = new MaterialScrollListener(this);
+        clickListener = new MaterialTabClickListener(this);
+        requestId = AppConfig.nextId();
+    }
+
+    /**
+     * Unpresses the old tab, then presses the new one. If both ids are equal, the tab ends
+     * pressed. Ids outside the three types leave images unchanged.
+     */
+    private void refreshTypeImages(int oldType, int newType) {
+        if (oldType == 101)
+            borderImage.setImageResource(R.drawable.img_material_frame_un);
+        else if (oldType == 103)
+            acceImage.setImageResource(R.drawable.img_material_pendant_un);
+        else if (oldType == 201)
+            puzzleImage.setImageResource(R.drawable.img_material_puzzlebg_un);
+
+        if (newType == 101)
+            borderImage.setImageResource(R.drawable.img_material_frame_pressed);
+        else if (newType == 103)
+            acceImage
+                    .setImageResource(R.drawable.img_material_pendant_pressed);
+        else if (newType == 201)
+            puzzleImage
+                    .setImageResource(R.drawable.img_material_puzzlebg_pressed);
+    }
+
+    private void initData() {
+        // The adapter has to exist before initViews attaches it to the grid.
+        adapter = new MaterialDownAdapter(this, this, materialItems);
+        loadingBitmap = BitmapFactory.decodeResource(getResources(),
+                R.drawable.img_material_loadingframe_2);
+        loadSelectedType();
+    }
+
+    final void loadSelectedType() {
+        pressedImageName = (String) pressedImageNames.get(Integer
+                .valueOf(currentMaterial.typeId));
+        unpressedImageName = (String) unpressedImageNames.get(Integer
+                .valueOf(currentMaterial.typeId));
+        loadMaterials();
+    }
+
+    private void initViews() {
+        Button topBackBtn = (Button) findViewById(R.id.topBackBtn);
+        topBackBtn.setOnClickListener(clickListener);
+
+        TextView topText = (TextView) findViewById(R.id.topText);
+        topText.setText(getString(R.string.materialDown_title));
+
+        borderCountText = (TextView) findViewById(R.id.borderCountTV);
+        acceCountText = (TextView) findViewById(R.id.acceCountTV);
+        puzzleCountText = (TextView) findViewById(R.id.puzzleCountTV);
+
+        borderImage = ((ImageView) findViewById(R.id.border));
+        acceImage = (ImageView) findViewById(R.id.acce);
+        puzzleImage = (ImageView) findViewById(R.id.puzzle);
+
+        // The tag holds the same type id used as the key in the static maps.
+        borderImage.setTag(Integer.valueOf(101));
+        acceImage.setTag(Integer.valueOf(103));
+        puzzleImage.setTag(Integer.valueOf(201));
+
+        borderImage.setOnClickListener(clickListener);
+        acceImage.setOnClickListener(clickListener);
+        puzzleImage.setOnClickListener(clickListener);
+        progressLayout = (LinearLayout) findViewById(R.id.progress_parent);
+        materialGrid = (PullGridView) findViewById(R.id.materialDownload);
+        ((GridView) materialGrid.getRefreshableView()).setAdapter(adapter);
+        ((GridView) materialGrid.getRefreshableView()).setHorizontalSpacing(DateFormatter.dipToPx(
+                this, 10F));
+        ((GridView) materialGrid.getRefreshableView()).setVerticalSpacing(DateFormatter.dipToPx(this,
+                10F));
+        ((GridView) materialGrid.getRefreshableView()).setCacheColorHint(Color
+                .parseColor("#00000000"));
+        ((GridView) materialGrid.getRefreshableView()).setNumColumns(columnCount);
+        materialGrid.setOnRefreshListener(refreshListener);
+    }
+
+    final void loadFirstPage() {
+        String type = (String) typeNames.get(Integer
+                .valueOf(currentMaterial.typeId));
+        (new BorderLoader()).queryMaterials(type,
+                Integer.MAX_VALUE, pageCount, 0,
+                new MaterialLoadMoreCallback(this)).run();
+    }
+
+    final void loadMoreMaterials() {
+        String type = (String) typeNames.get(Integer
+                .valueOf(currentMaterial.typeId));
+        // materialItems must be non-empty here, in requestMaterialList and in loadNextPage. On an
+        // empty list, get throws IndexOutOfBoundsException.
+        BackgroundItem lastItem = (BackgroundItem) materialItems.get(materialItems.size() - 1);
+        (new BorderLoader()).queryMaterials(type, lastItem.id,
+                pageCount, 0, new MaterialRefreshedCallback(this)).run();
+    }
+
+    /**
+     * Uses the first item's id with 1, while loadNextPage uses the last item's id with 0. Both
+     * share callbackId, so onDestroy cancels both.
+     */
+    final void requestMaterialList() {
+        MaterialRequest request = new MaterialRequest(currentMaterial.typeId,
+                pageCount, ((BackgroundItem) materialItems.get(0)).id, 1,
+                callbackId, new MaterialDownCallback(this));
+        RequestManager.getInstance().addRequest(request);
+    }
+
+    private void requestMaterialInfo() {
+        MaterialInfoRequest request = new MaterialInfoRequest(requestId, new MaterialPageCallback(this));
+        RequestManager.getInstance().addRequest(request);
+    }
+
+    public void loadNextPage() {
+        MaterialRequest request = new MaterialRequest(currentMaterial.typeId,
+                pageCount, ((BackgroundItem) materialItems
+                .get(materialItems.size() - 1)).id, 0, callbackId,
+                new MaterialRefreshCallback(this));
+        RequestManager.getInstance().addRequest(request);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must be called before setContentView, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.act_materialdownload);
+        // initData runs before initViews so the grid receives a non-null adapter.
+        initData();
+        initViews();
+        requestMaterialInfo();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Dismisses the dialog before the window is torn down.
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+
+        App.getInstance().clearFallbackRoute();
+        // Cancels everything queued under the two ids this activity issued.
+        RequestManager.getInstance().cancel(requestId);
+        RequestManager.getInstance().cancel(callbackId);
+        super.onDestroy();
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.um.youpai.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.um.youpai.album.model.DisplaySettings;
+import com.um.youpai.album.model.NotificationItem;
+
+/**
+ * Opens TPhotoOtherUI for the user behind a notification avatar.
+ */
+class OpenAvatarPhotoListener implements View.OnClickListener {
+	private final NotificationItem notification;
+	final NotificationAdapter adapter;
+
+	OpenAvatarPhotoListener(final NotificationAdapter adapter, final NotificationItem notification) {
+		this.adapter = adapter;
+		this.notification = notification;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		final Intent intent = new Intent(this.adapter.owner.getApplicationContext(), TPhotoOtherUI.class);
+		// The DisplaySettings slots hold user id, nickname and avatar URL, in that order, under
+		// the "extra" key. These are the same slots used for album values elsewhere.
+		final DisplaySettings setting = new DisplaySettings();
+		setting.wallpaper = this.notification.userId;
+		setting.sortName = this.notification.nickName;
+		setting.sortOrder = this.notification.avatarUrl;
+		intent.putExtra("extra", setting);
+		this.adapter.owner.startActivity(intent);
+	}
+}

@@ -1,0 +1,37 @@
+package com.um.youpai.ui;
+
+import java.util.ArrayList;
+
+class PrependFriendsRunnable implements Runnable
+{
+  final FriendsLoadCallback owner;
+  private final int position;
+  private final ArrayList items;
+
+  PrependFriendsRunnable(FriendsLoadCallback paramFriendsLoadCallback, int paramInt, ArrayList paramArrayList)
+  {
+    owner = paramFriendsLoadCallback;
+    position = paramInt;
+    items = paramArrayList;
+  }
+
+  @Override
+  public void run()
+  {
+    // position is matched against each list's request id; a value matching neither is dropped. New
+    // items go to the front, and 8 is View.GONE, hiding the prompt.
+    if (this.position == this.owner.ui.idolsRequestId)
+    {
+      this.owner.ui.idols.addAll(0, this.items);
+      this.owner.ui.idolsAdapter.notifyDataSetChanged();
+      this.owner.ui.idolsPrompt.setVisibility(8);
+      return;
+    }
+    if (this.position == this.owner.ui.fansRequestId)
+    {
+      this.owner.ui.fans.addAll(0, this.items);
+      this.owner.ui.fansAdapter.notifyDataSetChanged();
+      this.owner.ui.fansPrompt.setVisibility(8);
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.um.youpai.ui;
+
+import java.util.ArrayList;
+
+class PrependItemsRunnable implements Runnable {
+    final TPhotoPrependResultListener listener;
+    private final ArrayList items;
+
+    PrependItemsRunnable(TPhotoPrependResultListener tphotoprependresultlistener,
+                         ArrayList arraylist) {
+        super();
+        listener = tphotoprependresultlistener;
+        items = arraylist;
+    }
+
+    @Override
+    public void run() {
+        // Newer rows keep their order ahead of the old ones: [c, d] added to [a, b] gives [c, d,
+        // a, b].
+        listener.ui.photoList.addAll(0, items);
+        listener.ui.timelineAdapter.notifyDataSetChanged();
+    }
+}

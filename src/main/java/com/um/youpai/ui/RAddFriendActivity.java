@@ -1,0 +1,115 @@
+package com.um.youpai.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.um.ui.PanelListener;
+import com.um.ui.PullListView;
+import com.um.youpai.App;
+import com.um.youpai.R;
+import com.um.youpai.net.AppConfig;
+import com.um.youpai.net.RequestManager;
+import com.um.youpai.net.ResultCallback;
+import com.um.youpai.feed.model.RankItem;
+import com.um.youpai.net.api.request.AddFriendListRequest;
+
+import java.util.ArrayList;
+
+/**
+ * Lists candidates to add as friends, paged by rank, above two rows that open the invite flow for
+ * share platforms 1 and 2.
+ */
+public class RAddFriendActivity extends BaseActivity {
+
+	private int accountId;
+	private final int pageSize = 20;
+	AddFriendAdapter contactAdapter;
+	ArrayList friends = new ArrayList();
+	PullListView contactListView;
+	
+	Handler handler = new Handler();
+
+	private PanelListener refreshListener = new AddFriendCallback(this);
+
+	private View.OnClickListener clickListener = new AddFriendClickListener(this);
+	
+	public RAddFriendActivity() {
+		// The id from nextTaskId tags this screen's list requests, so each instance gets its own
+		// value.
+		accountId = AppConfig.nextTaskId();
+	}
+
+	private void initAdapter(){
+		contactAdapter = new AddFriendAdapter(this,this,friends);
+	}
+	
+	private void initViews() {
+		Button exitBtn = (Button) findViewById(R.id.topBackBtn);
+		TextView title = (TextView)findViewById(R.id.topText);
+		title.setText(getString(R.string.addFriend_title));
+		
+		View view0 = findViewById(R.id.item_0);
+		view0.setBackgroundResource(R.drawable.selector_img_all_top_frame);
+		ImageView name0 = (ImageView)view0.findViewById(R.id.left);
+		name0.setBackgroundResource(R.drawable.img_share_management_sinaicon);
+		TextView txt0 = (TextView)view0.findViewById(R.id.tv_list_item);
+		txt0.setText(getString(R.string.addFriend_inviteFromSina));
+		
+		View view1 = findViewById(R.id.item_1);
+		view1.setBackgroundResource(R.drawable.selector_img_all_bottom_frame);
+		ImageView name1 = (ImageView)view1.findViewById(R.id.left);
+		name1.setBackgroundResource(R.drawable.img_share_management_tencenticon);
+		TextView txt1 = (TextView)view1.findViewById(R.id.tv_list_item);
+		txt1.setText(getString(R.string.addFriend_inviteFromTen));
+				
+		contactListView = (PullListView) findViewById(R.id.ContactList_contact_listview);
+		((ListView) contactListView.getListView()).setAdapter(contactAdapter);
+		((ListView) contactListView.getListView()).setDivider(getResources().getDrawable(R.drawable.img_all_fenge_2));
+		((ListView) contactListView.getListView()).setVerticalScrollBarEnabled(false);
+		contactListView.setOnRefreshListener(refreshListener);
+		contactListView.setVisibility(View.INVISIBLE);
+		
+		exitBtn.setOnClickListener(clickListener);
+		view0.setOnClickListener(clickListener);
+		view1.setOnClickListener(clickListener);
+	}
+	
+	/**
+	 * Refresh never clears friends, so it requests the page after the last loaded rank rather than
+	 * reloading from the start.
+	 */
+	final void refresh() {
+		loadPage();
+	}
+	
+	final void loadPage() {
+		// pages continue from the rank of the last loaded item
+		int fromIndex = Integer.MAX_VALUE;
+		if(friends.size() > 0){
+			RankItem lastItem = (RankItem) friends.get(friends.size() - 1);
+			fromIndex = lastItem.rank;
+		}
+		ResultCallback callback = new RAddFriendResultCallback(this);
+		AddFriendListRequest mRequest = new AddFriendListRequest(accountId,callback,App.getInstance().getCurrentUser().getUserId(),pageSize,fromIndex,0);
+		RequestManager requestManager = RequestManager.getInstance();
+		requestManager.addRequest(mRequest);
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// requestWindowFeature has to come before setContentView, or the platform throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.act_addfriend);
+		// The adapter must exist before initViews attaches it to the list.
+		initAdapter();
+		initViews();
+	}
+	
+}

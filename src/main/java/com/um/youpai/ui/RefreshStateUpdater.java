@@ -1,0 +1,22 @@
+package com.um.youpai.ui;
+
+import android.os.Bundle;
+
+/** 刷新滚轮状态 */
+class RefreshStateUpdater implements Runnable {
+	private final Bundle bundle;
+	final RefreshCallback owner;
+
+	RefreshStateUpdater(RefreshCallback refreshcallback, Bundle bundle1) {
+		owner = refreshcallback;
+		bundle = bundle1;
+	}
+
+	/**
+	 * Unlike LoadResultHandler, this neither calls completeRefresh nor changes has-more.
+	 */
+	public void run() {
+		owner.activity.pullGrid.updateRefreshTime(
+				bundle.getInt("result_code") == 0, "refresh_square");
+	}
+}

@@ -1,0 +1,27 @@
+package com.um.youpai.ui;
+
+import android.view.View;
+
+import com.um.widget.CommonDialog;
+
+class SaveToAlbumClickListener2 implements View.OnClickListener
+{
+  final SaveDialogInitializer owner;
+  private final CommonDialog dialog;
+
+  SaveToAlbumClickListener2(SaveDialogInitializer paramSaveDialogInitializer, CommonDialog paramCommonDialog)
+  {
+    owner = paramSaveDialogInitializer;
+    dialog = paramCommonDialog;
+  }
+
+  /**
+   * Passes false to savePuzzle, unlike the share button, then closes the dialog.
+   */
+  @Override
+  public void onClick(View paramView)
+  {
+    this.owner.activity.savePuzzle(false);
+    dialog.dismiss();
+  }
+}

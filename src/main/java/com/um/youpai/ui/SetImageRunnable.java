@@ -1,0 +1,26 @@
+package com.um.youpai.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+class SetImageRunnable implements Runnable {
+
+    private final ImageView view;
+    private final Bitmap bitmap;
+    final DetailImageCallback owner;
+
+    SetImageRunnable(final DetailImageCallback callback, ImageView imageView,
+            Bitmap image) {
+        this.owner = callback;
+        this.view = imageView;
+        this.bitmap = image;
+    }
+
+    @Override
+    public void run() {
+        // Runs from runOnUiThread, so the view is changed only on the UI thread.
+        view.setImageDrawable(new BitmapDrawable(bitmap));
+    }
+
+}

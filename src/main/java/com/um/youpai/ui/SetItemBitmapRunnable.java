@@ -1,0 +1,26 @@
+package com.um.youpai.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+class SetItemBitmapRunnable implements Runnable {
+    final ItemAvatarLoadCallback callback;
+    private final ImageView imageView;
+    private final Bitmap bitmap;
+
+    SetItemBitmapRunnable(ItemAvatarLoadCallback itemavatarloadcallback,
+                          ImageView imageview, Bitmap bitmap1) {
+        super();
+        callback = itemavatarloadcallback;
+        imageView = imageview;
+        bitmap = bitmap1;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the UI thread. The callback only posts this with a non-null bitmap that matches
+        // the view's tag.
+        imageView.setImageDrawable(new BitmapDrawable((Bitmap) (bitmap != null ? bitmap : null)));
+    }
+}

@@ -1,0 +1,25 @@
+package com.um.youpai.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+/**
+ * Sets the loaded bitmap on the UI thread, where view changes must happen.
+ */
+class SetThumbTask implements Runnable {
+    final AlbumThumbLoadCallback parent;
+    private final ImageView thumb;
+    private final Bitmap bitmap;
+
+    SetThumbTask(AlbumThumbLoadCallback parent, ImageView thumb, Bitmap bitmap) {
+        this.parent = parent;
+        this.thumb = thumb;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void run() {
+        thumb.setImageDrawable(new BitmapDrawable(bitmap));
+    }
+}

@@ -1,0 +1,26 @@
+package com.um.youpai.ui;
+
+import android.widget.ListView;
+
+import com.um.youpai.R;
+
+class SetupIdolsTabListTask implements Runnable {
+    final RFriendsUI ui;
+
+    SetupIdolsTabListTask(RFriendsUI a) {
+        ui = a;
+    }
+
+    /**
+     * Configures the fans list. getRefreshableView must return a ListView or the cast throws; the
+     * listener is attached after the adapter.
+     */
+    @Override
+    public void run() {
+        ((ListView) ui.fansList.getRefreshableView()).setAdapter(ui.fansAdapter);
+        ((ListView) ui.fansList.getRefreshableView()).setDivider(ui.getResources().getDrawable(
+                R.drawable.img_all_fenge_2));
+        ((ListView) ui.fansList.getRefreshableView()).setVerticalScrollBarEnabled(false);
+        ui.fansList.setOnRefreshListener(ui.fansRefreshListener);
+    }
+}

@@ -1,0 +1,26 @@
+package com.um.youpai.ui;
+
+import android.widget.ListView;
+
+import com.um.youpai.R;
+
+class SetupOtherIdolsListTask implements Runnable {
+    final RFriendsOtherUI ui;
+
+    SetupOtherIdolsListTask(RFriendsOtherUI a) {
+        ui = a;
+    }
+
+    /**
+     * getRefreshableView must return a ListView or the cast throws; the refresh listener is
+     * attached after the adapter.
+     */
+    @Override
+    public void run() {
+        ((ListView) ui.idolsList.getRefreshableView()).setAdapter(ui.idolsAdapter);
+        ((ListView) ui.idolsList.getRefreshableView()).setDivider(ui.getResources().getDrawable(
+                R.drawable.img_all_fenge_2));
+        ((ListView) ui.idolsList.getRefreshableView()).setVerticalScrollBarEnabled(false);
+        ui.idolsList.setOnRefreshListener(ui.idolsRefreshListener);
+    }
+}

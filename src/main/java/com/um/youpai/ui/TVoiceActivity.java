@@ -1,0 +1,214 @@
+package com.um.youpai.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.um.util.Config;
+import com.um.ui.PanelListener;
+import com.um.ui.PullListView;
+import com.um.youpai.App;
+import com.um.youpai.R;
+import com.um.youpai.database.PostDao;
+import com.um.youpai.image.ImageLoader;
+import com.um.youpai.mgr.AudioController;
+import com.um.youpai.net.AppConfig;
+import com.um.youpai.net.RequestManager;
+import com.um.youpai.feed.model.FeedBean;
+import com.um.youpai.net.request.TimelineRequest;
+import com.um.youpai.net.request.UploadTimeAxisRequest;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the current user's voice diary entries, reading the local PostDao store before the server.
+ */
+public class TVoiceActivity extends BaseActivity {
+    private String userId;
+    private String userName;
+    private String userAvatar;
+    ArrayList items = new ArrayList();
+    // Default diary entry that marks the end of the list.
+    FeedBean sentinelItem = new FeedBean();
+    private final int pageSize = 20;
+    private int sessionId = AppConfig.nextSessionId();
+    PullListView listView;
+    VoiceListAdapter voiceAdapter;
+    Handler handler = new Handler();
+    Bitmap placeholderBitmap = null;
+    PostDao voiceDao = null;
+    public static String ACTION_DELETE = "tDel";
+    public static String ACTION_UPDATE = "tUpdate";
+    public static String ACTION_SEND_SUCCESS = "tSendSuccess";
+    private BroadcastReceiver actionReceiver = new TVoiceReceiver(this);
+    private PanelListener refreshListener = new TVoiceActionListener(this);
+    private View.OnClickListener clickListener = new TVoiceClickListener(this);
+
+    /**
+     * Reads the current user three times, so a logged-in user is needed here.
+     */
+    private void initData() {
+        this.userId = App.getInstance().getCurrentUser().getUserId();
+        this.userName = App.getInstance().getCurrentUser().getNickName();
+        this.userAvatar = App.getInstance().getCurrentUser().getAvatar();
+        // An empty nickname falls back to the user id for display.
+        if (TextUtils.isEmpty(this.userName)) {
+            this.userName = this.userId;
+        }
+        this.voiceAdapter = new VoiceListAdapter(this, this, this.items);
+        // loadMore compares the last item's userId with this value to stop paging. It must not
+        // match a real entry or the 2147483646 pending marker.
+        this.sentinelItem.userId = -2147483648;
+        this.sentinelItem.createTime = -2209017600000L;
+        this.sentinelItem.nickName = this.getString(R.string.Sounddiary_default_diary);
+        this.sentinelItem.content = "1,2,5,3";
+        this.sentinelItem.headUrl = "file:///android_res/2130837730";
+        this.sentinelItem.homePage = (new StringBuilder(String.valueOf(Config.rootDir))).append("/t_voice").toString();
+        this.sentinelItem.sex = 13;
+        this.voiceDao = new PostDao();
+    }
+
+    private void initViews() {
+        TextView title = (TextView) this.findViewById(R.id.topText);
+        title.setText(this.getString(R.string.Soundiary_book_title));
+        Button backBtn = (Button) this.findViewById(R.id.topBackBtn);
+        backBtn.setOnClickListener(this.clickListener);
+        View header = this.getLayoutInflater().inflate(R.layout.act_t_voice_head, null);
+        TextView tv = (TextView) header.findViewById(R.id.writeDiaryBtn);
+        tv.setOnClickListener(this.clickListener);
+        this.listView = (PullListView) this.findViewById(R.id.timelineContents);
+        ((ListView) this.listView.getContentView()).addHeaderView(header, null, false);
+        ((ListView) this.listView.getContentView()).setDescendantFocusability(262144);
+        ((ListView) this.listView.getContentView()).setAdapter(this.voiceAdapter);
+        this.listView.setOnRefreshListener(this.refreshListener);
+        TextView line = (TextView) this.findViewById(R.id.backLine);
+        this.listView.setOnPaddingTopListener(new HeightSetter(this, line));
+    }
+
+    private void registerActions() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ACTION_DELETE);
+        filter.addAction(ACTION_UPDATE);
+        filter.addAction(ACTION_SEND_SUCCESS);
+        // This registration is undone in onDestroy, and the two calls must stay paired.
+        this.registerReceiver(this.actionReceiver, filter);
+    }
+
+    // Uploads the entries marked with id 2147483646.
+    private void uploadPending() {
+        for (int i = this.items.size() - 1; i >= 0; --i) {
+            if (((FeedBean) this.items.get(i)).userId == 2147483646) {
+                // Each pending entry gets its own PostDao and a callback bound to that entry, so
+                // each response is matched to its item.
+                PostDao pDao = new PostDao();
+                FeedBean wd = (FeedBean) this.items.get(i);
+                // createTime is a long; intValue() keeps only its low 32 bits for the request.
+                UploadTimeAxisRequest uReq = new UploadTimeAxisRequest(App.getInstance().getCurrentUser().getUserId(), "", "jpg",
+                        ((FeedBean) this.items.get(i)).headUrl, "mp3", ((FeedBean) this.items.get(i)).homePage,
+                        ((FeedBean) this.items.get(i)).sex, "0.0", "0.0", "", 2,
+                        Long.valueOf(((FeedBean) this.items.get(i)).createTime).intValue(),
+                        new SaveDiaryCallback(this, wd, pDao));
+                RequestManager.getInstance().enqueue(uReq);
+            }
+        }
+
+    }
+
+    /**
+     * The network is asked only when the database returns no rows. Pending uploads are sent only
+     * after a database load.
+     */
+    final void loadInitial() {
+        ArrayList items = this.voiceDao.queryPostPage("t_p_voice", true, 2147483647, 0, false, 20);
+        if (items.size() > 0) {
+            this.items.addAll(items);
+            this.voiceAdapter.notifyDataSetChanged();
+            this.listView.completeRefresh();
+            this.uploadPending();
+        } else {
+            TimelineRequest req = new TimelineRequest(this.userId, 20, 2147483647, 0, 2, this.sessionId,
+                    new TVoiceLoadCallback(this));
+            RequestManager.getInstance().enqueue(req);
+        }
+
+    }
+
+    /**
+     * Tries local rows below the last item's key first, then the server with the same key. An
+     * empty list restarts from loadInitial.
+     */
+    final void loadMore() {
+        if (this.items.size() > 0) {
+            int topPriority = ((FeedBean) this.items.get(this.items.size() - 1)).userId;
+            // Reaching the sentinel means the end of the diary, so loading reports that there is
+            // no more data and sends no request.
+            if (topPriority == this.sentinelItem.userId) {
+                this.listView.completeLoadMore(false);
+                return;
+            }
+
+            ArrayList preItemsTop = this.voiceDao.queryPostPage("t_p_voice", true, topPriority, 0, false, 20);
+            if (preItemsTop.size() > 0) {
+                this.items.addAll(preItemsTop);
+                this.voiceAdapter.notifyDataSetChanged();
+                this.listView.completeLoadMore(true);
+            } else {
+                TimelineRequest req = new TimelineRequest(this.userId, 20, topPriority, 0, 2, this.sessionId,
+                        new TVoiceRefreshCallback(this));
+                RequestManager.getInstance().enqueue(req);
+            }
+        } else {
+            this.loadInitial();
+        }
+
+    }
+
+    final void loadNewer() {
+        // The newer page is keyed on the first item's userId with direction 1. With no items this
+        // becomes an initial load.
+        if (this.items.size() > 0) {
+            TimelineRequest req = new TimelineRequest(this.userId, 20, ((FeedBean) this.items.get(0)).userId, 1, 2,
+                    this.sessionId, new TVoicePageCallback(this));
+            RequestManager.getInstance().enqueue(req);
+        } else {
+            this.loadInitial();
+        }
+
+    }
+
+    @Override
+    public void finish() {
+        ImageLoader.getInstance().clearCache();
+        App.getInstance().clearFallbackRoute();
+        super.finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (App.getInstance().getLoginState() != 1 ||  App.getInstance().getCurrentUser() == null) {
+            this.finish();
+        }
+
+        this.setContentView(R.layout.act_t_voice);
+        this.initData();
+        this.initViews();
+        this.registerActions();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.unregisterReceiver(actionReceiver);
+        AudioController.getInstance().releaseAll();
+    }
+}

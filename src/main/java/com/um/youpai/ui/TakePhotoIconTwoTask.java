@@ -1,0 +1,22 @@
+package com.um.youpai.ui;
+
+import com.um.youpai.R;
+
+/**
+ * Shows the second auto-capture icon image. It touches a view, so it must run on the UI thread.
+ */
+class TakePhotoIconTwoTask implements Runnable {
+	
+	
+	final TakePhotoActivity activity;
+	
+	TakePhotoIconTwoTask(final TakePhotoActivity takePhotoActivity) {
+		activity = takePhotoActivity;
+	}
+
+	@Override
+	public void run() {
+		activity.autoIcon.setImageResource(R.drawable.img_photograph_2);
+	}
+
+}

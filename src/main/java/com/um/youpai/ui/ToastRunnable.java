@@ -1,0 +1,24 @@
+package com.um.youpai.ui;
+
+import android.widget.Toast;
+
+/**
+ * Shows one message as a toast.
+ */
+class ToastRunnable implements Runnable {
+    final TPhotoOtherPraiseCallback callback;
+    private final String message;
+
+    ToastRunnable(TPhotoOtherPraiseCallback tphotootherpraisecallback,
+                  String s) {
+        super();
+        callback = tphotootherpraisecallback;
+        message = s;
+    }
+
+    @Override
+    public void run() {
+        // Must run on the UI thread; duration 1 is Toast.LENGTH_LONG.
+        Toast.makeText(callback.listener.adapter.photoUi, message, 1).show();
+    }
+}

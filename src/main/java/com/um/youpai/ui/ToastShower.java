@@ -1,0 +1,19 @@
+package com.um.youpai.ui;
+
+import android.widget.Toast;
+
+/** 显示提示信息 */
+class ToastShower implements Runnable {
+	private final String message;
+	final PraiseResultListener owner;
+
+	ToastShower(PraiseResultListener praiseresultlistener, String s) {
+		owner = praiseresultlistener;
+		message = s;
+	}
+
+	public void run() {
+		// Duration 1 is Toast.LENGTH_LONG; the context comes from the owner's activity parent.
+		Toast.makeText(owner.act.parent.context, message, 1).show();
+	}
+}

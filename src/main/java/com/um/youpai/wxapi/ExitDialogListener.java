@@ -1,0 +1,35 @@
+package com.um.youpai.wxapi;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.um.ui.DialogCallback;
+import com.um.youpai.R;
+
+class ExitDialogListener implements DialogCallback {
+
+	final WXEntryActivity activity;
+	
+	ExitDialogListener(WXEntryActivity context) {
+		this.activity = context;
+	}
+	
+	/**
+	 * Only the left button, labelled OK by the caller, is handled. It kills this app's process
+	 * outright.
+	 */
+	@Override
+	public void onDialogClick(View v) {
+		switch (v.getId()) {
+		case R.id.common_dialog_button_left:
+			android.os.Process.killProcess(android.os.Process.myPid());
+			break;
+		}
+	}
+
+	@Override
+	public void initDialog(Bundle saveState) {
+		
+	}
+
+}
