@@ -18,7 +18,9 @@ public class ConvertBuffer {
     private PreviewBufferListener pool;
 	
     /**
-     * The byte array belongs to pool p and is handed back to it on release.
+     * The byte array belongs to pool p and is handed back to it on release. For a camera frame: w
+     * unused (0), h flags (4 mirror for the front camera, 8 device quirk), x the rotation the
+     * conversion applies, y the rotation the converted frame is shown at, cw x ch the NV21 size.
      */
     public ConvertBuffer(byte[] b, int w, int h, int x, int y, int cw, int ch, PreviewBufferListener p) {
         data = b;

@@ -78,6 +78,9 @@ class EffectProcessor implements EngineSession, Runnable {
 	// Check if current surface is ready for drawing.
 	boolean surfaceReady = false;
 	
+	// Mode last set by the caller.
+	private int mode;
+	
 	// Construction.
 	public EffectProcessor(EngineManager engine, Handler handler, PhotoResultListener callback, SurfaceHolder holder, Bitmap initial) {
 		// Link to the engine.
@@ -304,8 +307,9 @@ class EffectProcessor implements EngineSession, Runnable {
 	
 	// Rendering a frame.
 	private boolean renderFrame(EffectOp op) {
-		// Output goes to the surface if one is set, else to the callback, else to the handler.
-		if ((surfaceHolder != null) && (outputBitmap != null)) {
+		// Output goes to the surface if one is set (without GL only when no callback draws it), else
+		// to the callback, else to the handler.
+		if ((surfaceHolder != null) && (outputBitmap != null) && (callback == null || glRenderer.isSurfaceCurrent())) {
 			// Use EGL to render it on GLSurface.
 			if (glRenderer.isSurfaceCurrent()) {
 				// Render through the JNI wrapper.
@@ -601,19 +605,18 @@ class EffectProcessor implements EngineSession, Runnable {
 		
 		if (buffer != null) {
 			// Process data.
-			int w = buffer.getHeight();
-			int h = buffer.getCropWidth();
-			int angle = buffer.getCropY();
+			int w = buffer.getCropWidth();
+			int h = buffer.getCropHeight();
+			int angle = buffer.getCropX();
 			
 			// Check rotation.
 			if ((angle == 90) || (angle == 270)) {
-				w = buffer.getCropWidth();
-				h = buffer.getHeight();
+				w = buffer.getCropHeight();
+				h = buffer.getCropWidth();
 			}
 			
 			// Update view port
-			viewportMapper.setSource(buffer.getHeight(), buffer.getCropWidth(),
-					buffer.getCropX(), buffer.getCropHeight());
+			viewportMapper.setSource(w, h, buffer.getCropY());
 			
 			Layer l = (Layer)layers.get(op.mode);
 			if (l == null) {
@@ -629,7 +632,7 @@ class EffectProcessor implements EngineSession, Runnable {
 			}
 			
 			glRenderer.resize(null, w, h);
-			glRenderer.setRotation(buffer.getCropX());
+			glRenderer.setRotation(buffer.getCropY());
 			// Copy image data to the layer.
 			photoJni.ConvertToARGB(buffer, l.bitmap);
 			// Release the buffer.
@@ -974,18 +977,20 @@ class EffectProcessor implements EngineSession, Runnable {
 		// Take layer 0 only, and remove everything after.
 		Layer base = (Layer)layers.remove(0);
 
-		// Reset the base layer.
-		base.reset();
-		
-		// Layer 0 was taken out first so recycling spares it; it must exist, or reset() above
-		// throws.
+		// Layer 0 was taken out first so recycling spares it. A session started without a bitmap
+		// has none.
+		if (base != null) {
+			base.reset();
+		}
 		this.recycleLayers(layers);
 		this.recycleLayers(tempLayers);
 		
 		// Return to layers.
-		layers.put(0, base);
+		if (base != null) {
+			layers.put(0, base);
+		}
 		
-		return true;
+		return base != null;
 	}
 
 	// EngineSession interfaces.
@@ -1030,6 +1035,28 @@ class EffectProcessor implements EngineSession, Runnable {
 		this.frameQueue.offer(buffer);
 		// Post a fake update command.
 		this.postCommand(new EffectOp(OpType.eTypeUpdate, SubType.eSubTypeUpdateData));
+	}
+	
+	/**
+	 * Hands every queued frame back to its pool; a given buffer then becomes the next frame.
+	 */
+	@Override
+	public void setConvertBuffer(ConvertBuffer buffer) {
+		ConvertBuffer b;
+		while ((b = (ConvertBuffer) frameQueue.poll()) != null) {
+			b.release();
+		}
+		if (buffer != null) {
+			submitFrame(buffer);
+		}
+	}
+	
+	/**
+	 * Only recorded: each op keeps the layer its own mode names.
+	 */
+	@Override
+	public void setMode(int mode) {
+		this.mode = mode;
 	}
 	
 	/**

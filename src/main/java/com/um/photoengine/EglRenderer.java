@@ -54,7 +54,12 @@ class EglRenderer {
         matrix = new Matrix();
         this.owner = owner;
         this.hasSurface = (holder != null);
-        this.egl = (EGL10) EGLContext.getEGL();
+        try {
+            this.egl = (EGL10) EGLContext.getEGL();
+        } catch (Throwable t) {
+            // No EGL on this host: the renderer stays not ready and draws through the canvas.
+            return;
+        }
         this.display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
         int[] version = new int[2];           
         egl.eglInitialize(display, version);
@@ -143,6 +148,9 @@ class EglRenderer {
         // Does nothing until the owner reports the surface is ready.
         if (owner.surfaceReady && bitmap != null && holder != null) {
             Canvas canvas = holder.lockCanvas();
+            if (canvas == null) {
+                return;
+            }
             Rect rect = holder.getSurfaceFrame();
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
@@ -202,6 +210,9 @@ class EglRenderer {
      * 释放资源
      */
     public void release() {
+        if (this.egl == null) {
+            return;
+        }
         // Unbinds first, then destroys the context, then the surface, then terminates the display.
         this.egl.eglMakeCurrent(this.display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
         if (this.eglContext != null && this.eglContext != EGL10.EGL_NO_CONTEXT) {
@@ -237,6 +248,9 @@ class EglRenderer {
         // instance afterwards.
         this.ready = false;
         this.surfaceCurrent = false;
+        if (this.egl == null) {
+            return;
+        }
         this.egl.eglMakeCurrent(this.display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
         if (this.eglSurface != null && this.eglSurface != EGL10.EGL_NO_SURFACE) {
             this.egl.eglDestroySurface(this.display, this.eglSurface);

@@ -39,9 +39,9 @@ public class EngineManager {
         return new EffectProcessor(this, handler, null, null, bitmap);
     }
 
-    public EngineSession startSurfaceSession(SurfaceHolder holder) {
+    public EngineSession startSurfaceSession(SurfaceHolder holder, PhotoResultListener listener) {
         sessionCount++;
-        return new EffectProcessor(this, null, null, holder, null);
+        return new EffectProcessor(this, null, listener, holder, null);
     }
 
     public void endSession(EngineSession session) {

@@ -13,4 +13,6 @@ public interface EngineSession {
     public void onSurfaceEvent(int state, float w, float h, Object input);
     public void submitFrame(ConvertBuffer frame);
     public void postCommand(EffectOp op);
+    public void setConvertBuffer(ConvertBuffer frame);
+    public void setMode(int mode);
 }

@@ -23,8 +23,13 @@ class RenderThread extends Thread {
                 e.printStackTrace();
             }
             // Tasks run on this thread one at a time, in queue order.
+            // A failing task is logged so the worker goes on with the next one.
             if (runnable != null) {
-                runnable.run();
+                try {
+                    runnable.run();
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                }
             }
         }
     }     

@@ -13,8 +13,8 @@ class FreePuzzleLongPressCheckRunnable implements Runnable {
 		// Reports a long press only if the touch has not moved or been released by the time this
 		// runs.
 		if (!view.moved && !view.released) {
-			if (view.listener != null)
-				view.listener.onLongPress(view.longPressTarget, view.longPressData, 0, null);
+			if (view.clickListener != null)
+				view.clickListener.onHighlightSelect(view.selectedView, view.touchMode, 0, null);
 			view.longPressed = true;
 		}
 	}

@@ -12,8 +12,8 @@ class FreePuzzleLongPressRunnable implements Runnable {
 	public void run() {
 		// Fires only if the touch has neither moved nor been released before this runs.
 		if (!view.moved && !view.released) {
-			if (view.listener != null)
-				view.listener.onLongPress(view.longPressTarget, view.longPressData, 0, null);
+			if (view.clickListener != null)
+				view.clickListener.onHighlightSelect(view.selectedView, view.touchMode, 0, null);
 			view.longPressed = true;
 		}
 	}

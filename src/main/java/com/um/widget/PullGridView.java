@@ -3,13 +3,12 @@ package com.um.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.AbsListView;
 import android.widget.GridView;
 
 /**
- * Grid form of AbsPullView. Its grid passes touches to handleTouchEvent first.
+ * Grid form of AbsPullView. Its grid passes touches to handlePullTouch first.
  */
-public class PullGridView extends AbsPullView{
+public class PullGridView extends AbsPullView<GridView>{
 	public PullGridView(Context context) {
 		super(context);
 	}
@@ -19,11 +18,11 @@ public class PullGridView extends AbsPullView{
 	}
 
 	@Override
-	public AbsListView createAbsListView() {
+	public GridView createContentView() {
 		return createGridView();
 	}
 	
-	public GridView createGridView() {
+	private GridView createGridView() {
 		return new InternalGridView(this,context);
 	}
 
@@ -41,8 +40,8 @@ public class PullGridView extends AbsPullView{
 
 		@Override
 		public boolean onTouchEvent(MotionEvent ev) {
-			// When handleTouchEvent consumes an event, the grid's own handling is skipped for it.
-			return pullView.handleTouchEvent(ev) ? true : super.onTouchEvent(ev);
+			// When handlePullTouch consumes an event, the grid's own handling is skipped for it.
+			return pullView.handlePullTouch(ev) ? true : super.onTouchEvent(ev);
 		}
 	}
 

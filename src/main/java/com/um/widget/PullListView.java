@@ -3,13 +3,12 @@ package com.um.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 /**
  * Inner, not static, so each list it creates can call this view's handlePullTouch.
  */
-public class PullListView extends AbsPullView
+public class PullListView extends AbsPullView<ListView>
 {
 
 	private HeightListener paddingTopListener;
@@ -25,7 +24,7 @@ public class PullListView extends AbsPullView
 	}
 	
 	@Override
-	public AbsListView createContentView()
+	public ListView createContentView()
 	{
 		ListView view = createListView();
 		return view;
@@ -35,7 +34,7 @@ public class PullListView extends AbsPullView
 	 * Strips selector, dividers, fading edges, scroll bars and padding so the list adds no visuals
 	 * of its own.
 	 */
-	public ListView createListView()
+	private ListView createListView()
 	{
 		InternalListView view = new InternalListView(context);
 		view.setSelector(android.R.color.transparent);

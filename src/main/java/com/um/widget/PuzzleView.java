@@ -137,7 +137,7 @@ public class PuzzleView extends View {
 		renderer.draw(canvas);
 		//如果选择了边框，绘制边框
 		if (frame != null) {
-			frame.parser.apply(frame.request);
+			frame.parser.parse(frame.request);
 			BorderHandler.drawBitmap8001OnCanvas(canvas, width,
 					height, frame);
 		}
@@ -262,7 +262,7 @@ public class PuzzleView extends View {
 	
 	public void setFrameIndex(BorderLoader frame) {
 		// Frames are compared by request id, so a different loader with the same id is ignored.
-		if (this.frame == null || this.frame.request.id != frame.request.id) {
+		if (this.frame == null || this.frame.request.sourceId != frame.request.sourceId) {
 			this.frame = frame;
 			this.invalidate();
 		}

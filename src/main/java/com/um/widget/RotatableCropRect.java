@@ -117,6 +117,11 @@ public class RotatableCropRect extends CropShape {
 		view.invalidate();
 	}
 
+	@Override
+	void resizeArea(float dx, float dy) {
+
+	}
+
 	public void setAngle(float angle, boolean postInvalidate) {
 		if (rotation != (angle + 360) % 360) {
 			rotation = (angle + 360) % 360;

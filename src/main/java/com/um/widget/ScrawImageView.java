@@ -86,8 +86,8 @@ public class ScrawImageView extends ImageViewTouchBase {
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		// Shapes follow the current image matrix only while EditorState.getCurrent() is non-null.
-		if (EditorState.getCurrent() != null) {
+		// Shapes follow the current image matrix only while a bitmap is shown.
+		if (bitmapDisplayed.getBitmap() != null) {
 			Iterator iterator = items.iterator();
 			do {
 				if (!iterator.hasNext())
@@ -113,7 +113,7 @@ public class ScrawImageView extends ImageViewTouchBase {
 	public ScrawImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-		longPressTask = new ScrawLongPressTaskWithAttrs(this);
+		longPressTask = new ScrawLongPressTask(this);
 
 	}
 	protected boolean moved;
@@ -188,7 +188,7 @@ public class ScrawImageView extends ImageViewTouchBase {
 				touchListener.onTouchUp(event, selected, 0, 0, null);
 			}
 			if (!moved && !longPressed && clickListener != null) {
-				clickListener.onClick(selected, dragMode, 0, null);
+				clickListener.onHighlightAction(selected, dragMode, 0, null);
 			}
 			removeCallbacks(longPressTask);
 			dragMode = 1;

@@ -55,7 +55,7 @@ public class App extends Application {
     // XML路径
     public static String faceXmlPath = null;
     // 分享资源
-    public static List sharedList = new ArrayList();
+    public static List<Activity> sharedList = new ArrayList<Activity>();
 
     private UserAccount account = null;
     private ArrayList activityStack = new ArrayList();
@@ -103,13 +103,9 @@ public class App extends Application {
      // 初始化通知栏管理
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         
-       String path = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/"
-               + getPackageName() + "/files";
-        faceXmlPath = path + "/face.xml";
-        
-        String databasesPath = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/"
-                + getPackageName() + "/databases";
-        String pathTemp = databasesPath + "/" + "Materials";
+        faceXmlPath = getFilesDir().getAbsolutePath() + "/face.xml";
+
+        String pathTemp = getDatabasePath("Materials").getAbsolutePath();
         // The asset is copied only when the target is absent. A failed copy is printed and startup
         // continues.
         if (!PathConfig.exists(pathTemp)) {
@@ -165,10 +161,11 @@ public class App extends Application {
     }
 
     /** 执行初始化请求 */
-    private void postInitRequest() {
+    void postInitRequest() {
         //ShareTheme获取分享资源
         ShareThemeRequest str = new ShareThemeRequest(IdGenerator.nextId(), null);
         RequestManager.getInstance().enqueue(str);
+        new GuideManager().checkUpdate();
     }
 
     /**
@@ -212,6 +209,15 @@ public class App extends Application {
 
     public UserAccount getAccount() {
         return account;
+    }
+
+    public UserAccount getCurrentUser() {
+        return account;
+    }
+
+    /** 1 while an account is signed in, else 0. */
+    public int getLoginState() {
+        return account != null ? 1 : 0;
     }
 
     public ArrayList getActivities() {
@@ -291,7 +297,7 @@ public class App extends Application {
         unregisterReceiver(connectivityReceiver);
         DatabaseManager.release();
         ImageLoader.release();
-        com.open.share.ShareClient.release();
+        com.open.share.ShareManager.release();
         ShareManager.release();
         RequestManager.release();
     }

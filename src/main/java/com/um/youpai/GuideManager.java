@@ -72,7 +72,7 @@ public class GuideManager {
     }
 
     public void saveFlash(int version, String uri) {
-        if (version < 0 || !StringUtils.isValid(uri))
+        if (version < 0 || !StringUtils.isNotEmpty(uri))
             return;
         PrefsUtil.putInt("locationIntroductionPath", "flash_version", version);
         PrefsUtil.putString("locationIntroductionPath", "flash_uri", uri);
@@ -100,7 +100,7 @@ public class GuideManager {
     }
 
     public void saveTimeline(int version, String uri) {
-        if (version < 0 || !StringUtils.isValid(uri)) {
+        if (version < 0 || !StringUtils.isNotEmpty(uri)) {
             return;
         }
         PrefsUtil.putInt("locationIntroductionPath", "timeline_version", version);
@@ -113,8 +113,8 @@ public class GuideManager {
         String uri = PrefsUtil.getString("locationIntroductionPath", "timeline_uri", null);
 
         if (uri != null) {
-            String path = PathConfig.timelineDir + FileNameUtil.toFileName(uri);
-            result = ImageLoader.getInstance().loadFile(path);
+            result = ImageLoader.getInstance().load(uri, PathConfig.timelineDir, null, App.displayWidth,
+                    App.displayHeight);
 
             if (result == null) {
                 DownloadRequest downReq = new DownloadRequest(uri, PathConfig.timelineDir, null);
@@ -192,7 +192,7 @@ public class GuideManager {
                 if (size[0] > 0 && size[1] > 0) {
                     guideBitmapCount++;
                 } else {
-                    DownloadRequest downReq = new DownloadRequest(uri, PathConfig.timelineDir, null);
+                    DownloadRequest downReq = new DownloadRequest(uri, PathConfig.guideDir, null);
                     DownloadManager.getInstance().enqueue(downReq, callback);
                 }
             

@@ -12,7 +12,7 @@ import com.open.share.task.Task;
  */
 public interface ShareApi {
     
-    void onActivityResult(int requestCode, Activity activity);
+    void authorize(int requestCode, Activity activity);
     // 检测客户端是否安装
     boolean isAppInstalled(Context context);
     // 授权

@@ -51,7 +51,7 @@ public class QQZoneShareHandler implements ShareApi {
     }
 
     @Override
-    public void onActivityResult(int requestCode, Activity activity) {
+    public void authorize(int requestCode, Activity activity) {
         // The listener saves the new token under the same key 3 the constructor loads from, then
         // broadcasts.
         QQZoneAuthListener qqzoneAuthListener = new QQZoneAuthListener(this, activity);

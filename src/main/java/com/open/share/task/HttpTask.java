@@ -3,6 +3,7 @@ package com.open.share.task;
 import com.open.share.api.ShareCallback;
 import com.open.share.util.HttpRequests;
 import com.open.share.util.NetworkUtil;
+import com.um.youpai.net.HttpMethod;
 
 import java.util.ArrayList;
 
@@ -98,7 +99,7 @@ public abstract class HttpTask extends Task {
         try {
             // With no network, steps 1 to 4 are skipped, but finally still reports the code 1
             // error.
-            if (NetworkUtil.isAvailable()) {
+            if (NetworkUtil.isNetworkAvailable()) {
                 if (!isCancelled()) {
                     // 1.重置所有字段
                     reset();

@@ -1,6 +1,6 @@
 package com.open.share.task;
 
-import com.open.share.util.IdGenerator;
+import com.um.youpai.util.IdGenerator;
 
 public abstract class Task implements Runnable {
     

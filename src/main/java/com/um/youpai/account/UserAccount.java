@@ -154,6 +154,16 @@ public final class UserAccount
     {
         return bundle.getString("umID");
     }
+
+    public String getUserId()
+    {
+        return getUmId();
+    }
+
+    public String getUid()
+    {
+        return getUmId();
+    }
     
     public String getEmail()
     {

@@ -23,7 +23,7 @@ public class BorderHandler {
      */
     public static void drawBitmap8001OnCanvas(Canvas canvas, int w, int h, int border_id) {
         BorderLoader n = new BorderLoader();
-        n.request.request = border_id;
+        n.request.sourceId = border_id;
         MaterialDao dao = new MaterialDao();
         ResourceItem item = dao.findBySourceId("Border", border_id);
         // A null item means nothing is drawn and no error is reported.

@@ -2,7 +2,7 @@ package com.um.youpai.border;
 
 import com.um.youpai.album.model.ResourceItem;
 import com.um.youpai.util.FileNameUtil;
-import com.um.youpai.util.FileUtil;
+import com.um.youpai.util.PathConfig;
 
 /**
  * Pairs a resource item with a parser of its own.
@@ -27,15 +27,15 @@ public class BorderLoader {
 	 * the border file on disk.
 	 */
 	public boolean isCached() {
-		if (request.sourceType == 0) {
+		if (request.resourceFlag == 0) {
 			return true;
 		}
-		String filePath = FileUtil.HEADER_DIR
-				+ FileNameUtil.toFileName(request.headerUrl);
-		boolean headerCached = FileUtil.exists(filePath);
-		filePath = FileUtil.BORDER_DIR
-				+ FileNameUtil.toFileName(request.url);
-		boolean borderCached = FileUtil.exists(filePath);
+		String filePath = PathConfig.frameDir
+				+ FileNameUtil.toFileName(request.thumbPicUrl);
+		boolean headerCached = PathConfig.exists(filePath);
+		filePath = PathConfig.borderDir
+				+ FileNameUtil.toFileName(request.resourceUrl);
+		boolean borderCached = PathConfig.exists(filePath);
 
 		if (headerCached && borderCached) {
 			return true;

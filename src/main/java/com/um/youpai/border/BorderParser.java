@@ -7,7 +7,7 @@ import android.util.Log;
 import com.um.youpai.App;
 import com.um.youpai.album.model.ResourceItem;
 import com.um.youpai.net.TlvReader;
-import com.um.youpai.util.FileUtil;
+import com.um.youpai.util.PathConfig;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +29,7 @@ public class BorderParser {
 	/**
 	 * Keyed by each element's "name"; a repeated name replaces the earlier element.
 	 */
-	public HashMap elements = new HashMap();
+	public HashMap<String, BorderElement> elements = new HashMap<String, BorderElement>();
 
 	private void parseElements(JSONObject tlvDate) throws JSONException {
 		JSONArray array = tlvDate.getJSONArray("elements");
@@ -52,21 +52,21 @@ public class BorderParser {
 
 	public void parse(ResourceItem request) {
 		byte[] data = null;
-		if (request.sourceType == 0) {
+		if (request.resourceFlag == 0) {
 			try {
-				String urlPath = request.url;
+				String urlPath = request.resourceUrl;
 				String assetsPath = urlPath.substring("file:///android_asset".length() + 1);
 				InputStream input = App.getInstance().getResources().getAssets()
 						.open(assetsPath);
-				data = FileUtil.readStream(input);
+				data = PathConfig.readStream(input);
 				input.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else {
 			// Any other source type reads the local file that BorderUrls derives from the url.
-			String urlPath = BorderUrls.buildUrl(request.url);
-			data = FileUtil.readFile(urlPath);
+			String urlPath = BorderUrls.buildUrl(request.resourceUrl);
+			data = PathConfig.readBytes(urlPath);
 		}
 
 		if (data != null && data.length > 0) {
@@ -113,20 +113,20 @@ public class BorderParser {
 	 */
 	public void parseHeader(ResourceItem request) {
 		byte[] data = null;
-		if (request.sourceType == 0) {
+		if (request.resourceFlag == 0) {
 			try {
-				String urlPath = request.url;
+				String urlPath = request.resourceUrl;
 				String assetsPath = urlPath.substring("file:///android_asset".length() + 1);
 				InputStream input = App.getInstance().getResources().getAssets()
 						.open(assetsPath);
-				data = FileUtil.readStream(input);
+				data = PathConfig.readStream(input);
 				input.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else {
-			String urlPath = BorderUrls.buildUrl(request.url);
-			data = FileUtil.readFile(urlPath);
+			String urlPath = BorderUrls.buildUrl(request.resourceUrl);
+			data = PathConfig.readBytes(urlPath);
 		}
 
 		if (data != null && data.length > 0) {

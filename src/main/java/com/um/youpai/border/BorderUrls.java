@@ -1,13 +1,13 @@
 package com.um.youpai.border;
 
 import com.um.youpai.util.FileNameUtil;
-import com.um.youpai.util.FileUtil;
+import com.um.youpai.util.PathConfig;
 
 public final class BorderUrls {
 
-	private final static String baseUrlFormat = FileUtil.HEADER_DIR + "%s";
+	private final static String baseUrlFormat = PathConfig.frameDir + "%s";
 
-	private final static String fileUrlFormat = FileUtil.BORDER_DIR + "%s";
+	private final static String fileUrlFormat = PathConfig.borderDir + "%s";
 
 	/**
 	 * Maps a remote url to its cached file under BORDER_DIR, named by FileNameUtil.toFileName.

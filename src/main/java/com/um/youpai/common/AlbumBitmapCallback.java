@@ -17,7 +17,7 @@ class AlbumBitmapCallback extends ImageLoadCallback {
 	}
 
 	@Override
-	public void onLoaded(String reqUrl, Bitmap bitmap) {
+	public void onImageLoaded(String reqUrl, Bitmap bitmap) {
 		// Results for other URLs are ignored. A 1 px wide result is taken as the placeholder and
 		// recycled; null is still sent so the pending view is released.
 		if (reqUrl.equals(url)) {

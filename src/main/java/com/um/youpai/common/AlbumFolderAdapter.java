@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.um.youpai.App;
 import com.um.youpai.R;
-import com.um.youpai.cache.ImageCache;
+import com.um.youpai.image.ImageCache;
 import com.um.youpai.util.BitmapUtil;
 
 import java.io.IOException;

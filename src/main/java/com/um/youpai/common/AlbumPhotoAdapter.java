@@ -66,14 +66,14 @@ public class AlbumPhotoAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * When LayoutConfig.itemSize > 0 the image is the item size minus 2, leaving room for the 1 px
+	 * When AlbumGroupAdapter.gridWidth > 0 the image is the item size minus 2, leaving room for the 1 px
 	 * margin on each side; otherwise it fills the parent.
 	 */
 	public static View createImageView(Context context, Drawable drawable) {
 		LinearLayout.LayoutParams imageParams;
-		if (LayoutConfig.itemSize > 0) {
-			imageParams = new LinearLayout.LayoutParams(LayoutConfig.itemWidth - 2,
-					LayoutConfig.itemHeight - 2);
+		if (AlbumGroupAdapter.gridWidth > 0) {
+			imageParams = new LinearLayout.LayoutParams(AlbumGroupAdapter.itemWidth - 2,
+					AlbumGroupAdapter.itemHeight - 2);
 		} else {
 			imageParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
@@ -105,7 +105,7 @@ public class AlbumPhotoAdapter extends BaseAdapter {
 		// The URL depends on thumbSize; the cache lookup and the callback both match on this exact
 		// string.
 		String reqPath = StringUtils.getThumbUrl(item.path, thumbSize);
-		Bitmap bitmap = ImageLoader.getInstance().getBitmap(reqPath);
+		Bitmap bitmap = ImageLoader.getInstance().getCachedBitmap(reqPath);
 		if (bitmap == null) {
 			// Removed by the handler when the result arrives, even if it is null.
 			pendingViews.put(position, convertView);
@@ -116,7 +116,7 @@ public class AlbumPhotoAdapter extends BaseAdapter {
 			args.putString("reqUrl", reqPath);
 			args.putString("savaDir", PathConfig.imageCacheDir);
 			args.putParcelable("defaultImg", defaultImg);
-			ImageLoader.getInstance().loadAsync(args,
+			ImageLoader.getInstance().load(args,
 					new AlbumBitmapCallback(this, reqPath, position));
 		} else {
 			fadeInBitmap(imageView, bitmap);

@@ -11,6 +11,7 @@ import java.util.List;
 
 public class IconListPreference extends PreferenceElement {
     private int iconIds[];
+    private final Object lock = new Object();
 
     public IconListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -70,5 +71,12 @@ public class IconListPreference extends PreferenceElement {
 
     public int[] getIconIds() {
         return iconIds;
+    }
+
+    /**
+     * Held while the value is changed from a click.
+     */
+    public Object getLock() {
+        return lock;
     }
 }

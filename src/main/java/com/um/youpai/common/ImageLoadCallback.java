@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-class ImageLoadCallback extends com.um.youpai.image.BaseImageLoadCallback {
+class ImageLoadCallback extends com.um.youpai.image.ImageLoadCallback {
     final PreviewListAdapter adapter;
     private final int position;
     private final ProgressBar progressBar;
@@ -19,7 +19,7 @@ class ImageLoadCallback extends com.um.youpai.image.BaseImageLoadCallback {
     }
 
     @Override
-    public void onLoadComplete(String str, Bitmap bitmap) {
+    public void onImageLoaded(String str, Bitmap bitmap) {
         this.adapter.viewCache.remove(Integer.valueOf(this.position));
         if (bitmap != null) {
             this.adapter.handler.post(new ShowImageRunnable(this, this.progressBar, bitmap, this.imageView));

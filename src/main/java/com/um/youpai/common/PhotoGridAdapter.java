@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.um.youpai.R;
-import com.um.youpai.cache.ThumbnailCache;
+import com.um.youpai.image.ImageCache;
 import com.um.youpai.mgr.PhotoGroup;
 import com.um.youpai.mgr.PhotoInfo;
 import com.um.youpai.util.ImageViewUtils;
@@ -27,7 +27,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  */
 public class PhotoGridAdapter extends BaseAdapter {
     Context context;
-    ThumbnailCache thumbCache = ThumbnailCache.getInstance();
+    ImageCache thumbCache = ImageCache.getInstance();
     boolean destroyed = false;
     private ArrayList items;
     private ThreadPoolExecutor executor;
@@ -49,9 +49,9 @@ public class PhotoGridAdapter extends BaseAdapter {
         LinearLayout.LayoutParams layout = null;
         // With known columns, the cell size minus 2 leaves room for the 1px margin on each side.
         // Otherwise the view fills its parent.
-        if(LayoutConfig.columns > 0) {
-            layout = new LinearLayout.LayoutParams(LayoutConfig.cellWidth - 2,
-                    LayoutConfig.cellHeight - 2);
+        if(TimeAlbumAdapter.minSize > 0) {
+            layout = new LinearLayout.LayoutParams(TimeAlbumAdapter.itemWidth - 2,
+                    TimeAlbumAdapter.itemHeight - 2);
         } else {
             layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
@@ -140,7 +140,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 
             view.setTag(photo);
             // Records the failed parentId in the shared failedIds.
-            LayoutConfig.failedIds.add(photo.parentId);
+            TimeAlbumAdapter.failedIds.add(photo.parentId);
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.um.youpai.App;
-import com.um.youpai.mgr.PhotoFile;
+import com.um.youpai.album.model.PhotoInfo;
 import com.um.youpai.util.BitmapUtil;
 
 import java.io.IOException;
@@ -19,11 +19,11 @@ import java.net.URISyntaxException;
 class PhotoLoadTask implements Runnable {
 
 	final PhotoViewAdapter adapter;
-	PhotoFile photo;
+	PhotoInfo photo;
 	int index;
 	View itemView;
 
-	public PhotoLoadTask(PhotoViewAdapter adapter, int index, PhotoFile photo,
+	public PhotoLoadTask(PhotoViewAdapter adapter, int index, PhotoInfo photo,
 			View itemView) {
 		this.adapter = adapter;
 		this.photo = photo;
@@ -34,7 +34,7 @@ class PhotoLoadTask implements Runnable {
 	@Override
 	public void run() {
 		// This string is also the cache key.
-		String path = String.format("%s/%s", photo.directory, photo.fileName);
+		String path = String.format("%s/%s", photo.dirPath, photo.fileName);
 		Bitmap bitmap = adapter.imageCache.get(path);
 
 		if (bitmap == null) {

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import com.um.widget.ViewFlow;
 import com.um.youpai.R;
 import com.um.youpai.image.ImageCache;
-import com.um.youpai.mgr.PhotoFile;
+import com.um.youpai.album.model.PhotoInfo;
 
 import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -18,7 +18,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * One full-size page per PhotoFile; every getView starts a background load for its page.
+ * One full-size page per PhotoInfo; every getView starts a background load for its page.
  */
 public class PhotoViewAdapter extends BaseAdapter implements View.OnClickListener {
 
@@ -89,7 +89,7 @@ public class PhotoViewAdapter extends BaseAdapter implements View.OnClickListene
 		View itemView = inflater.inflate(R.layout.photoview_image_item, null);
 		itemView.setOnClickListener(this);
 
-		PhotoLoadTask task = new PhotoLoadTask(this, position, (PhotoFile) items
+		PhotoLoadTask task = new PhotoLoadTask(this, position, (PhotoInfo) items
 				.get(position), itemView);
 		executor.execute(task);
 

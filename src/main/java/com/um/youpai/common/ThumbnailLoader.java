@@ -42,7 +42,7 @@ class ThumbnailLoader implements Runnable {
     public void run() {
         Bitmap bitmap = null;
 
-        int width = LayoutConfig.cellWidth - 2;
+        int width = TimeAlbumAdapter.itemWidth - 2;
 
         String uri = photo.path + "/" + photo.thumbPath;
 

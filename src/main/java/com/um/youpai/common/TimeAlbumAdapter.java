@@ -14,6 +14,7 @@ import com.um.youpai.R;
 import com.um.youpai.mgr.PhotoGroup;
 
 import java.util.ArrayList;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -27,6 +28,37 @@ public class TimeAlbumAdapter extends BaseAdapter implements AdapterView.OnItemC
 	private ArrayList photoGroups;
 	private ItemClickListener itemClickListener;
 	private ThreadPoolExecutor executor;
+	/**
+	 * Ids of photos whose thumbnail failed to load, to be deleted by the owner.
+	 */
+	public static ArrayList failedIds = new ArrayList();
+
+	/**
+	 * Sizes the cells for four columns across width, the same for every instance.
+	 */
+	public TimeAlbumAdapter(Context context, ArrayList failedIds, int width) {
+		this.context = context;
+		TimeAlbumAdapter.failedIds = failedIds;
+		photoGroups = new ArrayList();
+		executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(2);
+		minSize = width - spacing * 3;
+		itemWidth = minSize / 4;
+		itemHeight = itemWidth * 3 / 4;
+	}
+
+	public void addGroup(PhotoGroup group) {
+		photoGroups.add(group);
+	}
+
+	public void setItemClickListener(ItemClickListener listener) {
+		itemClickListener = listener;
+	}
+
+	public void release() {
+		executor.shutdownNow();
+		photoGroups.clear();
+		itemClickListener = null;
+	}
 
 	@Override
 	public int getCount() {
@@ -44,9 +76,6 @@ public class TimeAlbumAdapter extends BaseAdapter implements AdapterView.OnItemC
 	}
 
 	public static int itemWidth = 160;
-	/**
-	 * Computed once when the class loads; assigning itemWidth later does not change itemHeight.
-	 */
 	public static int itemHeight = itemWidth * 3 / 4;
 	public static int spacing = 4;
 

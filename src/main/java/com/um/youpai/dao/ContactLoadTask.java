@@ -13,7 +13,7 @@ class ContactLoadTask extends BackgroundTask {
 
 	@Override
 	public void doWork() {
-		// Fills result.data with the sorted contacts from tableName.
-		result.data = dao.queryAll(tableName);
+		// Fills result.backObj with the sorted contacts from tableName.
+		result.backObj = dao.queryAll(tableName);
 	}
 }

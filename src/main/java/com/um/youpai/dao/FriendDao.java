@@ -61,8 +61,8 @@ public class FriendDao {
 				FriendItem friendItem = new FriendItem();
 				friendItem.fid = cursor.getInt(cursor.getColumnIndexOrThrow("fid"));
 				friendItem.umId = cursor.getString(cursor.getColumnIndexOrThrow("umID"));
-				friendItem.nickName = cursor.getString(cursor.getColumnIndexOrThrow("umNickName"));
-				friendItem.headPortrait = cursor.getString(cursor.getColumnIndexOrThrow("umHeadPortrait"));
+				friendItem.nickname = cursor.getString(cursor.getColumnIndexOrThrow("umNickName"));
+				friendItem.avatarUrl = cursor.getString(cursor.getColumnIndexOrThrow("umHeadPortrait"));
 				friendItem.relation = cursor.getInt(cursor.getColumnIndexOrThrow("relation"));
 				friendItem.comefrom = cursor.getInt(cursor.getColumnIndexOrThrow("comefrom"));
 				datass.add(friendItem);
@@ -96,8 +96,8 @@ public class FriendDao {
 				FriendItem friendItem = new FriendItem();
 				friendItem.fid = cursor.getInt(cursor.getColumnIndexOrThrow("fid"));
 				friendItem.umId = cursor.getString(cursor.getColumnIndexOrThrow("umID"));
-				friendItem.nickName = cursor.getString(cursor.getColumnIndexOrThrow("umNickName"));
-				friendItem.headPortrait = cursor.getString(cursor.getColumnIndexOrThrow("umHeadPortrait"));
+				friendItem.nickname = cursor.getString(cursor.getColumnIndexOrThrow("umNickName"));
+				friendItem.avatarUrl = cursor.getString(cursor.getColumnIndexOrThrow("umHeadPortrait"));
 				friendItem.relation = cursor.getInt(cursor.getColumnIndexOrThrow("relation"));
 				friendItem.comefrom = cursor.getInt(cursor.getColumnIndexOrThrow("comefrom"));
 				datass.add(friendItem);
@@ -146,8 +146,8 @@ public class FriendDao {
 					ContentValues values = new ContentValues();
 					values.put("fid", friendItem.fid);
 					values.put("umID", friendItem.umId);
-					values.put("umNickName", friendItem.nickName);
-					values.put("umHeadPortrait", friendItem.headPortrait);
+					values.put("umNickName", friendItem.nickname);
+					values.put("umHeadPortrait", friendItem.avatarUrl);
 					values.put("relation", friendItem.relation);
 					values.put("comefrom", friendItem.comefrom);
 					db.insert(tablename, null, values);

@@ -53,7 +53,7 @@ class InsertMaterialsTask extends BackgroundTask {
 					// insert returns -1 on failure without throwing, so the row is only logged and
 					// the transaction still commits.
 					long id = database.insert(tableName, null, values);
-					LogUtil.i("MaterialBorderDao insert() id: ", String.valueOf(id));
+					LogUtil.log("MaterialBorderDao insert() id: ", String.valueOf(id));
 				}
 				database.setTransactionSuccessful();
 			} finally {

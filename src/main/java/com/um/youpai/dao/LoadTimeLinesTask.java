@@ -20,6 +20,6 @@ class LoadTimeLinesTask extends BackgroundTask {
 	public void doWork() {
 		dao.loadItemsInto(tableName,items);
 		// The code is always -1 after loading. The rows travel in the album list itself.
-		result.code = -1;
+		result.errcode = -1;
 	}
 }

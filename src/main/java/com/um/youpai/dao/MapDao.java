@@ -69,7 +69,7 @@ public class MapDao {
 			values.put(_latitude, latitude);
 			values.put(_address, address);
 			long id = database.insert(_tableName, null, values);
-			LogUtil.i("MapDao insert() id: ", String.valueOf(id));
+			LogUtil.log("MapDao insert() id: ", String.valueOf(id));
 		}
 	}
 

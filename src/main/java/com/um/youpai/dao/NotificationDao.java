@@ -101,16 +101,16 @@ public class NotificationDao {
 
             while (!cursor.isAfterLast()) {
                 final NotificationItem item = new NotificationItem();
-                item.actionTime = cursor.getString(cursor.getColumnIndex("_actionTime"));
-                item.contentText = cursor.getString(cursor.getColumnIndex("_contenttext"));
-                item.notificationType = cursor.getInt(cursor.getColumnIndex("_notificationType"));
-                item.notificationId = cursor.getInt(cursor.getColumnIndex("_notificationID"));
+                item.time = cursor.getString(cursor.getColumnIndex("_actionTime"));
+                item.info = cursor.getString(cursor.getColumnIndex("_contenttext"));
+                item.type = cursor.getInt(cursor.getColumnIndex("_notificationType"));
+                item.id = cursor.getInt(cursor.getColumnIndex("_notificationID"));
                 item.readFlag = cursor.getInt(cursor.getColumnIndex("_readflag"));
-                item.thumbUrl = cursor.getString(cursor.getColumnIndex("_thumbUrl"));
-                item.tId = cursor.getInt(cursor.getColumnIndex("_tID"));
-                item.headUrl = cursor.getString(cursor.getColumnIndex("_headurl"));
-                item.umId = cursor.getString(cursor.getColumnIndex("_umId"));
-                item.nickname = cursor.getString(cursor.getColumnIndex("_nickname"));
+                item.referenceUrl = cursor.getString(cursor.getColumnIndex("_thumbUrl"));
+                item.dataId = cursor.getInt(cursor.getColumnIndex("_tID"));
+                item.avatarUrl = cursor.getString(cursor.getColumnIndex("_headurl"));
+                item.userId = cursor.getString(cursor.getColumnIndex("_umId"));
+                item.nickName = cursor.getString(cursor.getColumnIndex("_nickname"));
                 list.add(item);
                 cursor.moveToNext();
             }
@@ -150,18 +150,18 @@ public class NotificationDao {
                     NotificationItem item = (NotificationItem) obj;
                     // each notification replaces any stored row with the same sender and id
                     db.execSQL(String.format("delete from %s where %s = ? and %s = %d", tableName, "_umId",
-                            "_notificationID", item.notificationId), new Object[]{item.umId});
+                            "_notificationID", item.id), new Object[]{item.userId});
                     final ContentValues values = new ContentValues();
-                    values.put("_umId", item.umId);
-                    values.put("_nickname", item.nickname);
-                    values.put("_headurl", item.headUrl);
-                    values.put("_notificationID", item.notificationId);
-                    values.put("_notificationType", item.notificationType);
-                    values.put("_contenttext", item.contentText);
-                    values.put("_thumbUrl", item.thumbUrl);
-                    values.put("_actionTime", item.actionTime);
+                    values.put("_umId", item.userId);
+                    values.put("_nickname", item.nickName);
+                    values.put("_headurl", item.avatarUrl);
+                    values.put("_notificationID", item.id);
+                    values.put("_notificationType", item.type);
+                    values.put("_contenttext", item.info);
+                    values.put("_thumbUrl", item.referenceUrl);
+                    values.put("_actionTime", item.time);
                     values.put("_readflag", item.readFlag);
-                    values.put("_tID", item.tId);
+                    values.put("_tID", item.dataId);
                     db.insert(tableName, null, values);
                 }
 
@@ -191,16 +191,16 @@ public class NotificationDao {
 
             while (!cursor.isAfterLast()) {
                 NotificationItem item = new NotificationItem();
-                item.actionTime = cursor.getString(cursor.getColumnIndex("_actionTime"));
-                item.contentText = cursor.getString(cursor.getColumnIndex("_contenttext"));
-                item.notificationType = cursor.getInt(cursor.getColumnIndex("_notificationType"));
-                item.notificationId = cursor.getInt(cursor.getColumnIndex("_notificationID"));
+                item.time = cursor.getString(cursor.getColumnIndex("_actionTime"));
+                item.info = cursor.getString(cursor.getColumnIndex("_contenttext"));
+                item.type = cursor.getInt(cursor.getColumnIndex("_notificationType"));
+                item.id = cursor.getInt(cursor.getColumnIndex("_notificationID"));
                 item.readFlag = cursor.getInt(cursor.getColumnIndex("_readflag"));
-                item.thumbUrl = cursor.getString(cursor.getColumnIndex("_thumbUrl"));
-                item.tId = cursor.getInt(cursor.getColumnIndex("_tID"));
-                item.headUrl = cursor.getString(cursor.getColumnIndex("_headurl"));
-                item.umId = cursor.getString(cursor.getColumnIndex("_umId"));
-                item.nickname = cursor.getString(cursor.getColumnIndex("_nickname"));
+                item.referenceUrl = cursor.getString(cursor.getColumnIndex("_thumbUrl"));
+                item.dataId = cursor.getInt(cursor.getColumnIndex("_tID"));
+                item.avatarUrl = cursor.getString(cursor.getColumnIndex("_headurl"));
+                item.userId = cursor.getString(cursor.getColumnIndex("_umId"));
+                item.nickName = cursor.getString(cursor.getColumnIndex("_nickname"));
                 list.add(item);
                 cursor.moveToNext();
             }

@@ -72,8 +72,8 @@ public class OpenFriendDao {
 				for (FriendItem friendItem : (ArrayList<FriendItem>) data) {
 					ContentValues values = new ContentValues();
 					values.put("umID", friendItem.umId);
-					values.put("umNickName", friendItem.nickName);
-					values.put("umHeadPortrait", friendItem.headPortrait);
+					values.put("umNickName", friendItem.nickname);
+					values.put("umHeadPortrait", friendItem.avatarUrl);
 					values.put("relation", friendItem.relation);
 					values.put("openType", friendItem.comefrom);
 					values.put("openNickName", friendItem.openNickName);
@@ -106,8 +106,8 @@ public class OpenFriendDao {
 			while (!cursor.isAfterLast()) {
 				FriendItem friendItem = new FriendItem();
 				friendItem.umId = cursor.getString(cursor.getColumnIndexOrThrow("umID"));
-				friendItem.nickName = cursor.getString(cursor.getColumnIndexOrThrow("umNickName"));
-				friendItem.headPortrait = cursor.getString(cursor.getColumnIndexOrThrow("umHeadPortrait"));
+				friendItem.nickname = cursor.getString(cursor.getColumnIndexOrThrow("umNickName"));
+				friendItem.avatarUrl = cursor.getString(cursor.getColumnIndexOrThrow("umHeadPortrait"));
 				friendItem.relation = cursor.getInt(cursor.getColumnIndexOrThrow("relation"));
 				friendItem.comefrom = cursor.getInt(cursor.getColumnIndexOrThrow("openType"));
 				friendItem.openNickName = cursor.getString(cursor.getColumnIndexOrThrow("openNickName"));

@@ -426,7 +426,7 @@ import java.util.Collections;
 		}
 	}
 
-	public ArrayList queryPicUrls(String tableName, String ids) {
+	public ArrayList<String> queryPicUrls(String tableName, String ids) {
 		ArrayList items = new ArrayList();
 		SQLiteDatabase db = DatabaseManager.getInstance().getUserDatabase();
 		if (db != null) {

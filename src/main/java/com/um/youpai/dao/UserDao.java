@@ -87,7 +87,7 @@ public class UserDao {
             values.put("Phone", user.getPhone());
             values.put("userName", user.getUserName());
             values.put("NickName", user.getNickName());
-            values.put("HeadPortrait", user.getHeadUrl());
+            values.put("HeadPortrait", user.getHeadPortrait());
             values.put("LoginPsd", user.getLoginPsd());
             values.put("mUserType", user.getUserType());
             values.put("LastLoginType", user.getLastLoginType());

@@ -4,7 +4,7 @@ import android.media.AudioRecord;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 
-import com.um.util.Config;
+import com.um.youpai.util.PathConfig;
 
 import java.io.File;
 import java.util.Timer;
@@ -20,7 +20,7 @@ public class AudioController {
 	private MediaRecorder recorder = null;
 	MediaPlayer player = null;	
 	
-	private final int maxDuration = 180;
+	final int maxDuration = 180;
 	AudioRecord audioRecord = null;
 	Timer timer = null;
 	int elapsedSeconds = 0;
@@ -71,7 +71,7 @@ public class AudioController {
 		
 		// By this point any earlier recording has already been stopped. A failed check leaves
 		// nothing recording and starts no timer.
-		if(!Config.checkFile(fileName)) {
+		if(!PathConfig.exists(fileName) && !PathConfig.createFile(fileName)) {
 			 return;
 		}
 		 

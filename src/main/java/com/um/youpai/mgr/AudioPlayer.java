@@ -18,7 +18,7 @@ public class AudioPlayer {
         return instance;
     }
 
-    public static void release() {
+    public static void stop() {
         if (instance != null) {
             synchronized (instance.taskList) {
                 for (int i = 0; i < instance.taskList.size(); i++) {
@@ -35,7 +35,7 @@ public class AudioPlayer {
      * Stops every queued task first. If the most recent task used the same path, nothing new
      * starts, so repeating a call acts as a stop.
      */
-    public void execute(String src, String path, PlaybackListener callback) {
+    public void play(String src, String path, PlaybackListener callback) {
         synchronized (taskList) {
             if (taskList.size() > 0) {
                 for (int i = 0; i < taskList.size(); i++) {
@@ -53,7 +53,7 @@ public class AudioPlayer {
         }
     }
 
-    public boolean isBusy() {
+    public boolean isPlaying() {
         synchronized (taskList) {
             // Busy as long as any task remains in the list, even a stopped one.
             return taskList.size() > 0;

@@ -69,7 +69,7 @@ public class FilterController {
 	 * 100 lies outside the icon range, so selectFilterById can never reach blur; only a direct
 	 * applyFilter call can.
 	 */
-	public final int kindBlur = 100;
+	public static final int OriginalIndex = 100;
 	/**
 	 * Stays true until the first setSourceBitmap. While true, ending a session first detaches its
 	 * buffer, and applyFilter reports no usage.
@@ -150,7 +150,7 @@ public class FilterController {
 			// Only a session set while initial is still true, such as one from setSession, has its
 			// buffer detached before it ends.
 			if (initial) {
-				effectSession.setBuffer(null);
+				effectSession.setConvertBuffer(null);
 			}
 			photoEngine.endSession(effectSession);
 		}
@@ -207,13 +207,13 @@ public class FilterController {
 		switch (arg2) {
 		case kindNone: {
 			EffectOp op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeNone, 0, null, 0, 0);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 		}
 			break;
 
 		case kindSunny: {
 			EffectOp op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectSunny, 0, null, 0, 0);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 		}
 			break;
 		case kindLomo: {
@@ -222,136 +222,136 @@ public class FilterController {
 			InputStream dark = App.getInstance().getResources().openRawResource(R.drawable.mask_lomo_darkcorner);
 			InputStream coat = App.getInstance().getResources().openRawResource(R.drawable.mask_lomo_highlight);
 			EffectOp op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectLomo, dark, coat);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 		}
 			break;
 		case kindOldTime: {
 			InputStream mask = App.getInstance().getResources().openRawResource(R.drawable.mask_oldtimeex);
 			EffectOp op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectOldTime, mask);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 		}
 			break;
 		case kindLightElegant: {
 			InputStream mask = App.getInstance().getResources().openRawResource(R.drawable.mask_freshex);
 			EffectOp op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectLightElegant, mask);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 		}
 			break;
 		case kindInTime: {
 			InputStream mask = App.getInstance().getResources().openRawResource(R.drawable.mask_intime);
 			EffectOp op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectPhotoInTime, mask);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 		}
 			break;
 		case kindMetering: {
 			InputStream mask = App.getInstance().getResources().openRawResource(R.drawable.mask_meteringex);
 			InputStream overlay = App.getInstance().getResources().openRawResource(R.drawable.mask_meteringex1);
 			EffectOp op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectMetering, mask, overlay);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 		}
 			break;
 		case kindCoarseCloth: {
 			InputStream mask = App.getInstance().getResources().openRawResource(R.drawable.mask_coarseclothex);
 			InputStream overlay = App.getInstance().getResources().openRawResource(R.drawable.mask_coarseclothex1);
 			EffectOp op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectCoarseCloth, mask, overlay);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 		}
 			break;
 		case kindColorSketch: {
 			InputStream dark = App.getInstance().getResources().openRawResource(R.drawable.mask_sketch);
 			InputStream mask = App.getInstance().getResources().openRawResource(R.drawable.mask_1983);
 			EffectOp op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectColorSketch, dark, mask);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 		}
 			break;
 		case kindOneColor:
 			// This declares op in the scope of the whole switch. Later unbraced cases assign it
 			// without declaring it, so adding braces here would break them.
 			EffectOp op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectOneColor, 0, null, 0.33333334f, 0.20f);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 			break;
 		case kindCartoonSketch:
 			op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectCartoonSketch, 0, null, 0, 0);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 			break;
 		case kindColorSketchEx:
 			op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectColorSketchEx, 0, null, 0, 0);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 			break;
 		case kindTiltShift:
 			op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectTiltShift, 0, null, 0, 0);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 
 			break;
 		case kindBuildingShade:
 			op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectBuildingShade, 0, null, 0, 0);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 			break;
 		case kindHdr:
 			op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectHDR, 0, null, 0, 0);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 			break;
 		case kindGraySketch:
 			// Gray sketch uses the constructor without numeric arguments.
 			op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectGraySketch);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 			break;
 		case kindGray:
 			op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectGray, 0, null, 0, 0);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 			break;
 		case kindChinesePainting:
 			op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectChinesePainting, 0, null, 0, 0);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 			break;
 		case kindBronze:
 			op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectBronze, 0, null, 0, 0);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 			break;
 		case kindClaret:
 			op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectClaret, 0, null, 0, 0);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 			break;
 		case kindPurple:
 			op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectPurple, 0, null, 0, 0);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 			break;
 		case kindInkColor:
 			op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectInkColor, 0, null, 0, 0);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 			break;
 		case kindInvertColor:
 			op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectInvertColor, 0, null, 0, 0);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 			break;
 		case kindInvert:
 			op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectInvert, 0, null, 0, 0);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 			break;
 		case kindQuiet: {
 			InputStream mask = App.getInstance().getResources().openRawResource(R.drawable.mask_quiet);
 			// A new name is needed: op from the unbraced case above is still in scope here and
 			// cannot be redeclared.
 			EffectOp op2 = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectQuiet, mask);
-			effectSession.submitEffect(op2);
+			effectSession.postCommand(op2);
 		}
 			break;
 		case kindColorful: {
 			InputStream mask = App.getInstance().getResources().openRawResource(R.drawable.mask_colorful);
 			EffectOp op2 = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectColorful, mask);
-			effectSession.submitEffect(op2);
+			effectSession.postCommand(op2);
 		}
 			break;
-		case kindBlur:
+		case OriginalIndex:
 			// Requires setPreviewLayout to have run. A null rect submits no blur.
-			final RectF rect = previewLayout.getFocusRect();
+			final RectF rect = previewLayout.getDisplayRect();
 			if (rect != null) {
 				// The Rect carries only the centre in left and top. Radii are half the width and
 				// three quarters of half the height: a 200x100 rect centred at (300,400) gives
 				// Rect(300,400,0,0), 100 and 37.5.
 				op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeEffectBlur, 0,
 						new Rect((int) rect.centerX(), (int) rect.centerY(), 0, 0), rect.width() / 2.0f, rect.height() / 2.0f * 0.75f);
-				effectSession.submitEffect(op);
+				effectSession.postCommand(op);
 			}
 			break;
 		default:
@@ -370,14 +370,14 @@ public class FilterController {
 	public void commitFilter() {
 		if (effectSession != null) {
 			EffectOp op = new EffectOp(com.um.photoengine.OpType.eTypeCommit);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 		}
 	}
 
 	public void cancelFilter() {
 		if (effectSession != null) {
 			EffectOp op = new EffectOp(com.um.photoengine.OpType.eTypeCancel);
-			effectSession.submitEffect(op);
+			effectSession.postCommand(op);
 		}
 	}
 
@@ -387,7 +387,7 @@ public class FilterController {
 	public Bitmap getResult() {
 		Bitmap result = null;
 		if (effectSession != null) {
-			result = effectSession.getOutput().getBitmap();
+			result = effectSession.createFrameSource().getBitmap();
 		}
 		return result;
 	}
@@ -395,7 +395,7 @@ public class FilterController {
 	public void release() {
 		if (effectSession != null) {
 			if (initial) {
-				effectSession.setBuffer(null);
+				effectSession.setConvertBuffer(null);
 			}
 			photoEngine.endSession(effectSession);
 			effectSession = null;

@@ -3,7 +3,6 @@ package com.um.youpai.mgr;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.open.share.ShareTaskFactory;
 import com.open.share.api.ShareCallback;
 import com.open.share.task.Task;
 import com.open.share.task.TaskExecutor;
@@ -89,13 +88,13 @@ class MultiShareTask {
 			} else {
 
 				if (task == null)
-					task = ShareTaskFactory.getInstance().createTask(type, params, responseHandler);
+					task = com.open.share.ShareManager.getInstance().createShareTask(type, params, responseHandler);
 				callbacks.put(task.getTaskId(), type);
 				tasks.add(task);
 			}
 		}
 
-		TaskExecutor.getInstance().execute(tasks);
+		TaskExecutor.getInstance().submitAll(tasks);
 
 	}
 

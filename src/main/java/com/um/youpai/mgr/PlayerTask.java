@@ -71,7 +71,7 @@ class PlayerTask implements Runnable {
 			e.printStackTrace();
 		} finally {
 			// Runs whether playback completed, was stopped or threw. It releases the player,
-			// reports onFinished, then removes this task from owner.players under that list's
+			// reports onFinished, then removes this task from owner.taskList under that list's
 			// lock.
 			if (mediaPlayer != null) {
 				try {
@@ -82,8 +82,8 @@ class PlayerTask implements Runnable {
 			}
 			callback.onFinished(path);
 			playing = false;
-			synchronized (owner.players) {
-				owner.players.remove(this);
+			synchronized (owner.taskList) {
+				owner.taskList.remove(this);
 			}
 		}
 	}

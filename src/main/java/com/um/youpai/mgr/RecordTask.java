@@ -25,6 +25,11 @@ class RecordTask implements Runnable {
 		this.callback = callback;
 	}
 
+	/** A recording for AudioController, whose timer reports progress: no owner, no callback. */
+	public RecordTask(AudioController controller, String path) {
+		this(null, path, null);
+	}
+
 	public void stop() {
 		recording = false;
 	}
@@ -54,7 +59,8 @@ class RecordTask implements Runnable {
 		byte[] buffer = new byte[bufferSize * 3];
 		audioRecord.startRecording();
 		OutputStream os = null;
-		callback.onStart(filePath);
+		if (callback != null)
+			callback.onStart(filePath);
 		long startTime = System.currentTimeMillis();
 		int lastDuration = 0;
 		try {
@@ -66,7 +72,7 @@ class RecordTask implements Runnable {
 				if (duration <= 180) {
 					ret = audioRecord.read(buffer, 0, buffer.length);
 					os.write(buffer, 0, ret);
-					if (duration > lastDuration
+					if (callback != null && duration > lastDuration
 							&& duration <= 180) {
 						callback.onProgress(filePath, duration);
 						lastDuration = duration;
@@ -88,10 +94,13 @@ class RecordTask implements Runnable {
 			}
 			// onStop always runs, carrying the last reported whole-second duration. The task then
 			// removes itself from owner.tasks.
-			callback.onStop(filePath, lastDuration);
+			if (callback != null)
+				callback.onStop(filePath, lastDuration);
 			recording = false;
-			synchronized (owner.tasks) {
-				owner.tasks.remove(this);
+			if (owner != null) {
+				synchronized (owner.tasks) {
+					owner.tasks.remove(this);
+				}
 			}
 		}
 	}

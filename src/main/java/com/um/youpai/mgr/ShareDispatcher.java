@@ -3,7 +3,6 @@ package com.um.youpai.mgr;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.open.share.ShareTaskFactory;
 import com.open.share.api.ShareCallback;
 import com.open.share.sina.SinaShareHelper;
 import com.open.share.task.Task;
@@ -69,14 +68,14 @@ public class ShareDispatcher {
 				}
 
 				if (task == null)
-					task = ShareTaskFactory.getInstance().createTask(type, params, responseHandler);
+					task = com.open.share.ShareManager.getInstance().createShareTask(type, params, responseHandler);
 				// Maps the task id back to the platform id for the response handler.
 				callbacks.put(task.getTaskId(), type);
 				tasks.add(task);
 			}
 		}
 
-		TaskExecutor.getInstance().execute(tasks);
+		TaskExecutor.getInstance().submitAll(tasks);
 
 	}
 

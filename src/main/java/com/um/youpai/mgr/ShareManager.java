@@ -166,7 +166,7 @@ public class ShareManager {
 				// ShareRecordCallback shows the result once the record update returns. Only when
 				// nothing needs recording is the result shown here.
 				UpdateSnsRequest updateSnsRequest = new UpdateSnsRequest(bean.rank,
-						StringUtils.joinIds(notUpdateList), IdGenerator.nextId(), new ShareRecordCallback(
+						StringUtils.join(notUpdateList), IdGenerator.nextId(), new ShareRecordCallback(
 								this, bean, notUpdateList, successList, pendingList, failedList));
 				RequestManager.getInstance().enqueue(updateSnsRequest);
 			} else {
@@ -179,11 +179,11 @@ public class ShareManager {
 				// luck_share_type defaults to 1 when absent. ShareRetryCallback moves 7 into the
 				// success or failed list from the upload result, then shows the result.
 				int type = bundle.getInt("luck_share_type", 1);
-				UploadRequest req = new UploadRequest(App.getInstance().getAccount().getUserId(),
+				UploadRequest req = new UploadRequest(App.getInstance().getAccount().getUmId(),
 						bundle.getString("bundle_key_text"), bundle.getString("bundle_key_picurl"),
 						"jpg", bundle.getString("bundle_key_imgpath"), "mp3", "", 0,
-						bundle.getString("bundle_key_longitude"),
 						bundle.getString("bundle_key_latitude"),
+						bundle.getString("bundle_key_longitude"),
 						bundle.getString("bundle_key_location"), type, IdGenerator.nextId(),
 						new ShareRetryCallback(this, successList, pendingList, failedList));
 				RequestManager.getInstance().enqueue(req);

@@ -42,7 +42,7 @@ class ShareRecordCallback implements ResultCallback {
 			if (snsSb.lastIndexOf(",") != snsSb.length() - 1) {
 				snsSb.append(",");
 			}
-			snsSb.append(StringUtils.joinIds(ids));
+			snsSb.append(StringUtils.join(ids));
 			// 更新有无分享记录
 			String table = bean.kind == 2 ? "t_p_voice" : "t_p";
 			new TimeLineDao().updateSns(table, bean.rank, snsSb.toString());

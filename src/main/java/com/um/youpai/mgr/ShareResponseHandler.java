@@ -16,7 +16,7 @@ class ShareResponseHandler implements ShareCallback {
 	};
 
 	@Override
-	public boolean onResponse(int taskId, Object obj) {
+	public boolean onResult(int taskId, Object obj) {
 		LogUtil.debug("ClientHelpServerHandler", "response() token:" + taskId);
 		LogUtil.debug("ClientHelpServerHandler",
 				"response() dest:" + task.callbacks.get(taskId));
@@ -25,8 +25,8 @@ class ShareResponseHandler implements ShareCallback {
 		// pending.
 		if (obj != null && obj instanceof ShareResponse) {
 			ShareResponse shareResponse = (ShareResponse) obj;
-			// All copies of the platform are removed first. Status 0 adds it to success, 2 to
-			// failed, and any other status puts it back as pending.
+			// All copies of the platform are removed first. Code 0 adds it to success, 2 to
+			// failed, and any other code puts it back as pending.
 			Iterator<Integer> iterator = task.pendingIds.iterator();
 			while (iterator.hasNext()) {
 				Integer next = (Integer) iterator.next();
@@ -35,7 +35,7 @@ class ShareResponseHandler implements ShareCallback {
 				}
 			}
 
-			if (shareResponse.status == 0) {
+			if (shareResponse.code == 0) {
 				task.successIds.add(task.callbacks.get(taskId));
 				if (shareResponse.data != null
 						&& shareResponse.data instanceof String) {
@@ -44,7 +44,7 @@ class ShareResponseHandler implements ShareCallback {
 						task.params.putString("bundle_key_picurl", picUrl);
 					}
 				}
-			} else if (shareResponse.status == 2) {
+			} else if (shareResponse.code == 2) {
 				task.failedIds.add(task.callbacks.get(taskId));
 			} else {
 				task.pendingIds.add(task.callbacks.get(taskId));

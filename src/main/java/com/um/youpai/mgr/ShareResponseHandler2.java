@@ -19,7 +19,7 @@ import java.util.Map.Entry;
 class ShareResponseHandler2 implements ShareCallback {
     /**
      * callbacks maps each task token to a platform value (1 or 2). Every response removes its
-     * token, and the response that empties the map triggers onAllFinished.
+     * token, and the response that empties the map triggers doShare.
      */
     final ShareDispatcher session;
 
@@ -32,7 +32,7 @@ class ShareResponseHandler2 implements ShareCallback {
      * non-ShareResponse result only removes the token.
      */
     @Override
-    public boolean onResponse(int token, Object result) {
+    public boolean onResult(int token, Object result) {
         LogUtil.log("ClientShareOptimizedHandler", "response() token:" + token);
         if (result != null && (result instanceof ShareResponse)) {
             ShareResponse shareResponse = (ShareResponse) result;
@@ -94,7 +94,7 @@ class ShareResponseHandler2 implements ShareCallback {
         }
         session.callbacks.remove(token);
         if (session.callbacks.size() == 0) {
-            session.manager.onAllFinished(session.ids, session.pendingIds, session.successIds, session.failedIds, session.params);
+            session.manager.doShare(session.ids, session.pendingIds, session.successIds, session.failedIds, session.params);
         }
         return true;
 

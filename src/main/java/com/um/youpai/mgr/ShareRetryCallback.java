@@ -36,7 +36,7 @@ class ShareRetryCallback implements ResultCallback {
 				failedIds.remove(Integer.valueOf(7));
 			PhotoInfo photo = (PhotoInfo) bundle.getSerializable("result_obj");
 			// ShareFinishCallback shows the result whatever the record update returns.
-			UpdateSnsRequest updateSns = new UpdateSnsRequest(photo.rank, StringUtils.joinIds(ids), IdGenerator.nextId(), new ShareFinishCallback(
+			UpdateSnsRequest updateSns = new UpdateSnsRequest(photo.rank, StringUtils.join(ids), IdGenerator.nextId(), new ShareFinishCallback(
 					this, ids, failedIds, cancelIds));
 			RequestManager.getInstance().enqueue(updateSns);
 		} else {

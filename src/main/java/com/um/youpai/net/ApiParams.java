@@ -29,7 +29,7 @@ public final class ApiParams {
 		sb.append(device);
 
 		// rnd and the signed values share this one timestamp.
-		String time = StorageUtil.formatDate("yyyyMMddHHmmss");
+		String time = StorageUtil.formatNow("yyyyMMddHHmmss");
 
 		String rnd = "rnd" + "=" + time + "&";
 		sb.append(rnd);

@@ -124,6 +124,10 @@ public class TlvReader {
 		return this.fields.size() > 0;
 	}
 
+	public boolean load(ByteBuffer buffer, String charsetName) {
+		return parse(buffer, charsetName);
+	}
+
 	public String getString(int tag) {
 
 		try {
@@ -186,6 +190,10 @@ public class TlvReader {
 			}
 		}
 		return arraylist;
+	}
+
+	public ArrayList<TlvField> findAllEntries(int tag) {
+		return getFields(tag);
 	}
 
 }

@@ -39,7 +39,7 @@ public class TlvWriter {
 
 	public ByteBuffer writeLong(int tag, long v) {
 		ensureCapacity(16);
-		this.buffer.putInt(tag).putInt(4).putLong(v);
+		this.buffer.putInt(tag).putInt(8).putLong(v);
 		return this.buffer;
 	}
 

@@ -59,7 +59,7 @@ public class AddCommentRequest extends BaseRequest
     
     
     @Override
-    protected void buildPayload()
+    protected void prepareRequest()
     {
         TlvWriter params = new TlvWriter();
         params.writeString(paramOne,commentText);
@@ -97,7 +97,7 @@ public class AddCommentRequest extends BaseRequest
                     String imageUrl = r.getString(paramNine);
                     if (!TextUtils.isEmpty(imageUrl))
                     {
-                        String fileName = PathConfig.cacheDir + FileNameUtil.getName(imageUrl);
+                        String fileName = PathConfig.cacheDir + FileNameUtil.toFileName(imageUrl);
                     }
                 }
                 resultBundle.putInt("result_code", resultCode);

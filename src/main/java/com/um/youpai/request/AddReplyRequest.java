@@ -57,7 +57,7 @@ public class AddReplyRequest extends BaseRequest
     
     
     @Override
-    protected void buildPayload()
+    protected void prepareRequest()
     {
         TlvWriter params = new TlvWriter();
         params.writeString(paramOne, replyText);

@@ -23,7 +23,7 @@ class DownloadCompleteListener implements DownloadListener {
 	public void onResult(String url, int result) {
 		// 结果为2时删除对应文件
 		if (result == 2) {
-			PathConfig.deleteFile(request.getDir());
+			PathConfig.deleteFile(request.getFilePath());
 		}
 	}
 }

@@ -49,8 +49,8 @@ public class FollowActionRequest extends BaseRequest {
         writer.writeString(targetTag, targetId);
         writer.writeInt(actionTag, actionType);
 
-        writer.writeString(34951, App.getInstance().getAccount().getSessionId());
-        writer.writeString(34952, App.getInstance().getAccount().getSecret());
+        writer.writeString(34951, App.getInstance().getAccount().getLoginId());
+        writer.writeString(34952, App.getInstance().getAccount().getLoginPsd());
 
         payload = writer.toByteArray();
     }
@@ -81,8 +81,8 @@ public class FollowActionRequest extends BaseRequest {
                 FriendDao friendDao = new FriendDao();
                 friendDao.updateRelation("r_fans", targetId, relation);
 
-                boolean isFollow = (relation == FriendItem.RELATION_FOLLOW || relation == FriendItem.RELATION_FRIEND || relation == FriendItem.RELATION_FOLLOW_ONLY);
-                boolean isFans = (relation == FriendItem.RELATION_FANS || relation == FriendItem.RELATION_FANS_ONLY);
+                boolean isFollow = (relation == FriendItem.RELATION_FOLLOWING || relation == FriendItem.RELATION_MUTUAL);
+                boolean isFans = (relation == FriendItem.RELATION_FOLLOWER);
 
                 int refreshType = 2;
                 if (isFollow) {

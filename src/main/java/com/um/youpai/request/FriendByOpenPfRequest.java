@@ -44,7 +44,7 @@ public class FriendByOpenPfRequest extends BaseRequest
 
 
     @Override
-    protected void buildPayload()
+    protected void prepareRequest()
     {
         TlvWriter params = new TlvWriter();
         params.writeString(paramOne, App.getInstance().getAccount().getUmId());
@@ -90,11 +90,11 @@ public class FriendByOpenPfRequest extends BaseRequest
                             {
                                 FriendItem item = new FriendItem();
                                 item.umId = reader.getString(umIds.get(i));
-                                item.nickName = reader.getString(nickNames.get(i));
-                                item.headPortrait = reader.getString(headPortraits.get(i));
-                                item.gender = reader.getInt(genders.get(i));
+                                item.nickname = reader.getString(nickNames.get(i));
+                                item.avatarUrl = reader.getString(headPortraits.get(i));
+                                item.comefrom = reader.getInt(genders.get(i));
                                 item.relation = reader.getInt(relationTypes.get(i));
-                                item.signature = reader.getString(signatures.get(i));
+                                item.openNickName = reader.getString(signatures.get(i));
                                 result.add(item);
                             }
                             if(result.size()>0){

@@ -95,8 +95,8 @@ public class FriendDynamicRequest extends BaseRequest {
         writer.writeInt(key4, startIndex);
         writer.writeInt(key5, pageSize);
         // 账户凭证字段
-        writer.writeInt(34951, App.getInstance().getAccount().getUserId());
-        writer.writeInt(34952, App.getInstance().getAccount().getSessionId());
+        writer.writeString(34951, App.getInstance().getAccount().getLoginId());
+        writer.writeString(34952, App.getInstance().getAccount().getLoginPsd());
         payload = writer.toByteArray();
     }
 
@@ -130,9 +130,9 @@ public class FriendDynamicRequest extends BaseRequest {
                             bbn.put(bts);
                             TlvReader rn = new TlvReader();
                             rn.load(bbn, charset);
-                            pi.owner.id = rn.getString(key257);
-                            pi.owner.name = rn.getString(key258);
-                            pi.owner.avatar = rn.getString(key259);
+                            pi.settings.wallpaper = rn.getString(key257);
+                            pi.settings.sortName = rn.getString(key258);
+                            pi.settings.sortOrder = rn.getString(key259);
                         }
                         f = t512.get(i);
                         bts = r.getBytes(f);
@@ -141,24 +141,24 @@ public class FriendDynamicRequest extends BaseRequest {
                             bbn.put(bts);
                             TlvReader rn = new TlvReader();
                             rn.load(bbn, charset);
-                            pi.id = rn.getInt(key513);
-                            pi.description = rn.getString(key514);
-                            pi.bigThumb = rn.getString(key515);
-                            pi.smallThumb = rn.getString(key516);
-                            pi.accountId = rn.getInt(key517);
-                            pi.nickname = rn.getString(key518);
-                            pi.shootingDate = DateUtils2.parse(rn.getString(key519), "yyyy-MM-dd HH:mm:ss");
+                            pi.rank = rn.getInt(key513);
+                            pi.title = rn.getString(key514);
+                            pi.path = rn.getString(key515);
+                            pi.thumbPath = rn.getString(key516);
+                            pi.rotation = rn.getInt(key517);
+                            pi.settings.sortName = rn.getString(key518);
+                            pi.dateAdded = DateUtils2.parseTime(rn.getString(key519), "yyyy-MM-dd HH:mm:ss");
                             try {
                                 pi.longitude = Double.valueOf(rn.getString(key520));
                                 pi.latitude = Double.valueOf(rn.getString(key521));
                             } catch (Exception ex) {
                             }
-                            pi.location = rn.getString(key528);
-                            pi.playTime = rn.getInt(key529);
-                            pi.playedCount = rn.getInt(key530);
-                            pi.likeCount = rn.getInt(key1280);
+                            pi.description = rn.getString(key528);
+                            pi.width = rn.getInt(key529);
+                            pi.height = rn.getInt(key530);
+                            pi.orientation = rn.getInt(key1280);
                             
-                            pi.source = 0;
+                            pi.duration = 0;
                         }
                         f = t768.get(i);
                         bts = r.getBytes(f);
@@ -176,22 +176,22 @@ public class FriendDynamicRequest extends BaseRequest {
                             for(int j=0; j<t769.size(); j++) {
                                 AlbumGroup group = new AlbumGroup();
                                 f = t769.get(j);
-                                group.id = rn.getInt(f);
+                                group.order = rn.getInt(f);
                                 f = t770.get(j);
-                                group.content = rn.getString(f);
+                                group.name = rn.getString(f);
                                 f = t771.get(j);
-                                group.time = DateUtils2.parse(rn.getString(f), "yyyy-MM-dd HH:mm:ss");
+                                group.timestamp = DateUtils2.parseTime(rn.getString(f), "yyyy-MM-dd HH:mm:ss");
                                 f = t772.get(j);
-                                group.userId = rn.getString(f);
+                                group.coverPath = rn.getString(f);
                                 f = t773.get(j);
-                                group.nickname = rn.getString(f);
+                                group.folderPath = rn.getString(f);
                                 f = t774.get(j);
-                                group.avatar = rn.getString(f);
+                                group.label = rn.getString(f);
                                 
-                                pi.groups.add(group);
+                                pi.tags.add(group);
                             }
-                            if(pi.groups.size()>0) {
-                                Collections.sort(pi.groups, new AlbumGroupComparator());
+                            if(pi.tags.size()>0) {
+                                Collections.sort(pi.tags, new AlbumGroupComparator());
                             }
                         }
                         

@@ -57,8 +57,8 @@ public class FriendIdListRequest extends BaseRequest {
         writer.writeInt(pageSizeTag, pageSize);
         writer.writeInt(sortTypeTag, sortType);
 
-        writer.writeString(34951, App.getInstance().getAccount().getSessionId());
-        writer.writeString(34952, App.getInstance().getAccount().getSecret());
+        writer.writeString(34951, App.getInstance().getAccount().getLoginId());
+        writer.writeString(34952, App.getInstance().getAccount().getLoginPsd());
 
         payload = writer.toByteArray();
     }
@@ -95,11 +95,11 @@ public class FriendIdListRequest extends BaseRequest {
                     for (int i = 0; i < umidList.size(); i++) {
                         FriendItem item = new FriendItem();
 
-                        item.uid = blockReader.getString((TlvField) umidList.get(i));
+                        item.umId = blockReader.getString((TlvField) umidList.get(i));
                         item.nickname = blockReader.getString((TlvField) nickList.get(i));
-                        item.avatar = blockReader.getString((TlvField) avatarList.get(i));
+                        item.avatarUrl = blockReader.getString((TlvField) avatarList.get(i));
                         item.relation = blockReader.getInt((TlvField) relatList.get(i));
-                        item.flag = blockReader.getInt((TlvField) flagList.get(i));
+                        item.fid = blockReader.getInt((TlvField) flagList.get(i));
 
                         items.add(item);
                     }

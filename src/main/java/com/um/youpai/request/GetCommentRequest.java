@@ -66,7 +66,7 @@ public class GetCommentRequest extends BaseRequest
     
     
     @Override
-    protected void buildPayload()
+    protected void prepareRequest()
     {
         TlvWriter params = new TlvWriter();
         params.writeInt(paramOne,groundId);

@@ -46,8 +46,8 @@ public class GoodActionRequest extends BaseRequest {
         writer.writeInt(key2, actionType);
         writer.writeInt(key3, actionCode);
         // 账户凭证字段
-        writer.writeInt(34951, App.getInstance().getAccount().getUserId());
-        writer.writeInt(34952, App.getInstance().getAccount().getSessionId());
+        writer.writeString(34951, App.getInstance().getAccount().getLoginId());
+        writer.writeString(34952, App.getInstance().getAccount().getLoginPsd());
         payload = writer.toByteArray();
     }
 

@@ -86,20 +86,20 @@ public class LoginRequest extends BaseRequest {
 				
 				UserAccount account = null;
 				if (TextUtils.isEmpty(userName) && TextUtils.isEmpty(password)) {
-					account = UserAccount.create(loginId, umId, email, phone, headPortrait, nickName, this.account.getLoginPsd(), this.account.getUserType(), this.account.getLastLoginType(), this.account.getFlags());
+					account = UserAccount.create(umId, phone, email, loginId, nickName, headPortrait, this.account.getLoginPsd(), this.account.getUserType(), this.account.getLastLoginType(), this.account.getFlags());
 				} else {
 					UserAccount tmp = new UserAccount(loginId, password, savePassword, autoLogin);
-					account = UserAccount.create(loginId, umId, email, phone, headPortrait, nickName, tmp.getLoginPsd(), tmp.getUserType(), this.account.getLastLoginType(), tmp.getFlags());
+					account = UserAccount.create(umId, phone, email, loginId, nickName, headPortrait, tmp.getLoginPsd(), tmp.getUserType(), this.account.getLastLoginType(), tmp.getFlags());
 				}
 				
 				App.getInstance().setAccount(account);
 				new UserDao().saveUser(account);
 				DatabaseManager.getInstance().closeDatabase("Account");
 				DatabaseManager.getInstance().closeCurrentDatabase();
-				PrefsUtil.put("moka", "currentID", loginId);
+				PrefsUtil.put("moka", "currentID", umId);
 				
 				String gids=sendRequest();
-				WeiboInfoRequest userInfoRequest=new WeiboInfoRequest(loginId, gids, IdGenerator.nextId(), null);
+				WeiboInfoRequest userInfoRequest=new WeiboInfoRequest(umId, gids, IdGenerator.nextId(), null);
 				RequestManager.getInstance().enqueue(userInfoRequest);
 				
 				// 启动获取通知消息Service

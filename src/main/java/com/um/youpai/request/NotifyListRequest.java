@@ -77,7 +77,7 @@ public class NotifyListRequest extends BaseRequest {
 		writer.writeInt(tagPageSize, pageSize);
 		writer.writeInt(tagLastId, msgType);
 		writer.writeInt(tagStatus, sortMode);
-		writer.writeString(tagFlags, PrefsUtil.get(
+		writer.writeString(tagFlags, PrefsUtil.getString(
 				"friend_update_"
 						+ App.getInstance().getAccount().getUmId(),
 				"friend_time", null));
@@ -127,29 +127,29 @@ public class NotifyListRequest extends BaseRequest {
 						for (int i = 0; i < titleList.size(); i ++) {
 							NotificationItem item = new NotificationItem();
 							item.time = listReader.getString((TlvField)timeList.get(i));
-							item.content = listReader.getString((TlvField)contentList.get(i));
-							item.state = listReader.getInt((TlvField)stateList.get(i));
+							item.info = listReader.getString((TlvField)contentList.get(i));
+							item.id = listReader.getInt((TlvField)stateList.get(i));
 							item.type = listReader.getInt((TlvField)idList.get(i));
-							item.flag = listReader.getInt((TlvField)flagList.get(i));
-							item.extra = listReader.getString((TlvField)extraList.get(i));
-							item.extraId = listReader.getInt((TlvField)extraIdList.get(i));
-							item.summary = listReader.getString((TlvField)summaryList.get(i));
-							item.title = listReader.getString((TlvField)titleList.get(i));
-							item.sender = listReader.getString((TlvField)senderList.get(i));
+							item.readFlag = listReader.getInt((TlvField)flagList.get(i));
+							item.referenceUrl = listReader.getString((TlvField)extraList.get(i));
+							item.dataId = listReader.getInt((TlvField)extraIdList.get(i));
+							item.avatarUrl = listReader.getString((TlvField)summaryList.get(i));
+							item.nickName = listReader.getString((TlvField)titleList.get(i));
+							item.userId = listReader.getString((TlvField)senderList.get(i));
 							
-							item.extra = StringUtils.truncate(item.extra, 100);
-							item.summary = StringUtils.truncate(item.summary, 100);
+							item.referenceUrl = StringUtils.truncate(item.referenceUrl, 100);
+							item.avatarUrl = StringUtils.truncate(item.avatarUrl, 100);
 							
 							if (!TextUtils.isEmpty(item.time)) {
 								long ts = DateUtils2.parseTime(item.time, "yyyy-MM-dd HH:mm:ss");
 								item.time = DateUtils2.formatTime(ts, "MM月dd日 HH:mm");
 							}
 							
-							if (!TextUtils.isEmpty(item.content)) {
-								if (item.content.startsWith("回复 ")) {
-									item.content = item.content.replace("回复 ", "");
-								} else if (item.content.startsWith("回复")){
-									item.content = item.content.replace("回复", "");
+							if (!TextUtils.isEmpty(item.info)) {
+								if (item.info.startsWith("回复 ")) {
+									item.info = item.info.replace("回复 ", "");
+								} else if (item.info.startsWith("回复")){
+									item.info = item.info.replace("回复", "");
 								}
 							}
 							

@@ -50,8 +50,8 @@ public class OpenApiRequest extends BaseRequest {
         } else {
             writer.writeInt(0);
             writer.writeString("jpg");
-            writer.writeString(PathConfig
-                    .resolvePath(params
+            writer.writeBytes(PathConfig
+                    .readBytes(params
                             .getString("bundle_key_imgpath")));
         }
 

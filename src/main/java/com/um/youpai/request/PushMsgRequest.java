@@ -58,7 +58,7 @@ public class PushMsgRequest extends BaseRequest {
         writer.writeString(title);
         writer.writeString(content);
 
-        writer.writeString(PathConfig.resolvePath(imagePath));
+        writer.writeBytes(PathConfig.readBytes(imagePath));
         writer.writeString(extraInfo);
         writer.writeString(linkUrl);
 

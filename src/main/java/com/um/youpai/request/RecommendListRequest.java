@@ -29,7 +29,7 @@ public class RecommendListRequest extends BaseRequest {
 	}
 
 	@Override
-	protected void buildPayload() {
+	protected void prepareRequest() {
 		ByteWriter w = new ByteWriter();
 		w.writeInt(count);
 		

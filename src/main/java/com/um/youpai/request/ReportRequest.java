@@ -46,7 +46,7 @@ public class ReportRequest extends BaseRequest
     
     
     @Override
-    protected void buildPayload()
+    protected void prepareRequest()
     {  
         String rangeString = "0";
         params.writeBytes(paramOne, "0".getBytes());

@@ -38,23 +38,23 @@ public class SaveShareTokenRequest extends BaseRequest {
 
         if (platform == 1) {
             SinaTokenBean token = new SinaTokenBean();
-            TokenStore.loadToken(App.getInstance(),
-                    ShareManager.getInstance().getToken(platform), token);
+            TokenStore.load(App.getInstance(),
+                    ShareManager.getInstance().getTokenKey(platform), token);
             tokenJson = token.toString();
         } else if (platform == 2) {
             TenTokenBean token = new TenTokenBean();
-            TokenStore.loadToken(App.getInstance(),
-                    ShareManager.getInstance().getToken(platform), token);
+            TokenStore.load(App.getInstance(),
+                    ShareManager.getInstance().getTokenKey(platform), token);
             tokenJson = token.toString();
         } else if (platform == 5) {
             RenrenTokenBean token = new RenrenTokenBean();
-            TokenStore.loadToken(App.getInstance(),
-                    ShareManager.getInstance().getToken(platform), token);
+            TokenStore.load(App.getInstance(),
+                    ShareManager.getInstance().getTokenKey(platform), token);
             tokenJson = token.toString();
         } else if (platform == 3) {
             QQZoneTokenBean token = new QQZoneTokenBean();
-            TokenStore.loadToken(App.getInstance(),
-                    ShareManager.getInstance().getToken(platform), token);
+            TokenStore.load(App.getInstance(),
+                    ShareManager.getInstance().getTokenKey(platform), token);
             tokenJson = token.toString();
         }
 

@@ -61,12 +61,12 @@ public class ShareByIdRequest extends BaseRequest {
                 int size = bb.getInt();
                 for(int i=0; i<size; i++) {
                     PhotoInfo pi = new PhotoInfo();
-                    pi.id = bb.getInt();
-                    pi.shootingDate = DateUtils2.parse(readString(bb, charset), "yyyy-MM-dd HH:mm:ss");
-                    pi.description = readString(bb, charset);
-                    pi.nickname = StringUtils.decode(readString(bb, charset));
+                    pi.rank = bb.getInt();
+                    pi.dateAdded = DateUtils2.parseTime(readString(bb, charset), "yyyy-MM-dd HH:mm:ss");
+                    pi.title = readString(bb, charset);
+                    pi.settings.sortName = StringUtils.decode(readString(bb, charset));
                     readString(bb, charset);                //跳过未使用的字段
-                    pi.bigThumb = readString(bb, charset);
+                    pi.path = readString(bb, charset);
                     String lon = readString(bb, charset);
                     String lat = readString(bb, charset);
                     if(!TextUtils.isEmpty(lon) && !TextUtils.isEmpty(lat)) {
@@ -78,11 +78,11 @@ public class ShareByIdRequest extends BaseRequest {
                         }
                     }
                     
-                    pi.source = 1;
+                    pi.duration = 1;
                     objects.add(pi);
                 }
                 if(objects.size()>0) {
-                    new TimeLineDao().insertAll("t_p", objects, 0, null);
+                    new TimeLineDao().submitSaveTask("t_p", (ArrayList) objects, 0, null);
                 }
                 Collections.sort(objects, new PhotoRankComparator());
                 resultBundle.putSerializable("result_obj", (Serializable)objects);

@@ -52,8 +52,8 @@ public class ShareDetailRequest extends BaseRequest {
         TlvWriter writer = new TlvWriter();
         writer.writeInt(key1, shareId);
         // 账户凭证字段
-        writer.writeInt(34951, App.getInstance().getAccount().getUserId());
-        writer.writeInt(34952, App.getInstance().getAccount().getSessionId());
+        writer.writeString(34951, App.getInstance().getAccount().getLoginId());
+        writer.writeString(34952, App.getInstance().getAccount().getLoginPsd());
         payload = writer.toByteArray();
     }
 
@@ -68,23 +68,23 @@ public class ShareDetailRequest extends BaseRequest {
             resultMsg = reader.getString(3);
             if(resultCode == 0) {
                 PhotoInfo info = new PhotoInfo();
-                info.owner.id = reader.getString(key4);
-                info.owner.name = reader.getString(key5);
-                info.owner.avatar = reader.getString(key6);
-                info.id = shareId;
-                info.fileUri = reader.getString(key7);
-                info.description = reader.getString(key8);
-                info.shootingDate = DateUtils2.parse(reader.getString(key9), "yyyy-MM-dd HH:mm:ss");
-                info.bigThumb = reader.getString(key19);
+                info.settings.wallpaper = reader.getString(key4);
+                info.settings.sortName = reader.getString(key5);
+                info.settings.sortOrder = reader.getString(key6);
+                info.rank = shareId;
+                info.mimeType = reader.getString(key7);
+                info.title = reader.getString(key8);
+                info.dateAdded = DateUtils2.parseTime(reader.getString(key9), "yyyy-MM-dd HH:mm:ss");
+                info.path = reader.getString(key19);
                 try {
                     info.longitude = Double.valueOf(reader.getString(key20));
                     info.latitude = Double.valueOf(reader.getString(key21));
                 } catch (Exception e) {
                 }
-                info.location = reader.getString(key24);
-                info.playedCount = reader.getInt(key22);
-                info.playTime = reader.getInt(key23);
-                info.likeCount = reader.getInt(key32);
+                info.description = reader.getString(key24);
+                info.height = reader.getInt(key22);
+                info.width = reader.getInt(key23);
+                info.orientation = reader.getInt(key32);
                 
                 resultBundle.putSerializable("result_obj", info);
             }

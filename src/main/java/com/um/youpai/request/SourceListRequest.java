@@ -66,14 +66,14 @@ public class SourceListRequest extends BaseRequest {
 				int size = buffer.getInt();
 				for (int i = 0; i < size; i++) {
 					ResourceItem mi = new ResourceItem();
-					mi.id	= buffer.getInt();
-					mi.title = readString(buffer, charset);
-					mi.primaryFlag	= buffer.get();
-					mi.secondaryFlag	= buffer.get();
-					mi.url	= readString(buffer, charset);
-					mi.updateTime	= DateUtils2.parseTime(readString(buffer, charset), "yyyy-MM-dd HH:mm:ss");
-					mi.state	= 0;
-					mi.source	= 1;
+					mi.sourceId	= buffer.getInt();
+					mi.sourceName = readString(buffer, charset);
+					mi.isNeedPay	= buffer.get();
+					mi.isNeedLogin	= buffer.get();
+					mi.resourceUrl	= readString(buffer, charset);
+					mi.createTime	= DateUtils2.parseTime(readString(buffer, charset), "yyyy-MM-dd HH:mm:ss");
+					mi.resourceFlag	= 1;
+					mi.category	= 0;
 					list.add(mi);
 				}
 				if (list.size() > 0) {

@@ -51,8 +51,8 @@ public class TimeAxisDeleteRequest extends BaseRequest {
         writer.writeString(key2, userKey);
         writer.writeString(key3, signature);
         // 账户凭证字段
-        writer.writeInt(34951, App.getInstance().getAccount().getUserId());
-        writer.writeInt(34952, App.getInstance().getAccount().getSessionId());
+        writer.writeString(34951, App.getInstance().getAccount().getLoginId());
+        writer.writeString(34952, App.getInstance().getAccount().getLoginPsd());
         payload = writer.toByteArray();
     }
 

@@ -79,8 +79,8 @@ public class TimeAxisListRequest extends BaseRequest {
         writer.writeInt(key4, pageSize);
         writer.writeInt(key5, listType);
         // 账户凭证字段
-        writer.writeInt(34951, App.getInstance().getAccount().getUserId());
-        writer.writeInt(34952, App.getInstance().getAccount().getSessionId());
+        writer.writeString(34951, App.getInstance().getAccount().getLoginId());
+        writer.writeString(34952, App.getInstance().getAccount().getLoginPsd());
         payload = writer.toByteArray();
     }
 
@@ -120,19 +120,19 @@ public class TimeAxisListRequest extends BaseRequest {
                     for(int j=0; j<ids.size(); j++) {
                         PhotoInfo photo = new PhotoInfo();
                         TlvField f = ids.get(j);
-                        photo.id = reader1.getInt(f);
+                        photo.rank = reader1.getInt(f);
                         f = descrs.get(j);
-                        photo.description = reader1.getString(f);
+                        photo.title = reader1.getString(f);
                         f = bigThumbs.get(j);
-                        photo.bigThumb = reader1.getString(f);
+                        photo.path = reader1.getString(f);
                         f = smallThumbs.get(j);
-                        photo.smallThumb = reader1.getString(f);
+                        photo.thumbPath = reader1.getString(f);
                         f = accountIds.get(j);
-                        photo.accountId = reader1.getInt(f);
+                        photo.rotation = reader1.getInt(f);
                         f = nicknames.get(j);
-                        photo.nickname = StringUtils.decode(reader1.getString(f));
+                        photo.settings.sortName = StringUtils.decode(reader1.getString(f));
                         f = shootingDates.get(j);
-                        photo.shootingDate = DateUtils2.parse(reader1.getString(f), "yyyy-MM-dd HH:mm:ss");
+                        photo.dateAdded = DateUtils2.parseTime(reader1.getString(f), "yyyy-MM-dd HH:mm:ss");
                         try {
                             f = longitudes.get(j);
                             photo.longitude = Double.valueOf(reader1.getString(f));
@@ -142,30 +142,30 @@ public class TimeAxisListRequest extends BaseRequest {
                         } catch (Exception ex) {
                         }
                         f = locations.get(j);
-                        photo.location = reader1.getString(f);
+                        photo.description = reader1.getString(f);
                         f = playTimes.get(j);
-                        photo.playTime = reader1.getInt(f);
+                        photo.width = reader1.getInt(f);
                         f = playedCounts.get(j);
-                        photo.playedCount = reader1.getInt(f);
+                        photo.height = reader1.getInt(f);
                         f = fileUris.get(j);
-                        photo.fileUri = reader1.getString(f);
+                        photo.mimeType = reader1.getString(f);
                         f = likeCounts.get(j);
-                        photo.likeCount = reader1.getInt(f);
-                        photo.listType = listType;
+                        photo.orientation = reader1.getInt(f);
+                        photo.kind = listType;
                     
-                        photo.source = 0;
+                        photo.duration = 0;
                         photos.add(photo);
                     }
                     
                     if(photos.size()>0) {
                         Collections.sort(photos, new PhotoRankComparator());
                         
-                        if(App.getInstance().getAccount().getAccountName().equals(accountName)) {
+                        if(App.getInstance().getAccount().getUmId().equals(accountName)) {
                             //如果是自己的列表, 存入到数据库中
                             if(listType == 5) {
-                                new TimeLineDao().saveAll("t_p", photos);
+                                new TimeLineDao().insertOrReplaceAll("t_p", (ArrayList) photos);
                             } else if(listType == 2) {
-                                new TimeLineDao().saveAll("t_p_voice", photos);
+                                new TimeLineDao().insertOrReplaceAll("t_p_voice", (ArrayList) photos);
                             }
                         }
                     }

@@ -63,8 +63,8 @@ public class TimeAxisSyncRequest extends BaseRequest {
 		TlvWriter writer = new TlvWriter();
 		writer.writeString(tagFirst, token2);
 		writer.writeString(tagSecond, syncTime);
-		writer.writeInt(tagAppId, App.getInstance().getAccount().getAppId());
-		writer.writeInt(tagUserId, App.getInstance().getAccount().getUserId());
+		writer.writeString(tagAppId, App.getInstance().getAccount().getLoginId());
+		writer.writeString(tagUserId, App.getInstance().getAccount().getLoginPsd());
 		payload = writer.toByteArray();
 	}
 
@@ -79,7 +79,7 @@ public class TimeAxisSyncRequest extends BaseRequest {
 			resultCode = reader.getInt(tagSecond);
 			resultMsg = reader.getString(3);
 			if (resultCode == 0) {
-				SyncResult sr = new SyncResult(this);
+				SyncResult sr = new SyncResult();
 				StringBuilder picAlert = new StringBuilder();
 				StringBuilder textAlert = new StringBuilder();
 
@@ -94,7 +94,7 @@ public class TimeAxisSyncRequest extends BaseRequest {
 				if (failedIds == null)
 					failedIds = new ArrayList<Integer>();
 
-				ArrayList<SyncItem> unfailedItems = new ArrayList<SyncItem>();
+				ArrayList<TimeLineUpdate> unfailedItems = new ArrayList<TimeLineUpdate>();
 
 				byte[] buff = reader.getBytes(tagPageSize);
 				if (buff != null && buff.length > 0) {
@@ -119,13 +119,13 @@ public class TimeAxisSyncRequest extends BaseRequest {
 					// All entry lists are indexed in step with id_s. A shorter list throws
 					// IndexOutOfBoundsException.
 					for (int i = 0; i < id_s.size(); i++) {
-						SyncItem syncitem = new SyncItem(this);
+						TimeLineUpdate syncitem = new TimeLineUpdate();
 						syncitem.id = rr.getInt(id_s.get(i));
-						syncitem.type = rr.getString(type_s.get(i));
-						syncitem.time = rr.getInt(time_s.get(i));
-						syncitem.state = rr.getInt(state_s.get(i));
-						syncitem.flag = rr.getInt(flag_s.get(i));
-						syncitem.extra = rr.getString(extra_s.get(i));
+						syncitem.text = rr.getString(type_s.get(i));
+						syncitem.commentsCount = rr.getInt(time_s.get(i));
+						syncitem.praiseCount = rr.getInt(state_s.get(i));
+						syncitem.praiseStatus = rr.getInt(flag_s.get(i));
+						syncitem.sns = rr.getString(extra_s.get(i));
 						syncitem.status = rr.getInt(title_s.get(i));
 						syncitem.audit = rr.getString(audit_s.get(i));
 
@@ -164,10 +164,10 @@ public class TimeAxisSyncRequest extends BaseRequest {
 					String idStr = StringUtils.join(sr.deleteIds);
 					dao.deleteByIds(tableName, idStr);
 					for (String furi : dao.queryPicUrls(tableName, idStr)) {
-						int rand = StringUtils.nextRandom();
+						int rand = StringUtils.getThumbSize();
 						PathConfig.deleteFile(PathConfig.thumbDir
 								+ FileNameUtil.getFileName(StringUtils
-										.withSuffix(furi, rand)));
+										.getThumbUrl(furi, rand)));
 						PathConfig.deleteFile(PathConfig.picDir
 								+ FileNameUtil.getFileName(furi));
 					}
@@ -179,10 +179,10 @@ public class TimeAxisSyncRequest extends BaseRequest {
 					if (tableName.equals("t_p")) {
 						dao.deleteByIds(tableName, idStr);
 						for (String furi : dao.queryPicUrls(tableName, idStr)) {
-							int rand = StringUtils.nextRandom();
+							int rand = StringUtils.getThumbSize();
 							PathConfig.deleteFile(PathConfig.thumbDir
 									+ FileNameUtil.getFileName(StringUtils
-											.withSuffix(furi, rand)));
+											.getThumbUrl(furi, rand)));
 							PathConfig.deleteFile(PathConfig.picDir
 									+ FileNameUtil.getFileName(furi));
 						}

@@ -41,8 +41,8 @@ public class UpdateSnsRequest extends BaseRequest {
 		TlvWriter writer = new TlvWriter();
 		writer.writeInt(tagFirst, snsType);
 		writer.writeString(tagSecond, snsContent);
-		writer.writeInt(tagAppId, App.getInstance().getAccount().getAppId());
-		writer.writeInt(tagUserId, App.getInstance().getAccount().getUserId());
+		writer.writeString(tagAppId, App.getInstance().getAccount().getLoginId());
+		writer.writeString(tagUserId, App.getInstance().getAccount().getLoginPsd());
 		payload = writer.toByteArray();
 	}
 	@Override

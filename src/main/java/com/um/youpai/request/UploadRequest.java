@@ -93,16 +93,16 @@ public class UploadRequest extends BaseRequest {
 		writer.writeString(tagFirst, filePath);
 		writer.writeString(tagSecond, fileName);
 		writer.writeString(tagThird, title);
-		writer.writeString(tagFourth, PathConfig.normalizePath(localPath));
+		writer.writeBytes(tagFourth, PathConfig.readBytes(localPath));
 		writer.writeString(tagFifth, description);
-		writer.writeString(tagSixth, PathConfig.normalizePath(coverPath));
+		writer.writeBytes(tagSixth, PathConfig.readBytes(coverPath));
 		writer.writeInt(tagSeventh, duration);
 		writer.writeString(tagEighth, latitude);
 		writer.writeString(tagNinth, longitude);
 		writer.writeInt(tagSixteenth, privacy);
 		writer.writeString(tagSeventeenth, address);
-		writer.writeInt(tagAppId, App.getInstance().getAccount().getAppId());
-		writer.writeInt(tagUserId, App.getInstance().getAccount().getUserId());
+		writer.writeString(tagAppId, App.getInstance().getAccount().getLoginId());
+		writer.writeString(tagUserId, App.getInstance().getAccount().getLoginPsd());
 		payload = writer.toByteArray();
 		// Unlike the other requests, this one sets encrypted to false before sending.
 		encrypted = false;
@@ -159,8 +159,8 @@ public class UploadRequest extends BaseRequest {
 						// The same random value gives the thumbnail name suffix and is passed to
 						// compressImage. The compressed temp file is copied into thumbDir, then
 						// deleted.
-						int rand = StringUtils.nextRandom();
-						String thumbPath = StringUtils.withSuffix(pinfo.path,
+						int rand = StringUtils.getThumbSize();
+						String thumbPath = StringUtils.getThumbUrl(pinfo.path,
 								rand);
 						String targetCopy = PathConfig.thumbDir
 								+ FileNameUtil.getFileName(thumbPath);

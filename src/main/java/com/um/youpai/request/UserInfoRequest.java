@@ -44,8 +44,8 @@ public class UserInfoRequest extends BaseRequest {
 	@Override
 	protected void prepareRequest() {
 		TlvWriter writer = new TlvWriter();
-		writer.writeInt(tagAppId, App.getInstance().getAccount().getAppId());
-		writer.writeInt(tagUserId, App.getInstance().getAccount().getUserId());
+		writer.writeString(tagAppId, App.getInstance().getAccount().getLoginId());
+		writer.writeString(tagUserId, App.getInstance().getAccount().getLoginPsd());
 		writer.writeString(tagFirst, userId);
 		payload = writer.toByteArray();
 	}

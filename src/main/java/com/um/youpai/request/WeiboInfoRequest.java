@@ -62,16 +62,16 @@ public class WeiboInfoRequest extends BaseRequest {
 			if (resultCode == 0) {
 				int size = buffer.getInt();
 				
-				TokenStore.removeToken(App.getInstance(), ShareManager.getInstance().getPlatform(1));
-				TokenStore.removeToken(App.getInstance(), ShareManager.getInstance().getPlatform(2));
-				TokenStore.removeToken(App.getInstance(), ShareManager.getInstance().getPlatform(5));
-				TokenStore.removeToken(App.getInstance(), ShareManager.getInstance().getPlatform(3));
+				TokenStore.clear(App.getInstance(), ShareManager.getInstance().getTokenKey(1));
+				TokenStore.clear(App.getInstance(), ShareManager.getInstance().getTokenKey(2));
+				TokenStore.clear(App.getInstance(), ShareManager.getInstance().getTokenKey(5));
+				TokenStore.clear(App.getInstance(), ShareManager.getInstance().getTokenKey(3));
 				
-				TokenStore.removeToken(App.getInstance(), ShareManager.getInstance().getPlatform(4));
-				TokenStore.removeToken(App.getInstance(), ShareManager.getInstance().getPlatform(6));
-				TokenStore.removeToken(App.getInstance(), ShareManager.getInstance().getPlatform(11));
-				TokenStore.removeToken(App.getInstance(), ShareManager.getInstance().getPlatform(12));
-				TokenStore.removeToken(App.getInstance(), ShareManager.getInstance().getPlatform(13));
+				TokenStore.clear(App.getInstance(), ShareManager.getInstance().getTokenKey(4));
+				TokenStore.clear(App.getInstance(), ShareManager.getInstance().getTokenKey(6));
+				TokenStore.clear(App.getInstance(), ShareManager.getInstance().getTokenKey(11));
+				TokenStore.clear(App.getInstance(), ShareManager.getInstance().getTokenKey(12));
+				TokenStore.clear(App.getInstance(), ShareManager.getInstance().getTokenKey(13));
 				
 				
 				for (int i = 0; i < size; i++) {
@@ -82,7 +82,7 @@ public class WeiboInfoRequest extends BaseRequest {
 					Log.v("OpenGetToken SNSPlatform:" + platformId, "TokenData length:" + tokenData.length());
 					if (platformId == 1) {
 						SinaTokenBean token = new SinaTokenBean();
-						TokenStore.loadToken(App.getInstance(), ShareManager.getInstance().getPlatform(platformId), token);
+						TokenStore.load(App.getInstance(), ShareManager.getInstance().getTokenKey(platformId), token);
 						SinaTokenBean scopeToken = new SinaTokenBean();
 						scopeToken.parse(tokenData);
 						
@@ -91,12 +91,12 @@ public class WeiboInfoRequest extends BaseRequest {
 								App.getInstance().getAccount().getUmId(), platformId, IdGenerator.nextId(), null);
 							RequestManager.getInstance().enqueue(dr);
 						} else {
-							TokenStore.saveToken(App.getInstance(), ShareManager.getInstance().getPlatform(platformId), scopeToken);
+							TokenStore.save(App.getInstance(), ShareManager.getInstance().getTokenKey(platformId), scopeToken);
 						}
 						
 					} else if (platformId == 2) {
 						TenTokenBean token = new TenTokenBean();
-						TokenStore.loadToken(App.getInstance(), ShareManager.getInstance().getPlatform(platformId), token);
+						TokenStore.load(App.getInstance(), ShareManager.getInstance().getTokenKey(platformId), token);
 						TenTokenBean scopeToken = new TenTokenBean();
 						scopeToken.parse(tokenData);
 						
@@ -105,13 +105,13 @@ public class WeiboInfoRequest extends BaseRequest {
 								App.getInstance().getAccount().getUmId(), platformId, IdGenerator.nextId(), null);
 							RequestManager.getInstance().enqueue(dr);
 						} else {
-							TokenStore.saveToken(App.getInstance(), ShareManager.getInstance().getPlatform(platformId), scopeToken);
+							TokenStore.save(App.getInstance(), ShareManager.getInstance().getTokenKey(platformId), scopeToken);
 						}
 						
 					} else if (platformId == 5) {
 
 						RenrenTokenBean token = new RenrenTokenBean();
-						TokenStore.loadToken(App.getInstance(), ShareManager.getInstance().getPlatform(platformId), token);
+						TokenStore.load(App.getInstance(), ShareManager.getInstance().getTokenKey(platformId), token);
 						RenrenTokenBean scopeToken = new RenrenTokenBean();
 						scopeToken.parse(tokenData);
 						
@@ -120,13 +120,13 @@ public class WeiboInfoRequest extends BaseRequest {
 								App.getInstance().getAccount().getUmId(), platformId, IdGenerator.nextId(), null);
 							RequestManager.getInstance().enqueue(dr);
 						} else {
-							TokenStore.saveToken(App.getInstance(), ShareManager.getInstance().getPlatform(platformId), scopeToken);
+							TokenStore.save(App.getInstance(), ShareManager.getInstance().getTokenKey(platformId), scopeToken);
 						}
 						
 					} else if (platformId == 3) {
 						
 						QQZoneTokenBean token = new QQZoneTokenBean();
-						TokenStore.loadToken(App.getInstance(), ShareManager.getInstance().getPlatform(platformId), token);
+						TokenStore.load(App.getInstance(), ShareManager.getInstance().getTokenKey(platformId), token);
 						QQZoneTokenBean scopeToken = new QQZoneTokenBean();
 						scopeToken.parse(tokenData);
 						
@@ -135,7 +135,7 @@ public class WeiboInfoRequest extends BaseRequest {
 								App.getInstance().getAccount().getUmId(), platformId, IdGenerator.nextId(), null);
 							RequestManager.getInstance().enqueue(dr);
 						} else {
-							TokenStore.saveToken(App.getInstance(), ShareManager.getInstance().getPlatform(platformId), scopeToken);
+							TokenStore.save(App.getInstance(), ShareManager.getInstance().getTokenKey(platformId), scopeToken);
 						}
 					}
 				}

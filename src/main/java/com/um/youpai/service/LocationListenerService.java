@@ -45,7 +45,7 @@ public class LocationListenerService extends Service {
 	 * Updates are requested at most once while locationRequested stays true. Minimum time 0 and
 	 * minimum distance 0 ask for every update.
 	 */
-	private void requestLocation(LocationManager locationManager){
+	void requestLocation(LocationManager locationManager){
 		if (!locationRequested){
 			// isGpsEnabled is true when any provider is enabled, not only GPS. So the network
 			// branches run only when no provider is enabled.

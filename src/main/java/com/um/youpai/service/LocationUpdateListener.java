@@ -44,7 +44,7 @@ class LocationUpdateListener implements LocationListener {
                     location.getLongitude(), location.getLatitude(),
                     service.longitude, service.latitude, 63710040)) {
                 intent.setAction(service.actionRegistry
-                        .getInRangeAction());
+                        .getKey());
                 service.sendBroadcast(intent);
             }
             // One-shot: updates stop after the first fix, and locationRequested is cleared so a

@@ -57,8 +57,8 @@ public class NotificationService extends Service {
 		if (temps.size()>0){
 			found=temps.get(0);
 			 for (NotificationItem item : temps) {
-			 long oldDate= DateUtils2.formatTime(found.time, "MM月dd日 HH:mm");
-			 long date = DateUtils2.formatTime(item.time, "MM月dd日 HH:mm");
+			 long oldDate= DateUtils2.parseTime(found.time, "MM月dd日 HH:mm");
+			 long date = DateUtils2.parseTime(item.time, "MM月dd日 HH:mm");
 			 if (date - oldDate > 0) {
 				 found = item;
 			 }
@@ -95,16 +95,16 @@ public class NotificationService extends Service {
 		}
 		Intent intent;
 		for (NotificationItem notify : notifyList) {
-			String toUserName = TextUtils.isEmpty(notify.nickName) ? notify.userName : notify.nickName;
+			String toUserName = TextUtils.isEmpty(notify.nickName) ? notify.userId : notify.nickName;
 			String title = buildTitle(toUserName, notify.type);
 			// Reads the account without a check. Polling only sends the fetch when an account
 			// exists.
 			if(notify.type==TYPE_FUN){
 				intent = new Intent(getApplicationContext(), RFriendsUI.class);
 				DisplaySettings dsItem = new DisplaySettings();
-				dsItem.wallpaper = App.getInstance().getAccount().getUserId();
-				dsItem.sortName = App.getInstance().getAccount().getSortName();
-				dsItem.sortOrder = App.getInstance().getAccount().getSortOrder();
+				dsItem.wallpaper = App.getInstance().getAccount().getUmId();
+				dsItem.sortName = App.getInstance().getAccount().getNickName();
+				dsItem.sortOrder = App.getInstance().getAccount().getHeadPortrait();
 				intent.putExtra("extra", dsItem);
 				intent.putExtra("extraUType", 2);
 			}else if(notify.type==TYPE_DYNAMIC){
@@ -114,7 +114,7 @@ public class NotificationService extends Service {
 			 intent = new Intent(getApplicationContext(), TDetailUI.class);
 
 			intent.putExtra("extra_from", 5);
-			intent.putExtra("extra_data", notify.data);
+			intent.putExtra("extra_data", notify.dataId);
 			intent.putExtra("extra_data_1", notify.id);
 			}
 			// The title is null for TYPE_DYNAMIC, and showNotification posts nothing for that

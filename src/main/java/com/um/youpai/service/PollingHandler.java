@@ -24,7 +24,7 @@ class PollingHandler extends Handler {
 			// Without an account or user id the handler only reschedules, so the loop waits until
 			// login instead of stopping.
 			if (App.getInstance().getAccount() == null
-					|| App.getInstance().getAccount().getUserId() == null) {
+					|| App.getInstance().getAccount().getUmId() == null) {
 				this.sendEmptyMessageDelayed(10, service.pollIntervalMillis);
 				return;
 			}
@@ -34,7 +34,7 @@ class PollingHandler extends Handler {
 			int existSeq = service.settings.getMaxNotificationId("notification_list");
 			NotifyListRequest req = new NotifyListRequest(IdGenerator
 					.nextId(), notiCb, App.getInstance().getAccount()
-					.getUserId(), 200, existSeq, 1, 0);
+					.getUmId(), 200, existSeq, 1, 0);
 			RequestManager.getInstance().enqueue(req);
 			// Reschedules whatever the result is, so one failed request does not end polling.
 			this.sendEmptyMessageDelayed(10, service.pollIntervalMillis);
@@ -46,7 +46,7 @@ class PollingHandler extends Handler {
 				return;
 			}
 			HeadPicListRequest picReq = new HeadPicListRequest(IdGenerator.nextId(), null, App
-					.getInstance().getAccount().getUserId());
+					.getInstance().getAccount().getUmId());
 			RequestManager.getInstance().enqueue(picReq);
 			// 每隔一段时间去请求一次缩略头像
 			this.sendEmptyMessageDelayed(11, service.pollIntervalMillis);

@@ -210,7 +210,7 @@ class PuzzleTaskBinder extends PhotoTaskActivityPartStub {
 			int datePart = Integer.parseInt(displayName.substring(4, 12));
 			int timePart = Integer.parseInt(displayName.substring(13, 19));
 			photoDB.insertPhoto(prePath, end, datePart, timePart, null,
-					DateUtils.buildDate(dateTool, datePart / 10000, datePart % 10000 / 100, datePart % 100),
+					DateUtils.formatDate(dateTool, datePart / 10000, datePart % 10000 / 100, datePart % 100),
 					PhotoType.TypeLocation);
 		}
 		if (service.progressListener != null) {

@@ -46,8 +46,8 @@ public class AbstractActivity extends Activity {
         // Records the thread that created the activity, the main thread.
         uiThread = Thread.currentThread();
         // 将本页面添加到活动界面栈中便于管理
-        if (!App.getInstance().getActivityStack().contains(this)) {
-            App.getInstance().getActivityStack().add(this);
+        if (!App.getInstance().getActivities().contains(this)) {
+            App.getInstance().getActivities().add(this);
         }
     }
 
@@ -59,8 +59,8 @@ public class AbstractActivity extends Activity {
             toast = null;
         }
         // 从活动界面栈中去除此页面
-        if(App.getInstance().getActivityStack().contains(this)){
-            App.getInstance().getActivityStack().remove(this);
+        if(App.getInstance().getActivities().contains(this)){
+            App.getInstance().getActivities().remove(this);
         }
         super.onDestroy();
     }

@@ -34,7 +34,7 @@ class AccountFindPsdClickListener2 implements View.OnClickListener {
 			}
 			break;
 		default:
-			ui.handleOtherClick();
+			ui.hideKeyboard();
 			break;
 		}
 	}

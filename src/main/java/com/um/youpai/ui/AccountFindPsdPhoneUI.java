@@ -57,7 +57,7 @@ public class AccountFindPsdPhoneUI extends BaseActivity {
 	private final int submitRequestId = IdGenerator.nextId();
 	
 	/** 点击监听器 */
-	private View.OnClickListener clickListener = new AccountFindPsdPhoneClickListener(this);
+	private View.OnClickListener clickListener = new AccountFindPsdClickListener2(this);
 
 	/** 发送验证码返回结果回调 */
 	private ResultCallback codeCallback = new AccountFindResultListener(this);

@@ -26,10 +26,10 @@ class AccountLoginClickListener implements View.OnClickListener {
                 loginUi.doLogin();
                 break;
             case R.id.act_login_sina:
-                ShareManager.getInstance().login(1, loginUi);
+                ShareManager.getInstance().authorize(1, loginUi);
                 break;
             case R.id.act_login_tengxun:
-                ShareManager.getInstance().login(2, loginUi);
+                ShareManager.getInstance().authorize(2, loginUi);
                 break;
             case R.id.btn_createaccount:
                 Intent intent = new Intent(loginUi, AccountRegUI.class);

@@ -122,7 +122,7 @@ public class AccountLoginUI extends BaseActivity {
 	 *
 	 * @param type 平台类型（1 新浪，2 腾讯）
 	 */
-	private void followShareAccount(int type) {
+	void followShareAccount(int type) {
 		// Only types 1 and 2 do anything. For each one, the follow task is dispatched only while
 		// its "isFollow" preference is true, and it counts as true when never set.
 		Task task = null;
@@ -131,14 +131,14 @@ public class AccountLoginUI extends BaseActivity {
 				Bundle args = new Bundle();
 				args.putString("bundle_key_uid", "1234567890");
 				task = ShareManager.getInstance().createFollowTask(1, args, null);
-				TaskExecutor.getInstance().dispatch(task);
+				TaskExecutor.getInstance().submit(task);
 			}
 		} else if (type == 2) {
 			if (PrefsUtil.getBoolean("openshare_setting_dynamic", "2_isFollow", true)) {
 				Bundle args = new Bundle();
 				args.putString("bundle_key_uid", "example_account");
 				task = ShareManager.getInstance().createFollowTask(2, args, null);
-				TaskExecutor.getInstance().dispatch(task);
+				TaskExecutor.getInstance().submit(task);
 			}
 		}
 	}
@@ -218,7 +218,7 @@ public class AccountLoginUI extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1:// 新浪微博授权
-				if (SinaShareHelper.handleAuthResult(requestCode, resultCode, data, this)) {
+				if (SinaShareHelper.handleResult(requestCode, resultCode, data, this)) {
 					// 数据返回
 					loginThirdParty(1);
 					// 关注官方账号

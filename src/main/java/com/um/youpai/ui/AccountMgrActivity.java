@@ -285,18 +285,18 @@ public class AccountMgrActivity extends BaseActivity {
                             // The old placeholder is recycled before the decode. If the decode
                             // throws, the field still holds the recycled bitmap, which is why
                             // isRecycled is checked below.
-                            if (App.placeholderBitmap != null)
-                                App.placeholderBitmap.recycle();
+                            if (App.cachedBitmap != null)
+                                App.cachedBitmap.recycle();
                             String[] outInfo = new String[1];
-                            App.placeholderBitmap = BitmapUtil.decodeBitmap(
+                            App.cachedBitmap = BitmapUtil.decodeBitmap(
                                     getApplicationContext(), imageFileUri.toString(),
-                                    App.previewWidth, App.previewHeight, outInfo);
+                                    App.displayWidth, App.displayHeight, outInfo);
                         } catch (URISyntaxException e2) {
                             e2.printStackTrace();
                         } catch (IOException e2) {
                             e2.printStackTrace();
                         }
-                        if (App.placeholderBitmap != null && !App.placeholderBitmap.isRecycled()) {
+                        if (App.cachedBitmap != null && !App.cachedBitmap.isRecycled()) {
                             // The editor is not started here. onResume launches it, and onResume
                             // runs after onActivityResult.
                             needsEdit = true;

@@ -208,7 +208,7 @@ public class AccountMgrUI extends BaseActivity {
 				.getHeadPortrait());
 		params.putString("savaDir", PathConfig.HEAD_IMAGE_DIR);
 		params.putParcelable("defaultImg", null);
-		ImageLoader.getInstance().loadImage(params,
+		ImageLoader.getInstance().load(params,
 				new AccountMgrImageCallback(this));
 
 		umNoValue.setTextColor(getResources().getColor(
@@ -307,7 +307,7 @@ public class AccountMgrUI extends BaseActivity {
 				showDialog(uploadRequestCode, getString(R.string.waitting));
 				UploadHeadPicRequest request = new UploadHeadPicRequest(App
 						.getInstance().getAccount().getUmId(), null, "jpg",
-						PathConfig.readFile(imageFile.getPath()), uploadRequestCode,
+						PathConfig.readBytes(imageFile.getPath()), uploadRequestCode,
 						uploadCallback);
 				RequestManager.getInstance().enqueue(request);
 			}

@@ -66,7 +66,7 @@ public class AccountModPwdUI extends BaseActivity {
 		String newPwd = newPwdInput.getText().toString();
 
 		// The network check comes first, so an offline user sees only the connectivity toast.
-		if (!NetworkUtil.isConnected()) {
+		if (!NetworkUtil.isNetworkAvailable()) {
 			showToast(getString(R.string.more_detect_internet), true);
 			return;
 		}

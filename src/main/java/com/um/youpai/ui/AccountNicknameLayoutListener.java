@@ -24,7 +24,7 @@ class AccountNicknameLayoutListener implements DialogListener {
      * is the first layout and is ignored.
      */
     @Override
-    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+    public void onResize(int w, int h, int oldw, int oldh) {
         LogUtil.log("int w:" + w + "int h:" + h + ", int oldw:" + oldw + ", int oldh"
                 + oldh, "---------------");
         if (oldh > 0 && oldh < h) {                //软键盘被隐藏的时候，移除昵称输入的光标

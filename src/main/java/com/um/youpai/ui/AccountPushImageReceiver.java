@@ -18,9 +18,9 @@ class AccountPushImageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        // Only records the change in photoPicked; other actions are ignored.
+        // Only records the change in uploading; other actions are ignored.
         if (action.equals("pushimage_change_action")) {
-            mgrUi.photoPicked = true;
+            mgrUi.uploading = true;
         }
     }
 

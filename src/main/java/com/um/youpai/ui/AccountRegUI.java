@@ -22,9 +22,9 @@ public class AccountRegUI extends FragmentActivity {
 
 		// The first fragment is built from this activity's intent extras.
 		getSupportFragmentManager().beginTransaction()
-				.a(R.id.content_frame,
+				.replace(R.id.content_frame,
 						FragmentAccountFrist.newInstance(getIntent()
-								.getExtras())).a();
+								.getExtras())).commit();
 
 	}
 	

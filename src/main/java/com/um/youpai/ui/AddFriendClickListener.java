@@ -27,18 +27,12 @@ class AddFriendClickListener implements View.OnClickListener {
 			if (friendItem.relation == FriendItem.RELATION_FOLLOWING
 					|| friendItem.relation == FriendItem.RELATION_MUTUAL) {
 				i = 2;
-			} else {
-				// Every relation except following or mutual sends action 1.
-				if (friendItem.relation != FriendItem.RELATION_FOLLOWER
-						&& friendItem.relation != FriendItem.RELATION_NOT_FOLLOWING
-						&& friendItem.relation == FriendItem.RELATION_NONE) {
-				}
 			}
 			// userId must parse as an int, or Integer.valueOf throws NumberFormatException.
 			RequestManager.getInstance().enqueue(
 					new FollowActionRequest(App.getInstance().getAccount()
-							.getUid(), friendItem.userId, i, Integer
-							.valueOf(friendItem.userId),
+							.getUmId(), friendItem.umId, i, Integer
+							.valueOf(friendItem.umId),
 							new AddFriendResultCallback(this, friendItem)));
 		}
 	}

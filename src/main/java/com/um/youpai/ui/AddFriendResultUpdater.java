@@ -24,7 +24,7 @@ class AddFriendResultUpdater implements Runnable {
 		// and the redraw swaps the button.
 		if (this.result.getInt("result_code") == 0) {
 			this.friend.relation = this.result.getInt("result_obj",
-					FriendItem.RELATION_NOT_FOLLOWING);
+					FriendItem.RELATION_NONE);
 			this.callback.clickListener.adapter.activity.adapter
 					.notifyDataSetChanged();
 			return;

@@ -25,15 +25,15 @@ class AdjustCameraDialogListener implements CommonDialogListener {
             activity.isAdjusted = true;
             switch (view.getId()) {
             case R.id.common_dialog_button_left:
-                // Restores the saved parameters and leaves the guard set, since the activity is
+                // Saves the current angle and leaves the guard set, since the activity is
                 // finishing.
-                activity.cameraController.restoreParameters(activity.cameraId);
+                activity.cameraController.saveCameraAngle(activity.cameraFacing);
                 activity.adjustDialog.cancel();
                 activity.finish();
                 break;
             case R.id.common_dialog_button_right:
-                activity.cameraController.applyParameters(activity.cameraId);
-                // After applying, the guard is cleared so further choices are accepted.
+                activity.cameraController.rotateCameraAngle(activity.cameraFacing);
+                // After turning, the guard is cleared so further choices are accepted.
                 activity.isAdjusted = false;
                 break;
             default:

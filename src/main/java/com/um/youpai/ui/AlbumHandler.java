@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.um.widget.WaitingDialog;
 import com.um.youpai.R;
-import com.um.youpai.common.TimeIndexAdapter;
+import com.um.youpai.common.YearGroupAdapter;
 
 /**
  * Handles messages 333 to 336. msg.obj is a Dialog in 333, 334 and 336, and the import source in
@@ -25,8 +25,8 @@ class AlbumHandler extends Handler {
         switch (msg.what) {
             case 333:
                 int count = msg.arg1;
-                activity.timeAdapter.bindActivity(activity);
-                ((TimeIndexAdapter) activity.sideTimeList.getAdapter()).setItems(activity.sectionTitles);
+                activity.timeAdapter.setItemClickListener(activity);
+                ((YearGroupAdapter) activity.sideTimeList.getAdapter()).setItems(activity.sectionTitles);
                 activity.timeFlowView.setAdapter(activity.timeAdapter);
                 activity.timeFlowView.setVisibility(0);
                 if (count != 0) {

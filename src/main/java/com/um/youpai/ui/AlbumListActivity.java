@@ -1,6 +1,7 @@
 package com.um.youpai.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -27,10 +28,9 @@ import android.widget.RelativeLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.um.widget.CommonDialog;
 import com.um.youpai.App;
 import com.um.youpai.R;
-import com.um.youpai.cache.ImageCache;
+import com.um.youpai.image.ImageCache;
 import com.um.youpai.common.AlbumFolderAdapter;
 import com.um.youpai.util.AppConfig;
 import com.um.youpai.util.BitmapUtil;
@@ -51,7 +51,7 @@ public class AlbumListActivity extends BaseActivity implements OnClickListener, 
 	public ArrayList selectedViews;
 	public ArrayList spareViews;
 
-	private CommonDialog progressDialog = null;
+	private Dialog progressDialog = null;
 
 	private AlbumFolderAdapter albumAdapter;
 
@@ -139,7 +139,7 @@ public class AlbumListActivity extends BaseActivity implements OnClickListener, 
 	final boolean checkStorageSpace() {
 		boolean enableContinue = false;
 		String message = null;
-		int freeMb = StorageUtil.getFreeSpaceMb();
+		int freeMb = StorageUtil.getFreeSpace();
 		if (freeMb == -1) {
 			String status = Environment.getExternalStorageState();
 			if (Environment.MEDIA_CHECKING.equals(status)) {
@@ -158,7 +158,7 @@ public class AlbumListActivity extends BaseActivity implements OnClickListener, 
 			enableContinue = true;
 		}
 		if (message != null) {
-			progressDialog = StorageUtil.showStorageDialog(this, message, true, false);
+			progressDialog = StorageUtil.createDialog(this, message, true, false);
 		} else {
 			if (progressDialog != null) {
 				progressDialog.cancel();

@@ -1,5 +1,6 @@
 package com.um.youpai.ui;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -21,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.um.widget.CommonDialog;
 import com.um.youpai.App;
 import com.um.youpai.R;
 import com.um.youpai.common.ThumbnailAdapter;
@@ -59,7 +59,7 @@ public class AlbumPickPhotoActivity extends BaseActivity implements View.OnClick
 
     private boolean receiverRegistered = false;
     private boolean finishing = false;
-    private CommonDialog loadingDialog2 = null;
+    private Dialog loadingDialog2 = null;
 
     private BroadcastReceiver mediaReceiver = new MediaMountReceiver(this);
 
@@ -182,7 +182,7 @@ public class AlbumPickPhotoActivity extends BaseActivity implements View.OnClick
 
         if (errStr != null) {
             // 内容提醒
-            loadingDialog2 = StorageUtil.showAlertDialog(this, errStr, true, false);
+            loadingDialog2 = StorageUtil.createDialog(this, errStr, true, false);
             setResult(9);
         } else {
             // A dialog from an earlier failed check is cancelled once storage is usable.

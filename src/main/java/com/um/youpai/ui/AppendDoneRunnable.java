@@ -22,7 +22,7 @@ class AppendDoneRunnable implements Runnable {
                 bundle.getInt("result_code") == 0, "refresh_tother");
         // hasData is false only after a successful empty page, the only case that passes false to
         // setHasMore.
-        this.owner.owner.timelineList.setHasMore(hasData);
+        this.owner.owner.timelineList.setLoadMoreEnabled(hasData);
     }
 
 }

@@ -20,8 +20,8 @@ class AppendItemsRunnable implements Runnable {
         // Older rows go to the end in the order they arrived. Load-more follows whether this page
         // had any rows.
         if (items.size() > 0) {
-            listener.ui.photoList.addAll(items);
-            listener.ui.timelineAdapter.notifyDataSetChanged();
+            listener.ui.timelineItems.addAll(items);
+            listener.ui.adapter.notifyDataSetChanged();
         }
         listener.ui.listView.setLoadMoreEnabled(hasMore);
     }

@@ -13,7 +13,7 @@ class ArrangeScrollListener implements OnRefreshListener {
 	}
 
 	@Override
-	public void onRefreshStart() {
+	public void onRefresh() {
 		this.owner.loadFirstPage();
 	}
 
@@ -22,7 +22,7 @@ class ArrangeScrollListener implements OnRefreshListener {
 	 * restarts from the first page.
 	 */
 	@Override
-	public void onBottomReached() {
+	public void onLoadMore() {
 		if (this.owner.timelineItems.size() > 0) {
 			this.owner.loadNextPage();
 		} else {
@@ -31,7 +31,7 @@ class ArrangeScrollListener implements OnRefreshListener {
 	}
 
 	@Override
-	public void onTopReached() {
+	public void onRefreshNewer() {
 		if (this.owner.timelineItems.size() > 0) {
 			this.owner.loadNewerPage();
 		} else {

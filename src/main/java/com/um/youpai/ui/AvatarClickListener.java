@@ -23,7 +23,7 @@ class AvatarClickListener implements View.OnClickListener {
         Intent intent = new Intent(adapter.ui.getApplicationContext(),
                 TPhotoOtherUI.class);
         DisplaySettings setting = new DisplaySettings();
-        setting.wallpaper = entry.userId;
+        setting.wallpaper = entry.umId;
         setting.sortName = entry.nickname;
         setting.sortOrder = entry.avatarUrl;
         intent.putExtra("extra", setting);

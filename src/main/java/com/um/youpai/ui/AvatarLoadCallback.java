@@ -19,7 +19,7 @@ class AvatarLoadCallback extends ImageLoadCallback {
      * was recycled.
      */
     @Override
-    public void onBitmapLoaded(String url, Bitmap bitmap) {
+    public void onImageLoaded(String url, Bitmap bitmap) {
         Object tag = avatarView.getTag();
         if ((null != bitmap) && url.equals(tag)) {
             adapter.ui.runOnUiThread(new SetAvatarTask(this, avatarView, bitmap));

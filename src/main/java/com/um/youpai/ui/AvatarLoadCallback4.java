@@ -13,7 +13,7 @@ class AvatarLoadCallback4 extends ImageLoadCallback {
     }
 
     @Override
-    public void onLoaded(String s, Bitmap bitmap) {
+    public void onImageLoaded(String s, Bitmap bitmap) {
         // Called from the image loader. The bitmap, null included, is applied on the UI thread.
         binder.ui.runOnUiThread(new SetHeaderBitmapRunnable(this, bitmap));
     }

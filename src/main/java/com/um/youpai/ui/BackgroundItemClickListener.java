@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.um.youpai.App;
 import com.um.youpai.R;
-import com.um.youpai.loader.ImageLoader;
+import com.um.youpai.image.ImageLoader;
 import com.um.youpai.album.model.ResourceItem;
 import com.um.youpai.util.BitmapUtil;
 import com.um.youpai.util.PathConfig;
@@ -32,13 +32,13 @@ class BackgroundItemClickListener implements View.OnClickListener
       // The old bitmap is kept until the view holds the new one and only then recycled, so the
       // view never draws a recycled bitmap.
       Bitmap localBitmap = this.activity.backgroundBitmap;
-      this.activity.backgroundBitmap = ImageLoader.getInstance().loadBitmap(((ResourceItem)this.activity.backgroundList.get(i)).imageName, PathConfig.imageDir, null, false, App.displayWidth, App.displayHeight);
+      this.activity.backgroundBitmap = ImageLoader.getInstance().loadBitmap(((ResourceItem)this.activity.backgroundList.get(i)).resourceUrl, PathConfig.imageDir, null, false, App.displayWidth, App.displayHeight);
       this.activity.freePuzzleView.setBackgroundBitmap(this.activity.backgroundBitmap);
       BitmapUtil.recycle(localBitmap);
       // Assigned after the highlights, which need the old index. Usage is reported with the item's
       // id, not its index.
       this.activity.backgroundIndex = i;
-      UsageReporter.countUsage(this.activity.getApplicationContext(), ReportType.ReportType_FreePuzzle_Background_UseCnt, ((ResourceItem)this.activity.backgroundList.get(this.activity.backgroundIndex)).id, this.activity.pieceCount, null);
+      UsageReporter.countUsage(this.activity.getApplicationContext(), ReportType.ReportType_FreePuzzle_Background_UseCnt, ((ResourceItem)this.activity.backgroundList.get(this.activity.backgroundIndex)).sourceId, this.activity.pieceCount, null);
     }
   }
 }

@@ -27,17 +27,17 @@ class BackgroundListCallback implements ResponseCallback {
 		int i = 0;
 		while (i < localArrayList.size()) {
 			// Type 0 items are added without any disk check.
-			if (((ResourceItem) localArrayList.get(i)).type == 0) {
+			if (((ResourceItem) localArrayList.get(i)).resourceFlag == 0) {
 				activity.backgroundList
 						.add((ResourceItem) localArrayList.get(i));
 			} else {
 				// other items are only offered once thumbnail and image are on disk
 				boolean str1 = PathConfig.exists(PathConfig.thumbDir
 						+ FileNameUtil
-								.encode(((ResourceItem) localArrayList.get(i)).thumbName));
+								.toFileName(((ResourceItem) localArrayList.get(i)).thumbPicUrl));
 				boolean str2 = PathConfig.exists(PathConfig.imageDir
 						+ FileNameUtil
-								.encode(((ResourceItem) localArrayList.get(i)).imageName));
+								.toFileName(((ResourceItem) localArrayList.get(i)).resourceUrl));
 				if ((str1) && (str2)) {
 					activity.backgroundList.add((ResourceItem) localArrayList.get(i));
 				}

@@ -23,19 +23,19 @@ class BindDetailRunnable implements Runnable {
     @Override
     public void run() {
         // Falls back to the user id when no nickname is set.
-        ui.nickNameText.setText((TextUtils.isEmpty(ui.userInfo.nickName) ? ui.userInfo.userId : ui.userInfo.nickName));
-        ui.sortModeText.setText(StringUtils.modeLabel(detail.sortMode));
-        ui.viewModeText.setText(StringUtils.modeLabel(detail.viewMode));
+        ui.nickNameView.setText((TextUtils.isEmpty(ui.userInfo.sortName) ? ui.userInfo.wallpaper : ui.userInfo.sortName));
+        ui.idolCountView.setText(StringUtils.formatCount(detail.sortMode));
+        ui.fansCountView.setText(StringUtils.formatCount(detail.viewMode));
         // Marker shown when the new value is larger than the one shown before
-        ui.viewModeLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, ui.userInfo.viewMode <= 0 || detail.viewMode <= ui.userInfo.viewMode ? null : ui.getResources().getDrawable(R.drawable.tpoint), null);
+        ui.fansTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, ui.userInfo.viewMode <= 0 || detail.viewMode <= ui.userInfo.viewMode ? null : ui.getResources().getDrawable(R.drawable.tpoint), null);
         // From here on userInfo holds the fresh settings, so the avatar request uses the new
-        // headUrl.
+        // avatar URL.
         ui.userInfo = detail;
         Bundle bundle = new Bundle();
-        bundle.putString("reqUrl", ui.userInfo.headUrl);
+        bundle.putString("reqUrl", ui.userInfo.sortOrder);
         bundle.putString("savaDir", PathConfig.photoDir);
         bundle.putParcelable("defaultImg", null);
 
-        ImageLoader.getInstance().loadWithDefault(bundle, new AvatarLoadCallback4(this));
+        ImageLoader.getInstance().load(bundle, new AvatarLoadCallback4(this));
     }
 }

@@ -26,21 +26,21 @@ class BindPhoneResultRunnable2 implements Runnable {
         // strings.
         String result = bundle.getString("result_msg");
         if (bundle.getInt("result_code") == 0) {
-            if (this.owner.owner.bindMode) {
+            if (this.owner.ui.phoneUnbound) {
                 if (TextUtils.isEmpty(result))
-                    result = this.owner.owner
+                    result = this.owner.ui
                             .getString(R.string.bindPhone_bindSuccess);
             } else if (TextUtils.isEmpty(result))
-                result = this.owner.owner
+                result = this.owner.ui
                         .getString(R.string.bindPhone_unbindSuccess);
-            this.owner.owner.showToast(result, true);
-            // Unbinding stores an empty phone; binding prefers bindPhone and falls back to the
+            this.owner.ui.showToast(result, true);
+            // Unbinding stores an empty phone; binding prefers phone and falls back to the
             // text field when it is empty.
             String phone = "";
-            if (this.owner.owner.bindMode) {
-                phone = this.owner.owner.bindPhone;
+            if (this.owner.ui.phoneUnbound) {
+                phone = this.owner.ui.phone;
                 if (TextUtils.isEmpty(phone))
-                    phone = this.owner.owner.phoneEdit.getText().toString();
+                    phone = this.owner.ui.phoneEdit.getText().toString();
             }
             // A new account is built from every field of the current one, with only the phone
             // replaced. It is then saved and set as the app's account.
@@ -61,18 +61,18 @@ class BindPhoneResultRunnable2 implements Runnable {
             App.getInstance().setAccount(user);
             // The redirect runs 2500 ms after the success toast and only on success; failures just
             // show a toast.
-            this.owner.owner.toast.postDelayed(
-                    this.owner.owner.redirectRunnable, 2500L);
-        } else if (this.owner.owner.bindMode)
-            this.owner.owner.showToast(
-                    TextUtils.isEmpty(result) ? this.owner.owner
+            this.owner.ui.handler.postDelayed(
+                    this.owner.ui.verifyTimeoutTask, 2500L);
+        } else if (this.owner.ui.phoneUnbound)
+            this.owner.ui.showToast(
+                    TextUtils.isEmpty(result) ? this.owner.ui
                             .getString(R.string.bindPhone_bindFailed) : result,
                     false);
         else
-            this.owner.owner
+            this.owner.ui
                     .showToast(
                             TextUtils
-                                    .isEmpty(result) ? this.owner.owner
+                                    .isEmpty(result) ? this.owner.ui
                                     .getString(R.string.bindPhone_unbindFailed)
                                     : result, false);
     }

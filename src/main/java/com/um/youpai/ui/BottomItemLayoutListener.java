@@ -53,7 +53,7 @@ class BottomItemLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 
 				// Loaded synchronously during layout, once per pendant.
 				Bitmap b = ImageLoader.getInstance().loadBitmap(
-						((ResourceItem) activity.pendants.get(i)).imageName,
+						((ResourceItem) activity.pendants.get(i)).thumbPicUrl,
 						PathConfig.pendantDir, null, false, App.displayWidth,
 						App.displayHeight);
 				view.setImageBitmap(b);

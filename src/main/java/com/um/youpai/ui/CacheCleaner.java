@@ -24,7 +24,7 @@ class CacheCleaner implements Runnable {
         boolean needClean = Math.abs(now - prefs.getLong("clean_timealbum_thumb", now)) > 2592000000L;
         if (needClean) {
             File thumbDir = new File(PathConfig.thumbDir);
-            PathConfig.deleteRecursive(thumbDir);
+            PathConfig.deleteDir(thumbDir);
             // Recreates the emptied directory for later thumbnail writes.
             thumbDir.mkdir();
             SharedPreferences.Editor editor = prefs.edit();

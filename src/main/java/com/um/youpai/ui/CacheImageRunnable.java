@@ -18,7 +18,7 @@ class CacheImageRunnable implements Runnable {
     public void run() {
         // the cache file is only rewritten while it is still small
         if (new File(this.owner.cacheDir).length() < 50 * 1024)
-            this.owner.dataCache.save(this.owner.cacheDir,
+            this.owner.dataCache.put(this.owner.cacheDir,
                     this.owner.timelines);
     }
 

@@ -18,6 +18,6 @@ class CacheListAppender implements Runnable {
 	public void run() {
 		owner.owner.items.addAll(list);
 		owner.owner.adapter.notifyDataSetChanged();
-		owner.owner.pullGrid.completeRefresh();
+		owner.owner.pullGrid.onRefreshComplete();
 	}
 }

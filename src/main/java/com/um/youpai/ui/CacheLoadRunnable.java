@@ -13,7 +13,7 @@ class CacheLoadRunnable implements Runnable {
     @Override
     public void run() {
         final ArrayList<?> list = (ArrayList<?>) this.owner.dataCache
-                .load(this.owner.cacheDir);
+                .get(this.owner.cacheDir);
         // An empty or missing cache posts nothing.
         if (list != null && list.size() > 0)
             this.owner.runOnUiThread(new AddCacheListRunnable(this, list));

@@ -15,7 +15,7 @@ class CacheLoader implements Runnable {
 	 */
 	public void run() {
 		final ArrayList l = (ArrayList) owner.helper
-				.readCache(owner.cachePath);
+				.get(owner.cachePath);
 		if (l != null && l.size() > 0)
 			owner.runOnUiThread(new CacheListAppender(this, l));
 		owner.loadPreviousPage();

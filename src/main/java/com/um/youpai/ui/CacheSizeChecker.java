@@ -15,7 +15,7 @@ class CacheSizeChecker implements Runnable {
 		// Writes only while the file is under 51200 bytes (50 KB); a missing file reads as length
 		// 0.
 		if (file.length() < 51200L)
-			activity.helper.writeCache(activity.cachePath,
+			activity.helper.put(activity.cachePath,
 					activity.items);
 	}
 }

@@ -20,7 +20,7 @@ class CachedRequestCallback implements ResultCallback {
         if (bundle.getInt("result_code") == 0) {
             DisplaySettings displaysettings = (DisplaySettings) bundle.getSerializable("result_obj");
             if (displaysettings != null) {
-                loadRunnable.ui.cache.store(loadRunnable.ui.cacheKey, displaysettings);
+                loadRunnable.ui.helper.put(loadRunnable.ui.userDir, displaysettings);
                 loadRunnable.ui.runOnUiThread(new BindDetailRunnable(loadRunnable.ui, displaysettings));
             }
         }

@@ -74,7 +74,7 @@ class CommentListAdapter extends BaseAdapter {
 		Bundle loaderParam = new Bundle();
 		loaderParam.putString("reqUrl", comment.label);
 		loaderParam.putString("savaDir", PathConfig.headImageDir);
-		ImageLoader.getInstance().loadImage(loaderParam, 
+		ImageLoader.getInstance().load(loaderParam, 
 				new ImageViewCallback(this, headImage));
 		// Each row gets its own listener bound to that row's comment.
 		headImage.setOnClickListener(new PhotoClickListener(this, comment));

@@ -21,7 +21,7 @@ class ContactListScrollListener implements AbsListView.OnScrollListener {
 		// State 0 is SCROLL_STATE_IDLE, so scrolls caused by layout at rest never show the letter
 		// hint.
 		if (scrollState != 0) {
-			String string = activity.adapter.getLetterAt(firstVisibleItem);
+			String string = activity.adapter.getSectionLetter(firstVisibleItem);
 			if (string != null) {
 				activity.letterListView.setChoose(string);
 				activity.letterHint.setText(string);

@@ -32,7 +32,7 @@ class DeleteDialogListener implements CommonDialogListener {
 			// The item is taken at the current index now; DeleteResultUpdater later removes
 			// whatever index is current then.
 			PhotoInfo photoinfo = (PhotoInfo) activity.voiceList.get(
-					activity.photoFlow.getCurrentIndex());
+					activity.photoFlow.getSelectedItemPosition());
 			TimeAxisDeleteRequest timeaxisdeleterequest = new TimeAxisDeleteRequest(
 					(new StringBuilder()).append(photoinfo.rank).toString(),
 					App.getInstance().getAccount().getUserId(), 0,

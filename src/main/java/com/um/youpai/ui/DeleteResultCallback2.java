@@ -32,11 +32,11 @@ class DeleteResultCallback2 implements ResultCallback {
 		if (flag) {
 			(new TimeLineDao()).deleteById(
 					"t_p_voice", item.rank);
-			int k = StringUtils.getDefaultSize();
+			int k = StringUtils.getThumbSize();
 			PathConfig.deleteFile((new StringBuilder(
 					String.valueOf(PathConfig.thumbDir))).append(
 					FileNameUtil.getFileName(StringUtils
-							.getSizedUrl(item.path, k))).toString());
+							.getThumbUrl(item.path, k))).toString());
 			PathConfig.deleteFile((new StringBuilder(
 					String.valueOf(PathConfig.imageDir))).append(
 					FileNameUtil.getFileName(item.path)).toString());

@@ -26,20 +26,20 @@ class DeleteResultRunnable implements Runnable {
         	
             owner.owner.activity.dismissDialog();
             owner.owner.activity.showToast(owner.owner.activity.getString(R.string.preview_delete_success), false);
-            PhotoInfo removeInfo = (PhotoInfo) owner.owner.activity.album.photos.remove(position);
+            PhotoInfo removeInfo = (PhotoInfo) owner.owner.activity.album.items.remove(position);
             // Deleted ranks pile up so the caller learns every deletion made on this screen.
             owner.owner.activity.selectedItems.add(removeInfo.rank);
             
             // Removing the last photo returns all deleted ranks as CHOICE_MODE and closes the
             // screen.
-            if (owner.owner.activity.album.photos.size() == 0) {
+            if (owner.owner.activity.album.items.size() == 0) {
                 Intent intent = new Intent();
                 intent.putExtra("CHOICE_MODE", owner.owner.activity.selectedItems);
                 owner.owner.activity.setResult(Activity.RESULT_OK, intent);
                 owner.owner.activity.finish();
             } else {
                 owner.owner.activity.albumHelper.notifyDataSetChanged();
-                owner.owner.activity.photoFlow.setSelection(owner.owner.activity.photoFlow.getSelectedIndex());
+                owner.owner.activity.photoFlow.setSelection(owner.owner.activity.photoFlow.getSelectedItemPosition());
             }
         } else {
             owner.owner.activity.showToast(

@@ -19,7 +19,7 @@ class DeleteResultUpdater implements Runnable {
 		if (success) {
 			// Removes the item that is current now, not a stored reference to the deleted one.
 			owner.owner.activity.voiceList.remove(owner.owner.activity.photoFlow
-					.getCurrentIndex());
+					.getSelectedItemPosition());
 			// Removing the last item closes the screen; otherwise the flow is laid out again and
 			// reselected at the same index.
 			if (owner.owner.activity.voiceList.size() == 0)
@@ -28,7 +28,7 @@ class DeleteResultUpdater implements Runnable {
 				owner.owner.activity.photoFlow.requestLayout();
 				owner.owner.activity.flowAdapter.notifyDataSetChanged();
 				owner.owner.activity.photoFlow
-						.setSelection(owner.owner.activity.photoFlow.getCurrentIndex());
+						.setSelection(owner.owner.activity.photoFlow.getSelectedItemPosition());
 			}
 		} else {
 			// Duration 1 is Toast.LENGTH_LONG.

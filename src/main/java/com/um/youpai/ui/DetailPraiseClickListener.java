@@ -30,7 +30,7 @@ class DetailPraiseClickListener implements View.OnClickListener {
 		}
 		// Action 1 is sent when rotation is 0, otherwise 2; the rank goes in both id arguments.
 		GoodActionRequest request = new GoodActionRequest(App.getInstance()
-				.getAccount().getActivities(), ui.timeline.rank,
+				.getAccount().getUmId(), ui.timeline.rank,
 				(ui.timeline.rotation == 0) ? 1 : 2, ui.timeline.rank,
 				new DetailPraiseResponseHandler(this));
 		RequestManager.getInstance().enqueue(request);

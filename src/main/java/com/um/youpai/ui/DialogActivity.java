@@ -49,8 +49,8 @@ public class DialogActivity extends BaseActivity {
 		localBundle.putString("reqUrl", imageUri);
 		localBundle.putString("savaDir", saveDir);
 		localBundle.putParcelable("defaultImg", null);
-		ImageLoader.getInstance().loadImage(localBundle,
-				new ImageLoadCallback(this, localImageView, progressbarPar));
+		ImageLoader.getInstance().load(localBundle,
+				new DialogImageLoadCallback(this, localImageView, progressbarPar));
 	}
 
 	@Override

@@ -19,7 +19,7 @@ class DialogImageLoadCallback extends ImageLoadCallback {
 	}
 
 	@Override
-	public void onBitmapLoaded(String path, Bitmap bitmap) {
+	public void onImageLoaded(String path, Bitmap bitmap) {
 		// Views may only be touched on the UI thread, so off it the work goes to
 		// ImageLoadUiUpdater, which also handles a null bitmap.
 		if (Thread.currentThread() != this.activity.uiThread) {

@@ -32,11 +32,11 @@ class DownloadStateUpdater implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // The pageCache entry is removed first, for every state.
-        parent.adapter.ui.pageCache.remove(Integer.valueOf(itemId));
-        ImageView transparentLayer = (ImageView) parent.adapter.ui.materialGrid.findViewWithTag("transparentLayerTag:" + itemId);
-        TextView progressPrompt = (TextView) parent.adapter.ui.materialGrid.findViewWithTag("progressPromptTag:" + itemId);
-        ProgressBar progressBar = (ProgressBar) parent.adapter.ui.materialGrid.findViewWithTag("mProgressTag:" + itemId);
-        Button actionButton = (Button) parent.adapter.ui.materialGrid.findViewWithTag(itemId);
+        parent.adapter.activity.pageCache.remove(Integer.valueOf(itemId));
+        ImageView transparentLayer = (ImageView) parent.adapter.activity.materialGrid.findViewWithTag("transparentLayerTag:" + itemId);
+        TextView progressPrompt = (TextView) parent.adapter.activity.materialGrid.findViewWithTag("progressPromptTag:" + itemId);
+        ProgressBar progressBar = (ProgressBar) parent.adapter.activity.materialGrid.findViewWithTag("mProgressTag:" + itemId);
+        Button actionButton = (Button) parent.adapter.activity.materialGrid.findViewWithTag(itemId);
         // Each tag lookup returns null when no view in the grid carries that tag, so every view is
         // checked on its own.
         if (transparentLayer != null) {
@@ -55,25 +55,25 @@ class DownloadStateUpdater implements Runnable {
         if (actionButton != null) {
             actionButton.setEnabled(!isDownloaded);
             actionButton.setOnClickListener(isDownloaded ? null : parent.adapter.clickListener);
-            actionButton.setText(parent.adapter.ui.getString(isDownloaded ? R.string.materialDown_downloaded : R.string.materialDown_download));
+            actionButton.setText(parent.adapter.activity.getString(isDownloaded ? R.string.materialDown_downloaded : R.string.materialDown_download));
             actionButton.setBackgroundResource(isDownloaded ? R.drawable.img_material_download : R.drawable.selector_list_download);
             actionButton.setTextColor(Color.parseColor(isDownloaded ? "#949494" : "#A6B077"));
         }
         if (!isDownloaded) {
             // Runs for every state except 1, including the failure state 2.
-            PathConfig.ensureDirectory(parent.adapter.ui.currentDescRes + FileNameUtil.toFileName(fileUrl) + parent.adapter.ui.keyword);
+            PathConfig.deleteFile(parent.adapter.activity.currentDescRes + FileNameUtil.toFileName(fileUrl) + parent.adapter.activity.keyword);
         }
         if (downloadState == 2) {
-            parent.adapter.ui.loadingDialog3 = new PromptDialog(parent.adapter.ui, parent.adapter.ui, parent.adapter.ui.getString(R.string.materialDown_download_failed));
-            parent.adapter.ui.loadingDialog3.show();
+            parent.adapter.activity.loadingDialog3 = new PromptDialog(parent.adapter.activity, parent.adapter.activity, parent.adapter.activity.getString(R.string.materialDown_download_failed));
+            parent.adapter.activity.loadingDialog3.show();
         }
         // Only the first item with a matching id is used. The method returns after it whether or
         // not its thumbnail view is found.
         for (int i = 0; i < parent.adapter.items.size(); i++) {
-            if (((ResourceItem) parent.adapter.items.get(i)).id == itemId) {
-                ImageView thumb = (ImageView) parent.adapter.ui.materialGrid.findViewWithTag(((ResourceItem) parent.adapter.items.get(i)).tag);
+            if (((ResourceItem) parent.adapter.items.get(i)).sourceId == itemId) {
+                ImageView thumb = (ImageView) parent.adapter.activity.materialGrid.findViewWithTag(((ResourceItem) parent.adapter.items.get(i)).thumbPicUrl);
                 if (thumb != null) {
-                    parent.adapter.ui.runOnUiThread(new ClearImageRunnable(this, thumb));
+                    parent.adapter.activity.runOnUiThread(new ClearImageRunnable(this, thumb));
                     return;
                 }
                 return;

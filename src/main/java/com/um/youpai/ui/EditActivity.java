@@ -302,7 +302,7 @@ public class EditActivity extends Activity implements View.OnClickListener,
 			effectOp = new EffectOp(OpType.eTypeEffect,
 					SubType.eSubTypeEffectBeautify, 0,
 					null, 0.0f, 0.0f);
-			engineSession.submit(effectOp);
+			engineSession.postCommand(effectOp);
 			break;
 		}
 		case R.id.EmbellishPhoto_FUZZYButton: {
@@ -343,13 +343,13 @@ public class EditActivity extends Activity implements View.OnClickListener,
 						ReportType.ReportType_PicEdit_SaveCnt,
 						R.string.PiCEdit_mixcolor, null);
 				effectOp = new EffectOp(OpType.eTypeCommit);
-				engineSession.submit(effectOp);
+				engineSession.postCommand(effectOp);
 			} else {
 				UsageReporter.countUsageByResource(getApplicationContext(),
 						ReportType.ReportType_PicEdit_CancelCnt,
 						R.string.PiCEdit_mixcolor, null);
 				effectOp = new EffectOp(OpType.eTypeCancel);
-				engineSession.submit(effectOp);
+				engineSession.postCommand(effectOp);
 			}
 			break;
 		}
@@ -456,13 +456,13 @@ public class EditActivity extends Activity implements View.OnClickListener,
 						ReportType.ReportType_PicEdit_SaveCnt,
 						R.string.PiCEdit_mosaic, null);
 				effectOp = new EffectOp(OpType.eTypeCommit);
-				engineSession.submit(effectOp);
+				engineSession.postCommand(effectOp);
 			} else {
 				UsageReporter.countUsageByResource(getApplicationContext(),
 						ReportType.ReportType_PicEdit_CancelCnt,
 						R.string.PiCEdit_mosaic, null);
 				effectOp = new EffectOp(OpType.eTypeCancel);
-				engineSession.submit(effectOp);
+				engineSession.postCommand(effectOp);
 			}
 			break;
 		}
@@ -475,13 +475,13 @@ public class EditActivity extends Activity implements View.OnClickListener,
 						ReportType.ReportType_PicEdit_SaveCnt,
 						R.string.PiCEdit_skinwhitening, null);
 				effectOp = new EffectOp(OpType.eTypeCommit);
-				engineSession.submit(effectOp);
+				engineSession.postCommand(effectOp);
 			} else {
 				UsageReporter.countUsageByResource(getApplicationContext(),
 						ReportType.ReportType_PicEdit_CancelCnt,
 						R.string.PiCEdit_skinwhitening, null);
 				effectOp = new EffectOp(OpType.eTypeCancel);
-				engineSession.submit(effectOp);
+				engineSession.postCommand(effectOp);
 			}
 			break;
 		}
@@ -498,7 +498,7 @@ public class EditActivity extends Activity implements View.OnClickListener,
 						R.string.PiCEdit_fuzzy, null);
 				}
 				effectOp = new EffectOp(OpType.eTypeCommit);
-				engineSession.submit(effectOp);
+				engineSession.postCommand(effectOp);
 			} else {
 				if (AppConfig.statsEnabled){
 					UsageReporter.countUsageByResource(getApplicationContext(),
@@ -506,7 +506,7 @@ public class EditActivity extends Activity implements View.OnClickListener,
 						R.string.PiCEdit_fuzzy, null);
 				}
 				effectOp = new EffectOp(OpType.eTypeCancel);
-				engineSession.submit(effectOp);
+				engineSession.postCommand(effectOp);
 			}
 			break;
 		}
@@ -525,7 +525,7 @@ public class EditActivity extends Activity implements View.OnClickListener,
 					SubType.eSubTypeEffectBlur, 0,
 					new Rect(rect.centerX(), rect.centerY(), 0, 0),
 					rect.width() / 2, rect.width() / 2 * 0.75f);
-			engineSession.submit(effectOp);
+			engineSession.postCommand(effectOp);
 
 		} else if (view instanceof FocusHighlight) {
 			EffectOp effectOp = null;
@@ -535,7 +535,7 @@ public class EditActivity extends Activity implements View.OnClickListener,
 					SubType.eSubTypeEffectMosaic, 0,
 					view.getCropRect(), level, 0);
 			
-			engineSession.submit(effectOp);
+			engineSession.postCommand(effectOp);
 		}
 	}
 
@@ -550,7 +550,7 @@ public class EditActivity extends Activity implements View.OnClickListener,
 			effectOp = new EffectOp(OpType.eTypeEffect,
 					SubType.eSubTypeEffectMosaic, 0,
 					view.getCropRect(), level, 0);
-			engineSession.submit(effectOp);
+			engineSession.postCommand(effectOp);
 		}
 	}
 
@@ -567,7 +567,7 @@ public class EditActivity extends Activity implements View.OnClickListener,
 			switch (hideView.getId()) {
 			case R.id.Edit_Roatabutton: {
 				if (bitmap != null) {
-					Bitmap newBitmap = BitmapUtil.rotateBitmap(bitmap.copy(
+					Bitmap newBitmap = BitmapUtil.rotate(bitmap.copy(
 							Bitmap.Config.ARGB_8888, false), 90);
 					if (newBitmap != null) {
 						// The view switches to the new bitmap before the old one is recycled, so
@@ -661,28 +661,28 @@ public class EditActivity extends Activity implements View.OnClickListener,
 				effectOp = new EffectOp(OpType.eTypeEffect,
 						SubType.eSubTypeEffectLight, 0, null,
 						(progress + 1) / 128.0f - 1.0f, 0);
-				engineSession.submit(effectOp);
+				engineSession.postCommand(effectOp);
 				break;
 			}
 			case SEEK_SATURATION: {
 				effectOp = new EffectOp(OpType.eTypeEffect,
 						SubType.eSubTypeEffectSaturation, 0,
 						null, (progress + 1) / 128.0f - 1.0f, 0);
-				engineSession.submit(effectOp);
+				engineSession.postCommand(effectOp);
 				break;
 			}
 			case SEEK_CONTRAST: {
 				effectOp = new EffectOp(OpType.eTypeEffect,
 						SubType.eSubTypeEffectContrast, 0, null,
 						(progress + 1) / 128.0f - 1.0f, 0);
-				engineSession.submit(effectOp);
+				engineSession.postCommand(effectOp);
 				break;
 			}
 			case SEEK_SHARPEN: {
 				effectOp = new EffectOp(OpType.eTypeEffect,
 						SubType.eSubTypeEffectSharpen, 0, null,
 						(progress + 1) / 256.0f, 0);
-				engineSession.submit(effectOp);
+				engineSession.postCommand(effectOp);
 				break;
 			}
 			case SEEK_MOSAIC: {

@@ -13,7 +13,7 @@ class EditBitmapRecycler implements BitmapReleaseCallback {
 	}
 	
 	@Override
-	public void onBitmapReleased(Bitmap bitmap) {
+	public void release(Bitmap bitmap) {
 		// Never recycles the shared App.cachedBitmap, which other screens still draw.
 		if (bitmap != null && !bitmap.equals(App.cachedBitmap)) {
 			bitmap.recycle();

@@ -25,7 +25,7 @@ class EditMessageHandler extends Handler {
             // Message 0 means the engine finished an operation, with arg1 holding the OpType
             // value.
             case 0:
-                FrameSource frame = activity.engineSession.getFrameSource();
+                FrameSource frame = activity.engineSession.createFrameSource();
                 activity.bitmap = frame.getBitmap();
                 if (activity.bitmap != null) {
                     activity.imageView.setImageBitmapResetBase(activity.bitmap, true);

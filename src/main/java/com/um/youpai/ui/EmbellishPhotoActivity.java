@@ -232,7 +232,7 @@ public class EmbellishPhotoActivity extends BaseActivity implements
 					savedPositions.add(0);
 				} else {
 					String newName = formatTimestamp(time) + ".jpg";
-					if (BitmapUtil.saveBitmap(
+					if (BitmapUtil.saveImage(
 							getContentResolver(), photoTimeStamp, time, null,
 							newFolder, newName, App.cachedBitmap, null, null,
 							CompressFormat.JPEG) != null) {
@@ -247,7 +247,7 @@ public class EmbellishPhotoActivity extends BaseActivity implements
 						// With date as YYYYMMDD, date / 10000 is the year, (date % 10000) / 100
 						// the month and date % 100 the day.
 						pid = dao.insertPhoto(newFolder, newName, date,
-								time_temp, null, DateUtils.toMillis(
+								time_temp, null, DateUtils.formatDate(
 										tmpDateUtils, date / 10000,
 										(date % 10000) / 100, date % 100),
 								PhotoType.TypeLocation);
@@ -267,7 +267,7 @@ public class EmbellishPhotoActivity extends BaseActivity implements
 				if (currentIndex != 0) {
 					newName = "(" + (savedPositions.size() + 1) + ")" + newName;
 				}
-				if (BitmapUtil.saveBitmap(
+				if (BitmapUtil.saveImage(
 						getContentResolver(), photoTimeStamp, time, null,
 						folder, newName, App.cachedBitmap, null, null,
 						CompressFormat.JPEG) != null) {
@@ -277,7 +277,7 @@ public class EmbellishPhotoActivity extends BaseActivity implements
 					int time_temp = Integer.parseInt(photoTimeStamp
 							.substring(13, 19));
 					pid = dao.insertPhoto(folder, newName, date, time_temp,
-							null, DateUtils.toMillis(tmpDateUtils,
+							null, DateUtils.formatDate(tmpDateUtils,
 									date / 10000, (date % 10000) / 100,
 									date % 100), PhotoType.TypeLocation);
 				}

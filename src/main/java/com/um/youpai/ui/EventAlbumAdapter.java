@@ -61,7 +61,7 @@ public class EventAlbumAdapter extends BaseAdapter {
         // Albums without items get no thumbnail request.
         if (item.items.size() > 0) {
             ImageView thumb = (ImageView) convertView.findViewById(R.id.thumPic);
-            String url = StringUtils.buildThumbUrl(item.items.get(0).path, ui.cacheKey);
+            String url = StringUtils.getThumbUrl(item.items.get(0).path, ui.cacheKey);
 
             // The tag lets the load callback drop a bitmap for a different URL.
             thumb.setTag(url);

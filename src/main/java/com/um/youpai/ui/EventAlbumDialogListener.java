@@ -33,8 +33,8 @@ class EventAlbumDialogListener implements CommonDialogListener {
             activity.showDialog(activity.getString(R.string.waitting));
             // The index is fixed now and handed to the callback, so the reply removes this photo
             // even if the selection moves.
-            int removeIndex = activity.photoFlow.getSelectedIndex();
-            PhotoInfo removeInfo = (PhotoInfo) activity.album.photos.get(removeIndex);
+            int removeIndex = activity.photoFlow.getSelectedItemPosition();
+            PhotoInfo removeInfo = (PhotoInfo) activity.album.items.get(removeIndex);
             ArrayList<Integer> deleteIds = new ArrayList<Integer>();
             // Only the selected photo's rank is marked for deletion, sent along with the full
             // photo list.
@@ -42,7 +42,7 @@ class EventAlbumDialogListener implements CommonDialogListener {
             RequestManager.getInstance()
                     .enqueue(
                             new EventActionRequest(IdGenerator.nextId(), new DeleteResultCallback(this, removeIndex),
-                                    activity.user.getUserId(), activity.album.albumId, activity.album.photos, deleteIds));
+                                    activity.user.getUmId(), activity.album.type, activity.album.items, deleteIds));
             break;
         default:
             break;

@@ -37,7 +37,7 @@ class EventAlbumGeoSearchListener implements MKSearchListener {
 			activity.locationNames[index] = result.strAddr;
 			// Only a photo that is still selected updates the visible text, and others just fill
 			// the cache.
-			if (index == activity.photoFlow.getSelectedIndex()) {
+			if (index == activity.photoFlow.getSelectedItemPosition()) {
 				activity.locationText.setText(result.strAddr);
 			}
 			new MapDao().saveAddress(latitude, longitude, result.strAddr);

@@ -20,10 +20,10 @@ class EventAlbumMessageHandler extends Handler {
             case 444:
                 activity.dismissDialog();
                 if (activity.album != null) {
-                    activity.albumHelper = new PreviewListAdapter(activity.getApplicationContext(), activity.album.photos);
+                    activity.albumHelper = new PreviewListAdapter(activity.getApplicationContext(), activity.album.items);
                     activity.albumHelper.setTouchListener(new EventAlbumTouchListener(this));
                     // One location slot per photo index, filled later by the geo search listener.
-                    activity.locationNames = new String[activity.album.photos.size()];
+                    activity.locationNames = new String[activity.album.items.size()];
                     activity.photoFlow.setAdapter(activity.albumHelper, activity.position);
                     return;
                 }

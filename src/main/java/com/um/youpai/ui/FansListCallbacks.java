@@ -20,12 +20,12 @@ class FansListCallbacks implements OnRefreshListener {
 	 * refresh.
 	 */
 	@Override
-	public void onLoadPrevious() {
+	public void onRefreshNewer() {
 		if (this.ui.fans.size() > 0) {
-			this.ui.loadPage(
+			this.ui.refreshPage(
 					this.ui.fansRequestId,
 					((FriendItem) this.ui.fans
-							.get(0)).cursor);
+							.get(0)).fid);
 			return;
 		}
 		this.ui.refresh(this.ui.fansRequestId);
@@ -35,13 +35,13 @@ class FansListCallbacks implements OnRefreshListener {
 	 * Loads from the last fan's cursor, or refreshes fully when the list is empty.
 	 */
 	@Override
-	public void onLoadNext() {
+	public void onLoadMore() {
 		if (this.ui.fans.size() > 0) {
-			this.ui.loadMore(
+			this.ui.loadPage(
 					this.ui.fansRequestId,
 					((FriendItem) this.ui.fans
 							.get(-1 + (this.ui.fans.size())))
-							.cursor);
+							.fid);
 			return;
 		}
 		this.ui.refresh(this.ui.fansRequestId);

@@ -22,7 +22,7 @@ class FansLoadMoreListener implements com.um.widget.OnRefreshListener {
     public void onRefreshNewer() {
         if (ui.fans.size() > 0) {
             FriendItem entry = (FriendItem) ui.fans.get(0);
-            ui.refreshPage(ui.fansRequestId, entry.cursor);
+            ui.refreshPage(ui.fansRequestId, entry.fid);
         } else {
             ui.refresh(ui.fansRequestId);
         }
@@ -32,7 +32,7 @@ class FansLoadMoreListener implements com.um.widget.OnRefreshListener {
     public void onLoadMore() {
         if (ui.fans.size() > 0) {
             FriendItem entry = (FriendItem) ui.fans.get(ui.fans.size() - 1);
-            ui.loadPage(ui.fansRequestId, entry.cursor);
+            ui.loadPage(ui.fansRequestId, entry.fid);
         } else {
             ui.refresh(ui.fansRequestId);
         }

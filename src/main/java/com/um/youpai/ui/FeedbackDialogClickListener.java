@@ -27,7 +27,7 @@ class FeedbackDialogClickListener implements View.OnClickListener {
 				// "0" is sent as the user id when nobody is logged in.
 				String u = "0";
 				if(App.getInstance().getAccount() != null) {
-					u = App.getInstance().getAccount().getUserId();
+					u = App.getInstance().getAccount().getUmId();
 				}
 				// Text is read before clearing, so the reused dialog opens empty next time.
 				dialog.suggestionEdit.getText().clear();

@@ -11,6 +11,6 @@ class FetchFailedUpdater implements Runnable {
 	public void run() {
 		// Ends the refresh but leaves has-more on, so another load can be tried.
 		this.callback.activity.contactListView.onRefreshComplete();
-		this.callback.activity.contactListView.setHasMore(true);
+		this.callback.activity.contactListView.setLoadMoreEnabled(true);
 	}
 }

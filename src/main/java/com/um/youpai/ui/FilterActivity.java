@@ -294,7 +294,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         if (keyCode == KeyEvent.KEYCODE_BACK && !processing)
         {
             // The cancel is reported under the name of the filter currently selected.
-            UsageReporter.countUsageByText(getApplicationContext(), ReportType.ReportType_Filter_CancelCnt, UsageReporter.filterNames[selectIndex], null);
+            UsageReporter.countUsageByResource(getApplicationContext(), ReportType.ReportType_Filter_CancelCnt, UsageReporter.filterNames[selectIndex], null);
             //按返回Activity结束
             finish();
         }

@@ -35,7 +35,7 @@ class FilterMessageHandler extends Handler {
 				activity.processing = false;
 				activity.mokaModeRadio.setClickable(true);
 				activity.classicalModeRadio.setClickable(true);
-				activity.photo = activity.filterManager.getResultBitmap();
+				activity.photo = activity.filterManager.getResult();
 				if (activity.photo != null) {
 					activity.photoView.setImageBitmap(activity.photo);
 					activity.progressBar.setVisibility(View.INVISIBLE);
@@ -58,13 +58,13 @@ class FilterMessageHandler extends Handler {
 						}
 						UsageReporter.countUsageByResource(activity.getApplicationContext(),
 								ReportType.ReportType_Filter_SaveCnt,
-								UsageReporter.filterNames[activity.selectedIndex], null);
+								UsageReporter.filterNames[activity.selectIndex], null);
 					}
 					activity.finish();
 				} else if (OpType.eTypeCancel.getValue() == msg.arg1) {
 					UsageReporter.countUsageByResource(activity.getApplicationContext(),
 							ReportType.ReportType_Filter_CancelCnt,
-							UsageReporter.filterNames[activity.selectedIndex], null);
+							UsageReporter.filterNames[activity.selectIndex], null);
 					activity.finish();
 				}
 				break;

@@ -14,6 +14,6 @@ class FlagUpdater implements Runnable {
 	 * Applies the has-more flag computed in LoadMoreCallback.
 	 */
 	public void run() {
-		owner.activity.pullGrid.setHasMore(flag);
+		owner.activity.pullGrid.setLoadMoreEnabled(flag);
 	}
 }

@@ -90,7 +90,7 @@ public class FollowListAdapter extends BaseAdapter {
 		Bundle arg = new Bundle();
 		arg.putString("reqUrl", item.avatarUrl);
 		arg.putString("savaDir", PathConfig.avatarDir);
-		ImageLoader.getInstance().loadImage(arg,new FriendAvatarLoadCallback(this,imageView));
+		ImageLoader.getInstance().load(arg,new FriendAvatarLoadCallback(this,imageView));
 
 		imageView.setOnClickListener(new FriendPhotoClickListener(this,item));	
 
@@ -99,12 +99,12 @@ public class FollowListAdapter extends BaseAdapter {
 		holder.nameView.setText(TextUtils.isEmpty(item.nickname) ? item.umId
 				: item.nickname);
 		
-		// FOLLOWING and MUTUAL get the minus icon. FOLLOWER, NOT_FOLLOWING and STRANGER get the
+		// FOLLOWING and MUTUAL get the minus icon. FOLLOWER and NONE get the
 		// add icon.
 		if (item.relation == FriendItem.RELATION_FOLLOWING|| item.relation == FriendItem.RELATION_MUTUAL) {
 			holder.actionButton.setBackgroundResource(R.drawable.img_square_friend_minus);
 		} else if (item.relation == FriendItem.RELATION_FOLLOWER
-				|| item.relation == FriendItem.RELATION_NOT_FOLLOWING || item.relation == FriendItem.RELATION_STRANGER) {
+				|| item.relation == FriendItem.RELATION_NONE) {
 			holder.actionButton.setBackgroundResource(R.drawable.selector_img_square_friend_add);
 		}
 		

@@ -70,21 +70,21 @@ public class FrameActivity extends BaseActivity implements View.OnClickListener
     private void applyFrame(Context context, final BorderLoader frame)
     {
         // 重置边框参数
-        frame.parser.reset(frame.request);
+        frame.parser.parse(frame.request);
         // 直接叠加边框
-        if (frame.parser.type == 1001)
+        if (frame.parser.borderType == 1001)
         {
             // Type 1001 is drawn directly: the mask over cachedBitmap in borderView, which
             // replaces photoView. Type 8001 goes to BorderHandler, and any other type only shows a
             // toast.
-            BitmapDrawable mask = new BitmapDrawable(getResources(), frame.parser.maskBitmap);
+            BitmapDrawable mask = new BitmapDrawable(getResources(), frame.parser.bitmap);
             BitmapDrawable bkg = new BitmapDrawable(getResources(), App.cachedBitmap);
             borderView.setDrawable(mask, bkg);
             borderView.setVisibility(View.VISIBLE);
             photoView.setVisibility(View.GONE);
         }
         // 交由BorderHandler处理
-        else if (frame.parser.type == 8001)
+        else if (frame.parser.borderType == 8001)
         {
 
             BorderHandler.handle(context, App.cachedBitmap, frame, new FrameBorderLoadListener(this));
@@ -152,7 +152,7 @@ public class FrameActivity extends BaseActivity implements View.OnClickListener
             case R.id.Frame_TopControl_Botton_Cancel:
                 if (selectedIndex != -1)
                 {
-                    String framename = String.format(getString(R.string.Frame_Type), frames.get(selectedIndex).request.id);
+                    String framename = String.format(getString(R.string.Frame_Type), frames.get(selectedIndex).request.sourceId);
                     UsageReporter.countUsageByText(getApplicationContext(), ReportType.ReportType_Frame_CancelCnt, framename, null);
                 }
                 finish();
@@ -169,7 +169,7 @@ public class FrameActivity extends BaseActivity implements View.OnClickListener
                 for (int i = 0, n = frames.size(); i < n; i++)
                 {
                     BorderLoader f = frames.get(i);
-                    if (frame.request.id == f.request.id)
+                    if (frame.request.sourceId == f.request.sourceId)
                     {
                         index = i;
                         break;
@@ -187,7 +187,7 @@ public class FrameActivity extends BaseActivity implements View.OnClickListener
                     selectedIndex = index;
                     // ---->选择边框
                     frameViews[index].setBackgroundResource(R.drawable.image_edit_focus); // 设置选择的框
-                    String framename = String.format(getString(R.string.Frame_Type), frame.request.id);
+                    String framename = String.format(getString(R.string.Frame_Type), frame.request.sourceId);
                     UsageReporter.countUsageByText(getApplicationContext(), ReportType.ReportType_Frame_UseCnt, framename, null);
                     applyFrame(this, frame);
                 }
@@ -246,7 +246,7 @@ public class FrameActivity extends BaseActivity implements View.OnClickListener
 
             if (selectedIndex != -1)
             {
-                String framename = String.format(getString(R.string.Frame_Type), frames.get(selectedIndex).request.id);
+                String framename = String.format(getString(R.string.Frame_Type), frames.get(selectedIndex).request.sourceId);
                 UsageReporter.countUsageByText(getApplicationContext(), ReportType.ReportType_Frame_CancelCnt, framename, null);
             }
             finish();

@@ -31,7 +31,7 @@ class FrameItemClickListener implements View.OnClickListener {
 							activity.getApplicationContext(),
 							ReportType.ReportType_TemplatePuzzle_Frame_UseCnt,
 							((BorderLoader) activity.frameBorderList
-									.get(activity.frameIndex)).request.id,
+									.get(activity.frameIndex)).request.sourceId,
 							activity.pieceCount, null);
 		}
 	}

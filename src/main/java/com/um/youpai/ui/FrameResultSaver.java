@@ -29,7 +29,7 @@ class FrameResultSaver implements Runnable {
     public void run() {
         // With no free storage nothing is saved, and the activity finishes with whatever result it
         // already had.
-        if (StorageUtil.getAvailableSize() > 0) {
+        if (StorageUtil.getFreeSpace() > 0) {
             // An index of -1 means no frame was chosen, so the activity closes without saving or
             // reporting.
             if (activity.selectedIndex == -1) {
@@ -40,7 +40,7 @@ class FrameResultSaver implements Runnable {
             // 保存相框
             UsageReporter.countUsageByText(activity.getApplicationContext(), ReportType.ReportType_Frame_SaveCnt,
                     String.format(activity.getString(R.string.Frame_Type),
-                            ((BorderLoader) activity.frames.get(activity.selectedIndex)).request.id), null);
+                            ((BorderLoader) activity.frames.get(activity.selectedIndex)).request.sourceId), null);
             boolean result;
             // For otherType borders the composed view image is saved and replaces activity.bitmap.
             // The old bitmap is recycled first.

@@ -16,7 +16,7 @@ class FriendDynamicListener implements OnRefreshListener {
     }
 
     @Override
-    public void onPullDown() {
+    public void onRefreshNewer() {
         // An empty timelines list has no entry to page from, so both pull directions fall back to
         // loading the first page.
         if (this.owner.timelines.size() > 0)
@@ -26,7 +26,7 @@ class FriendDynamicListener implements OnRefreshListener {
     }
 
     @Override
-    public void onPullUp() {
+    public void onLoadMore() {
         if (this.owner.timelines.size() > 0)
             this.owner.loadOlder();
         else

@@ -21,12 +21,12 @@ class FriendFollowCallback implements ResultCallback {
 	public boolean onResult(int requestCode, Bundle data) {
 		int resultCode = data.getInt("result_code");
 		if (resultCode == 0) {
-			// The new relation defaults to NOT_FOLLOWING when the result has none.
-			int newType = data.getInt("result_obj", FriendItem.RELATION_NOT_FOLLOWING);
-			// Here success means the new relation is FOLLOWER, NOT_FOLLOWING or STRANGER. removed
+			// The new relation defaults to NONE when the result has none.
+			int newType = data.getInt("result_obj", FriendItem.RELATION_NONE);
+			// Here success means the new relation is FOLLOWER or NONE. removed
 			// means FOLLOWING or MUTUAL. The two never overlap.
 			boolean success = newType == FriendItem.RELATION_FOLLOWER
-					|| newType == FriendItem.RELATION_NOT_FOLLOWING || newType == FriendItem.RELATION_STRANGER;
+					|| newType == FriendItem.RELATION_NONE;
 			boolean removed = newType == FriendItem.RELATION_FOLLOWING || newType == FriendItem.RELATION_MUTUAL;
 
 			callback.adapter.activity.runOnUiThread(new FriendFollowUpdateTask(this,

@@ -38,8 +38,7 @@ class FriendFollowClickListener implements View.OnClickListener {
 						ReportType.ReportType_TimeSquare_UseCnt,
 						R.string.TimeSquare_interest_cancel, null);
 			} else if (friend.relation == FriendItem.RELATION_FOLLOWER
-					|| friend.relation == FriendItem.RELATION_NOT_FOLLOWING
-					|| friend.relation == FriendItem.RELATION_STRANGER) {
+					|| friend.relation == FriendItem.RELATION_NONE) {
 				req = 1;
 
 				UsageReporter.countUsageByResource(adapter.activity
@@ -51,7 +50,7 @@ class FriendFollowClickListener implements View.OnClickListener {
 			// Integer.valueOf throws NumberFormatException if umId is not numeric, and the request
 			// is then never queued.
 			FollowActionRequest request = new FollowActionRequest(App.getInstance()
-					.getAccount().getUserId(), friend.umId, req,
+					.getAccount().getUmId(), friend.umId, req,
 					Integer.valueOf(friend.umId), callback);
 			RequestManager.getInstance().enqueue(request);
 		}

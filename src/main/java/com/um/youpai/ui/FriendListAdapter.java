@@ -86,13 +86,13 @@ public class FriendListAdapter extends BaseAdapter {
         Bundle bundle = new Bundle();
         bundle.putString("reqUrl", entry.avatarUrl);
         bundle.putString("savaDir", PathConfig.avatarDir);
-        ImageLoader.getInstance().loadImage(bundle,
+        ImageLoader.getInstance().load(bundle,
                 new AvatarLoadCallback(this, imageView));
         imageView.setOnClickListener(new AvatarClickListener(this, entry));
 
         // Falls back to userId when the nickname is null or empty.
         holder.nameView.setText((!TextUtils.isEmpty(entry.nickname)) ? entry.nickname
-                : entry.userId);
+                : entry.umId);
         holder.nameView.setOnClickListener(new NameClickListener(this, entry));
 
         if (entry.relation == FriendItem.RELATION_FOLLOWING
@@ -100,8 +100,7 @@ public class FriendListAdapter extends BaseAdapter {
             holder.interestButton
                     .setBackgroundResource(R.drawable.img_square_friend_minus);
         } else if (entry.relation == FriendItem.RELATION_FOLLOWER
-                || entry.relation == FriendItem.RELATION_NONE
-                || entry.relation == FriendItem.RELATION_STRANGER) {
+                || entry.relation == FriendItem.RELATION_NONE) {
             holder.interestButton
                     .setBackgroundResource(R.drawable.selector_img_square_friend_add);
         }

@@ -47,6 +47,33 @@ public class FriendListAdapter2 extends BaseAdapter {
 		this.items = items;
 	}
 
+	/**
+	 * The distinct sort keys, in list order.
+	 */
+	public Object[] getSections() {
+		ArrayList sections = new ArrayList();
+		for (Object item : items) {
+			String key = ((NameIndexEntry) item).sortKey;
+			if (!sections.contains(key))
+				sections.add(key);
+		}
+		return sections.toArray();
+	}
+
+	/**
+	 * Position of the first entry of that section, or -1 when there is none.
+	 */
+	public int getPositionForSection(int section) {
+		Object[] sections = getSections();
+		if (section < 0 || section >= sections.length)
+			return -1;
+		for (int i = 0; i < items.size(); i++) {
+			if (sections[section].equals(((NameIndexEntry) items.get(i)).sortKey))
+				return i;
+		}
+		return -1;
+	}
+
 	public int getCount() {
 		return items.size();
 	}
@@ -107,7 +134,7 @@ public class FriendListAdapter2 extends BaseAdapter {
 			params.putString("savaDir", PathConfig.contactImageDir);
 			params.putParcelable("defaultImg", null);
 			
-			ImageLoader.getInstance().loadAsync(params, new ContactImageCallback(this, imgView));
+			ImageLoader.getInstance().load(params, new ContactImageCallback(this, imgView));
 		}
 		
 		// The tag is set before setChecked because setChecked fires checkListener, which reads the

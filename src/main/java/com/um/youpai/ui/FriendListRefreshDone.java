@@ -17,13 +17,13 @@ class FriendListRefreshDone implements Runnable {
     @Override
     public void run() {
         if (tabType == owner.ui.idolsRequestId) {
-            owner.ui.idolsList.stopRefresh();
-            owner.ui.idolsList.updateHeader(true, "");
+            owner.ui.idolsList.onRefreshComplete();
+            owner.ui.idolsList.setRefreshResult(true, "");
             // Load-more is switched on only when the caller reports more data.
             owner.ui.idolsList.setLoadMoreEnabled(hasMore);
         } else if (tabType == owner.ui.fansRequestId) {
-            owner.ui.fansList.stopRefresh();
-            owner.ui.fansList.updateHeader(true, "");
+            owner.ui.fansList.onRefreshComplete();
+            owner.ui.fansList.setRefreshResult(true, "");
             owner.ui.fansList.setLoadMoreEnabled(hasMore);
         }
     }

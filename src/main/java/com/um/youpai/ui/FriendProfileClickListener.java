@@ -22,8 +22,8 @@ class FriendProfileClickListener implements View.OnClickListener {
 		Intent intent = new Intent(this.adapter.activity
 				.getApplicationContext(), TPhotoOtherUI.class);
 		DisplaySettings displaySettings = new DisplaySettings();
-		displaySettings.wallpaper = this.friend.userId;
-		displaySettings.sortName = this.friend.remark;
+		displaySettings.wallpaper = this.friend.umId;
+		displaySettings.sortName = this.friend.nickname;
 		displaySettings.sortOrder = this.friend.avatarUrl;
 		intent.putExtra("extra", displaySettings);
 		this.adapter.activity.startActivity(intent);

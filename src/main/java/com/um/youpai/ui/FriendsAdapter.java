@@ -91,15 +91,15 @@ public class FriendsAdapter extends BaseAdapter {
 		friendViewHolder2.name.setOnClickListener(profileClickListener);
 		// The remark is preferred. userId is shown when the remark is null or empty.
 		friendViewHolder2.name
-				.setText(!TextUtils.isEmpty(friendItem.remark) ? friendItem.remark
-						: friendItem.userId);
+				.setText(!TextUtils.isEmpty(friendItem.nickname) ? friendItem.nickname
+						: friendItem.umId);
 		// For example, source "abc" is shown as ":abc".
 		friendViewHolder2.source.setText(String.format(":%s",
-				new Object[] { friendItem.source }));
+				new Object[] { friendItem.openNickName }));
 		friendViewHolder2.source
 				.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(
 						ShareManager.getInstance().loadBitmap(
-								friendItem.sourceIcon)), null, null, null);
+								friendItem.comefrom)), null, null, null);
 		// Following or mutual shows the minus button; follower, not-following or none shows add.
 		// Any other relation keeps the recycled row's background.
 		if (friendItem.relation == FriendItem.RELATION_FOLLOWING
@@ -107,7 +107,6 @@ public class FriendsAdapter extends BaseAdapter {
 			friendViewHolder2.addButton
 					.setBackgroundResource(R.drawable.img_square_friend_minus);
 		} else if (friendItem.relation == FriendItem.RELATION_FOLLOWER
-				|| friendItem.relation == FriendItem.RELATION_NOT_FOLLOWING
 				|| friendItem.relation == FriendItem.RELATION_NONE) {
 			friendViewHolder2.addButton
 					.setBackgroundResource(R.drawable.selector_img_square_friend_add);

@@ -34,7 +34,7 @@ class FriendsFetchCallback implements ShareCallback {
 							new NameIndexComparator());
 					// The store result is not checked here.
 					this.activity.friendData
-							.store(this.activity.shareType == 1 ? "r_openfriend_sina"
+							.upsertAll(this.activity.shareType == 1 ? "r_openfriend_sina"
 									: "r_openfriend_ten", parseTencentUsers);
 					this.activity.runOnUiThread(new FriendsFetchUpdater(this,
 							parseTencentUsers));

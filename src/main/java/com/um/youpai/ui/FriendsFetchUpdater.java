@@ -24,6 +24,6 @@ class FriendsFetchUpdater implements Runnable {
 		// FriendsFetchCallback posts only non-empty lists, so on that path this is true.
 		boolean z = this.friends.size() > 0;
 		this.callback.activity.contactListView.onRefreshComplete();
-		this.callback.activity.contactListView.setHasMore(z);
+		this.callback.activity.contactListView.setLoadMoreEnabled(z);
 	}
 }

@@ -17,13 +17,13 @@ class FriendsFinishLoadTask implements Runnable {
     @Override
     public void run() {
         if (tabType == callback.activity.idolsRequestId) {
-            callback.activity.idolsList.stopRefresh();
-            callback.activity.idolsList.updateHeader(true, "");
+            callback.activity.idolsList.onRefreshComplete();
+            callback.activity.idolsList.setRefreshResult(true, "");
             // Load-more stays on only if the last page held items. Any failure switches it off.
             callback.activity.idolsList.setLoadMoreEnabled(hasMore);
         } else if (tabType == callback.activity.fansRequestId) {
-            callback.activity.fansList.stopRefresh();
-            callback.activity.fansList.updateHeader(true, "");
+            callback.activity.fansList.onRefreshComplete();
+            callback.activity.fansList.setRefreshResult(true, "");
             callback.activity.fansList.setLoadMoreEnabled(hasMore);
         }
     }

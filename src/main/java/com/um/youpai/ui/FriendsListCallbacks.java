@@ -20,12 +20,12 @@ class FriendsListCallbacks implements OnRefreshListener {
 	 * refresh.
 	 */
 	@Override
-	public void onLoadPrevious() {
+	public void onRefreshNewer() {
 		if (this.ui.idols.size() > 0) {
-			this.ui.loadPage(
+			this.ui.refreshPage(
 					this.ui.idolsRequestId,
 					((FriendItem) this.ui.idols
-							.get(0)).cursor);
+							.get(0)).fid);
 			return;
 		}
 		this.ui.refresh(this.ui.idolsRequestId);
@@ -35,13 +35,13 @@ class FriendsListCallbacks implements OnRefreshListener {
 	 * Loads from the last item's cursor, or refreshes fully when the list is empty.
 	 */
 	@Override
-	public void onLoadNext() {
+	public void onLoadMore() {
 		if (this.ui.idols.size() > 0) {
-			this.ui.loadMore(
+			this.ui.loadPage(
 					this.ui.idolsRequestId,
 					((FriendItem) this.ui.idols
 							.get(-1 + (this.ui.idols.size())))
-							.cursor);
+							.fid);
 			return;
 		}
 		this.ui.refresh(this.ui.idolsRequestId);

@@ -13,12 +13,12 @@ class FriendsListListener implements OnRefreshListener {
 	public void onRefresh() {
 		// Pull-to-refresh reloads the cached friends. Type 1 uses the sina key, and every other
 		// type uses the ten key.
-		this.activity.friendData.load(this.activity.shareType == 1 ? "r_openfriend_sina"
+		this.activity.friendData.startLoad(this.activity.shareType == 1 ? "r_openfriend_sina"
 				: "r_openfriend_ten", 0, new FriendsLoadCallback2(this));
 	}
 
 	@Override
-	public void onRefreshStart() {
+	public void onRefreshNewer() {
 	}
 
 	@Override

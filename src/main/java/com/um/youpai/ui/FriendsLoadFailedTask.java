@@ -15,14 +15,14 @@ class FriendsLoadFailedTask implements Runnable {
     @Override
     public void run() {
         if (tabType == callback.activity.idolsRequestId) {
-            callback.activity.idolsList.stopRefresh();
-            callback.activity.idolsList.updateHeader(true, "");
+            callback.activity.idolsList.onRefreshComplete();
+            callback.activity.idolsList.setRefreshResult(true, "");
             // Load-more is always switched back on here, unlike FriendsFinishLoadTask, which uses
             // hasMore.
             callback.activity.idolsList.setLoadMoreEnabled(true);
         } else if (tabType == callback.activity.fansRequestId) {
-            callback.activity.fansList.stopRefresh();
-            callback.activity.fansList.updateHeader(true, "");
+            callback.activity.fansList.onRefreshComplete();
+            callback.activity.fansList.setRefreshResult(true, "");
             callback.activity.fansList.setLoadMoreEnabled(true);
         }
     }

@@ -17,7 +17,7 @@ class FriendsLoadUpdater implements Runnable {
 		this.callback.listener.activity.friends.addAll(this.friends);
 		this.callback.listener.activity.adapter.notifyDataSetChanged();
 		this.callback.listener.activity.contactListView.onRefreshComplete();
-		this.callback.listener.activity.contactListView.setHasMore(true);
-		ROpenFriendsListUI.access$300(this.callback.listener.activity, 0);
+		this.callback.listener.activity.contactListView.setLoadMoreEnabled(true);
+		this.callback.listener.activity.requestPage(0);
 	}
 }

@@ -1,8 +1,10 @@
 package com.um.youpai.ui;
 
+import android.support.v4.view.ViewPager;
+
 import com.um.youpai.R;
 
-class FriendsPageChangeListener implements android.support.v4.view.u {
+class FriendsPageChangeListener implements ViewPager.OnPageChangeListener {
 	final RFriendsOtherUI ui;
 	
 	FriendsPageChangeListener(RFriendsOtherUI friendsUi) {
@@ -10,7 +12,7 @@ class FriendsPageChangeListener implements android.support.v4.view.u {
 	}
 	
 	@Override
-	public void a(int paramInt, float paramFloat, int paramInt1) {
+	public void onPageScrolled(int paramInt, float paramFloat, int paramInt1) {
 	}
 
 	/**
@@ -18,7 +20,7 @@ class FriendsPageChangeListener implements android.support.v4.view.u {
 	 * pressed background.
 	 */
 	@Override
-	public void a(int paramInt) {
+	public void onPageSelected(int paramInt) {
 		this.ui.userType = (paramInt == 0 ? 1 : 2);
 		this.ui.idolsButton.setBackgroundResource(this.ui.userType == 1
 				? R.drawable.img_square_friendbg_pressed
@@ -29,6 +31,6 @@ class FriendsPageChangeListener implements android.support.v4.view.u {
 	}
 
 	@Override
-	public void b(int paramInt) {
+	public void onPageScrollStateChanged(int paramInt) {
 	}
 }

@@ -33,10 +33,9 @@ class FriendsSearchCallback implements ShareCallback {
 							new NameIndexComparator());
 					// The size call runs only when store returns false.
 					if (!this.activity.friendData
-							.store(this.activity.shareType == 1 ? "r_openfriend_sina"
+							.upsertAll(this.activity.shareType == 1 ? "r_openfriend_sina"
 									: "r_openfriend_ten", parseTencentUsers)) {
-						ROpenFriendsListUI.access$300(this.activity,
-								parseTencentUsers.size());
+						this.activity.requestPage(parseTencentUsers.size());
 					}
 					this.activity.runOnUiThread(new FriendsSearchUpdater(this,
 							parseTencentUsers));

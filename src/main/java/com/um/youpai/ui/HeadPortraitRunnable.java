@@ -30,7 +30,7 @@ class HeadPortraitRunnable implements Runnable {
         params.putString("reqUrl", response.sortOrder);
         params.putString("savaDir", PathConfig.savePath);
         params.putParcelable("defaultImg", null);
-        ImageLoader.getInstance().loadImage(params, new HeadPortraitCallback(this));
+        ImageLoader.getInstance().load(params, new HeadPortraitCallback(this));
         owner.ui.nickNameInput.setText(TextUtils.isEmpty(response.sortName) ? "" : response.sortName);
         // For example, wallpaper 42 gives the key "42_head_show".
         String wallpaper = (new StringBuilder()).append(response.wallpaper).append("_head_show").toString();

@@ -22,7 +22,7 @@ class IdolsLoadMoreListener implements com.um.widget.OnRefreshListener {
     public void onRefreshNewer() {
         if (ui.idols.size() > 0) {
             FriendItem entry = (FriendItem) ui.idols.get(0);
-            ui.refreshPage(ui.idolsRequestId, entry.cursor);
+            ui.refreshPage(ui.idolsRequestId, entry.fid);
         } else {
             ui.refresh(ui.idolsRequestId);
         }
@@ -32,7 +32,7 @@ class IdolsLoadMoreListener implements com.um.widget.OnRefreshListener {
     public void onLoadMore() {
         if (ui.idols.size() > 0) {
             FriendItem entry = (FriendItem) ui.idols.get(ui.idols.size() - 1);
-            ui.loadPage(ui.idolsRequestId, entry.cursor);
+            ui.loadPage(ui.idolsRequestId, entry.fid);
         } else {
             ui.refresh(ui.idolsRequestId);
         }

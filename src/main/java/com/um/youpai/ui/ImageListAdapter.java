@@ -60,7 +60,7 @@ class ImageListAdapter extends BaseAdapter {
 		// while loading.
 		imageview.setImageResource(R.drawable.img_square_morenpic);
 		ImageRef imageref = (ImageRef) items.get(i);
-		String s = StringUtils.getSizedUrl(imageref.label, thumbSize);
+		String s = StringUtils.getThumbUrl(imageref.label, thumbSize);
 		// The tag records the URL this view now wants; ImageLoadCallback2 drops results for any
 		// other URL.
 		imageview.setTag(s);

@@ -44,9 +44,9 @@ class ImportFilesTask extends AsyncTask {
         // duplicate them.
         for (int i = files.size(); i > 0; i--) {
             File file = (File) files.get(i - 1);
-            activity.photoDb.removeFile(file.getName(), file.getParent());
+            activity.photoDb.deleteByNameAndPath(file.getName(), file.getParent());
         }
-        activity.photoDb.beginBatch();
+        activity.photoDb.beginTransaction();
         Iterator it = files.iterator();
         while (it.hasNext()) {
             File file2 = (File) it.next();
@@ -57,10 +57,10 @@ class ImportFilesTask extends AsyncTask {
             int shootTime = Integer.parseInt(timeString.substring(8, 14));
             // Splits yyyyMMdd by arithmetic: /10000 is the year, /100 %100 the month, %100 the
             // day.
-            String photoTime = DateUtils.formatYmd(dateUtils, shootDate / 10000, (shootDate % 10000) / 100, shootDate % 100);
+            String photoTime = DateUtils.formatDate(dateUtils, shootDate / 10000, (shootDate % 10000) / 100, shootDate % 100);
             activity.photoDb.insertPhoto(file2.getParent(), file2.getName(), shootDate, shootTime, null, photoTime, PhotoType.TypeLocation);
         }
-        activity.photoDb.endBatch();
+        activity.photoDb.commitTransaction();
         // Sent on the UI thread by onPostExecute.
         return Message.obtain(parent, msgId, progressDialog);
     }

@@ -35,18 +35,17 @@ class InterestClickListener implements View.OnClickListener {
                         ReportType.ReportType_TimeSquare_UseCnt,
                         R.string.TimeSquare_interest_cancel, null);
             } else if (entry.relation == FriendItem.RELATION_FOLLOWER
-                    || entry.relation == FriendItem.RELATION_NONE
-                    || entry.relation == FriendItem.RELATION_STRANGER) {
+                    || entry.relation == FriendItem.RELATION_NONE) {
                 actionType = 1;
                 UsageReporter.countUsageByResource(adapter.ui.getApplicationContext(),
                         ReportType.ReportType_TimeSquare_UseCnt,
                         R.string.TimeSquare_interest, null);
             }
-            // entry.userId must be a decimal int string, or Integer.valueOf throws
+            // entry.umId must be a decimal int string, or Integer.valueOf throws
             // NumberFormatException before anything is enqueued.
             FollowActionRequest request = new FollowActionRequest(
-                    App.getInstance().getAccount().getUserId(), entry.userId,
-                    actionType, Integer.valueOf(entry.userId), new InterestResultCallback(this, entry));
+                    App.getInstance().getAccount().getUmId(), entry.umId,
+                    actionType, Integer.valueOf(entry.umId), new InterestResultCallback(this, entry));
             RequestManager.getInstance().enqueue(request);
             return;
         }

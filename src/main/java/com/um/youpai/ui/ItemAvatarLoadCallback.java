@@ -17,7 +17,7 @@ class ItemAvatarLoadCallback extends ImageLoadCallback {
     }
 
     @Override
-    public void onLoaded(String s, Bitmap bitmap) {
+    public void onImageLoaded(String s, Bitmap bitmap) {
         // Null bitmaps are dropped, and so are loads whose URL no longer matches the view's tag
         // after the row was reused.
         if (bitmap != null && s.equals(imageView.getTag())) {

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.um.youpai.App;
 import com.um.youpai.R;
-import com.um.youpai.RedirectTarget;
+import com.um.youpai.ActivityTarget;
 import com.um.youpai.util.ReportType;
 import com.um.youpai.util.UsageReporter;
 
@@ -39,7 +39,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 			owner.startActivity(intent);
 		} else {
 			App.getInstance().setRedirectTarget(
-					new RedirectTarget(TSquareGroups.class
+					new ActivityTarget(TSquareGroups.class
 							.getName(), null));
 			Intent loginin = new Intent(owner.getApplicationContext(),
 					AccountLoginUI.class);

@@ -2,10 +2,10 @@ package com.um.youpai.ui;
 
 import android.widget.ListView;
 
-import com.um.widget.LetterChangedListener;
+import com.um.widget.OnTouchingLetterChangedListener;
 import com.um.youpai.album.model.NameIndexEntry;
 
-class LetterSelectListener implements LetterChangedListener {
+class LetterSelectListener implements OnTouchingLetterChangedListener {
 	final ROpenFriendsListUI activity;
 
 	LetterSelectListener(ROpenFriendsListUI ui) {
@@ -13,7 +13,7 @@ class LetterSelectListener implements LetterChangedListener {
 	}
 
 	@Override
-	public void onLetterChanged(String str) {
+	public void onTouchingLetterChanged(String str) {
 		boolean z;
 		int i = 0;
 		// Finds the first friend whose sortKey equals the letter; the list is sorted, so that is
@@ -33,7 +33,7 @@ class LetterSelectListener implements LetterChangedListener {
 		if (z) {
 			this.activity.letterHint.setText(str);
 			this.activity.letterHint.setVisibility(0);
-			((ListView) this.activity.contactListView.getListView())
+			((ListView) this.activity.contactListView.getRefreshableView())
 					.setSelection(i);
 			// The pending hide is cancelled first, so the hint stays 1500 ms after the latest
 			// letter.

@@ -24,9 +24,9 @@ class ListAppendFinishRunnable implements Runnable
     @Override
     public void run()
     {
-        owner.activity.pullList.stopRefresh();
+        owner.activity.pullList.onRefreshComplete();
         boolean success = bundle.getInt("result_code") == 0;
-        owner.activity.pullList.setRefreshStatus(success, "refresh_tother");
-        owner.activity.pullList.setEnablePullUp(true);
+        owner.activity.pullList.setRefreshResult(success, "refresh_tother");
+        owner.activity.pullList.setLoadMoreEnabled(true);
     }
 }

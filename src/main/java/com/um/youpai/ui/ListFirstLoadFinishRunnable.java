@@ -24,10 +24,10 @@ class ListFirstLoadFinishRunnable implements Runnable
     @Override
     public void run()
     {
-        owner.activity.pullList.stopRefresh();
+        owner.activity.pullList.onRefreshComplete();
         // Status is true only for code 0. Pull-up is enabled again whatever the result.
         boolean success = bundle.getInt("result_code") == 0;
-        owner.activity.pullList.setRefreshStatus(success, "refresh_tother");
-        owner.activity.pullList.setEnablePullUp(true);
+        owner.activity.pullList.setRefreshResult(success, "refresh_tother");
+        owner.activity.pullList.setLoadMoreEnabled(true);
     }
 }

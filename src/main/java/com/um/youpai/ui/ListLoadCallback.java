@@ -22,7 +22,7 @@ class ListLoadCallback implements ResultCallback {
 			// An empty successful page sets flag false; a failed request leaves it true. The cache
 			// is rewritten even when empty.
 			flag = l.size() > 0;
-			activity.helper.writeCache(
+			activity.helper.put(
 					activity.cachePath, l);
 			if (l.size() > 0)
 				activity.runOnUiThread(new ListReplacer(this, l));

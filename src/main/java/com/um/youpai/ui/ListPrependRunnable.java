@@ -27,13 +27,13 @@ class ListPrependRunnable implements Runnable
     @Override
     public void run()
     {
-        // Drops leading entries whose rank is 2147483646 and for which access$200 returns true.
+        // Drops leading entries whose rank is 2147483646 and that containsItem finds.
         // The scan stops at the first entry that fails either test.
         Iterator it = owner.activity.items.iterator();
         while (it.hasNext())
         {
             PhotoInfo t2 = (PhotoInfo)it.next();
-            if (t2.rank == 2147483646 && TVoicePhotoUI.access$200(owner.activity, t2.dateAdded, owner.activity.items))
+            if (t2.rank == 2147483646 && owner.activity.containsItem(t2.dateAdded, owner.activity.items))
             {
                 it.remove();
             }

@@ -22,10 +22,10 @@ class ListRefreshFinishRunnable implements Runnable
     @Override
     public void run()
     {
-        owner.activity.pullList.stopRefresh();
+        owner.activity.pullList.onRefreshComplete();
         // Status is always false with an empty string. Pull-up is enabled only when the refresh
         // returned entries or failed.
-        owner.activity.pullList.setRefreshStatus(false, "");
-        owner.activity.pullList.setEnablePullUp(hasItems);
+        owner.activity.pullList.setRefreshResult(false, "");
+        owner.activity.pullList.setLoadMoreEnabled(hasItems);
     }
 }

@@ -25,23 +25,23 @@ class ListUpdateRunnable implements Runnable {
         // adds the placeholder only once, because contains() stops repeated empty refreshes from
         // duplicating it.
         if (items.size() > 0) {
-            listener.ui.photoList.clear();
-            listener.ui.photoList.addAll(items);
-            listener.ui.timelineAdapter.notifyDataSetChanged();
-        } else if (!listener.ui.photoList.contains(listener.ui.defaultRecord)) {
+            listener.ui.timelineItems.clear();
+            listener.ui.timelineItems.addAll(items);
+            listener.ui.adapter.notifyDataSetChanged();
+        } else if (!listener.ui.timelineItems.contains(listener.ui.defaultRecord)) {
             // No results: show the placeholder record instead
-            listener.ui.photoList.add(listener.ui.defaultRecord);
-            listener.ui.timelineAdapter.notifyDataSetChanged();
+            listener.ui.timelineItems.add(listener.ui.defaultRecord);
+            listener.ui.adapter.notifyDataSetChanged();
         }
         // The refresh indicator is closed in every case, and load-more follows whether this result
         // had rows.
-        listener.ui.listView.onRefreshFinished();
+        listener.ui.listView.onRefreshComplete();
         boolean flag;
         if (resultBundle.getInt("result_code") == 0)
             flag = true;
         else
             flag = false;
-        listener.ui.listView.setLastRefreshResult(flag, "refresh_tother");
+        listener.ui.listView.setRefreshResult(flag, "refresh_tother");
         listener.ui.listView.setLoadMoreEnabled(hasData);
     }
 }

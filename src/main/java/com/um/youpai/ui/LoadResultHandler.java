@@ -26,10 +26,10 @@ class LoadResultHandler implements Runnable {
 			else
 				owner.activity.showToast(owner.activity
 						.getString(R.string.network_exception), false);
-		owner.activity.pullGrid.completeRefresh();
+		owner.activity.pullGrid.onRefreshComplete();
 		// The refresh time counts as a success only for result_code 0.
-		owner.activity.pullGrid.updateRefreshTime(
+		owner.activity.pullGrid.setRefreshResult(
 				bundle.getInt("result_code") == 0, "refresh_square");
-		owner.activity.pullGrid.setHasMore(succeeded);
+		owner.activity.pullGrid.setLoadMoreEnabled(succeeded);
 	}
 }

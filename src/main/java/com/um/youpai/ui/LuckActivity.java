@@ -22,7 +22,7 @@ import com.um.facedetect.FdJni;
 import com.um.widget.CommonDialog;
 import com.um.youpai.App;
 import com.um.youpai.R;
-import com.um.youpai.loader.ImageLoader;
+import com.um.youpai.image.ImageLoader;
 import com.um.youpai.util.AppConfig;
 import com.um.youpai.util.BitmapUtil;
 import com.um.youpai.util.PathConfig;
@@ -89,8 +89,8 @@ public class LuckActivity extends Activity implements OnClickListener {
 		addGgButton.setOnClickListener(this);
 		addMmButton.setOnClickListener(this);
 		findViewById(R.id.top_back).setOnClickListener(this);
-		PathConfig.createDir(LuckActivity.ggPicPath);
-		PathConfig.createDir(LuckActivity.mmPicPath);
+		PathConfig.ensureDir(LuckActivity.ggPicPath);
+		PathConfig.ensureDir(LuckActivity.mmPicPath);
 		ggFile = new File(ggPicPath);
 		mmFile = new File(mmPicPath);
 		fdJni = new FdJni();
@@ -279,8 +279,8 @@ public class LuckActivity extends Activity implements OnClickListener {
 		fdJni = null;
 		unregisterReceiver(imageChangeReceiver);
 		// Both picture files are deleted, so the next visit starts with empty slots.
-		PathConfig.deleteFile(ggFile);
-		PathConfig.deleteFile(mmFile);
+		PathConfig.deleteFile(ggPicPath);
+		PathConfig.deleteFile(mmPicPath);
 		dismissChoicePicDialog();
 	}
 	

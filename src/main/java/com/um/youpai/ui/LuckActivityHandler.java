@@ -46,11 +46,11 @@ class LuckActivityHandler extends Handler {
                     Toast.makeText(activity, R.string.luck_haveno_enoughspace, Toast.LENGTH_LONG).show();
                     // 删除并从assets重新复制人脸配置文件
                     if (PathConfig.exists(App.faceXmlPath)) {
-                        PathConfig.delete(App.faceXmlPath);
+                        PathConfig.deleteFile(App.faceXmlPath);
                     }
                     if (!PathConfig.exists(App.faceXmlPath)) {
                         try {
-                            PathConfig.writeStream(App.faceXmlPath, activity.getResources().getAssets().open("face.xml"));
+                            PathConfig.copyFile(App.faceXmlPath, activity.getResources().getAssets().open("face.xml"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -18,7 +18,7 @@ class LuckImageLoadCallback extends ImageLoadCallback {
     }
 
     @Override
-    public void onLoaded(String url, final Bitmap bitmap) {
+    public void onImageLoaded(String url, final Bitmap bitmap) {
         if (bitmap != null) {
             if (bitmap != null) {
                 Handler handler = activity.handler;

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.open.map.MapManager;
-import com.open.share.OpenShare;
 import com.open.share.util.NetworkUtil;
 import com.um.youpai.App;
 import com.um.youpai.R;
@@ -36,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 
 /**
@@ -149,7 +149,7 @@ public class LuckTestResultActivity extends Activity implements OnClickListener 
 	 * The layout is laid out for a 440-pixel-wide background and scaled by ratio. For example, a
 	 * 660-pixel background gives a ratio of 1.5, so each 168-pixel photo box becomes 252 pixels.
 	 */
-	private void drawShareImage() throws IOException{
+	private void drawShareImage() throws IOException, URISyntaxException {
 		Paint paint = new Paint() ;
 		paint.setAntiAlias(true);
 		
@@ -223,8 +223,8 @@ public class LuckTestResultActivity extends Activity implements OnClickListener 
 
 	/**
 	 * Rebuilds the list in the order 7, 1, 2, 5, 3. Each type needs its "N_isShow" preference,
-	 * which defaults to true. Type 7 also needs a signed-in account, and the others need OpenShare
-	 * to report it available. Returns the count.
+	 * which defaults to true. Type 7 also needs a signed-in account, and the others need the
+	 * platform manager to report it authorized. Returns the count.
 	 */
 	private int collectShareTypes() {
 		shareTypes.clear();
@@ -236,25 +236,25 @@ public class LuckTestResultActivity extends Activity implements OnClickListener 
 		}
 		
 		if (PrefsUtil.getBoolean("openshare_setting_dynamic", "1_isShow", true)) {
-			if (OpenShare.getInstance().isAvailable(1, (Context) this)) {
+			if (com.open.share.ShareManager.getInstance().isAuthorized(1, (Context) this)) {
 				shareTypes.add(1);
 			}
 		}
 		
 		if (PrefsUtil.getBoolean("openshare_setting_dynamic", "2_isShow", true)) {
-			if (OpenShare.getInstance().isAvailable(2, (Context) this)) {
+			if (com.open.share.ShareManager.getInstance().isAuthorized(2, (Context) this)) {
 				shareTypes.add(2);
 			}
 		}
 		
 		if (PrefsUtil.getBoolean("openshare_setting_dynamic", "5_isShow", true)) {
-			if (OpenShare.getInstance().isAvailable(5, (Context) this)) {
+			if (com.open.share.ShareManager.getInstance().isAuthorized(5, (Context) this)) {
 				shareTypes.add(5);
 			}
 		}
 		
 		if (PrefsUtil.getBoolean("openshare_setting_dynamic", "3_isShow", true)) {
-			if (OpenShare.getInstance().isAvailable(3, (Context) this)) {
+			if (com.open.share.ShareManager.getInstance().isAuthorized(3, (Context) this)) {
 				shareTypes.add(3);
 			}
 		}

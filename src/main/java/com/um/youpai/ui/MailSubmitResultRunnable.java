@@ -39,7 +39,7 @@ class MailSubmitResultRunnable implements Runnable
             }
             
             owner.activity.showToast(msg, true);
-            owner.activity.handler.postDelayed(owner.activity.finishRunnable, 2500);
+            owner.activity.handler.postDelayed(owner.activity.timeoutTask, 2500);
         }
         else
         {

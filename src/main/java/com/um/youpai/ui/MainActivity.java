@@ -17,8 +17,8 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.um.update.UpdateListener;
-import com.um.update.UpdateTask;
+import com.um.task.UpdateListener;
+import com.um.task.UpdateTask;
 import com.um.widget.CommonDialog;
 import com.um.widget.MainImageView;
 import com.um.youpai.ActivityTarget;
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	UpdateTask updateTask;
 
 	@Override
-	public void handleUpdateMessage(int messageType, int arg1, Object obj) {
+	public void onUpdateResult(int messageType, int arg1, Object obj) {
 		switch (messageType) {
 		case 18:
 			progressBar.setProgress(arg1);
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					}
 					// One-element array that receives the resolved file path from decodeUri.
 					String[] path = new String[1];
-					App.cachedBitmap = BitmapUtil.decodeUri(this.getApplicationContext(), u.toString(), App.displayWidth, App.displayHeight, path);
+					App.cachedBitmap = BitmapUtil.loadBitmap(this.getApplicationContext(), u.toString(), App.displayWidth, App.displayHeight, path);
 					photoPath = path[0];
 				} catch (URISyntaxException e) {
 					e.printStackTrace();
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				// The update check runs only when getNetworkType returns 1 or more.
 				if (NetworkUtil.getNetworkType() >= 1) {
 					updateTask = UpdateTask.create(this, this);
-					updateTask.start();
+					updateTask.checkVersion();
 				}
 			}
 		}
@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			typeface = null;
 
 			if (updateTask != null) { // stop update
-				updateTask.cancel(true);
+				updateTask.cancel();
 				updateTask = null;
 			}
 

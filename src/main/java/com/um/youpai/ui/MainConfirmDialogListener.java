@@ -27,7 +27,7 @@ class MainConfirmDialogListener implements CommonDialogListener {
         switch (v.getId()) {
             case R.id.common_dialog_button_left:
                 activity.showUpdateProgressDialog();
-                activity.updateTask.start();
+                activity.updateTask.download();
                 break;
             default:
                 break;

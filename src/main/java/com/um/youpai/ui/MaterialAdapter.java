@@ -79,7 +79,7 @@ public class MaterialAdapter extends BaseAdapter {
 		}
 		String filePath = new StringBuilder().append(this.activity.currentDescRes).
                 append(FileNameUtil.toFileName(data)).append(this.activity.keyword).toString();
-        return PathConfig.fileExists(filePath);
+        return PathConfig.exists(filePath);
 	}
 
 	@Override
@@ -128,40 +128,40 @@ public class MaterialAdapter extends BaseAdapter {
 		// Items whose id is above the stored label value for the current type get the new badge.
 		// typeLabels must hold an entry for that type, or unboxing throws.
 		holder.checkIcon
-				.setVisibility(item.id > (Integer) this.activity.typeLabels
+				.setVisibility(item.sourceId > (Integer) this.activity.typeLabels
 						.get(activity.currentFilter.type) ? View.VISIBLE
 						: View.GONE);
 		holder.checkIcon
-				.setImageResource(item.id > (Integer) this.activity.typeLabels
+				.setImageResource(item.sourceId > (Integer) this.activity.typeLabels
 						.get(activity.currentFilter.type) ? R.drawable.img_material_new
 						: 0);
 		ImageView thumbnail = holder.thumbnail;
 		// The URL tag lets MaterialThumbLoadCallback drop a bitmap that arrives after the row was
 		// rebound.
-		thumbnail.setTag(item.thumbUrl);
+		thumbnail.setTag(item.thumbPicUrl);
 		// The placeholder is set first so a recycled row never shows the previous item's image.
 		thumbnail.setImageDrawable(activity.getResources().getDrawable(R.drawable.img_material_loadingframe_2));
 		Bundle thumbnailArg = new Bundle();
-		thumbnailArg.putString("reqUrl", item.thumbUrl);
+		thumbnailArg.putString("reqUrl", item.thumbPicUrl);
 		thumbnailArg.putString("savaDir", activity.currentNameRes);
-		ImageLoader.getInstance().loadImage(thumbnailArg, new MaterialThumbLoadCallback(this, thumbnail));
+		ImageLoader.getInstance().load(thumbnailArg, new MaterialThumbLoadCallback(this, thumbnail));
 		// Only type 103 gets the loading frame as its background.
 		thumbnail
 				.setBackgroundResource(this.activity.currentFilter.type == 103 ? R.drawable.img_material_loadingframe_1
 						: 0);
 		// Id-based tags let progress updates find this row's views with findViewWithTag.
-		holder.transparentLayer.setTag("transparentLayerTag:" + item.id);
+		holder.transparentLayer.setTag("transparentLayerTag:" + item.sourceId);
 		holder.promptText.setVisibility(View.INVISIBLE);
-		holder.promptText.setTag("progressPromptTag:" + item.id);
+		holder.promptText.setTag("progressPromptTag:" + item.sourceId);
 		holder.progressBar.setVisibility(View.INVISIBLE);
-		holder.progressBar.setTag("mProgressTag:" + item.id);
+		holder.progressBar.setTag("mProgressTag:" + item.sourceId);
 		// Cleared first so that a recycled row in the downloading state keeps no listener.
 		holder.actionButton.setOnClickListener(null);
-		holder.actionButton.setTag(item.id);
-		if (this.activity.pageCache.containsKey(item.id)) {
+		holder.actionButton.setTag(item.sourceId);
+		if (this.activity.pageCache.containsKey(item.sourceId)) {
 			// Download in progress: show its current progress
 			holder.transparentLayer.setVisibility(View.VISIBLE);
-			int progress = (Integer)this.activity.pageCache.get(item.id);
+			int progress = (Integer)this.activity.pageCache.get(item.sourceId);
 			holder.promptText.setVisibility(View.VISIBLE);
 			holder.progressBar.setVisibility(View.VISIBLE);
 			// Progress 0 shows the downloading text instead of a number; progress of 0 or less
@@ -182,7 +182,7 @@ public class MaterialAdapter extends BaseAdapter {
 					R.string.materialDown_downloading));
 			holder.progressBar.setProgress(0);
 			// When no download is in progress, the button is enabled only if the file is missing.
-			boolean isDownloaded = isDownloaded(item.localPath);
+			boolean isDownloaded = isDownloaded(item.resourceUrl);
 			holder.actionButton.setEnabled(!isDownloaded);
 			holder.actionButton
 					.setOnClickListener(isDownloaded ? null : clickListener);

@@ -118,18 +118,18 @@ public class MaterialDownActivity extends BaseActivity {
         columnCount = 3;
         rowCount = 8;
         itemWidth = 1;
-        // App.screenWidth and screenHeight must already be set when the activity is constructed. A
+        // App.screenShortSide and screenHeight must already be set when the activity is constructed. A
         // zero width makes itemWidth zero, and the row division below then throws.
-        itemWidth = (int) ((float) App.screenWidth / columnCount);
+        itemWidth = (int) ((float) App.screenShortSide / columnCount);
         // 加列直到每格宽度不超过 213
         while (itemWidth > 213) {
             columnCount += 1;
-            itemWidth = (int) ((float) App.screenWidth / columnCount);
+            itemWidth = (int) ((float) App.screenShortSide / columnCount);
         }
 
         // This is floor(usable height / itemWidth) + 1, so a partly visible row also counts.
         // Example: height 1280, 60 dp = 120 px, itemWidth 180: 1340 / 180 = 7.
-        rowCount = (App.screenHeight
+        rowCount = (App.screenLongSide
                 - DateFormatter.dipToPx(App.getInstance(), 60F) + itemWidth)
                 / itemWidth;
 
@@ -287,7 +287,7 @@ public class MaterialDownActivity extends BaseActivity {
             loadingDialog = null;
         }
 
-        App.getInstance().clearFallbackRoute();
+        App.getInstance().clearRedirect();
         // Cancels everything queued under the two ids this activity issued.
         RequestManager.getInstance().cancel(requestId);
         RequestManager.getInstance().cancel(callbackId);

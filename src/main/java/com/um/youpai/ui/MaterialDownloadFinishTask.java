@@ -36,9 +36,9 @@ class MaterialDownloadFinishTask implements Runnable {
 			// Matched by id, not position, stopping at the first match. With no match nothing is
 			// saved, but the check below still runs.
 			if (((ResourceItem) this.resultHandler.clickListener.adapter.items
-					.get(i)).id == itemId) {
+					.get(i)).sourceId == itemId) {
 				((ResourceItem) this.resultHandler.clickListener.adapter.items
-						.get(i)).localPath = result.getPath();
+						.get(i)).resourceUrl = result.getPath();
 				// Saved under the category of the current filter type.
 				materialTask = new MaterialDao()
 						.createUpdate(

@@ -21,8 +21,7 @@ class MaterialErrorTask implements Runnable {
 		if (resultData.getInt("result_code") == -2) {
 			handler.loader.ui.showNetworkError();
 		}
-		handler.loader.ui.materialGrid.onLoadMoreComplete();
-		handler.loader.ui.materialGrid.onRefreshComplete(true,
+		handler.loader.ui.materialGrid.setRefreshResult(true,
 				"refresh_matrial");
 		handler.loader.ui.materialGrid.setLoadMoreEnabled(true);
 	}

@@ -30,7 +30,7 @@ class MaterialPageLoadCallback implements ResponseCallback {
 			ui.adapter.notifyDataSetChanged();
 			// Ends the load-more spinner only on this path; the server path ends it in its own
 			// tasks.
-			ui.materialGrid.onLoadMoreComplete();
+			ui.materialGrid.setLoadMoreEnabled(true);
 		} else {
 			// Nothing cached locally: request the list from the server
 			SourceListRequest req = new SourceListRequest(ui.currentFilter.type, ui.pageCount, Integer.MAX_VALUE,

@@ -32,8 +32,7 @@ class MaterialPageUpdateTask implements Runnable {
 			handler.loader.ui.adapter.notifyDataSetChanged();
 		}
 		// Both spinners end even when the page was empty.
-		handler.loader.ui.materialGrid.onLoadMoreComplete();
-		handler.loader.ui.materialGrid.onRefreshComplete(true,
+		handler.loader.ui.materialGrid.setRefreshResult(true,
 				"refresh_matrial");
 		handler.loader.ui.materialGrid.setLoadMoreEnabled(hasMore);
 	}

@@ -11,12 +11,12 @@ class MaterialRefreshListener implements OnRefreshListener {
 	}
 
 	@Override
-	public void onFirstLoad() {
+	public void onRefresh() {
 		ui.loadFirstPage();
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onRefreshNewer() {
 		// An empty list has nothing to page from, so refresh and load-more both fall back to the
 		// first page.
 		if (ui.materials.size() > 0) {

@@ -15,7 +15,7 @@ class MaterialRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		// Reports success only for result code 0; any other code ends the refresh as failed.
-		handler.ui.materialGrid.onRefreshComplete(
+		handler.ui.materialGrid.setRefreshResult(
 				resultData.getInt("result_code") == 0, "refresh_matrial");
 	}
 

@@ -24,14 +24,14 @@ class MaterialTabClickListener implements OnClickListener {
 		if (newType == ui.currentFilter.type)
 			return;
 		// Called before the type changes, with the old type and the new type.
-		ui.onTypeChanged(ui.currentFilter.type, newType);
+		ui.setTabImages(ui.currentFilter.type, newType);
 		ui.progressParent.setVisibility(View.GONE);
 		// The list is cleared and redrawn before the new type is stored and loaded.
 		ui.materials.clear();
 		ui.adapter.notifyDataSetChanged();
 		ui.currentFilter.type = newType;
 		ui.loadTypeNames();
-		ui.materialGrid.setRefreshing(true);
-		ui.loadFirstPage();
+		// Shows the header and asks the refresh listener for the first page.
+		ui.materialGrid.setRefreshing();
 	}
 }

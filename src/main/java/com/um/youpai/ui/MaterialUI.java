@@ -152,7 +152,7 @@ public class MaterialUI extends BaseActivity {
 		ownerId = IdGenerator.nextId();
 	}
 
-	private void setTabImages(int preTabID, int tabID) {
+	final void setTabImages(int preTabID, int tabID) {
 		if (preTabID == 101) {
 			borderButton.setImageResource(R.drawable.img_material_frame_un);
 		} else if (preTabID == 103) {
@@ -175,9 +175,13 @@ public class MaterialUI extends BaseActivity {
 		loadTypeNames();
 	}
 
+	final void showNetworkError() {
+		showToast(getString(R.string.more_detect_internet), false);
+	}
+
 	final void loadTypeNames() {
-		currentNameRes = (String) (nameResIds.get(Integer.valueOf(currentFilter.typeId)));
-		currentDescRes = (String) (descResIds.get(Integer.valueOf(currentFilter.typeId)));
+		currentNameRes = (String) (nameResIds.get(Integer.valueOf(currentFilter.type)));
+		currentDescRes = (String) (descResIds.get(Integer.valueOf(currentFilter.type)));
 	}
 
 	private void initViews() {
@@ -202,12 +206,12 @@ public class MaterialUI extends BaseActivity {
 		progressParent = (LinearLayout) (findViewById(R.id.progress_parent));
 
 		materialGrid = (PullGridView) (findViewById(R.id.materialDownload));
-		((GridView)materialGrid.createGridView()).setAdapter(adapter);
-		((GridView) materialGrid.createGridView()).setHorizontalSpacing(StorageUtil.dpToPx(this, 10.0F));
-		((GridView) materialGrid.createGridView()).setVerticalSpacing(StorageUtil.dpToPx(this, 10.0F));
-		((GridView) materialGrid.createGridView()).setHorizontalFadingEdgeEnabled(false);
-		((GridView) materialGrid.createGridView()).setVerticalFadingEdgeEnabled(false);
-		((GridView) materialGrid.createGridView()).setNumColumns(columnCount);
+		((GridView)materialGrid.getRefreshableView()).setAdapter(adapter);
+		((GridView) materialGrid.getRefreshableView()).setHorizontalSpacing(StorageUtil.dpToPx(this, 10.0F));
+		((GridView) materialGrid.getRefreshableView()).setVerticalSpacing(StorageUtil.dpToPx(this, 10.0F));
+		((GridView) materialGrid.getRefreshableView()).setHorizontalFadingEdgeEnabled(false);
+		((GridView) materialGrid.getRefreshableView()).setVerticalFadingEdgeEnabled(false);
+		((GridView) materialGrid.getRefreshableView()).setNumColumns(columnCount);
 		
 		materialGrid.setOnRefreshListener(refreshListener);
 
@@ -218,7 +222,7 @@ public class MaterialUI extends BaseActivity {
 		
 		// Runs on the calling thread. The largest int stands where loadNextPage passes the last
 		// item's id, so the first page starts above every stored id.
-		Runnable run = dao.createPagedQuery((String) typeCategories.get(Integer.valueOf(currentFilter.typeId)), 2147483647, pageCount, 0, new MaterialPageLoadCallback(this));
+		Runnable run = dao.createPagedQuery((String) typeCategories.get(Integer.valueOf(currentFilter.type)), 2147483647, pageCount, 0, new MaterialPageLoadCallback(this));
 		run.run();
 		
 		
@@ -228,7 +232,7 @@ public class MaterialUI extends BaseActivity {
 		MaterialDao dao = new MaterialDao();
 		// materials must not be empty. The id of the last loaded item is the cursor for the next
 		// page.
-		Runnable run = dao.createPagedQuery((String) typeCategories.get(Integer.valueOf(currentFilter.typeId)), ((ResourceItem) materials.get(materials.size() - 1)).id, pageCount, 0, new MaterialMoreCallback(
+		Runnable run = dao.createPagedQuery((String) typeCategories.get(Integer.valueOf(currentFilter.type)), ((ResourceItem) materials.get(materials.size() - 1)).sourceId, pageCount, 0, new MaterialMoreCallback(
 				this));
 		run.run();
 	}
@@ -236,7 +240,7 @@ public class MaterialUI extends BaseActivity {
 	final void loadNewerMaterials() {
 		// materials must not be empty. This request starts from the first item's id with flag 1,
 		// while loadMoreMaterials starts from the last item's id with flag 0.
-		SourceListRequest r = new SourceListRequest(currentFilter.typeId, pageCount, ((ResourceItem) materials.get(0)).id, 1, sessionId, new MaterialLoadHandler(this));
+		SourceListRequest r = new SourceListRequest(currentFilter.type, pageCount, ((ResourceItem) materials.get(0)).sourceId, 1, sessionId, new MaterialLoadHandler(this));
 		RequestManager.getInstance().enqueue(r);
 	}
 
@@ -247,7 +251,7 @@ public class MaterialUI extends BaseActivity {
 	}
 
 	public void loadMoreMaterials() {
-		SourceListRequest r = new SourceListRequest(currentFilter.typeId, pageCount, ((ResourceItem) materials.get(materials.size() - 1)).id, 0, sessionId, new MaterialResultHandler(this));
+		SourceListRequest r = new SourceListRequest(currentFilter.type, pageCount, ((ResourceItem) materials.get(materials.size() - 1)).sourceId, 0, sessionId, new MaterialResultHandler(this));
 		RequestManager.getInstance().enqueue(r);
 	}
 

@@ -56,7 +56,7 @@ public class ModNameActivity extends BaseActivity {
             // request.
             showProgress(requestId, getString(R.string.waitting));
 
-            UploadTask uploadTask = new UploadTask(App.getInstance().getUser().getUserId(), newName, null, null,
+            UploadTask uploadTask = new UploadTask(App.getInstance().getAccount().getUserId(), newName, null, null,
                     requestId, new ModNameRequestCallback(this));
             RequestManager.getInstance().addRequest(uploadTask);
         } else

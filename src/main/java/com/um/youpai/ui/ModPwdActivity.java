@@ -67,7 +67,7 @@ public class ModPwdActivity extends BaseActivity {
             requesting = true;
             ModPwdRequestCallback callback = new ModPwdRequestCallback(this, newPwd);
             int requestId = RequestDispatcher.modifyPassword(App
-                            .getInstance().getUser().getUserId(), oldPwd, newPwd, this,
+                            .getInstance().getAccount().getUserId(), oldPwd, newPwd, this,
                     callback, 0);
             // The returned id is recorded in requestIds.
             requestIds.add(Integer.valueOf(requestId));

@@ -36,20 +36,19 @@ import com.um.youpai.R;
 import com.um.youpai.common.AlbumGroupAdapter;
 import com.um.youpai.common.FileWatcher;
 import com.um.youpai.common.ItemClickListener;
-import com.um.youpai.common.LayoutConfig;
+import com.um.youpai.common.TimeAlbumAdapter;
 import com.um.youpai.common.OptionListAdapter;
 import com.um.youpai.common.YearGroupAdapter;
 import com.um.youpai.dao.EventAlbumDao;
 import com.um.youpai.dao.PhotoDao;
 import com.um.youpai.dao.PhotoType;
 import com.um.youpai.dao.TimeLineDao;
-import com.um.youpai.loader.ImageLoader;
+import com.um.youpai.image.ImageLoader;
 import com.um.youpai.mgr.PhotoGroup;
 import com.um.youpai.mgr.PhotoInfo;
 import com.um.youpai.net.IdGenerator;
 import com.um.youpai.net.RequestManager;
 import com.um.youpai.album.model.AlbumInfo;
-import com.um.youpai.net.protocol.model.EventPhotoInfo;
 import com.um.youpai.request.GetEventListRequest;
 import com.um.youpai.util.AppConfig;
 import com.um.youpai.util.PathConfig;
@@ -86,7 +85,7 @@ public class MokaAlbumActivity extends BaseActivity implements View.OnClickListe
 	private ImageView eventTipView;
 	// 当前点选的张相册位置
 	private int selectedEventPosition;
-	LayoutConfig timeAdapter;
+	TimeAlbumAdapter timeAdapter;
 	AlbumGroupAdapter eventAdapter;
 	int currentTab;
 	PhotoDao photoDb;
@@ -114,7 +113,7 @@ public class MokaAlbumActivity extends BaseActivity implements View.OnClickListe
 	Handler uiHandler = new AlbumHandler(this);
 	Runnable scanTask = new CacheCleanStarter(this);
 
-	private void showTab(int id) {
+	void showTab(int id) {
 		currentTab = R.id.mokaAlbum_EventPhotoButton;
 		moreButton.setVisibility(View.INVISIBLE);
 		eventTabButton.setImageResource(R.drawable.img_moka_album_event_pressed);
@@ -141,7 +140,7 @@ public class MokaAlbumActivity extends BaseActivity implements View.OnClickListe
 		UsageReporter.countUsageByResource(getApplicationContext(), ReportType.ReportType_ActionAlbum_UseCnt, R.string.ActionAblum_use, null);
 	}
 
-	private void loadAlbum(Dialog dialog) {
+	void loadAlbum(Dialog dialog) {
 		deletePendingPhotos();
 		needRefresh = false;
 		Cursor cursor = photoDb.queryAll();
@@ -160,7 +159,7 @@ public class MokaAlbumActivity extends BaseActivity implements View.OnClickListe
 			timeAdapter.release();
 		}
 		// The new adapter is given the same pending-delete list that this load fills.
-		timeAdapter = new LayoutConfig(getApplicationContext(), pendingDeleteIds, timeFlowView.getMeasuredWidth());
+		timeAdapter = new TimeAlbumAdapter(getApplicationContext(), pendingDeleteIds, timeFlowView.getMeasuredWidth());
 		long currTime = System.currentTimeMillis();
 		DateFormat df = new SimpleDateFormat("yyyyMMdd");
 		df.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
@@ -298,7 +297,7 @@ public class MokaAlbumActivity extends BaseActivity implements View.OnClickListe
 			requestEventPhotos(albums);
 		}
 		GetEventListRequest request = new GetEventListRequest(requestId, new AlbumLoadCallback(this), albums,
-				App.getInstance().getAccount().getUserId(), 200, 1325347200000L, 1);
+				App.getInstance().getAccount().getUmId(), 200, 1325347200000L, 1);
 		RequestManager.getInstance().enqueue(request);
 	}
 
@@ -346,7 +345,7 @@ public class MokaAlbumActivity extends BaseActivity implements View.OnClickListe
 		}
 		boolean canContinue;
 		if (tip != null) {
-			tipDialog = StorageUtil.showTipDialog(this, tip, true, false);
+			tipDialog = StorageUtil.createDialog(this, tip, true, false);
 			canContinue = false;
 		} else {
 			// A tip left over from an earlier failed check is closed once storage is usable again.
@@ -435,8 +434,7 @@ public class MokaAlbumActivity extends BaseActivity implements View.OnClickListe
 				startActivityForResult(intent, 100);
 			} else {
 				AlbumInfo album = (AlbumInfo) eventAdapter.getItem(groupPosition);
-				EventPhotoInfo photo = (EventPhotoInfo) album.items.get(childPosition);
-				pendingUrl = photo.path;
+				pendingUrl = album.items.get(childPosition).path;
 			}
 		}
 		if (pendingUrl != null) {
@@ -481,7 +479,7 @@ public class MokaAlbumActivity extends BaseActivity implements View.OnClickListe
 			for (Integer rank : ranks) {
 				Iterator ite = info.items.iterator();
 				while (ite.hasNext()) {
-					if (((EventPhotoInfo) ite.next()).rank == rank.intValue()) {
+					if (((com.um.youpai.album.model.PhotoInfo) ite.next()).rank == rank.intValue()) {
 						ite.remove();
 						break;
 					}

@@ -30,9 +30,9 @@ class NotificationItemClickListener implements View.OnClickListener {
 		// user id, nickname and avatar URL fill the settings slots.
 		if (item.type == NotificationService.TYPE_FUN) {
 			final DisplaySettings setting = new DisplaySettings();
-			setting.wallpaper = App.getInstance().getAccount().getUserId();
+			setting.wallpaper = App.getInstance().getAccount().getUmId();
 			setting.sortName = App.getInstance().getAccount().getNickName();
-			setting.sortOrder = App.getInstance().getAccount().getAvatarUrl();
+			setting.sortOrder = App.getInstance().getAccount().getHeadPortrait();
 
 			final Intent intent = new Intent(this.adapter.owner.getApplicationContext(), RFriendsUI.class);
 			intent.putExtra("extra", setting);

@@ -16,12 +16,12 @@ class NotificationScrollListener implements OnRefreshListener {
 	}
 
 	@Override
-	public void onRefreshStart() {
+	public void onRefresh() {
 		this.owner.loadLocalNotifications();
 	}
 
 	@Override
-	public void onTopReached() {
+	public void onRefreshNewer() {
 		// Index 0 is the newest entry, since new pages are inserted at the front. Its id anchors
 		// the request for newer items.
 		if (this.owner.notifications.size() > 0) {
@@ -34,7 +34,7 @@ class NotificationScrollListener implements OnRefreshListener {
 	}
 
 	@Override
-	public void onBottomReached() {
+	public void onLoadMore() {
 		if (this.owner.notifications.size() > 0) {
 			final int firstId = ((NotificationItem) this.owner.notifications.get(this.owner.notifications.size() - 1)).id;
 			this.owner.appendNotifications(firstId);

@@ -16,7 +16,7 @@ class PagingListener implements OnRefreshListener {
 	}
 
 	@Override
-	public void onPullDown() {
+	public void onRefreshNewer() {
 		// With an empty list, both pull directions fall back to loadPreviousPage instead of paging
 		// from either end.
 		if (owner.items.size() > 0)
@@ -26,7 +26,7 @@ class PagingListener implements OnRefreshListener {
 	}
 
 	@Override
-	public void onPullUp() {
+	public void onLoadMore() {
 		if (owner.items.size() > 0)
 			owner.loadMore();
 		else

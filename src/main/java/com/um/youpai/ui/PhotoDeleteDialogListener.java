@@ -33,8 +33,8 @@ class PhotoDeleteDialogListener implements CommonDialogListener {
 		switch (v.getId()) {
 		case R.id.common_dialog_button_left:
 			if(activity.currentPhoto != null) {
-				activity.dbHelper.deletePhoto(activity.currentPhoto.fileName, activity.currentPhoto.directory);
-				File file = new File(activity.currentPhoto.directory + "/" + activity.currentPhoto.fileName);
+				activity.dbHelper.deleteByNameAndPath(activity.currentPhoto.fileName, activity.currentPhoto.dirPath);
+				File file = new File(activity.currentPhoto.dirPath + "/" + activity.currentPhoto.fileName);
 				file.delete();
 				// currentIndex is an int, so this removes by position, not by object.
 				activity.photos.remove(activity.currentIndex);
@@ -53,9 +53,9 @@ class PhotoDeleteDialogListener implements CommonDialogListener {
 				} else {
 					activity.viewFlow.setSelection(Math.max(0, activity.currentIndex - 1));
 					activity.adapter.notifyDataSetChanged();
-					activity.adapter.setFlowListener(activity.flowListener);
+					activity.adapter.setOnClickListener(activity.flowListener);
 				}
-	    		UsageReporter.report(activity.getApplicationContext(), ReportType.ReportType_TimeAlbum_DelCnt, 
+	    		UsageReporter.countUsageByResource(activity.getApplicationContext(), ReportType.ReportType_TimeAlbum_DelCnt, 
 	    				R.string.TimeAlbum_delete, null);
 			}
 			break;

@@ -31,7 +31,7 @@ class PhotoEmbellishTask implements Runnable {
     	activity.busy = true;
     	try {
 			App.cachedBitmap = BitmapUtil.loadBitmap(activity.getApplicationContext(), 
-					(activity.currentPhoto.directory + "/" + activity.currentPhoto.fileName), App.displayWidth, App.displayHeight, null);
+					(activity.currentPhoto.dirPath + "/" + activity.currentPhoto.fileName), App.displayWidth, App.displayHeight, null);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.um.photoengine.PhotoResultListener;
 
 /**
- * Passes each engine bitmap to the activity for drawing. The preview width and height are ignored.
+ * Passes each engine bitmap to the activity for drawing. The op type and subtype are ignored.
  */
 class PhotoResultForwarder implements PhotoResultListener {
 	final TakePhotoActivity activity;
@@ -16,7 +16,7 @@ class PhotoResultForwarder implements PhotoResultListener {
 	}
 
 	@Override
-	public void onBitmapReady(int previewWidth, int previewHeight, Bitmap argBitmap) {
+	public void onPhotoResult(int type, int subType, Bitmap argBitmap) {
 		activity.drawPreviewFrame(argBitmap);
 	}
 

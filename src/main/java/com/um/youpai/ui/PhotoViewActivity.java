@@ -18,7 +18,7 @@ import com.um.widget.ViewFlow;
 import com.um.youpai.R;
 import com.um.youpai.common.PhotoViewAdapter;
 import com.um.youpai.dao.PhotoDao;
-import com.um.youpai.mgr.PhotoInfo;
+import com.um.youpai.album.model.PhotoInfo;
 import com.um.youpai.util.AppConfig;
 import com.um.youpai.util.StorageUtil;
 import com.um.widget.CommonDialog;
@@ -78,7 +78,7 @@ public class PhotoViewActivity extends BaseActivity implements
 			break;
 		case R.id.photoView_delete:
 			// Deleting is refused when no SD card space is reported.
-			if (StorageUtil.getSdCardSpace() <= 0) {
+			if (StorageUtil.getFreeSpace() <= 0) {
 				showToast(getString(R.string.embellishphoto_not_have_SDcard),
 						false);
 				break;

@@ -37,7 +37,7 @@ class PraiseClickListener implements View.OnClickListener {
 		}
 		// Action 1 is sent when rotation is 0, otherwise 2; item.rank fills both id arguments.
 		GoodActionRequest request = new GoodActionRequest(App.getInstance()
-				.getAccount().getActivities(), item.rank,
+				.getAccount().getUmId(), item.rank,
 				(item.rotation == 0) ? 1 : 2, item.rank,
 				new PraiseResponseHandler(this, item));
 		RequestManager.getInstance().enqueue(request);

@@ -40,7 +40,7 @@ class PraiseClickListener3 implements View.OnClickListener {
         // Action 1 is sent when rotation is 0, otherwise 2, and the rank fills both id arguments.
         // The icon and count change only from the reply, not here.
         GoodActionRequest p =
-                new GoodActionRequest(App.getInstance().getAccount().getToken(),
+                new GoodActionRequest(App.getInstance().getAccount().getUmId(),
                         item.rank,
                         item.rotation == 0 ? 1 : 2,
                         item.rank,

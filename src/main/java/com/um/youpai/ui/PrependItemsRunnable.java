@@ -17,7 +17,7 @@ class PrependItemsRunnable implements Runnable {
     public void run() {
         // Newer rows keep their order ahead of the old ones: [c, d] added to [a, b] gives [c, d,
         // a, b].
-        listener.ui.photoList.addAll(0, items);
-        listener.ui.timelineAdapter.notifyDataSetChanged();
+        listener.ui.timelineItems.addAll(0, items);
+        listener.ui.adapter.notifyDataSetChanged();
     }
 }

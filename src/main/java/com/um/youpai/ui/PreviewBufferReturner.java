@@ -12,7 +12,7 @@ class PreviewBufferReturner implements PreviewBufferListener {
 	}
 
 	@Override
-	public void onBufferReturned(byte[] previewBuffer) {
+	public void releaseBuffer(byte[] previewBuffer) {
 		// Hands the used buffer back to the camera queue. It is skipped when the buffer or camera
 		// is null.
 		if (previewBuffer != null && activity.camera != null) {

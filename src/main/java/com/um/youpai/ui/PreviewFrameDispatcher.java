@@ -24,14 +24,14 @@ class PreviewFrameDispatcher implements Camera.PreviewCallback {
 		activity.cameraController.updateOrientation();
 
 		int orientation = activity.cameraController.getPreviewRotation(activity.cameraFacing);
-		int display = activity.cameraController.getDisplayRotation();
-		boolean isFrontCamera = activity.cameraController.isFrontFacing(activity.cameraFacing);
+		int display = activity.cameraController.getJpegRotation();
+		boolean isFrontCamera = activity.cameraController.isFrontCamera(activity.cameraFacing);
 		// Bit 4 is added only for the front camera, so 8 becomes 12 and 0 becomes 4.
 		int flags = isFrontCamera ? cameraFlags | 4 : cameraFlags;
 
 		ConvertBuffer rotateBuffer = new ConvertBuffer(frameData, 0, flags, orientation,
 				display, activity.previewWidth, activity.previewHeight,
 				activity.engineCallback);
-		activity.photoEngine.processFrame(rotateBuffer);
+		activity.photoEngine.submitFrame(rotateBuffer);
 	}
 }

@@ -17,7 +17,7 @@ class PreviewImageLoadCallback extends ImageLoadCallback {
     }
 
     @Override
-    public void onLoaded(String url, final Bitmap bitmap) {
+    public void onImageLoaded(String url, final Bitmap bitmap) {
         if (bitmap != null) {
             activity.handler.post(new PreviewBitmapSetter(this, bitmap));
         }

@@ -27,7 +27,7 @@ class PreviewLoadRunnable implements Runnable {
 			if (null != handler.activity.shareBean
 					&& handler.activity.shareBean.imageUrl.startsWith("http")) {// url
 				handler.activity.emptyString = PathConfig.tempDir
-						+ FileNameUtil.encodeName(handler.activity.shareBean.imageUrl);
+						+ FileNameUtil.toFileName(handler.activity.shareBean.imageUrl);
 				// 预览图片略大,做一个按比例的加载
 				long imageMaxSize = 100 * 1024;
 				// The budget grows past a 320 short side: a short side of 480 gives 102400 + 1.5 *
@@ -35,19 +35,19 @@ class PreviewLoadRunnable implements Runnable {
 				if (App.screenShortSide > 320) {
 					imageMaxSize += ((App.screenShortSide / 320f) * 20 * 1024);
 				}
-				handler.activity.imagePath = BitmapUtil.decodeBitmap(handler.activity.emptyString,
+				handler.activity.imagePath = BitmapUtil.compressImage(handler.activity.emptyString,
 						imageMaxSize, App.displayWidth,
 						App.displayHeight);
 				System.gc();
 				// The thumbnail budget is (1024 / 2) * 64 = 32768 bytes, for a 90x120 dp size.
-				handler.activity.thumbPath = BitmapUtil.decodeBitmap(handler.activity.emptyString,
+				handler.activity.thumbPath = BitmapUtil.compressImage(handler.activity.emptyString,
 						((1024 / 2) * 64), StorageUtil.dp2px(handler.activity.getApplicationContext(), 90.0F),
 						StorageUtil.dp2px(handler.activity.getApplicationContext(), 120.0F));
 
 				Bundle params = new Bundle();
 				params.putString("reqUrl", handler.activity.thumbPath);
 				params.putString("savaDir", "");
-				ImageLoader.getInstance().loadAsync(params, new PreviewImageCallback(this));
+				ImageLoader.getInstance().load(params, new PreviewImageCallback(this));
 			} else {
 				handler.activity.dismissDialog();
 			}

@@ -124,7 +124,7 @@ public class PreviewVoiceAdapter extends BaseAdapter
         
         // The current page index is looked up in activity.voiceList, so it must line up with the
         // list this adapter shows.
-        int p = activity.photoFlow.getCurrentIndex();
+        int p = activity.photoFlow.getSelectedItemPosition();
         PhotoInfo info = (PhotoInfo)activity.voiceList.get(p);
         if (filename.equals(info.mimeType))
         {

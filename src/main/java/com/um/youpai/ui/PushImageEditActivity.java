@@ -89,7 +89,7 @@ public class PushImageEditActivity extends Activity implements
 		imageView.setImageBitmapResetBase(bitmap, true);
 		imageView.setClickable(true);
 		cropHelper = new CropGridOverlay(imageView);
-		imageView.addOverlay(cropHelper);
+		imageView.addHighlight(cropHelper);
 		RectF rectF;
 		Rect rect;
 		int i = bitmap.getWidth();
@@ -100,7 +100,7 @@ public class PushImageEditActivity extends Activity implements
 		rect = new Rect(0, 0, i, j);
 		rectF = new RectF((i - k) / 2, (j - k) / 2, (i + k) / 2, (j + k) / 2);
 		cropHelper.setup(imageView.getImageMatrix(), rect, rectF, true);
-		imageView.selectOverlay(cropHelper);
+		imageView.setActiveHighlight(cropHelper);
 
 		// The result stays cancelled unless a save replaces it.
 		setResult(RESULT_CANCELED);
@@ -196,7 +196,7 @@ public class PushImageEditActivity extends Activity implements
 		super.onDestroy();
 
 		cropHelper = null;
-		imageView.clearOverlays();
+		imageView.clearHighlights();
 		imageView.release();
 		imageView = null;
 		// The shared App.cachedBitmap is never recycled here, only a bitmap this screen replaced

@@ -17,7 +17,7 @@ class PushImageRecycleCallback implements BitmapReleaseCallback {
 	}
 
 	@Override
-	public void onRelease(Bitmap bitmap) {
+	public void release(Bitmap bitmap) {
 		if(bitmap != null && !bitmap.equals(App.cachedBitmap)) {
     		bitmap.recycle();
     	}

@@ -134,7 +134,7 @@ public class PushPhotoActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.Pushphoto_ok:
 			// Any state below 1 counts as offline, and nothing is sent.
-			if(com.um.youpai.util.NetworkUtil.getNetworkState() < 1){
+			if(com.um.youpai.util.NetworkUtil.getNetworkType() < 1){
 				showToast(getString(R.string.more_detect_internet),false);
 				break;
 			}
@@ -162,7 +162,7 @@ public class PushPhotoActivity extends BaseActivity implements View.OnClickListe
 			PushMsgRequest request =  new PushMsgRequest(
 					IdGenerator.nextId(),
 					new PushPhotoResultListener(this),
-					App.getInstance().getAccount().getUserId(), 
+					App.getInstance().getAccount().getUmId(), 
 					phone, imagePath, "jpg", content, "", selectedPhones);
 			RequestManager.getInstance().enqueue(request);
 			break;
@@ -183,7 +183,7 @@ public class PushPhotoActivity extends BaseActivity implements View.OnClickListe
 		phoneEdit = (EditText) findViewById(R.id.Pushphoto_number);
 		UserAccount account = App.getInstance().getAccount();
 		if(account != null){
-			phoneEdit.setText(account.getPhoneNumber());
+			phoneEdit.setText(account.getPhone());
 		}
 		LinearLayout contract = (LinearLayout) findViewById(R.id.Pushphoto_contract);
 		contract.setOnClickListener(this);
@@ -201,7 +201,7 @@ public class PushPhotoActivity extends BaseActivity implements View.OnClickListe
 		contentEdit.addTextChangedListener(this);
 		phoneEdit.addTextChangedListener(this);
 		registerImageReceiver();
-		UsageReporter.report(getApplicationContext(),
+		UsageReporter.countUsageByResource(getApplicationContext(),
 				ReportType.ReportType_More_UseCnt,
 				R.string.More_MokaPhoto_Use, null);
 	}
@@ -210,7 +210,7 @@ public class PushPhotoActivity extends BaseActivity implements View.OnClickListe
 	protected void onDestroy() {
 		super.onDestroy();
 		if (contentChanged)
-			UsageReporter.report(getApplicationContext(),
+			UsageReporter.countUsageByResource(getApplicationContext(),
 					ReportType.ReportType_More_UseCnt,
 					R.string.More_MokaPhoto_input, null);
 		// The image file lives at one fixed path, so it is deleted here and the next instance of

@@ -32,12 +32,12 @@ class PushPhotoDialogBinder implements CommonDialogListener {
 		final ImageView imageView = (ImageView) dialog
 				.findViewById(R.id.pushphoto_dialog_imageview);
 		// The preview is read straight from the local file at the item's path.
-		imageView.setImageURI(Uri.fromFile(new File(owner.item.path)));
+		imageView.setImageURI(Uri.fromFile(new File(owner.item.mimeType)));
 
 		TextView titleView = (TextView) dialog
 				.findViewById(R.id.pushphoto_dialog_content);
 		titleView.setTypeface(MainActivity.typeface);
-		titleView.setText(owner.item.content);
+		titleView.setText(owner.item.uri);
 
 		Button okButton = (Button) dialog
 				.findViewById(R.id.pushphoto_dialog_ok);

@@ -24,7 +24,7 @@ class PushPhotoOkListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The same bytes are used for both attempts.
-		byte[] buf = PathConfig.readFileBytes(binder.owner.item.path);
+		byte[] buf = PathConfig.readBytes(binder.owner.item.mimeType);
 		if (!ContactListActivity.updateContactPhoto(
 				binder.owner.activity.getContentResolver(), buf,
 				binder.owner.item.name)) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -42,6 +41,7 @@ import com.um.youpai.R;
 import com.um.youpai.album.model.ResourceItem;
 import com.um.youpai.border.BorderLoader;
 import com.um.youpai.common.TemplateController;
+import com.um.youpai.image.ImageLoader;
 import com.um.youpai.dao.MaterialDao;
 import com.um.youpai.dao.PhotoDao;
 import com.um.youpai.mgr.IPhotoTaskService;
@@ -163,7 +163,7 @@ public class PuzzleActivity extends BaseActivity implements SensorEventListener,
 	 * java.sql.Date keeps the full millisecond value, so time-of-day fields in the pattern still
 	 * format. A fresh formatter per call means none is shared across threads.
 	 */
-	private String formatTimestamp(long timestamp) {
+	String formatTimestamp(long timestamp) {
 		return new SimpleDateFormat(getString(R.string.image_file_name_format)).format(new Date(timestamp));
 	}
 
@@ -336,7 +336,7 @@ public class PuzzleActivity extends BaseActivity implements SensorEventListener,
 
 		// A positive state means storage is usable. 0 shows the no-space message, and a negative
 		// value shows the no-card message.
-		int status = StorageUtil.getStorageState();
+		int status = StorageUtil.getFreeSpace();
 		PhotoDao.getInstance();
 		if (status > 0) {
 			// The image is written on a separate thread, and the waiting dialog shown above covers
@@ -612,12 +612,12 @@ public class PuzzleActivity extends BaseActivity implements SensorEventListener,
 						// The new background is decoded and handed to the view before the old one
 						// is recycled, so the view never draws a recycled bitmap.
 						Bitmap lastBackgroundBitmap = backgroundBitmap;
-						backgroundBitmap = BitmapFactory.decodeFile(PathConfig.resourceDir + ((ResourceItem) backgroundList.get(i)).fileName);
+						backgroundBitmap = ImageLoader.getInstance().loadBitmap(((ResourceItem) backgroundList.get(i)).resourceUrl, PathConfig.imageDir, null, false, App.displayWidth, App.displayHeight);
 						freePuzzleView.setBackgroundBitmap(backgroundBitmap);
 						BitmapUtil.recycle(lastBackgroundBitmap);
 						backgroundIndex = i;
 						UsageReporter.countUsage(getApplicationContext(), ReportType.ReportType_FreePuzzle_Background_UseCnt,
-								((ResourceItem) backgroundList.get(backgroundIndex)).fileName, pieceCount, null);
+								((ResourceItem) backgroundList.get(backgroundIndex)).sourceId, pieceCount, null);
 					}
 				} else {
 					if (templateTab.isChecked()) {
@@ -630,7 +630,7 @@ public class PuzzleActivity extends BaseActivity implements SensorEventListener,
 						templateThumbs[templateIndex].setBackgroundResource(0);
 						templateThumbs[i].setBackgroundResource(R.drawable.img_edit_pendant_press);
 
-						puzzleView.selectTemplate(i);
+						puzzleView.setIndex(i);
 						templateIndex = i;
 						UsageReporter.countUsage(getApplicationContext(), ReportType.ReportType_TemplatePuzzle_Template_UseCnt, templateIndex, pieceCount, null);
 					} else {
@@ -644,8 +644,8 @@ public class PuzzleActivity extends BaseActivity implements SensorEventListener,
 						frameThumbs[i].setBackgroundResource(R.drawable.img_edit_pendant_press);
 
 						frameIndex = i;
-						puzzleView.selectFrame(frameIndex);
-						UsageReporter.countUsage(getApplicationContext(), ReportType.ReportType_TemplatePuzzle_Frame_UseCnt, ((BorderLoader) frameBorderList.get(frameIndex)).request.id,
+						puzzleView.setFrame(frameIndex);
+						UsageReporter.countUsage(getApplicationContext(), ReportType.ReportType_TemplatePuzzle_Frame_UseCnt, ((BorderLoader) frameBorderList.get(frameIndex)).request.sourceId,
 								pieceCount, null);
 					}
 				}

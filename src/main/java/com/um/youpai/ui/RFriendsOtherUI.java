@@ -92,7 +92,7 @@ public class RFriendsOtherUI extends BaseActivity {
 	 * Reloads from the top by passing Integer.MAX_VALUE as the oldest id. RFriendsUI uses the same
 	 * start value for its first server fetch.
 	 */
-	private void refresh(int requestId){
+	void refresh(int requestId){
 		loadPage(requestId, Integer.MAX_VALUE);
 	}
 	
@@ -100,7 +100,7 @@ public class RFriendsOtherUI extends BaseActivity {
 	 * Differs from loadPage only in the last request argument (1 here, 0 there). The literal 20
 	 * matches pageSize.
 	 */
-	private void refreshPage(int requestId,int oldestId){
+	void refreshPage(int requestId,int oldestId){
 		
 		if (requestId == idolsRequestId) {
 			FriendIdsRequest request = new FriendIdsRequest(idolsRequestId,
@@ -238,7 +238,7 @@ public class RFriendsOtherUI extends BaseActivity {
 		// with a null user.
 		if(user == null){
 			finish();
-		}else if(App.getInstance().getAccount() != null && App.getInstance().getAccount().getUserId().equals(user.wallpaper)){
+		}else if(App.getInstance().getAccount() != null && App.getInstance().getAccount().getUmId().equals(user.wallpaper)){
 			// the requested user is the logged-in one: show the own friends screen instead
 			Intent intent = new Intent(this, RFriendsUI.class);
 			startActivity(intent);

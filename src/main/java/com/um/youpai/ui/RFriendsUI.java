@@ -102,7 +102,7 @@ public class RFriendsUI extends BaseActivity{
 
 	}
 
-	private void refresh(int requestId) {
+	void refresh(int requestId) {
 		loadPage(requestId, Integer.MAX_VALUE);
 	}
 
@@ -111,7 +111,7 @@ public class RFriendsUI extends BaseActivity{
 	 * index 0, above the current entries. The server is asked (last argument 1) only when the
 	 * cache returns nothing.
 	 */
-	private void refreshPage(int requestId, int oldestId) {
+	void refreshPage(int requestId, int oldestId) {
 		if (requestId == idolsRequestId) {
 			ArrayList items = new FriendDao().queryByFid("r_idols",
 					false, oldestId, true, pageSize);
@@ -123,7 +123,7 @@ public class RFriendsUI extends BaseActivity{
 				idolsPrompt.setVisibility(View.GONE);
 				idolsList.onRefreshComplete();
 
-				idolsList.setFooterState(true, "");
+				idolsList.setRefreshResult(true, "");
 			} else {
 				FriendIdsRequest request = new FriendIdsRequest(idolsRequestId,
 						requestCallback, user.wallpaper, 20, oldestId,
@@ -140,7 +140,7 @@ public class RFriendsUI extends BaseActivity{
 				fansAdapter.notifyDataSetChanged();
 				fansPrompt.setVisibility(View.GONE);
 				fansList.onRefreshComplete();
-				fansList.setFooterState(true, "");
+				fansList.setRefreshResult(true, "");
 			} else {
 				FansListRequest request = new FansListRequest(fansRequestId,
 						requestCallback, user.wallpaper, 20, oldestId,
@@ -166,7 +166,7 @@ public class RFriendsUI extends BaseActivity{
 				idolsPrompt.setVisibility(View.GONE);
 				idolsList.onRefreshComplete();
 
-				idolsList.setFooterState(true, "");
+				idolsList.setRefreshResult(true, "");
 				// cached entries are shown; fetch the newest page from the server once
 				if (!idolsLoaded) {
 					// Always starts at Integer.MAX_VALUE, whatever oldestId is, so even a later
@@ -194,7 +194,7 @@ public class RFriendsUI extends BaseActivity{
 				fansAdapter.notifyDataSetChanged();
 				fansPrompt.setVisibility(View.GONE);
 				fansList.onRefreshComplete();
-				fansList.setFooterState(true, "");
+				fansList.setRefreshResult(true, "");
 
 				if (!fansLoaded) {
 					FansListRequest request = new FansListRequest(fansRequestId,

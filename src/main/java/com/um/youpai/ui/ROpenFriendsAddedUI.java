@@ -53,7 +53,7 @@ public class ROpenFriendsAddedUI extends BaseActivity {
 	 * Stores the platform as selected under "<type>_isSelected", e.g. "1_isSelected" for Sina. It
 	 * then posts the token fetch and starts the follow task.
 	 */
-	private void markSelected(int type) {
+	void markSelected(int type) {
 
 		PrefsUtil.putBoolean("openshare_setting", type
 				+ "_isSelected", true);
@@ -82,7 +82,7 @@ public class ROpenFriendsAddedUI extends BaseActivity {
 			App owner = App.getInstance();
 			if (owner.getAccount() != null) {
 				SaveShareTokenRequest request = new SaveShareTokenRequest(
-						owner.getAccount().getUserId(), type,
+						owner.getAccount().getUmId(), type,
 						IdGenerator.nextId(), null);
 				RequestManager.getInstance().enqueue(request);
 			}
@@ -103,10 +103,10 @@ public class ROpenFriendsAddedUI extends BaseActivity {
 							true) == true) {
 				Bundle params = new Bundle();
 				params.putString("bundle_key_uid", "1234567890");
-				Task task = ShareManager.getInstance().createTask(1,
+				Task task = ShareManager.getInstance().createFollowTask(1,
 						params, null);
 
-				TaskExecutor.getInstance().execute(task);
+				TaskExecutor.getInstance().submit(task);
 			}
 		} else if (type == 2) {
 
@@ -116,9 +116,9 @@ public class ROpenFriendsAddedUI extends BaseActivity {
 							"2_isFollow", true) == true) {
 				Bundle params = new Bundle();
 				params.putString("bundle_key_uid", "exampleaccount");
-				Task task = ShareManager.getInstance().createTask(
+				Task task = ShareManager.getInstance().createFollowTask(
 						2, params, null);
-				TaskExecutor.getInstance().execute(task);
+				TaskExecutor.getInstance().submit(task);
 			}
 		}
 
@@ -203,7 +203,7 @@ public class ROpenFriendsAddedUI extends BaseActivity {
 
 			switch (requestCode) {
 			case 1:
-				if (SinaShareHelper.handleActivityResult(requestCode, resultCode, data,
+				if (SinaShareHelper.handleResult(requestCode, resultCode, data,
 						this)) {
 					UsageReporter
 							.countUsageByResource(

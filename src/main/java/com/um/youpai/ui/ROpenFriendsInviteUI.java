@@ -214,10 +214,10 @@ public class ROpenFriendsInviteUI extends BaseActivity {
 
 					if (shareType == 1) {
 						Task request = new SinaShareHelper().createShareTask(param, null);
-						TaskExecutor.getInstance().execute(request);
+						TaskExecutor.getInstance().submit(request);
 					} else if (shareType == 2) {
 						Task request = new TencentShareImpl().createShareTask(param, null);
-						TaskExecutor.getInstance().execute(request);
+						TaskExecutor.getInstance().submit(request);
 					}
 				}
 				// Finishes right after queueing, since the tasks get a null callback and their

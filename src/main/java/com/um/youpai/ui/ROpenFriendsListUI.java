@@ -18,11 +18,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.open.share.api.ShareCallback;
-import com.open.share.sina.request.SinaFriendsRequest;
+import com.open.share.sina.request.FriendsListRequest;
 import com.open.share.task.Task;
 import com.open.share.task.TaskExecutor;
 import com.open.share.tencent.request.TencentFriendsRequest;
-import com.um.widget.LetterChangedListener;
+import com.um.widget.OnTouchingLetterChangedListener;
 import com.um.widget.LetterListView;
 import com.um.widget.OnRefreshListener;
 import com.um.widget.PullListView;
@@ -43,7 +43,7 @@ public class ROpenFriendsListUI extends BaseActivity {
     PullListView contactListView;
     LetterListView letterListView;
     TextView letterHint;
-    ContactListAdapter adapter;
+    FriendListAdapter2 adapter;
     int shareType = 1;// 1表示新浪分享，2表示腾讯分享
 
     private Handler handler = new Handler();
@@ -56,8 +56,18 @@ public class ROpenFriendsListUI extends BaseActivity {
 
     private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
-        public void onRefresh(PullListView pullToRefreshView) {
+        public void onRefresh() {
+            loadMore();
+        }
+
+        @Override
+        public void onRefreshNewer() {
             // A pull loads the following page and does not reload from the start.
+            loadMore();
+        }
+
+        @Override
+        public void onLoadMore() {
             loadMore();
         }
     };
@@ -83,6 +93,18 @@ public class ROpenFriendsListUI extends BaseActivity {
     private ShareCallback firstPageCallback = new ShareCallback() {
 
         @Override
+        public boolean onResult(int taskId, final Object result) {
+            // Tasks answer on their worker thread; the raw response text means success.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onRequestResponse(null, result instanceof String,
+                            result instanceof String ? (String) result : getString(R.string.getfail));
+                }
+            });
+            return true;
+        }
+
         public void onRequestResponse(Task fromTask, boolean success, String content) {
             handler.removeCallbacks(hideHintRunnable);
             PullListView lv = contactListView;
@@ -102,21 +124,21 @@ public class ROpenFriendsListUI extends BaseActivity {
                 default:
                     break;
                 }
-                lv.setListViewData(friends);
-                lv.setTotalPageResultCount(pageSize);
+                adapter = new FriendListAdapter2(ROpenFriendsListUI.this, ROpenFriendsListUI.this, friends);
+                lv.getRefreshableView().setAdapter(adapter);
 
                 if (friends.size() < 1) {
                     showToast(getString(R.string.getfail), true);
-                    lv.setListViewFootViewVisibility(false);
+                    lv.setLoadMoreEnabled(false);
                 } else {
                     letterListView.initData(ROpenFriendsListUI.this.friends);
                     adapter.notifyDataSetChanged();
-                    lv.setListViewFootViewVisibility(true);
+                    lv.setLoadMoreEnabled(true);
                 }
 
             } else {
                 showToast(content, true);
-                lv.setListViewFootViewVisibility(false);
+                lv.setLoadMoreEnabled(false);
             }
         }
 
@@ -127,6 +149,18 @@ public class ROpenFriendsListUI extends BaseActivity {
     private ShareCallback nextPageCallback = new ShareCallback() {
 
         @Override
+        public boolean onResult(int taskId, final Object result) {
+            // Tasks answer on their worker thread; the raw response text means success.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onRequestResponse(null, result instanceof String,
+                            result instanceof String ? (String) result : getString(R.string.getfail));
+                }
+            });
+            return true;
+        }
+
         public void onRequestResponse(Task fromTask, boolean success, String content) {
             handler.removeCallbacks(hideHintRunnable);
             PullListView lv = contactListView;
@@ -150,7 +184,7 @@ public class ROpenFriendsListUI extends BaseActivity {
                 // A page shorter than pageSize means the end was reached, so the footer is hidden.
                 if (localDatas.size() < pageSize) {
                     // 没有更多数据
-                    lv.setListViewFootViewVisibility(false);
+                    lv.setLoadMoreEnabled(false);
                 }
                 ROpenFriendsListUI.this.friends.addAll(localDatas);
                 letterListView.initData(ROpenFriendsListUI.this.friends);
@@ -159,31 +193,31 @@ public class ROpenFriendsListUI extends BaseActivity {
 
             } else {
                 showToast(content, true);
-                lv.setListViewFootViewVisibility(false);
+                lv.setLoadMoreEnabled(false);
             }
         }
     };
 
     private void readIntentExtras() {
         shareType = getIntent().getIntExtra("extraOpen", 1);
-        adapter = new ContactListAdapter(this, ROpenFriendsListUI.this, friends);
+        adapter = new FriendListAdapter2(this, ROpenFriendsListUI.this, friends);
     }
 
     /**
      * Results go to firstPageCallback, so they replace the current list. This requests 10 per
      * page, not pageSize.
      */
-    private void requestPage(int page) {
+    void requestPage(int page) {
         Bundle param = new Bundle();
         param.putInt("bundle_key_perPageSize", 10);
         param.putInt("bundle_key_pageIndex", page);
 
         if (shareType == 1) {
-            Task task = new SinaFriendsRequest(param, firstPageCallback);
-            TaskExecutor.getInstance().execute(task);
+            Task task = new FriendsListRequest(param, firstPageCallback);
+            TaskExecutor.getInstance().submit(task);
         } else if (shareType == 2) {
             Task task = new TencentFriendsRequest(param, firstPageCallback);
-            TaskExecutor.getInstance().execute(task);
+            TaskExecutor.getInstance().submit(task);
         }
 
     }
@@ -260,10 +294,10 @@ public class ROpenFriendsListUI extends BaseActivity {
         letterListView.setOnTouchingLetterChangedListener(letterTouchListener);
 
         contactListView = (PullListView) findViewById(R.id.ContactList_contact_listview);
-        ((ListView) contactListView.createListView()).setAdapter(adapter);
-        ((ListView) contactListView.createListView()).setDivider(getResources().getDrawable(R.drawable.img_all_fenge_2));
-        ((ListView) contactListView.createListView()).setVerticalScrollBarEnabled(false);
-        ((ListView) contactListView.createListView()).setOnScrollListener(new OnScrollListener() {
+        ((ListView) contactListView.getRefreshableView()).setAdapter(adapter);
+        ((ListView) contactListView.getRefreshableView()).setDivider(getResources().getDrawable(R.drawable.img_all_fenge_2));
+        ((ListView) contactListView.getRefreshableView()).setVerticalScrollBarEnabled(false);
+        ((ListView) contactListView.getRefreshableView()).setOnScrollListener(new OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -292,9 +326,9 @@ public class ROpenFriendsListUI extends BaseActivity {
      * Shows the touched letter and scrolls to the first section matching it, ignoring case. Only
      * the first match is used.
      */
-    private LetterChangedListener letterTouchListener = new LetterChangedListener() {
+    private OnTouchingLetterChangedListener letterTouchListener = new OnTouchingLetterChangedListener() {
         @Override
-        public void onTouchingLetterChanged(final String s, final boolean canscrolly) {
+        public void onTouchingLetterChanged(final String s) {
             letterHint.setText(s.toUpperCase());
             letterHint.setVisibility(View.VISIBLE);
             // Restarts the 2000 ms hide timer, so the hint stays up while the finger keeps moving.
@@ -303,16 +337,10 @@ public class ROpenFriendsListUI extends BaseActivity {
             Object[] sections = adapter.getSections();
             for (int i = 0; i < sections.length; ++i) {
                 if (((String) sections[i]).equalsIgnoreCase(s)) {
-                    ListView lv = (ListView) contactListView.createListView();
-                    if (canscrolly) {
-                        int mark = adapter.getPositionForSection(i);
-                        if (mark != -1) {
-                            // Both branches add 2 to the section position, but only this one skips
-                            // a -1 position.
-                            lv.setSelection(mark + 2);
-                        }
-                    } else {
-                        lv.setSelectionFromTop(adapter.getPositionForSection(i) + 2, 0);
+                    ListView lv = (ListView) contactListView.getRefreshableView();
+                    int mark = adapter.getPositionForSection(i);
+                    if (mark != -1) {
+                        lv.setSelection(mark);
                     }
                     break;
                 }
@@ -351,11 +379,11 @@ public class ROpenFriendsListUI extends BaseActivity {
         param.putInt("bundle_key_pageIndex", ROpenFriendsListUI.this.friends.size());
 
         if (shareType == 1) {
-            Task request = new SinaFriendsRequest(param, nextPageCallback);
-            TaskExecutor.getInstance().execute(request);
+            Task request = new FriendsListRequest(param, nextPageCallback);
+            TaskExecutor.getInstance().submit(request);
         } else if (shareType == 2) {
             Task request = new TencentFriendsRequest(param, nextPageCallback);
-            TaskExecutor.getInstance().execute(request);
+            TaskExecutor.getInstance().submit(request);
         }
 
     }

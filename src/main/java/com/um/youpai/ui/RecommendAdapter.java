@@ -90,7 +90,7 @@ class RecommendAdapter extends BaseAdapter {
 							PathConfig.recommendImageDir);
 					params.putParcelable("defaultImg", null);
 
-					ImageLoader.getInstance().loadAsync(
+					ImageLoader.getInstance().load(
 							params,
 							new RecommendImageCallback(this, position));
 

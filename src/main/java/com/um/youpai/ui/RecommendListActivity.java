@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +23,6 @@ import android.widget.TextView;
 
 import com.um.widget.CircleProgressBar;
 import com.um.youpai.R;
-import com.um.youpai.request.BaseRequest;
 import com.um.youpai.net.IdGenerator;
 import com.um.youpai.net.RequestManager;
 import com.um.youpai.net.ResultCallback;
@@ -43,7 +41,7 @@ public class RecommendListActivity extends BaseActivity implements OnClickListen
 
 	ArrayList recommendItems;
 	HashMap itemCache;
-	RecommendListAdapter adapter;
+	RecommendAdapter adapter;
 	ImageView tipsImage;
 	private ListView listView;
 	LinearLayout footerView;
@@ -88,7 +86,7 @@ public class RecommendListActivity extends BaseActivity implements OnClickListen
 		((TextView)footerView.findViewById(R.id.moreLabel)).setText(R.string.recommendedlist_loadmore);
 		footerView.setTag(false);
 
-		adapter = new RecommendListAdapter(this);
+		adapter = new RecommendAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(this);
 	}
@@ -177,61 +175,7 @@ public class RecommendListActivity extends BaseActivity implements OnClickListen
 		}
 	}
 
-	private ResultCallback loadCallback = new ResultCallback() {
-		@Override
-		public void onDataRequestSuccess(BaseRequest req) {
-			RecommendListRequest r = (RecommendListRequest)req;
-			// A response whose id is not the current one is stale and is dropped.
-			if (r.id != requestId) {
-				return;
-			}
-			// Cleared before anything else so the next scroll can start a load.
-			requestId = -1;
-			removeDialog(r.id);
-
-			ArrayList recommendlist = r.getDataList();
-			if (recommendlist != null && recommendlist.size() > 0) {
-				recommendItems.addAll(recommendlist);
-				adapter.notifyDataSetChanged();
-			}
-
-			if (r.hasMore) {
-				footerLabel.setText(R.string.pulldown_more);
-				loadingProgress.setVisibility(View.GONE);
-			} else {
-				footerLabel.setText(R.string.recommendedlist_end);
-				loadingProgress.setVisibility(View.GONE);
-				hasMore = false;
-			}
-
-			// An empty page or reaching totalCount ends paging. Otherwise the footer is added only
-			// if it is not already there.
-			if (recommendlist == null || recommendlist.size() == 0 || recommendItems.size() >= r.totalCount) {
-				listView.removeFooterView(footerView);
-				hasMore = false;
-			} else {
-				if (listView.getFooterViewsCount() == 0) {
-					listView.addFooterView(footerView);
-				}
-			}
-		}
-
-		@Override
-		public void onDataRequestError(BaseRequest req) {
-			RecommendListRequest r = (RecommendListRequest)req;
-			if (r.id != requestId) {
-				return;
-			}
-			// hasMore is left unchanged, so the next scroll retries.
-			requestId = -1;
-			removeDialog(r.id);
-			showToast(r.errorMessage, true);
-		}
-
-		@Override
-		public void onDataRequestCancel(BaseRequest req) {
-		}
-	};
+	private ResultCallback loadCallback = new RecommendResultCallback(this);
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -261,9 +205,5 @@ public class RecommendListActivity extends BaseActivity implements OnClickListen
 		super.onWindowFocusChanged(hasFocus);
 	}
 
-	Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-		}
-	};
+	Handler handler = new ImageLoadHandler(this);
 }

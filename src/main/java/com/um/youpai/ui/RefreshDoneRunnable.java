@@ -19,7 +19,7 @@ class RefreshDoneRunnable implements Runnable {
                 bundle.getInt("result_code") == 0, "refresh_tother");
         // Paging is left enabled regardless of the result, unlike AppendDoneRunnable, which can
         // disable it.
-        this.owner.owner.timelineList.setHasMore(true);
+        this.owner.owner.timelineList.setLoadMoreEnabled(true);
     }
 
 }

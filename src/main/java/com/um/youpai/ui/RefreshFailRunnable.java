@@ -30,7 +30,7 @@ class RefreshFailRunnable implements Runnable {
         this.owner.owner.timelineList.setRefreshResult(
                 bundle.getInt("result_code") == 0, "refresh_tother");
         // Paging stays enabled after a failure.
-        this.owner.owner.timelineList.setHasMore(true);
+        this.owner.owner.timelineList.setLoadMoreEnabled(true);
     }
 
 }

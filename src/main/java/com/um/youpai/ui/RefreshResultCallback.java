@@ -24,7 +24,7 @@ class RefreshResultCallback implements ResultCallback {
             boolean hasData = list.size() > 0;
             // The page is saved to the cache on this callback thread before the UI update is
             // posted, even when it is empty.
-            this.owner.dataCache.save(this.owner.cacheDir, list);
+            this.owner.dataCache.put(this.owner.cacheDir, list);
             this.owner.runOnUiThread(new RefreshSuccessRunnable(this,
                     list, bundle, hasData));
         } else {

@@ -22,6 +22,6 @@ class RefreshStateRunnable implements Runnable {
             flag = true;
         else
             flag = false;
-        listener.ui.listView.setLastRefreshResult(flag, "refresh_tother");
+        listener.ui.listView.setRefreshResult(flag, "refresh_tother");
     }
 }

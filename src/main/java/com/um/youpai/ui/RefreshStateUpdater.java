@@ -16,7 +16,7 @@ class RefreshStateUpdater implements Runnable {
 	 * Unlike LoadResultHandler, this neither calls completeRefresh nor changes has-more.
 	 */
 	public void run() {
-		owner.activity.pullGrid.updateRefreshTime(
+		owner.activity.pullGrid.setRefreshResult(
 				bundle.getInt("result_code") == 0, "refresh_square");
 	}
 }

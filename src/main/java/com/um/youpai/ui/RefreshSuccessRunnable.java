@@ -32,7 +32,7 @@ class RefreshSuccessRunnable implements Runnable {
         this.owner.owner.timelineList.setRefreshResult(
                 bundle.getInt("result_code") == 0, "refresh_tother");
         // False only when the refreshed page was empty.
-        this.owner.owner.timelineList.setHasMore(hasData);
+        this.owner.owner.timelineList.setLoadMoreEnabled(hasData);
     }
 
 }

@@ -14,6 +14,6 @@ class RefreshTask implements Runnable {
     @Override
     public void run() {
         // The refresh counts as successful only when the result code is 0.
-        parent.ui.listView.onRefreshComplete(param.getInt("result_code") == 0, "refresh_tother");
+        parent.ui.listView.setRefreshResult(param.getInt("result_code") == 0, "refresh_tother");
     }
 }

@@ -17,7 +17,7 @@ class RegisterCodeResultUpdater implements Runnable {
 	@Override
 	public void run() {
 		String string = this.result.getString("result_msg");
-		// On success the code button and input are locked, and countdownRunnable runs 30000 ms (30
+		// On success the code button and input are locked, and countdownTask runs 30000 ms (30
 		// s) later.
 		if (this.result.getInt("result_code") == 0) {
 			if (TextUtils.isEmpty(string)) {
@@ -25,9 +25,9 @@ class RegisterCodeResultUpdater implements Runnable {
 						.getString(R.string.register_phone_Getverifycode_success);
 			}
 			this.callback.activity.codeButton.setEnabled(false);
-			this.callback.activity.codeInput.setFocusable(false);
+			this.callback.activity.phoneEdit.setFocusable(false);
 			this.callback.activity.handler.postDelayed(
-					this.callback.activity.countdownRunnable, 30000);
+					this.callback.activity.countdownTask, 30000);
 			this.callback.activity.showToast(string, true);
 			return;
 		} else if (this.result.getInt("result_code") == 1

@@ -20,7 +20,7 @@ class SaveImageClickListener implements View.OnClickListener {
 
         // The dialog gets the avatar URL and the folder to save it in. The key spelling "SavaDir"
         // must match what DialogActivity reads.
-        intent.putExtra("ExtraKey_ImgUri", ui.userInfo.headUrl);
+        intent.putExtra("ExtraKey_ImgUri", ui.userInfo.sortOrder);
         intent.putExtra("ExtraKey_SavaDir", PathConfig.photoDir);
         ui.startActivity(intent);
     }

@@ -50,7 +50,7 @@ class SaveImageTask implements Runnable {
 				PhotoTaskParcel localPhotoTaskParcel = new PhotoTaskParcel();
 				localPhotoTaskParcel
 						.setFrameId(((BorderLoader) activity.frameBorderList
-								.get(activity.frameIndex)).request.id);
+								.get(activity.frameIndex)).request.sourceId);
 				this.activity.manager.submitTask(localPhotoTaskParcel, false);
 				this.activity.manager.updateStatus(activity.frameIndex,
 						shareAfterSave);
@@ -66,7 +66,7 @@ class SaveImageTask implements Runnable {
 							activity.getApplicationContext(),
 							ReportType.ReportType_TemplatePuzzle_Frame_SaveCnt,
 							((BorderLoader) activity.frameBorderList
-									.get(activity.frameIndex)).request.id,
+									.get(activity.frameIndex)).request.sourceId,
 							activity.pieceCount, null);
 		} else {
 			// Template view still busy: render the current piece at display size and draw the
@@ -89,7 +89,7 @@ class SaveImageTask implements Runnable {
 								this.activity.getApplicationContext(),
 								ReportType.ReportType_TemplatePuzzle_Frame_SaveCnt,
 								((BorderLoader) activity.frameBorderList
-										.get(activity.frameIndex)).request.id,
+										.get(activity.frameIndex)).request.sourceId,
 								activity.pieceCount, null);
 			} else {
 				// Free mode captures the view as shown and is counted against the free template
@@ -103,7 +103,7 @@ class SaveImageTask implements Runnable {
 								activity.getApplicationContext(),
 								ReportType.ReportType_FreePuzzle_Background_SaveCnt,
 								((ResourceItem) activity.backgroundList
-										.get(activity.backgroundIndex)).id,
+										.get(activity.backgroundIndex)).sourceId,
 								activity.pieceCount, null);
 			}
 			PhotoDao localPhotoDao = PhotoDao.getInstance();
@@ -133,7 +133,7 @@ class SaveImageTask implements Runnable {
 				localPhotoDao.insertPhoto(str3, str4,
 						Integer.parseInt(str1.substring(4, 12)),
 						Integer.parseInt(str1.substring(13, 19)), null,
-						DateUtils.toDate(localDateUtils, j, k, i % 100),
+						DateUtils.formatDate(localDateUtils, j, k, i % 100),
 						PhotoType.TypeLocation);
 				// what=1 carries the saved path for sharing; what=0 carries a message to show.
 				// SaveResultCallback uses the same codes.

@@ -102,7 +102,7 @@ public class ScrawActivity extends BaseActivity implements View.OnClickListener,
 			photoView.removeItem((RotatableCropRect)hv);
 			ResourceItem item = (ResourceItem)hv.getTag();
 			UsageReporter.countUsageByText(getApplicationContext(),ReportType.ReportType_Pendant_CancelCnt,
-					String.format(getString(R.string.Pendant_Type), item.typeId),null);
+					String.format(getString(R.string.Pendant_Type), item.sourceId),null);
 		}
 	}	
 	
@@ -133,7 +133,7 @@ public class ScrawActivity extends BaseActivity implements View.OnClickListener,
 						RotatableCropRect item = (RotatableCropRect)object;
 						ResourceItem ritem = (ResourceItem)item.getTag();
 						UsageReporter.countUsageByText(getApplicationContext(),ReportType.ReportType_Pendant_SaveCnt,
-								String.format(getString(R.string.Pendant_Type), ritem.typeId),null);
+								String.format(getString(R.string.Pendant_Type), ritem.sourceId),null);
 					}
 					if (BitmapUtil.saveBitmap(App.appDir, position+".tmp", bitmap, null, Bitmap.CompressFormat.PNG)){
 						 // Swap step: App.cachedBitmap gets a mutable ARGB_8888 copy of the
@@ -155,7 +155,7 @@ public class ScrawActivity extends BaseActivity implements View.OnClickListener,
 				RotatableCropRect item = (RotatableCropRect)object;
 				ResourceItem ritem = (ResourceItem)item.getTag();
 				UsageReporter.countUsageByText(getApplicationContext(),ReportType.ReportType_Pendant_CancelCnt,
-						String.format(getString(R.string.Pendant_Type), ritem.typeId),null);
+						String.format(getString(R.string.Pendant_Type), ritem.sourceId),null);
 			}
 			finish();
 			break;
@@ -171,12 +171,12 @@ public class ScrawActivity extends BaseActivity implements View.OnClickListener,
 				
 				Rect imageRect = new Rect(0, 0, imgw, imgh);
 				ResourceItem ritem  = (ResourceItem)v.getTag();
-				// If no loaded pendant shares the clicked typeId, the first thumbnail is
+				// If no loaded pendant shares the clicked id, the first thumbnail is
 				// highlighted.
 				int index = 0;
 				for(int i=0;i<pendants.size();i++){
 					ResourceItem temp = (ResourceItem)pendants.get(i);
-					if (ritem.typeId == temp.typeId){
+					if (ritem.sourceId == temp.sourceId){
 						index = i;
 						break;
 					}
@@ -191,7 +191,7 @@ public class ScrawActivity extends BaseActivity implements View.OnClickListener,
 					selectedIndex = index;
 				}
 				Bitmap pendantBitmap = ImageLoader.getInstance().loadBitmap(
-						ritem.filePath, PathConfig.PENDANT_PATH, null, false, App.displayWidth,App.displayHeight);
+						ritem.resourceUrl, PathConfig.PENDANT_PATH, null, false, App.displayWidth,App.displayHeight);
 				// With DENSITY_NONE the drawable's intrinsic size equals the bitmap's pixel size,
 				// so the sizes below are in image pixels.
 				pendantBitmap.setDensity(Bitmap.DENSITY_NONE);
@@ -212,7 +212,7 @@ public class ScrawActivity extends BaseActivity implements View.OnClickListener,
 						true);
 				if (photoView.addItem(cropRect)){
 					UsageReporter.countUsageByText(getApplicationContext(),ReportType.ReportType_Pendant_UseCnt,
-							String.format(getString(R.string.Pendant_Type), ritem.typeId),null);
+							String.format(getString(R.string.Pendant_Type), ritem.sourceId),null);
 				}
 				
 			} catch (Exception e) {
@@ -278,7 +278,7 @@ public class ScrawActivity extends BaseActivity implements View.OnClickListener,
 				RotatableCropRect item = (RotatableCropRect)object;
 				ResourceItem ritem = (ResourceItem)item.getTag();
 				UsageReporter.countUsageByText(getApplicationContext(),ReportType.ReportType_Pendant_CancelCnt,
-						String.format(getString(R.string.Pendant_Type), ritem.typeId),null);
+						String.format(getString(R.string.Pendant_Type), ritem.sourceId),null);
 			}
 			finish();
 			return true;

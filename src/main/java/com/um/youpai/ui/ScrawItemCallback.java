@@ -28,14 +28,14 @@ class ScrawItemCallback implements ResponseCallback {
 			for (int i = 0; i < v.size(); i++) {
 
 				// Type 0 is always kept; other types need both encoded image files on disk.
-				if (v.get(i).type == 0) {
+				if (v.get(i).resourceFlag == 0) {
 					activity.pendants.add(v.get(i));
 				} else {
 					// only use downloaded pendants whose both images are present
-					boolean isInitPendantDir = PathConfig.fileExists(PathConfig.pendantDir
-							+ FileNameUtil.encodeName(v.get(i).imageName));
-					boolean isInitPendantLargeDir = PathConfig.fileExists(PathConfig.pendantLargeDir
-							+ FileNameUtil.encodeName(v.get(i).largeImageName));
+					boolean isInitPendantDir = PathConfig.exists(PathConfig.pendantDir
+							+ FileNameUtil.toFileName(v.get(i).thumbPicUrl));
+					boolean isInitPendantLargeDir = PathConfig.exists(PathConfig.pendantLargeDir
+							+ FileNameUtil.toFileName(v.get(i).resourceUrl));
 
 					if (isInitPendantDir && isInitPendantLargeDir) {
 						activity.pendants.add(v.get(i));

@@ -54,7 +54,7 @@ class SelectionFilterCallback implements ResponseCallback {
         // Missing ids are fetched and merged in AlbumMergeCallback. Otherwise the list is shown as
         // is.
         if (missingIds.size() > 0) {
-            ShareByIdRequest req = new ShareByIdRequest(missingIds, activity.ownerId, new AlbumMergeCallback(this, this.list));
+            ShareByIdRequest req = new ShareByIdRequest(missingIds, activity.sessionId, new AlbumMergeCallback(this, this.list));
             RequestManager.getInstance().enqueue(req);
         } else {
             activity.uiHandler.post(new AdapterUpdateRunnableAlt(this, this.list));

@@ -43,16 +43,16 @@ class ShareAuthCallback implements ShareCallback {
                 SinaTokenBean tokenBean = new SinaTokenBean();
                 // The token is loaded, given the new name and saved back, so the rest of the
                 // stored token is kept.
-                TokenStore.load(App.getInstance(), ShareManager.getInstance().getPlatformKey(1), tokenBean);
+                TokenStore.load(App.getInstance(), ShareManager.getInstance().getTokenKey(1), tokenBean);
                 tokenBean.name = sinaUser.name;
-                TokenStore.save(App.getInstance(), ShareManager.getInstance().getPlatformKey(1), tokenBean);
+                TokenStore.save(App.getInstance(), ShareManager.getInstance().getTokenKey(1), tokenBean);
             } else if (object instanceof TencentUser) {
                 TencentUser tencentUser = ((TencentUser)object);
                 // The Tencent user name is stored in a SinaTokenBean under platform key 2.
                 SinaTokenBean tokenBean = new SinaTokenBean();
-                TokenStore.load(App.getInstance(), ShareManager.getInstance().getPlatformKey(2), tokenBean);
+                TokenStore.load(App.getInstance(), ShareManager.getInstance().getTokenKey(2), tokenBean);
                 tokenBean.name = tencentUser.name;
-                TokenStore.save(App.getInstance(), ShareManager.getInstance().getPlatformKey(2), tokenBean);
+                TokenStore.save(App.getInstance(), ShareManager.getInstance().getTokenKey(2), tokenBean);
             } else if (object instanceof ArrayList<?>) {
                 // Any ArrayList is taken as a list of RenrenUser. An empty list stores nothing,
                 // but the icon is still refreshed.
@@ -61,16 +61,16 @@ class ShareAuthCallback implements ShareCallback {
                 if (infos.size() > 0) {
                     RenrenUser renrenUser = infos.get(0);
                     RenrenTokenBean tokenBean = new RenrenTokenBean();
-                    TokenStore.load(App.getInstance(), ShareManager.getInstance().getPlatformKey(5), tokenBean);
+                    TokenStore.load(App.getInstance(), ShareManager.getInstance().getTokenKey(5), tokenBean);
                     tokenBean.name = renrenUser.getName();
-                    TokenStore.save(App.getInstance(), ShareManager.getInstance().getPlatformKey(5), tokenBean);
+                    TokenStore.save(App.getInstance(), ShareManager.getInstance().getTokenKey(5), tokenBean);
                 }
             } else if (object instanceof a_2){
             	a_2 qzoneUser = (a_2)object;
                 QQZoneTokenBean tokenBean = new QQZoneTokenBean();
-            	TokenStore.load(App.getInstance(), ShareManager.getInstance().getPlatformKey(3), tokenBean);
+            	TokenStore.load(App.getInstance(), ShareManager.getInstance().getTokenKey(3), tokenBean);
             	tokenBean.name = qzoneUser.a();
-            	TokenStore.save(App.getInstance(), ShareManager.getInstance().getPlatformKey(3), tokenBean);
+            	TokenStore.save(App.getInstance(), ShareManager.getInstance().getTokenKey(3), tokenBean);
             }
             // The icon refresh is posted to handler, while bindAccount is called directly on the
             // calling thread.

@@ -23,7 +23,7 @@ class ShareAuthTask implements Runnable {
 	 * for the same platform.
 	 */
 	public void run() {
-		Task mTask = ShareManager.getInstance().createTask(platform, new Bundle(), new ShareAuthCallback(this, this.platform));
+		Task mTask = ShareManager.getInstance().createUserInfoTask(platform, new Bundle(), new ShareAuthCallback(this, this.platform));
 		TaskExecutor.getInstance().submit(mTask);
 	}
 }

@@ -36,7 +36,7 @@ class ShareClickListener implements android.view.View.OnClickListener {
 			// The server is told only when an account is logged in.
 			if (App.getInstance().getAccount() != null) {
 				DeleteWeiboInfoRequest request = new DeleteWeiboInfoRequest(
-						App.getInstance().getAccount().getUserId(), pid,
+						App.getInstance().getAccount().getUmId(), pid,
 						IdGenerator.nextId(), null);
 				RequestManager.getInstance().enqueue(request);
 			}

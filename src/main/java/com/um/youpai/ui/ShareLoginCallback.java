@@ -42,26 +42,26 @@ class ShareLoginCallback implements ShareCallback {
 				// Loaded first so the save keeps the token's other stored fields.
 				TokenStore
 						.load(App.getInstance(), ShareManager.getInstance()
-								.getPlatformKey(1), ibi);
+								.getTokenKey(1), ibi);
 
 				ibi.name = user.name;
 				ibi.head = user.head;
 				TokenStore
 						.save(App.getInstance(), ShareManager.getInstance()
-								.getPlatformKey(1), ibi);
+								.getTokenKey(1), ibi);
 
 			} else if (object instanceof TencentUser) {
 				TencentUser user = (TencentUser) object;
 				TenTokenBean bean = new TenTokenBean();
 				TokenStore
 						.load(App.getInstance(), ShareManager.getInstance()
-								.getPlatformKey(2),
+								.getTokenKey(2),
 								bean);
 				bean.name = user.name;
 				bean.head = user.head;
 				TokenStore
 						.save(App.getInstance(), ShareManager.getInstance()
-								.getPlatformKey(2),
+								.getTokenKey(2),
 								bean);
 			} else if (object instanceof ArrayList<?>) {
 				ArrayList<RenrenUser> list = (ArrayList<RenrenUser>) object;
@@ -71,13 +71,13 @@ class ShareLoginCallback implements ShareCallback {
 					RenrenTokenBean bean = new RenrenTokenBean();
 					TokenStore
 							.load(App.getInstance(), ShareManager.getInstance()
-									.getPlatformKey(5),
+									.getTokenKey(5),
 									bean);
 					bean.name = user.getName();
 					bean.head = user.getHead();
 					TokenStore
 							.save(App.getInstance(), ShareManager.getInstance()
-									.getPlatformKey(5),
+									.getTokenKey(5),
 									bean);
 				}
 			} else if (object instanceof com.tencent.tauth.a.a_2) {
@@ -85,12 +85,12 @@ class ShareLoginCallback implements ShareCallback {
 				QQZoneTokenBean bean = new QQZoneTokenBean();
 				TokenStore
 						.load(App.getInstance(), ShareManager.getInstance()
-								.getPlatformKey(3), bean);
+								.getTokenKey(3), bean);
 				bean.name = user.a();
 				bean.head = user.b();
 				TokenStore
 						.save(App.getInstance(), ShareManager.getInstance()
-								.getPlatformKey(3), bean);
+								.getTokenKey(3), bean);
 			}
 			// refreshPlatform runs on the UI thread, syncBindState on the calling thread;
 			// unmatched result types skip saving but still refresh.

@@ -82,18 +82,18 @@ public class ShareMgrUI extends BaseActivity {
 	 * @param platform
 	 *            平台标识
 	 */
-	private void refreshPlatform(int platform) {
+	void refreshPlatform(int platform) {
 		int size = platforms.size();
 		for (int i = 0; i < size; i++) {
 			if (platform == (Integer) platforms.get(i)) {
 				boolean isAppInstalled = ShareManager.getInstance()
-						.isAppInstalled(platform, this);
+						.isAuthorized(platform, this);
 				// Integer tags are matched with equals, so the boxed platform+tagOffset finds the
 				// row.
 				View platFormContent = platformContainer.findViewWithTag(platform+tagOffset);
 				if (platFormContent != null) {
 					String userName = PrefsUtil.getString(ShareManager
-							.getInstance().getPrefsName(
+							.getInstance().getTokenKey(
 									(Integer) platforms.get(i)), "name",
 							getString(R.string.shareMgr_authed));
 					// A stored empty name falls back to the generic "authed" text, just like a
@@ -134,9 +134,9 @@ public class ShareMgrUI extends BaseActivity {
 			if (isFollow) {
 				Bundle params = new Bundle();
 				params.putString("bundle_key_uid", "1234567890");
-				Task followTask = ShareManager.getInstance().createShareTask(
+				Task followTask = ShareManager.getInstance().createFollowTask(
 						1, params, null);
-				TaskExecutor.getInstance().dispatch(followTask);
+				TaskExecutor.getInstance().submit(followTask);
 			}
 
 		}
@@ -147,9 +147,9 @@ public class ShareMgrUI extends BaseActivity {
 				Bundle params = new Bundle();
 				params.putString("bundle_key_uid",
 						"example_account");
-				Task followTask = ShareManager.getInstance().createShareTask(
+				Task followTask = ShareManager.getInstance().createFollowTask(
 						2, params, null);
-				TaskExecutor.getInstance().dispatch(followTask);
+				TaskExecutor.getInstance().submit(followTask);
 			}
 
 		}
@@ -167,7 +167,7 @@ public class ShareMgrUI extends BaseActivity {
 		if (PrefsUtil.getBoolean("openshare_setting_dynamic", platform
 				+ "_isBind", true)&&App.getInstance().getAccount()!=null) {
 			SaveShareTokenRequest request = new SaveShareTokenRequest(App
-					.getInstance().getAccount().getUserId(), platform,
+					.getInstance().getAccount().getUmId(), platform,
 					IdGenerator.nextId(), null);
 			RequestManager.getInstance().enqueue(request);
 		}
@@ -198,7 +198,7 @@ public class ShareMgrUI extends BaseActivity {
 		Task authTask = ShareManager.getInstance().createUserInfoTask(
 				platform, new Bundle(),
 				new ShareLoginCallback(this, platform));
-		TaskExecutor.getInstance().dispatch(authTask);
+		TaskExecutor.getInstance().submit(authTask);
 	}
 
 	private void initViews() {
@@ -224,11 +224,11 @@ public class ShareMgrUI extends BaseActivity {
 			container.setTag((Integer) platforms.get(i)+tagOffset);
 			bindBtn.setTag(platforms.get(i));
 			boolean isAppInstalled = ShareManager.getInstance()
-					.isAppInstalled((Integer) platforms.get(i), this);
+					.isAuthorized((Integer) platforms.get(i), this);
 			platformName.setText(ShareManager.getInstance().getPlatformName(
 					(Integer) platforms.get(i)));
 			String name = PrefsUtil.getString(ShareManager.getInstance()
-					.getPrefsName((Integer) platforms.get(i)), "name",
+					.getTokenKey((Integer) platforms.get(i)), "name",
 					getString(R.string.shareMgr_authed));
 			if (TextUtils.isEmpty(name)) {
 				name = getString(R.string.shareMgr_authed);

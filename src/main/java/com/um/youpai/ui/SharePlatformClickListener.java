@@ -49,7 +49,7 @@ class SharePlatformClickListener implements View.OnClickListener {
                 PrefsUtil.putBoolean("openshare_setting", platform + "_isSelected", !isSelected);
                 previewUi.refreshIcon(platform);
             } else if (platform == 3) {
-                previewUi.qqZoneApi.a(1111, previewUi);
+                previewUi.qqZoneApi.authorize(1111, previewUi);
             } else {
                 // 授权
                 ShareManager.getInstance().authorize(platform, previewUi);

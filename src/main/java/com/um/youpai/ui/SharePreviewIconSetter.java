@@ -20,7 +20,7 @@ class SharePreviewIconSetter implements Runnable {
 	@Override
 	public void run() {
 		iconCallback.loader.previewUi.photoImage.setImageBitmap(bitmap);
-		iconCallback.loader.previewUi.stopLoading();
+		iconCallback.loader.previewUi.dismissDialog();
 	}
 
 }

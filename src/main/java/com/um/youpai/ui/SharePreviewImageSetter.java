@@ -21,7 +21,7 @@ class SharePreviewImageSetter implements Runnable {
 	@Override
 	public void run() {
 		imageCallback.loader.previewUi.photoImage.setImageBitmap(bitmap);
-		imageCallback.loader.previewUi.stopLoading();
+		imageCallback.loader.previewUi.dismissDialog();
 	}
 
 }

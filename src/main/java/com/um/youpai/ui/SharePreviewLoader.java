@@ -35,9 +35,9 @@ class SharePreviewLoader implements Runnable {
             try {
                 // 分享图片
                 if (previewUi.shareBean.path.startsWith("http")) {
-                    previewUi.emptyString = PathConfig.remoteImageUrl + FileNameUtil.getFileName(previewUi.shareBean.path);
+                    previewUi.sourcePath = PathConfig.remoteImageUrl + FileNameUtil.getFileName(previewUi.shareBean.path);
                 } else {
-                    previewUi.emptyString = previewUi.shareBean.path;
+                    previewUi.sourcePath = previewUi.shareBean.path;
                 }
                 
                 MessageCenter.getInstance().addObserver(previewUi.shareObserver);
@@ -47,12 +47,12 @@ class SharePreviewLoader implements Runnable {
                 if(App.screenShortSide > 320) {
                     maxExtent = (long)(maxExtent + (App.screenShortSide / 320f) * 20 * 1024);
                 }
-                previewUi.imagePath = BitmapUtil.compressImage(previewUi.emptyString, maxExtent, App.displayWidth, App.displayHeight);
+                previewUi.imagePath = BitmapUtil.compressImage(previewUi.sourcePath, maxExtent, App.displayWidth, App.displayHeight);
                 // Asks for memory from the first compression to be reclaimed before the second one
                 // starts.
                 System.gc();
                 // The thumbnail is capped at 32 KB and fits a 90×120 dp box, converted to pixels.
-                previewUi.thumbPath = BitmapUtil.compressImage(previewUi.emptyString, 32 * 1024, StorageUtil.dpToPx(previewUi.getApplicationContext(), 90f), StorageUtil.dpToPx(previewUi.getApplicationContext(), 120f));
+                previewUi.thumbPath = BitmapUtil.compressImage(previewUi.sourcePath, 32 * 1024, StorageUtil.dpToPx(previewUi.getApplicationContext(), 90f), StorageUtil.dpToPx(previewUi.getApplicationContext(), 120f));
                 Bundle param = new Bundle();
                 param.putString("reqUrl", previewUi.thumbPath);
                 param.putString("savaDir", "");
@@ -73,35 +73,35 @@ class SharePreviewLoader implements Runnable {
                             MediaStore.Images.ImageColumns.DATA
                         };
                         // content: URIs are resolved to a file path through the DATA column. A
-                        // null cursor leaves emptyString unchanged.
+                        // null cursor leaves sourcePath unchanged.
                         Cursor cursor = previewUi.managedQuery(uri, projection, null, null, null);
                         if (cursor != null) {
                             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
                             cursor.moveToFirst();
-                            previewUi.emptyString = cursor.getString(column_index);
+                            previewUi.sourcePath = cursor.getString(column_index);
                         }
 
                     } else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
-                        previewUi.emptyString = uri.getPath();
+                        previewUi.sourcePath = uri.getPath();
                     } else {
-                        previewUi.emptyString = uri.toString();
+                        previewUi.sourcePath = uri.toString();
                     }
                 }
 
                 // An empty path closes the screen. finish() does not end this method, so the steps
                 // below still run.
-                if (TextUtils.isEmpty(previewUi.emptyString)) {
+                if (TextUtils.isEmpty(previewUi.sourcePath)) {
                     previewUi.finish();
                 }
                 long maxExtent = 100 * 1024;
                 if(App.screenShortSide > 320) {
                     maxExtent = (long)(maxExtent + (App.screenShortSide / 320f) * 20 * 1024);
                 }
-                previewUi.imagePath = BitmapUtil.compressImage(previewUi.emptyString, maxExtent, App.displayWidth, App.displayHeight);
+                previewUi.imagePath = BitmapUtil.compressImage(previewUi.sourcePath, maxExtent, App.displayWidth, App.displayHeight);
                 System.gc();
                 // In this branch the thumbnail box is 90×120 raw pixels and the cap is 30 KB,
                 // unlike the shareBean branch.
-                previewUi.thumbPath = BitmapUtil.compressImage(previewUi.emptyString, 30 * 1024, 90, 120);
+                previewUi.thumbPath = BitmapUtil.compressImage(previewUi.sourcePath, 30 * 1024, 90, 120);
                 Bundle param = new Bundle();
                 param.putString("reqUrl", previewUi.thumbPath);
                 param.putString("savaDir", "");

@@ -39,7 +39,6 @@ import com.baidu.mapapi.MKSuggestionResult;
 import com.baidu.mapapi.MKTransitRouteResult;
 import com.baidu.mapapi.MKWalkingRouteResult;
 import com.open.map.MapManager;
-import com.open.share.OpenShareManager;
 import com.open.share.qqzone.QQZoneShareHandler;
 import com.open.share.sina.SinaShareHelper;
 import com.open.share.task.Task;
@@ -83,6 +82,7 @@ public class SharePreviewUI extends BaseActivity {
 	TextView alertText;
 	private ShareViewGroup shareGroup;
 
+	String sourcePath;
 	String imagePath;
 	String thumbPath;
 	ImageView photoImage;
@@ -140,6 +140,10 @@ public class SharePreviewUI extends BaseActivity {
 	public Observer shareObserver = new Observer() {
 		@Override
 		public void update(Observable observable, Object data) {
+			// MessageCenter also carries the upload and refresh Bundles.
+			if (!(data instanceof ShareResult)) {
+				return;
+			}
 			ShareResult shareResult = (ShareResult)data;
 			int shareType = shareResult.shareType;
 			boolean isSuccess = shareResult.isSuccess();
@@ -361,14 +365,14 @@ public class SharePreviewUI extends BaseActivity {
 			if(PrefsUtil.getBoolean("openshare_setting_dynamic", "1_isFollow", true)){
 				Bundle shareContent = new Bundle();
 				shareContent.putString("bundle_key_uid", "1000000001");
-				Task task = OpenShareManager.getInstance().createTask(shareType, shareContent, null);
+				Task task = com.open.share.ShareManager.getInstance().createFollowTask(shareType, shareContent, null);
 				TaskExecutor.getInstance().submit(task);
 			}
 		} else if (shareType == 2) {
 			if (PrefsUtil.getBoolean("openshare_setting_dynamic", "2_isFollow", true)) {
 				Bundle shareContent = new Bundle();
 				shareContent.putString("bundle_key_uid", "example_account");
-				Task task = OpenShareManager.getInstance().createTask(shareType, shareContent, null);
+				Task task = com.open.share.ShareManager.getInstance().createFollowTask(shareType, shareContent, null);
 				TaskExecutor.getInstance().submit(task);
 			}
 		}
@@ -380,7 +384,7 @@ public class SharePreviewUI extends BaseActivity {
 	final void bindAccount(int shareType){
 		if(PrefsUtil.getBoolean("openshare_setting_dynamic", shareType+"_isBind", true)
 				&& App.getInstance().getAccount() != null){
-			SaveShareTokenRequest request = new SaveShareTokenRequest(App.getInstance().getAccount().getUserId(), shareType, IdGenerator.nextId(), null);
+			SaveShareTokenRequest request = new SaveShareTokenRequest(App.getInstance().getAccount().getUmId(), shareType, IdGenerator.nextId(), null);
 			RequestManager.getInstance().enqueue(request);
 		}
 	}
@@ -410,9 +414,9 @@ public class SharePreviewUI extends BaseActivity {
 		}
 
 		// Other types need both the _isSelected preference (true when never set) and an
-		// authorization from OpenShareManager.
+		// authorization from the platform manager.
 		return PrefsUtil.getBoolean("openshare_setting", shareType + "_isSelected", true)
-				&& OpenShareManager.getInstance().isAuthorized(shareType, this);
+				&& com.open.share.ShareManager.getInstance().isAuthorized(shareType, this);
 	}
 
 	final void refreshIcon(int shareType) {
@@ -660,40 +664,12 @@ public class SharePreviewUI extends BaseActivity {
 	}
 
 	/**
-	 * Runs off the main thread; the decoded image reaches the view through handler message 1.
+	 * Runs off the main thread; SharePreviewLoader prepares the image from what the caller sent
+	 * (extraTBean or an EXTRA_STREAM Uri) and shows it, which ends the waiting dialog.
 	 */
 	private void startLoading() {
 		showDialog(getString(R.string.waitting));
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try{
-					Intent intent = getIntent();
-					imagePath = intent.getStringExtra(ConstantUtil.BUNDLE_KEY_IMGPATH);
-					// "/a/p.jpg" gives thumbPath "/a/p_2.jpg". A missing path, or one without ".",
-					// throws here. The exception is caught, bitmap stays null, and no image is
-					// shown.
-					int index = imagePath.lastIndexOf(".");
-					String str = imagePath.substring(0, index);
-					thumbPath = str + "_2." + imagePath.substring(index+1, imagePath.length());
-					if(imagePath != null){
-						bitmap = BitmapFactory.decodeFile(imagePath);
-					}
-				} catch(OutOfMemoryError e) {
-					e.printStackTrace();
-					showToast(getString(R.string.photo_nomemory), false);
-					bitmap = null;
-				} catch(Exception e){
-					e.printStackTrace();
-				} finally {
-					if(bitmap != null) {
-						// Cached under thumbPath; finish removes the same key.
-						ImageLoader.getInstance().put(thumbPath, bitmap);
-						handler.sendEmptyMessage(1);
-					}
-				}
-			}
-		}).start();
+		new Thread(new SharePreviewLoader(this)).start();
 	}
 
 	private void notifyShareType(final int shareType){
@@ -928,7 +904,7 @@ public class SharePreviewUI extends BaseActivity {
         // type 1 on; every other code goes to the QQ Zone client.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
-                if (SinaShareHelper.onActivityResult(requestCode, resultCode, data, this)) {
+                if (SinaShareHelper.handleResult(requestCode, resultCode, data, this)) {
                 	UsageReporter.countUsageByResource(getApplicationContext(), ReportType.ReportType_PfBind_BindCnt,R.string.Pf_type_Sina,null);
                     toggleShareType(1);
                 }

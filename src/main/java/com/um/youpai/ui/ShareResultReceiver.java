@@ -25,7 +25,7 @@ class ShareResultReceiver extends BroadcastReceiver {
 			// The intent must carry extras. A missing key gives 0, which matches no case below, so
 			// nothing is counted.
 			int intExtra = intent.getExtras().getInt("bundle_key_open", 0);
-			ROpenFriendsAddedUI.access$200(this.activity, intExtra);
+			this.activity.markSelected(intExtra);
 			// Types 1, 2, 3, 5 and 6 each count against their own platform name resource. 4 and
 			// any other value are not counted.
 			switch (intExtra) {

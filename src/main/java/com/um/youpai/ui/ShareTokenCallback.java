@@ -39,19 +39,19 @@ class ShareTokenCallback implements ShareCallback {
 				SinaUser sinaUser = (SinaUser) obj;
 				SinaTokenBean sinaTokenBean = new SinaTokenBean();
 				TokenStore.load(App.getInstance(), ShareManager.getInstance()
-						.getPlatformKey(1), sinaTokenBean);
+						.getTokenKey(1), sinaTokenBean);
 				sinaTokenBean.name = sinaUser.name;
 				TokenStore.save(App.getInstance(), ShareManager.getInstance()
-						.getPlatformKey(1), sinaTokenBean);
+						.getTokenKey(1), sinaTokenBean);
 			} else if (obj instanceof TencentUser) {
 				TencentUser tencentUser = (TencentUser) obj;
 				// Platform key 2 is stored through a SinaTokenBean as well.
 				SinaTokenBean sinaTokenBean2 = new SinaTokenBean();
 				TokenStore.load(App.getInstance(), ShareManager.getInstance()
-						.getPlatformKey(2), sinaTokenBean2);
+						.getTokenKey(2), sinaTokenBean2);
 				sinaTokenBean2.name = tencentUser.name;
 				TokenStore.save(App.getInstance(), ShareManager.getInstance()
-						.getPlatformKey(2), sinaTokenBean2);
+						.getTokenKey(2), sinaTokenBean2);
 			} else if (obj instanceof ArrayList) {
 				ArrayList arrayList = (ArrayList) obj;
 				// Only the first user of a non-empty list is used, and it must be a RenrenUser or
@@ -60,19 +60,19 @@ class ShareTokenCallback implements ShareCallback {
 					RenrenUser renrenUser = (RenrenUser) arrayList.get(0);
 					RenrenTokenBean renrenTokenBean = new RenrenTokenBean();
 					TokenStore.load(App.getInstance(), ShareManager
-							.getInstance().getPlatformKey(5), renrenTokenBean);
+							.getInstance().getTokenKey(5), renrenTokenBean);
 					renrenTokenBean.name = renrenUser.getName();
 					TokenStore.save(App.getInstance(), ShareManager
-							.getInstance().getPlatformKey(5), renrenTokenBean);
+							.getInstance().getTokenKey(5), renrenTokenBean);
 				}
 			} else if (obj instanceof a_2) {
 				a_2 qQUser = (a_2) obj;
 				QQZoneTokenBean qQZoneTokenBean = new QQZoneTokenBean();
 				TokenStore.load(App.getInstance(), ShareManager.getInstance()
-						.getPlatformKey(3), qQZoneTokenBean);
+						.getTokenKey(3), qQZoneTokenBean);
 				qQZoneTokenBean.name = qQUser.a();
 				TokenStore.save(App.getInstance(), ShareManager.getInstance()
-						.getPlatformKey(3), qQZoneTokenBean);
+						.getTokenKey(3), qQZoneTokenBean);
 			}
 			// Runs for every non-null result, including types that no branch above matched.
 			this.fetcher.activity.syncBinding(this.userType);

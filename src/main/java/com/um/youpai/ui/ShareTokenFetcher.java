@@ -21,8 +21,8 @@ class ShareTokenFetcher implements Runnable {
 
 	@Override
 	public void run() {
-		Task authorize = ShareManager.getInstance().authorize(this.userType,
+		Task authorize = ShareManager.getInstance().createUserInfoTask(this.userType,
 				new Bundle(), new ShareTokenCallback(this, this.userType));
-		TaskExecutor.getInstance().dispatch(authorize);
+		TaskExecutor.getInstance().submit(authorize);
 	}
 }

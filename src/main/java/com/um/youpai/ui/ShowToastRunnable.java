@@ -16,6 +16,6 @@ class ShowToastRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Toast.makeText(this.owner.owner.owner.toast, this.message, Toast.LENGTH_LONG).show();
+		Toast.makeText(this.owner.owner.owner.owner, this.message, Toast.LENGTH_LONG).show();
 	}
 }

@@ -15,14 +15,14 @@ class StopRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        if (tabType == parent.friendsUi.idolsRequestId) {
-            parent.friendsUi.idolsList.onRefreshComplete();
-            parent.friendsUi.idolsList.setFooterLabel(true, "");
-            parent.friendsUi.idolsList.setHasMoreData(true);
-        } else if (tabType == parent.friendsUi.fansRequestId) {
-            parent.friendsUi.fansList.onRefreshComplete();
-            parent.friendsUi.fansList.setFooterLabel(true, "");
-            parent.friendsUi.fansList.setHasMoreData(true);
+        if (tabType == parent.ui.idolsRequestId) {
+            parent.ui.idolsList.onRefreshComplete();
+            parent.ui.idolsList.setRefreshResult(true, "");
+            parent.ui.idolsList.setLoadMoreEnabled(true);
+        } else if (tabType == parent.ui.fansRequestId) {
+            parent.ui.fansList.onRefreshComplete();
+            parent.ui.fansList.setRefreshResult(true, "");
+            parent.ui.fansList.setLoadMoreEnabled(true);
         }
     }
 }

@@ -19,12 +19,12 @@ class StopRefreshWithResultTask implements Runnable {
     public void run() {
         if (tabType == parent.ui.idolsRequestId) {
             parent.ui.idolsList.onRefreshComplete();
-            parent.ui.idolsList.setFooterLabel(true, "");
-            parent.ui.idolsList.setHasMoreData(hasResult);
+            parent.ui.idolsList.setRefreshResult(true, "");
+            parent.ui.idolsList.setLoadMoreEnabled(hasResult);
         } else if (tabType == parent.ui.fansRequestId) {
             parent.ui.fansList.onRefreshComplete();
-            parent.ui.fansList.setFooterLabel(true, "");
-            parent.ui.fansList.setHasMoreData(hasResult);
+            parent.ui.fansList.setRefreshResult(true, "");
+            parent.ui.fansList.setLoadMoreEnabled(hasResult);
         }
     }
 }

@@ -33,18 +33,18 @@ class TDetailBindRunnable implements Runnable {
         TDetailPhotoClickListener listener = new TDetailPhotoClickListener(this, topic);
 
         // Set the portrait and listener
-        callback.detailUi.headPortrait.setTag(topic.settings.avatarUrl);
+        callback.detailUi.headPortrait.setTag(topic.settings.sortOrder);
         callback.detailUi.headPortrait.setImageResource(R.drawable.img_timeline_touxiang_un);
 
         Bundle param = new Bundle();
-        param.putString("reqUrl", topic.settings.avatarUrl);
+        param.putString("reqUrl", topic.settings.sortOrder);
         param.putString("savaDir", PathConfig.avatarDir);
         ImageLoader.getInstance().load(param, new TDetailAvatarCallback(this));
 
         callback.detailUi.headPortrait.setOnClickListener(listener);
 
         // Set the nick name
-        callback.detailUi.nickNameText.setText(!TextUtils.isEmpty(topic.settings.nickName) ? topic.settings.nickName : topic.settings.name);
+        callback.detailUi.nickNameText.setText(!TextUtils.isEmpty(topic.settings.sortName) ? topic.settings.sortName : topic.settings.wallpaper);
         callback.detailUi.nickNameText.setOnClickListener(listener);
 
         // Set the add time

@@ -23,10 +23,10 @@ import android.widget.TextView;
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MKSearch;
 import com.open.map.MapManager;
-import com.um.widget.LoadingDialog;
 import com.um.widget.MaskImageView;
 import com.um.widget.TDetailImageView;
 import com.um.widget.TimeLineTextView;
+import com.um.widget.WaitingDialog;
 import com.um.youpai.App;
 import com.um.youpai.R;
 import com.um.youpai.dao.NotificationDao;
@@ -34,6 +34,7 @@ import com.um.youpai.image.ImageLoader;
 import com.um.youpai.net.IdGenerator;
 import com.um.youpai.net.RequestManager;
 import com.um.youpai.net.ResultCallback;
+import com.um.youpai.album.model.AlbumGroup;
 import com.um.youpai.album.model.ImageRef;
 import com.um.youpai.album.model.PhotoInfo;
 import com.um.youpai.request.AddCommentRequest;
@@ -86,7 +87,7 @@ public class TDetailUI extends BaseActivity {
 	TextView locationText;// 位置文本
 	ImageView locationImage;// 定位图标
 
-	ArrayList commentList = new ArrayList();// 评论数据列表
+	ArrayList<AlbumGroup> commentList = new ArrayList<AlbumGroup>();// 评论数据列表
 	CommentListAdapter adapter = null;// 评论adapter
 
 	private int detailRequestId = IdGenerator.nextId();
@@ -95,7 +96,7 @@ public class TDetailUI extends BaseActivity {
 	private int sendRequestId = IdGenerator.nextId();
 
 	int pageSize = 3;// 评论分页
-	LoadingDialog loadingDialog5;
+	WaitingDialog loadingDialog5;
 
 	private ResultCallback detailListener = new TDetailCallback(this);
 	
@@ -123,15 +124,15 @@ public class TDetailUI extends BaseActivity {
 			headerData = (ImageRef) getIntent()
 					.getSerializableExtra("extra_data");
 			// Type 1 requires "extra_data" to hold an ImageRef. A missing extra comes back null
-			// and fails on headerData.id.
-			timelineId = headerData.id;
+			// and fails on headerData.height.
+			timelineId = headerData.height;
 		} else if (fromType == 2 || fromType == 3 || fromType == 4) {
 			timeline = (PhotoInfo) getIntent().getSerializableExtra(
 					"extra_data");
 			// Seeding from the passed item's comments lets the list show them before the comment
 			// request returns.
-			commentList.addAll(timeline.comments);
-			timelineId = timeline.id;
+			commentList.addAll(timeline.tags);
+			timelineId = timeline.rank;
 			// Only types 2 to 4 set currentTimeline here. onKeyDown returns it as "backData".
 			currentTimeline = timeline;
 		} else if (fromType == 5) {// 通知
@@ -157,7 +158,7 @@ public class TDetailUI extends BaseActivity {
 	}
 
 	
-	private void locateAddress(double lat, double lng) {
+	void locateAddress(double lat, double lng) {
 		MKSearch search = new MKSearch();
 		search.init(MapManager.getInstance().mapManager, new MapSearchListener(this));
 		// GeoPoint takes integer microdegrees, so 39.915 becomes 39915000. The cast truncates
@@ -165,11 +166,6 @@ public class TDetailUI extends BaseActivity {
 		GeoPoint geoPoint = new GeoPoint((int) (lat * 1E6),
 				(int) (lng * 1E6));
 		search.reverseGeocode(geoPoint);
-	}
-
-	// 供监听器调用私有的定位方法
-	static void access$1000(TDetailUI ui, double d, double d1) {
-		ui.locateAddress(d, d1);
 	}
 
 	/**
@@ -189,7 +185,7 @@ public class TDetailUI extends BaseActivity {
 
 			// Type 1 asks for a fixed 200 thumb width. The others use getThumbWidth(). The file
 			// name must match the one the thumb was cached under.
-			String thumUrl = StringUtils.getThumbUrl(url, this.fromType==1?200:StringUtils.getThumbWidth());
+			String thumUrl = StringUtils.getThumbUrl(url, this.fromType==1?200:StringUtils.getThumbSize());
 			int[] wh2 = BitmapUtil.getImageSize(smallDir+FileNameUtil.getFileName(thumUrl));
 			if(wh2[0]>0&&wh2[1]>0){
 				// A cached thumbnail is shown first, and the full url is passed along with it.
@@ -310,44 +306,44 @@ public class TDetailUI extends BaseActivity {
 	 */
 	private void bindHeader() {
 		if (fromType == 1) {
-			loadImage(headerView, headerData.url);
+			loadImage(headerView, headerData.label);
 			this.loadComments();
 		} else if (fromType == 2 || fromType == 3 || fromType == 4) {
-			loadImage(headerView, this.timeline.imageUrl);
+			loadImage(headerView, this.timeline.path);
 			PhotoOpenClickListener listener = new PhotoOpenClickListener(this);
-			headPortrait.setTag(timeline.user.avatarUrl);
+			headPortrait.setTag(timeline.settings.sortOrder);
 			headPortrait.setImageResource(R.drawable.img_timeline_touxiang_un);
 			Bundle bundle = new Bundle();
-			bundle.putString("reqUrl", timeline.user.avatarUrl);
+			bundle.putString("reqUrl", timeline.settings.sortOrder);
 			bundle.putString("savaDir", PathConfig.AVATAR_DIR);
 			ImageLoader imageloader = ImageLoader.getInstance();
-			imageloader.loadAvatar(bundle, new HeadImageLoadListener(this));
+			imageloader.load(bundle, new HeadImageLoadListener(this));
 			headPortrait.setOnClickListener(listener); 
 			// The user name is used when the nickname is null or empty.
-			nickNameText.setText(!TextUtils.isEmpty(timeline.user.nickName) ? timeline.user.nickName
-					: timeline.user.userName);
+			nickNameText.setText(!TextUtils.isEmpty(timeline.settings.sortName) ? timeline.settings.sortName
+					: timeline.settings.wallpaper);
 			nickNameText.setOnClickListener(listener);
 			dateText.setText(""
-					+ DateUtils2.formatTime(timeline.time, "MM月dd日 HH:mm"));
-			contentText.setText("" + timeline.text);
+					+ DateUtils2.formatTime(timeline.dateAdded, "MM月dd日 HH:mm"));
+			contentText.setText("" + timeline.title);
 			// Location shows only when both coordinates are strictly positive. 0,0 and any
 			// negative coordinate stay hidden.
 			if (timeline.longitude > 0 && timeline.latitude > 0) {
 				locationParent.setVisibility(View.VISIBLE);
 				locationImage.setOnClickListener(new RetryClickListener(this));
-				if(!TextUtils.isEmpty(timeline.address)){
-					locationText.setText(timeline.address);
+				if(!TextUtils.isEmpty(timeline.description)){
+					locationText.setText(timeline.description);
 				}
 			}
 			commentCountText.setText(getString(R.string.t_detail_commentText)
-					+ timeline.commentCount);
-			praiseParent.setTag(timeline.id);
+					+ timeline.height);
+			praiseParent.setTag(timeline.rank);
 			praiseIcon = (ImageView) praiseParent.findViewById(R.id.praiseIcon);
 			praiseIcon
-					.setBackgroundResource(timeline.praised == 0 ? R.drawable.img_square_zan_un
+					.setBackgroundResource(timeline.rotation == 0 ? R.drawable.img_square_zan_un
 							: R.drawable.img_square_zan_pressed);
 			praiseText = (TextView) praiseParent.findViewById(R.id.tPraise);
-			praiseText.setText("" + timeline.praiseCount);
+			praiseText.setText("" + timeline.orientation);
 			praiseParent.setOnClickListener(new DetailPraiseClickListener(this));
 			// Only type 2 pages comments 20 at a time with load-on-scroll. Other types keep
 			// pageSize 3 and never load more.
@@ -375,7 +371,7 @@ public class TDetailUI extends BaseActivity {
 	 * loadingDialog5.
 	 */
 	private void loadComments() {
-		loadingDialog5=new LoadingDialog(this);
+		loadingDialog5=new WaitingDialog(this);
 		loadingDialog5.setOnCancelListener(new FinishOnCancelListener(this));
 			loadingDialog5.show();
 			
@@ -410,13 +406,13 @@ public class TDetailUI extends BaseActivity {
 			if (replyType == modeFirst) {
 				// 发布评论
 				AddCommentRequest request = new AddCommentRequest(App
-						.getInstance().getAccount().getUserId(), timelineId, comment, 0,
+						.getInstance().getAccount().getUmId(), timelineId, comment, 0,
 						null, replyId, sendRequestId, commentCallback);
 				RequestManager.getInstance().enqueue(request);
 			} else if (replyType == modeSecond) {
 				// 发布回复
 				AddReplyRequest request = new AddReplyRequest(App.getInstance()
-						.getAccount().getUserId(), timelineId, replyId, comment, 0,
+						.getAccount().getUmId(), timelineId, replyId, comment, 0,
 						null, sendRequestId, commentCallback);
 				RequestManager.getInstance().enqueue(request);
 			}

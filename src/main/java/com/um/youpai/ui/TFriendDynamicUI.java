@@ -75,7 +75,7 @@ public class TFriendDynamicUI extends BaseActivity {
 	private void initViews() {
 		// Per-user cache path. A user id of 42 gives DATA_DIR + "/fdyn_42".
 		cacheDir = new StringBuilder(String.valueOf(PathConfig.DATA_DIR)).append("/").append("fdyn_")
-				.append(App.getInstance().getAccount().getUserId()).toString();
+				.append(App.getInstance().getAccount().getUmId()).toString();
 		adapter = new DynamicAdapter(this, this, timelines);
 
 		timelineList = (PullListView) findViewById(R.id.timelineContents);
@@ -97,7 +97,7 @@ public class TFriendDynamicUI extends BaseActivity {
 	 * 加载第一页
 	 */
 	final void loadFirstPage() {
-		FriendDynamicRequest request = new FriendDynamicRequest(App.getInstance().getAccount().getUserId(), pageSize,
+		FriendDynamicRequest request = new FriendDynamicRequest(App.getInstance().getAccount().getUmId(), pageSize,
 				Integer.MAX_VALUE, 0, 1, requestId,
 				new RefreshResultCallback(this));
 		RequestManager.getInstance().enqueue(request);
@@ -110,8 +110,8 @@ public class TFriendDynamicUI extends BaseActivity {
 		// Requires a non-empty list. It asks for items newer than the first id, which is the
 		// newest.
 		FriendDynamicRequest request = new FriendDynamicRequest(App
-				.getInstance().getAccount().getUserId(), pageSize,
-				((PhotoInfo) timelines.get(0)).id, 1, 1,
+				.getInstance().getAccount().getUmId(), pageSize,
+				((PhotoInfo) timelines.get(0)).rank, 1, 1,
 				requestId, new PrependResultCallback(this));
 		RequestManager.getInstance().enqueue(request);
 	}
@@ -122,8 +122,8 @@ public class TFriendDynamicUI extends BaseActivity {
 	final void loadOlder() {
 		// Requires a non-empty list. It asks for items older than the last id.
 		FriendDynamicRequest request = new FriendDynamicRequest(App
-				.getInstance().getAccount().getUserId(), pageSize,
-				((PhotoInfo) timelines.get(timelines.size() - 1)).id, 0, 1,
+				.getInstance().getAccount().getUmId(), pageSize,
+				((PhotoInfo) timelines.get(timelines.size() - 1)).rank, 0, 1,
 				requestId, new AppendResultCallback(this));
 		RequestManager.getInstance().enqueue(request);
 	}
@@ -153,13 +153,13 @@ public class TFriendDynamicUI extends BaseActivity {
 					.getSerializableExtra("backData");
 			if (info != null) {
 				// Binary search, so timelines must stay sorted by id in descending order.
-				int i = findIndexById(timelines, info.id);
+				int i = findIndexById(timelines, info.rank);
 				if (i > -1) {
 					timelines.set(i, info);
 					adapter.notifyDataSetChanged();
 				}
 
-				final ListView listView = ((ListView) timelineList.createListView());
+				final ListView listView = ((ListView) timelineList.getRefreshableView());
 				// onActivityResult runs before onResume, which applies this position.
 				selectedPosition = listView.getSelectedItemPosition();
 			}
@@ -199,19 +199,19 @@ public class TFriendDynamicUI extends BaseActivity {
 		// Every item needs a non-null user. Empty URLs are skipped, and comment images are
 		// preloaded too.
 		for (PhotoInfo ti : (ArrayList<PhotoInfo>) timelines) {
-			if (!TextUtils.isEmpty(ti.user.avatarUrl)) {
-				downloads.add(ti.user.avatarUrl);
+			if (!TextUtils.isEmpty(ti.settings.sortOrder)) {
+				downloads.add(ti.settings.sortOrder);
 			}
-			if (!TextUtils.isEmpty(ti.imageUrl)) {
-				downloads.add(ti.imageUrl);
+			if (!TextUtils.isEmpty(ti.path)) {
+				downloads.add(ti.path);
 			}
-			for (AlbumGroup al : (ArrayList<AlbumGroup>) ti.comments) {
-				if (!TextUtils.isEmpty(al.imageUrl)) {
-					downloads.add(al.imageUrl);
+			for (AlbumGroup al : (ArrayList<AlbumGroup>) ti.tags) {
+				if (!TextUtils.isEmpty(al.label)) {
+					downloads.add(al.label);
 				}
 			}
 		}
-		ImageLoader.getInstance().preload(downloads);
+		ImageLoader.getInstance().releaseImages(downloads);
 
 		super.onPause();
 	}
@@ -224,8 +224,8 @@ public class TFriendDynamicUI extends BaseActivity {
 		// stored count is not -1.
 		if (notificationCount != count) {
 			notificationCount = count;
-			((ListView) timelineList.createListView()).removeHeaderView(topView);
-			((ListView) timelineList.createListView()).setAdapter(null);
+			((ListView) timelineList.getRefreshableView()).removeHeaderView(topView);
+			((ListView) timelineList.getRefreshableView()).setAdapter(null);
 
 			if (notificationCount > 0) {
 				String text = String.format(
@@ -236,24 +236,24 @@ public class TFriendDynamicUI extends BaseActivity {
 				topTextView.setText(text);
 				topView.setVisibility(View.VISIBLE);
 				topTextView.setOnClickListener(new NotificationClickListener(this));
-				((ListView) timelineList.createListView()).addHeaderView(topView, null, false);
+				((ListView) timelineList.getRefreshableView()).addHeaderView(topView, null, false);
 			} else {
 				((ListView) timelineList
-						.createListView()).removeHeaderView(topView);
+						.getRefreshableView()).removeHeaderView(topView);
 			}
-			((ListView) timelineList.createListView()).setAdapter(adapter);
+			((ListView) timelineList.getRefreshableView()).setAdapter(adapter);
 
 			Drawable d1 = new BitmapDrawable(BitmapFactory.decodeResource(
 					getResources(), R.drawable.list_item_ganline));
-			((ListView) timelineList.createListView()).setDivider(d1);
+			((ListView) timelineList.getRefreshableView()).setDivider(d1);
 			// The refresh listener is attached only on this rebuild path.
 			timelineList.setOnRefreshListener(refreshListener);
 		} else {
-			((ListView) timelineList.createListView()).post(new NotifyDataRunnable(this));
+			((ListView) timelineList.getRefreshableView()).post(new NotifyDataRunnable(this));
 		}
 
 		if (selectedPosition > -1) {
-			((ListView) timelineList.createListView()).setSelection(selectedPosition);
+			((ListView) timelineList.getRefreshableView()).setSelection(selectedPosition);
 		}
 		super.onResume();
 	}
@@ -273,10 +273,10 @@ public class TFriendDynamicUI extends BaseActivity {
 			int mid = (low + high) >>> 1;
 			PhotoInfo midVal = (PhotoInfo) list.get(mid);
 
-			if (midVal.id == id) {
+			if (midVal.rank == id) {
 				// key found
 				return mid;
-			} else if (midVal.id > id) {
+			} else if (midVal.rank > id) {
 				low = mid + 1;
 			} else {
 				high = mid - 1;

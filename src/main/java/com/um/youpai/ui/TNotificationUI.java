@@ -83,8 +83,8 @@ public class TNotificationUI extends BaseActivity {
 				TNotificationUI.this.getApplicationContext());
 
 		listView = (PullListView) findViewById(R.id.tnotification_list);
-		((ListView) listView.createListView()).addFooterView(footerView, null, false);
-		((ListView) listView.createListView()).setAdapter(adapter);
+		((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
+		((ListView) listView.getRefreshableView()).setAdapter(adapter);
 
 		listView.setOnRefreshListener(refreshListener);
 	}
@@ -95,17 +95,12 @@ public class TNotificationUI extends BaseActivity {
 	 * @param offset
 	 *            通知起始位置
 	 */
-	private void requestNotifications(int offset) {
+	void requestNotifications(int offset) {
 		NotificationResultCallback callback = new NotificationResultCallback(this);
 		NotifyListRequest request = new NotifyListRequest(IdGenerator.nextId(),
-				callback, App.getInstance().getAccount().getUserId(), pageSize, offset,
+				callback, App.getInstance().getAccount().getUmId(), pageSize, offset,
 				1, 0);
 		RequestManager.getInstance().enqueue(request);
-	}
-
-	// 供监听器调用私有的请求方法
-	static void access$200(TNotificationUI ui, int i) {
-		ui.requestNotifications(i);
 	}
 
 	/**
@@ -126,7 +121,7 @@ public class TNotificationUI extends BaseActivity {
 					.setText(R.string.t_notification_bttm_no_more);
 		}
 		listView.onRefreshComplete();
-		listView.onLoadMoreComplete(true);
+		listView.setLoadMoreEnabled(true);
 	}
 
 	/**
@@ -139,7 +134,7 @@ public class TNotificationUI extends BaseActivity {
 		int max = new NotificationDao().getMaxNotificationId(
 				"notification_list");
 		NotifyListRequest request = new NotifyListRequest(IdGenerator.nextId(),
-				callback, App.getInstance().getAccount().getUserId(), 200, max, 1, 0);
+				callback, App.getInstance().getAccount().getUmId(), 200, max, 1, 0);
 		RequestManager.getInstance().enqueue(request);
 
 		ArrayList list = new NotificationDao()

@@ -34,7 +34,7 @@ public class TPhotoArrangeUI extends BaseActivity {
   PullListView listView;
   String userId;
   TimeLineAdapter adapter;
-  ArrayList timelineItems = new ArrayList();
+  ArrayList<PhotoInfo> timelineItems = new ArrayList<PhotoInfo>();
   public ArrayList items;
   private final int pageSize = 20;
   /**
@@ -47,7 +47,7 @@ public class TPhotoArrangeUI extends BaseActivity {
   int pendingId = IdGenerator.nextId();
 
   private void initAdapter() {
-    userId = App.getInstance().getAccount().getUserId();
+    userId = App.getInstance().getAccount().getUmId();
     adapter = new TimeLineAdapter(this, this, timelineItems);
   }
 
@@ -63,7 +63,7 @@ public class TPhotoArrangeUI extends BaseActivity {
     rightBtn.setOnClickListener(clickListener);
 
     listView = (PullListView) findViewById(R.id.timelineContents);
-    ListView contentListView = (ListView) listView.createListView();
+    ListView contentListView = (ListView) listView.getRefreshableView();
     contentListView.setAdapter(adapter);
     listView.setOnRefreshListener(refreshListener);
   }
@@ -100,7 +100,7 @@ public class TPhotoArrangeUI extends BaseActivity {
     if (cached != null && cached.size() > 0) {
       timelineItems.addAll(cached);
       adapter.notifyDataSetChanged();
-      listView.onLoadMoreComplete(true);
+      listView.setLoadMoreEnabled(true);
     } else {
       TimeAxisListRequest req = new TimeAxisListRequest(userId, pageSize, //
           ((PhotoInfo) timelineItems.get(timelineItems.size() - 1)).rank, 0, 5, //
@@ -128,7 +128,7 @@ public class TPhotoArrangeUI extends BaseActivity {
     Iterator it = checkedTags.iterator();
     while (it.hasNext()) {
       Integer nextTag = (Integer) it.next();
-      View target = ((ListView) listView.createListView()).findViewWithTag(//
+      View target = ((ListView) listView.getRefreshableView()).findViewWithTag(//
           nextTag);
       if (target != null && target instanceof CheckBox) {
         // Removing through the iterator avoids a ConcurrentModificationException while looping.
@@ -150,10 +150,14 @@ public class TPhotoArrangeUI extends BaseActivity {
     GetEventListRequest req = new GetEventListRequest(sequenceId, //
         new ReloadCallback(this), //
         evtAlbums, //
-        App.getInstance().getAccount().getUserId(), //
+        App.getInstance().getAccount().getUmId(), //
         200, //
         1325347200000l, 1);
     RequestManager.getInstance().enqueue(req);
+  }
+
+  final void refreshView() {
+    adapter.notifyDataSetChanged();
   }
 
   public void saveArrangement(ArrayList dest) {
@@ -190,5 +194,5 @@ public class TPhotoArrangeUI extends BaseActivity {
 
   CompoundButton.OnCheckedChangeListener checkChangeListener = new SelectionChangedListener(
       this);
-  int cacheKey = StringUtils.nextKey();
+  int cacheKey = StringUtils.getThumbSize();
 }

@@ -16,10 +16,10 @@ class TPhotoAvatarLoadCallback extends ImageLoadCallback {
     }
 
     @Override
-    public void onLoaded(String s, Bitmap bitmap) {
+    public void onImageLoaded(String s, Bitmap bitmap) {
         // A result is dropped when headImage's tag no longer matches the current avatar URL, so a
         // stale load cannot overwrite it.
-        if (ui.userInfo.headUrl.equals(ui.headImage.getTag())) {
+        if (ui.userInfo.sortOrder.equals(ui.headImage.getTag())) {
             ui.runOnUiThread(new AvatarBitmapRunnable(this, bitmap));
         }
     }

@@ -14,7 +14,7 @@ class TPhotoLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        DisplaySettings displaysettings = (DisplaySettings) ui.cache.load(ui.cacheKey);
+        DisplaySettings displaysettings = (DisplaySettings) ui.helper.get(ui.userDir);
         // Cached settings are bound first so the header fills in before the network reply arrives.
         // With no cache, nothing is shown until then.
         if (displaysettings != null) {
@@ -22,7 +22,7 @@ class TPhotoLoadRunnable implements Runnable {
         }
         // The request is sent even on a cache hit, and its callback refreshes both the cache and
         // the header.
-        UserInfoRequest userinforequest = new UserInfoRequest(ui.userInfo.userId, ui.queryParam, new CachedRequestCallback(this));
+        UserInfoRequest userinforequest = new UserInfoRequest(ui.userInfo.wallpaper, ui.pendingRequestId, new CachedRequestCallback(this));
         RequestManager.getInstance().enqueue(userinforequest);
     }
 }

@@ -2,7 +2,7 @@ package com.um.youpai.ui;
 
 import android.graphics.Bitmap;
 
-import com.um.youpai.a.ImageLoadCallback;
+import com.um.youpai.image.ImageLoadCallback;
 
 class TPhotoOtherAvatarListener extends ImageLoadCallback {
 
@@ -13,7 +13,7 @@ class TPhotoOtherAvatarListener extends ImageLoadCallback {
 	}
 	
 	@Override
-	public void onLoaded(String guid, Bitmap result) {
+	public void onImageLoaded(String guid, Bitmap result) {
 		// The bitmap is dropped unless the avatar view is still tagged with this user's sortOrder.
 		if (activity.userInfo.sortOrder.equals(activity.headImage.getTag())) {
 			activity.runOnUiThread(new TPhotoOtherAvatarRunnable(this, result));

@@ -16,7 +16,7 @@ class TPhotoOtherCacheRunnable implements Runnable {
 		// The cache is rewritten only while the file is under 50 KB (51200 bytes). A missing file
 		// has length 0.
 		if (file.length() < 50 * 1024) {
-			activity.helper.saveCache(activity.userDir, activity.timelineItems);
+			activity.helper.put(activity.userDir, activity.timelineItems);
 		}
 	}
 }

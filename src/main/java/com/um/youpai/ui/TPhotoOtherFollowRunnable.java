@@ -25,7 +25,7 @@ class TPhotoOtherFollowRunnable implements Runnable {
 			// The returned relation replaces the stored one before the button is redrawn. A value
 			// outside the four relations leaves the background as it was.
 			owner.activity.userInfo.columns = status;
-			if (owner.activity.userInfo.columns == FriendItem.RELATION_FAN || owner.activity.userInfo.columns == FriendItem.RELATION_NONE) {
+			if (owner.activity.userInfo.columns == FriendItem.RELATION_FOLLOWER || owner.activity.userInfo.columns == FriendItem.RELATION_NONE) {
 				owner.activity.attentButton.setBackgroundResource(R.drawable.selector_button_timeline_jiaguanzhu);
 			} else if (owner.activity.userInfo.columns == FriendItem.RELATION_FOLLOWING) {
 				owner.activity.attentButton.setBackgroundResource(R.drawable.selector_button_timeline_cancelguanzhu1);

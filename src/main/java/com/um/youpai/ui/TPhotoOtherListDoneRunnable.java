@@ -30,8 +30,8 @@ class TPhotoOtherListDoneRunnable implements Runnable {
 			}
 		}
 		// Loading and refresh both stop for every result code.
-		owner.activity.listView.stopLoading();
-		owner.activity.listView.finishRefresh(result.getInt("result_code") == 0, "refresh_tother");
-		owner.activity.listView.setHasMore(hasNextPage);
+		owner.activity.listView.onRefreshComplete();
+		owner.activity.listView.setRefreshResult(result.getInt("result_code") == 0, "refresh_tother");
+		owner.activity.listView.setLoadMoreEnabled(hasNextPage);
 	}
 }

@@ -25,7 +25,7 @@ class TPhotoOtherListListener implements ResultCallback {
 			ArrayList<PhotoInfo> contents = (ArrayList<PhotoInfo>) result.getSerializable("result_obj");
 			hasNextPage = contents.size() > 0;
 			// The cache is saved before the emptiness check, so an empty page also overwrites it.
-			activity.helper.saveCache(activity.userDir, contents);
+			activity.helper.put(activity.userDir, contents);
 			if (contents.size() > 0) {
 				activity.runOnUiThread(new TPhotoOtherReplaceListRunnable(this, contents));
 			}

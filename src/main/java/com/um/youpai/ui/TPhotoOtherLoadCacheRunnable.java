@@ -15,7 +15,7 @@ class TPhotoOtherLoadCacheRunnable implements Runnable {
 	@Override
 	public void run() {
 		@SuppressWarnings("unchecked")
-		ArrayList<PhotoInfo> caches = (ArrayList<PhotoInfo>) activity.helper.loadCache(activity.userDir);
+		ArrayList<PhotoInfo> caches = (ArrayList<PhotoInfo>) activity.helper.get(activity.userDir);
 		// Any cached photos are posted first. The first page is requested whether or not a cache
 		// existed.
 		if (null != caches && caches.size() > 0) {

@@ -39,7 +39,7 @@ class TPhotoOtherPraiseClickListener implements View.OnClickListener {
 			}
 		}
 		// 处理用户表情回复: 1 = praise, 2 = cancel praise
-		GoodActionRequest request = new GoodActionRequest(App.getInstance().getAccount().getUserId(), item.rank, item.rotation == 0 ? 1 : 2, item.rank, new TPhotoOtherPraiseCallback(this, item, icon, label));
+		GoodActionRequest request = new GoodActionRequest(App.getInstance().getAccount().getUmId(), item.rank, item.rotation == 0 ? 1 : 2, item.rank, new TPhotoOtherPraiseCallback(this, item, icon, label));
 		// The action follows the current state: rotation 0 sends 1, anything else sends 2.
 		// item.rank fills both id arguments. The UI waits for the response.
 		RequestManager.getInstance().enqueue(request);

@@ -16,7 +16,7 @@ class TPhotoOtherPullListener implements OnRefreshListener {
 	}
 	
 	@Override
-	public void onLoadPrevious() {
+	public void onRefreshNewer() {
 		// With an empty timeline there is nothing to page from, so both directions load the first
 		// page instead.
 		if (activity.timelineItems.size() > 0) {
@@ -27,7 +27,7 @@ class TPhotoOtherPullListener implements OnRefreshListener {
 	}
 
 	@Override
-	public void onLoadNext() {
+	public void onLoadMore() {
 		if (activity.timelineItems.size() > 0) {
 			activity.loadNextPage();
 		} else {

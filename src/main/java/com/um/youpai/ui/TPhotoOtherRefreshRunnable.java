@@ -15,6 +15,6 @@ class TPhotoOtherRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Success is reported only when the result code is 0.
-		owner.activity.listView.finishRefresh(result.getInt("result_code") == 0, "refresh_tother");
+		owner.activity.listView.setRefreshResult(result.getInt("result_code") == 0, "refresh_tother");
 	}
 }

@@ -13,6 +13,6 @@ class TPhotoOtherStopRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Only the has-more flag is set here, and it is set for every result.
-		owner.activity.listView.setHasMore(hasNext);
+		owner.activity.listView.setLoadMoreEnabled(hasNext);
 	}
 }

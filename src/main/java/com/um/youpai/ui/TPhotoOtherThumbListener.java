@@ -3,7 +3,7 @@ package com.um.youpai.ui;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.um.youpai.a.ImageLoadCallback;
+import com.um.youpai.image.ImageLoadCallback;
 
 class TPhotoOtherThumbListener extends ImageLoadCallback {
 
@@ -17,7 +17,7 @@ class TPhotoOtherThumbListener extends ImageLoadCallback {
 	}
 	
 	@Override
-	public void onLoaded(String guid, Bitmap result) {
+	public void onImageLoaded(String guid, Bitmap result) {
 		// Drops null bitmaps, and also results for a url the recycled view no longer shows, since
 		// the tag is reset on every bind.
 		if (result != null && guid.equals(imageView.getTag())) {

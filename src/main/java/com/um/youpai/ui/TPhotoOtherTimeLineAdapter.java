@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.um.widget.TimeLineTextView;
 import com.um.youpai.App;
 import com.um.youpai.R;
-import com.um.youpai.a.ImageLoader;
+import com.um.youpai.image.ImageLoader;
 import com.um.youpai.album.model.PhotoInfo;
 import com.um.youpai.util.BitmapUtil;
 import com.um.youpai.util.DateUtils2;
@@ -110,7 +110,7 @@ public class TPhotoOtherTimeLineAdapter extends BaseAdapter {
 			Bundle params = new Bundle();
 			params.putString("reqUrl", thumbUrl);
 			params.putString("savaDir", PathConfig.thumbDir);
-			ImageLoader.getInstance().loadImage(params, new TPhotoOtherThumbListener(this, imageView));
+			ImageLoader.getInstance().load(params, new TPhotoOtherThumbListener(this, imageView));
 		}
 		// Listeners are rebuilt on every bind because a recycled row would otherwise keep the old
 		// item.
@@ -125,7 +125,7 @@ public class TPhotoOtherTimeLineAdapter extends BaseAdapter {
 		ArrayList imgsIds = new ArrayList();
 		TPhotoUI.parseIconTypes(imgsIds, item.thumbPath);
 		if (imgsIds.size() > 0) {
-			Bitmap bitmap = BitmapUtil.mergeIcons(activity, imgsIds, activity.getResources()
+			Bitmap bitmap = BitmapUtil.combineImages(activity, imgsIds, activity.getResources()
 					.getDimensionPixelSize(
 							R.dimen.act_timeline_list_item_sharegapsize));
 			holder.snsResultImage.setImageBitmap(bitmap);
@@ -133,16 +133,16 @@ public class TPhotoOtherTimeLineAdapter extends BaseAdapter {
 		temp = activity.getString(R.string.t_detail_commentText)+item.height;
 		holder.commentCountText.setText(temp);
 		// 点赞
-		LinearLayout parent = holder.praiseParent;
+		LinearLayout praiseRow = holder.praiseParent;
 		// The praise row is tagged with the item's rank.
-		parent.setTag(Integer.valueOf(item.rank));
-		ImageView imageView = (ImageView) parent.findViewById(R.id.praiseIcon);
-		TextView textView = (TextView) parent.findViewById(R.id.tPraise);
+		praiseRow.setTag(Integer.valueOf(item.rank));
+		ImageView imageView = (ImageView) praiseRow.findViewById(R.id.praiseIcon);
+		TextView textView = (TextView) praiseRow.findViewById(R.id.tPraise);
 		// rotation 0 shows the unpraised icon and anything else the pressed one. orientation is
 		// the number displayed.
 		imageView.setBackgroundResource(item.rotation == 0 ? R.drawable.img_square_zan_un : R.drawable.img_square_zan_pressed);
 		textView.setText(new StringBuilder().append(item.orientation).toString());
-		parent.setOnClickListener(new TPhotoOtherPraiseClickListener(this, 
+		praiseRow.setOnClickListener(new TPhotoOtherPraiseClickListener(this, 
 				item, imageView, textView));
 		
 		//呈现content

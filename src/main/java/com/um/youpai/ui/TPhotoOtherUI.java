@@ -88,7 +88,7 @@ public class TPhotoOtherUI extends BaseActivity {
     param.putString("reqUrl", userInfo.sortOrder);
     param.putString("savaDir", PathConfig.avatarDir);
     param.putParcelable("defaultImg", null);
-    ImageLoader.getInstance().loadImage(param,
+    ImageLoader.getInstance().load(param,
         new TPhotoOtherAvatarListener(TPhotoOtherUI.this));
     headImage.setOnClickListener(new TPhotoOtherImageClickListener(
         TPhotoOtherUI.this));
@@ -102,9 +102,9 @@ public class TPhotoOtherUI extends BaseActivity {
     fansCountView = (TextView) fansParent.findViewById(R.id.fansCountTV);
 
     listView = (PullListView) findViewById(R.id.timelineContents);
-    ((ListView) listView.createListView()).addHeaderView(headLayout, null,
+    ((ListView) listView.getRefreshableView()).addHeaderView(headLayout, null,
         true);
-    ((ListView) listView.createListView()).setAdapter(adapter);
+    ((ListView) listView.getRefreshableView()).setAdapter(adapter);
     TextView backLine = (TextView) findViewById(R.id.backLine);
     listView.setOnPaddingTopListener(new TPhotoOtherHeightListener(
         TPhotoOtherUI.this, backLine));
@@ -167,19 +167,19 @@ public class TPhotoOtherUI extends BaseActivity {
    */
   final void toggleInterest() {
     int interestState = 1;
-    if (userInfo.columns == FriendItem.FOLLOWING
-        || userInfo.columns == FriendItem.MUTUAL_FOLLOWING) {
+    if (userInfo.columns == FriendItem.RELATION_FOLLOWING
+        || userInfo.columns == FriendItem.RELATION_MUTUAL) {
       interestState = 2;
       UsageReporter.countUsageByResource(getApplicationContext(), //
           ReportType.ReportType_TimeSquare_UseCnt,
           R.string.TimeSquare_interest_cancel, null);
-    } else if (userInfo.columns == FriendItem.NOT_FOLLOWING) {
+    } else if (userInfo.columns == FriendItem.RELATION_NONE) {
       UsageReporter.countUsageByResource(getApplicationContext(), //
           ReportType.ReportType_TimeSquare_UseCnt,
           R.string.TimeSquare_interest, null);
     }
     FollowActionRequest req = new FollowActionRequest(
-        App.getInstance().getAccount().getUserId(), userInfo.wallpaper,
+        App.getInstance().getAccount().getUmId(), userInfo.wallpaper,
         interestState, 0, new TPhotoOtherStatusListener(TPhotoOtherUI.this));
     RequestManager.getInstance().enqueue(req);
   }
@@ -244,7 +244,7 @@ public class TPhotoOtherUI extends BaseActivity {
       this.finish();
     else {
       if (App.getInstance().getAccount() != null
-          && App.getInstance().getAccount().getUserId().equals(userInfo.wallpaper)) {
+          && App.getInstance().getAccount().getUmId().equals(userInfo.wallpaper)) {
         startActivity(new Intent(this, TPhotoUI.class));
         this.finish();
       } else {

@@ -2,7 +2,7 @@ package com.um.youpai.ui;
 
 import android.graphics.Bitmap;
 
-import com.um.youpai.a.ImageLoadCallback;
+import com.um.youpai.image.ImageLoadCallback;
 
 class TPhotoOtherUserAvatarListener extends ImageLoadCallback {
 
@@ -13,7 +13,7 @@ class TPhotoOtherUserAvatarListener extends ImageLoadCallback {
 	}
 	
 	@Override
-	public void onLoaded(String guid, Bitmap result) {
+	public void onImageLoaded(String guid, Bitmap result) {
 		// Every result is applied. Unlike TPhotoOtherAvatarListener, the view tag is not checked.
 		owner.owner.activity.runOnUiThread(new TPhotoOtherUserAvatarRunnable(this, result));
 	}

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.um.youpai.R;
-import com.um.youpai.a.ImageLoader;
+import com.um.youpai.image.ImageLoader;
 import com.um.youpai.album.model.DisplaySettings;
 import com.um.youpai.album.model.FriendItem;
 import com.um.youpai.util.PathConfig;
@@ -35,7 +35,7 @@ class TPhotoOtherUserRunnable implements Runnable {
 		owner.activity.attentButton.setEnabled(true);
 		// This is the same relation-to-background mapping as TPhotoOtherFollowRunnable. Keep the
 		// two in step.
-		if (owner.activity.userInfo.columns == FriendItem.RELATION_FAN
+		if (owner.activity.userInfo.columns == FriendItem.RELATION_FOLLOWER
 				|| owner.activity.userInfo.columns == FriendItem.RELATION_NONE) {
 			owner.activity.attentButton.setBackgroundResource(R.drawable.selector_button_timeline_jiaguanzhu);
 		} else if (owner.activity.userInfo.columns == FriendItem.RELATION_FOLLOWING) {
@@ -50,6 +50,6 @@ class TPhotoOtherUserRunnable implements Runnable {
 		params.putString("reqUrl", owner.activity.userInfo.sortOrder);
 		params.putString("savaDir", PathConfig.avatarDir);
 		params.putParcelable("defaultImg", null);
-		ImageLoader.getInstance().loadImageWithDefault(params, new TPhotoOtherUserAvatarListener(this));
+		ImageLoader.getInstance().load(params, new TPhotoOtherUserAvatarListener(this));
 	}
 }

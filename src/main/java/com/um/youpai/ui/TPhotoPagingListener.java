@@ -13,34 +13,34 @@ class TPhotoPagingListener implements OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        ui.refresh();
+        ui.loadFirstPage();
     }
 
     @Override
-    public void onPullDown() {
+    public void onRefreshNewer() {
         // An empty list, or the placeholder at the top, leaves nothing real to build on, so
         // everything is reloaded instead.
-        if (ui.photoList.size() > 0) {
-            if (((PhotoInfo) ui.photoList.get(0)).rank == ui.defaultRecord.rank)
-                ui.refresh();
+        if (ui.timelineItems.size() > 0) {
+            if (((PhotoInfo) ui.timelineItems.get(0)).rank == ui.defaultRecord.rank)
+                ui.loadFirstPage();
             else
-                ui.loadNewer();
+                ui.loadNewerPage();
         } else {
-            ui.refresh();
+            ui.loadFirstPage();
         }
     }
 
     @Override
     public void onLoadMore() {
-        if (ui.photoList.size() > 0) {
+        if (ui.timelineItems.size() > 0) {
             // The placeholder at the end means there is nothing older to fetch, so paging is
             // switched off.
-            if (((PhotoInfo) ui.photoList.get(-1 + ui.photoList.size())).rank == ui.defaultRecord.rank)
+            if (((PhotoInfo) ui.timelineItems.get(-1 + ui.timelineItems.size())).rank == ui.defaultRecord.rank)
                 ui.listView.setLoadMoreEnabled(false);
             else
-                ui.loadMore();
+                ui.loadNextPage();
         } else {
-            ui.refresh();
+            ui.loadFirstPage();
         }
     }
 }

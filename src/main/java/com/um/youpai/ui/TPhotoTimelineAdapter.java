@@ -35,7 +35,7 @@ public class TPhotoTimelineAdapter extends BaseAdapter {
      */
     private final int thumbHeight;
     final TPhotoUI photoUi;
-    private int thumbMode = StringUtils.defaultThumbMode();
+    private int thumbMode = StringUtils.getThumbSize();
     private LayoutInflater inflater;
     private ArrayList items;
 
@@ -96,7 +96,7 @@ public class TPhotoTimelineAdapter extends BaseAdapter {
         if (photoUi.defaultRecord.rank == record.rank) {
             thumbPath = photoUi.defaultRecord.path;
         } else {
-            thumbPath = StringUtils.thumbUrl(record.path, thumbMode);
+            thumbPath = StringUtils.getThumbUrl(record.path, thumbMode);
         }
         // The image is cleared first so a reused row does not show its previous picture. The tag
         // lets the callback drop loads meant for an older path.

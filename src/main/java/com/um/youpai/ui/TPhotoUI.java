@@ -50,7 +50,7 @@ public class TPhotoUI extends BaseActivity {
   // no account yet: onCreate finishes the activity
   String userDir = App.getInstance().getAccount() == null ? null
       : PathConfig.userRootDir + "/"//
-          + "user_" + App.getInstance().getAccount().getUserId();
+          + "user_" + App.getInstance().getAccount().getUmId();
   CacheStore helper = new CacheStore();
 
   /**
@@ -75,9 +75,9 @@ public class TPhotoUI extends BaseActivity {
 
   private void initData() {
     userInfo = new DisplaySettings();
-    userInfo.wallpaper = App.getInstance().getAccount().getUserId();
+    userInfo.wallpaper = App.getInstance().getAccount().getUmId();
     userInfo.sortName = App.getInstance().getAccount().getNickName();
-    userInfo.sortOrder = App.getInstance().getAccount().getAvatarUrl();
+    userInfo.sortOrder = App.getInstance().getAccount().getHeadPortrait();
     // defaultRecord is one placeholder item that loadFirstPage adds when the cache is empty.
     defaultRecord.rank = -99999;
     defaultRecord.dateAdded = -2209017600000l;
@@ -103,7 +103,7 @@ public class TPhotoUI extends BaseActivity {
       idBuffer.deleteCharAt(idBuffer.length() - 1);
     String timeIds = idBuffer.toString();
     TimeAxisSyncRequest req = new TimeAxisSyncRequest(//
-        App.getInstance().getAccount().getUserId(), timeIds, 5, //
+        App.getInstance().getAccount().getUmId(), timeIds, 5, //
         IdGenerator.nextId(), //
         new UiPostingResultListener(TPhotoUI.this));
     RequestManager.getInstance().enqueue(req);
@@ -158,7 +158,7 @@ public class TPhotoUI extends BaseActivity {
     param.putString("reqUrl", userInfo.sortOrder);
     param.putString("savaDir", PathConfig.avatarDir);
     param.putParcelable("defaultImg", null);
-    ImageLoader.getInstance().loadImage(param,  new TPhotoAvatarLoadCallback(TPhotoUI.this));
+    ImageLoader.getInstance().load(param,  new TPhotoAvatarLoadCallback(TPhotoUI.this));
     headImage.setOnClickListener(new SaveImageClickListener(TPhotoUI.this));
     backBtn.setOnClickListener(clickListener);
     View idolParent = headLayout.findViewById(R.id.idolParent);
@@ -170,9 +170,9 @@ public class TPhotoUI extends BaseActivity {
     fansTextView = (TextView) headLayout.findViewById(R.id.fansText);
 
     listView = (PullListView) findViewById(R.id.timelineContents);
-    ((ListView) listView.createListView()).addHeaderView(headLayout, null,
+    ((ListView) listView.getRefreshableView()).addHeaderView(headLayout, null,
         true);
-    ((ListView) listView.createListView()).setAdapter(adapter);
+    ((ListView) listView.getRefreshableView()).setAdapter(adapter);
     listView.setOnRefreshListener(refreshListener);
 
     TextView backLine = (TextView) findViewById(R.id.backLine);
@@ -221,7 +221,7 @@ public class TPhotoUI extends BaseActivity {
     if (cached != null && cached.size() > 0) {
       timelineItems.addAll(cached);
       adapter.notifyDataSetChanged();
-      listView.onLoadMoreComplete(true);
+      listView.setLoadMoreEnabled(true);
       syncTimelineIds(cached);
     } else {
       TimeAxisListRequest req = new TimeAxisListRequest(userInfo.wallpaper, //

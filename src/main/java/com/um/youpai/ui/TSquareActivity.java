@@ -46,17 +46,17 @@ public class TSquareActivity extends BaseActivity {
 
     public TSquareActivity() {
         // Add columns until a cell is no wider than 213px, then round the page size up to whole rows filling the screen.
-        this.itemWidth = (int) (((float) App.screenWidth) / ((float)this.columnCount));
+        this.itemWidth = (int) (((float) App.screenShortSide) / ((float)this.columnCount));
 
         while (this.itemWidth > 213) {
             this.columnCount += 1;
-            this.itemWidth = ((int) (((float) App.screenWidth) / ((float)this.columnCount)));
+            this.itemWidth = ((int) (((float) App.screenShortSide) / ((float)this.columnCount)));
         }
 
         // Adding itemWidth before the integer division counts one row more than fully fits below
         // the 60dp bar. Example: a 720x1280 screen gives 4 columns of 180px; if 60dp is 90px,
         // (1280 - 90 + 180) / 180 = 7 rows.
-        this.rowCount = (App.screenHeight - DateFormatter.dipToPx(App.getInstance(), 60.0F) + this.itemWidth) / this.itemWidth;
+        this.rowCount = (App.screenLongSide - DateFormatter.dipToPx(App.getInstance(), 60.0F) + this.itemWidth) / this.itemWidth;
         // Rounds up to a multiple of columnCount so every page ends on a full row: 20 stays 20 for
         // 4 columns and becomes 21 for 3.
         this.pageCount = (this.pageCount % this.columnCount == 0 ? this.pageCount : this.pageCount + this.columnCount
@@ -141,8 +141,8 @@ public class TSquareActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         BitmapUtil.recycle(this.defaultBitmap);
-        App.getInstance().clearFallbackRoute();
-        ImageLoader.getInstance().clearCache();
+        App.getInstance().clearRedirect();
+        ImageLoader.getInstance().clear();
         RequestManager.getInstance().cancel(this.sessionId);
         // Any earlier stash is dropped first, so only the latest visit is kept. The reference is
         // soft, so the list can be reclaimed under memory pressure.

@@ -98,7 +98,7 @@ public class TSquareGroups extends ActivityGroup {
       int limit = dao.countByReadFlag("notification_list", 0);
       int forceValue = PrefsUtil
           .getInt("friend_update_"
-              + App.getInstance().getAccount().getUserId(),
+              + App.getInstance().getAccount().getUmId(),
               "friend_update", 0);
       if (forceValue > 0 || limit > 0)
         findViewById(R.id.thaveNew).setVisibility(View.VISIBLE);

@@ -144,7 +144,7 @@ public class TSquareUI extends BaseActivity {
 				labelList.add(img.label);
 			}
 		}
-		ImageLoader.getInstance().retainLabels(labelList);
+		ImageLoader.getInstance().releaseImages(labelList);
 		super.onPause();
 	}
 	

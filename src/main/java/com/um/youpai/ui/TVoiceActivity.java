@@ -186,8 +186,8 @@ public class TVoiceActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        ImageLoader.getInstance().clearCache();
-        App.getInstance().clearFallbackRoute();
+        ImageLoader.getInstance().clear();
+        App.getInstance().clearRedirect();
         super.finish();
     }
 

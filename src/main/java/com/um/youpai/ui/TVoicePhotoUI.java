@@ -83,7 +83,7 @@ public class TVoicePhotoUI extends BaseActivity {
 	/**
 	 * Entries match on dateAdded only. A null or empty list returns false.
 	 */
-	private boolean containsItem(long taxis, ArrayList localList) {
+	boolean containsItem(long taxis, ArrayList localList) {
 		if (localList != null && localList.size() > 0) {
 			Iterator it = localList.iterator();
 			while (it.hasNext()) {
@@ -122,7 +122,7 @@ public class TVoicePhotoUI extends BaseActivity {
 	/**
 	 * Returns "-1" when no account is signed in.
 	 */
-	private String getUserId() {
+	private String currentUserId() {
 		return App.getInstance().getAccount() != null ? App.getInstance()
 				.getAccount().getUid() : "-1";
 	}
@@ -141,11 +141,11 @@ public class TVoicePhotoUI extends BaseActivity {
 			Collections.sort(items, new PhotoRankComparator());
 			adapter.notifyDataSetChanged();
 			pullList.onRefreshComplete();
-			pullList.setFooterState(false, "");
+			pullList.setRefreshResult(false, "");
 			pullList.setLoadMoreEnabled(true);
 			uploadVoiceIds(localList);
 		} else {
-			TimeAxisListRequest request = new TimeAxisListRequest(getUserId(),
+			TimeAxisListRequest request = new TimeAxisListRequest(currentUserId(),
 					pageSize, Integer.MAX_VALUE, 0, 2, requestSeq,
 					new ListFirstLoadCallback(this));
 			RequestManager.getInstance().enqueue(request);
@@ -172,7 +172,7 @@ public class TVoicePhotoUI extends BaseActivity {
 				reloadList();
 			} else {
 				TimeAxisListRequest request = new TimeAxisListRequest(
-						getUserId(), pageSize, rank, 1, 2, requestSeq,
+						currentUserId(), pageSize, rank, 1, 2, requestSeq,
 						new ListAppendCallback(this));
 				RequestManager.getInstance().enqueue(request);
 			}
@@ -207,12 +207,12 @@ public class TVoicePhotoUI extends BaseActivity {
 					adapter.notifyDataSetChanged();
 					pullList.setLoadMoreEnabled(true);
 					pullList.onRefreshComplete();
-					pullList.setFooterState(false, "");
+					pullList.setRefreshResult(false, "");
 					pullList.setLoadMoreEnabled(true);
 					uploadVoiceIds(localList);
 				} else {
 					TimeAxisListRequest request = new TimeAxisListRequest(
-							getUserId(), pageSize, rank, 0, 2, requestSeq,
+							currentUserId(), pageSize, rank, 0, 2, requestSeq,
 							new ListRefreshCallback(this));
 					RequestManager.getInstance().enqueue(request);
 				}

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.um.youpai.App;
 import com.um.youpai.R;
-import com.um.youpai.RedirectTarget;
+import com.um.youpai.ActivityTarget;
 import com.um.youpai.dao.NotificationDao;
 import com.um.youpai.util.DateUtils2;
 import com.um.youpai.util.PrefsUtil;
@@ -54,7 +54,7 @@ class TabClickListener2 implements View.OnClickListener {
 				// target, login opens, and selectedTab stays unchanged.
 				if (App.getInstance().getAccount() == null) {
 					App.getInstance().setRedirectTarget(
-							new RedirectTarget(TSquareGroups.class
+							new ActivityTarget(TSquareGroups.class
 									.getName(),null));
 					Intent intent = new Intent(activity.getApplicationContext(),
 							AccountLoginUI.class);
@@ -80,15 +80,15 @@ class TabClickListener2 implements View.OnClickListener {
 				if (App.getInstance().getAccount() != null) {
 					// Prefs keys are per user, e.g. friend_update_42 for user id 42; the counter
 					// is reset and the visit time stored.
-					PrefsUtil.put("friend_update_" + App.getInstance().getAccount().getUserId(),
+					PrefsUtil.put("friend_update_" + App.getInstance().getAccount().getUmId(),
 							"friend_update", 0);
 					String s = DateUtils2.formatTime(System.currentTimeMillis(),
 							"yyyy-MM-dd HH:mm:ss");
-					PrefsUtil.put("friend_update_" + App.getInstance().getAccount().getUserId(),
+					PrefsUtil.put("friend_update_" + App.getInstance().getAccount().getUmId(),
 							"friend_time", s);
 					// The new-item marker is hidden only when no notifications remain; otherwise
 					// its visibility is left as it is.
-					int p = (new NotificationDao()).count(
+					int p = (new NotificationDao()).countByReadFlag(
 							"notification_list", 0);
 					if (p <= 0) {
 						// 8 is View.GONE.

@@ -11,7 +11,7 @@ class TagFolderListener implements FileScanCallback {
 	}
 
 	@Override
-	public void onFolderScanned(int fileType, final String folderName) {
+	public void onScanned(int fileType, final String folderName) {
 		// Only the DCIM folder counts. Any of bits 0x200, 0x80, 0x40 or 0x20 marks a refresh;
 		// other types are ignored.
 		if ("DCIM".equals(folderName)) {

@@ -66,7 +66,7 @@ import com.um.youpai.mgr.CameraOrientationManager;
 import com.um.youpai.mgr.DeviceFilter;
 import com.um.youpai.mgr.DeviceHash;
 import com.um.youpai.mgr.FilterController;
-import com.um.youpai.mgr.PreviewDisplayDevices;
+import com.um.youpai.mgr.SupportChecker;
 import com.um.youpai.mgr.PreviewFrameLayout;
 import com.um.youpai.util.AppConfig;
 import com.um.youpai.util.BitmapUtil;
@@ -212,9 +212,9 @@ public class TakePhotoActivity extends BaseActivity
 
 	int photoCounter = 0;
 
-	PhotoResultListener engineListener = new PhotoResultHandler(this);
+	PhotoResultListener engineListener = new PhotoResultForwarder(this);
 
-	PreviewBufferListener engineCallback = new PreviewBufferHandler(this);
+	PreviewBufferListener engineCallback = new PreviewBufferReturner(this);
 
 	EngineSession photoEngine;
 
@@ -499,8 +499,8 @@ public class TakePhotoActivity extends BaseActivity
 		cameraController.updateOrientation();
 		photoCounter = 0;
 		// Replaces the buffered preview callback. From here preview frames go to
-		// CapturePreviewCallback, and previewRunning reports false.
-		camera.setPreviewCallback(new CapturePreviewCallback(this));
+		// TakePhotoPreviewCallback, and previewRunning reports false.
+		camera.setPreviewCallback(new TakePhotoPreviewCallback(this));
 		previewRunning = false;
 	}
 
@@ -512,9 +512,9 @@ public class TakePhotoActivity extends BaseActivity
 		if (previewFrame.isAutoTakePhoto()) {
 			autoIcon.setVisibility(View.VISIBLE);
 			autoIcon.setImageResource(R.drawable.img_photograph_3);
-			uiHandler.postDelayed(new CountdownFirstTask(this), 1000);
-			uiHandler.postDelayed(new CountdownSecondTask(this), 2000);
-			uiHandler.postDelayed(new CountdownFinalTask(this), 3000);
+			uiHandler.postDelayed(new TakePhotoIconOneTask(this), 1000);
+			uiHandler.postDelayed(new TakePhotoIconTwoTask(this), 2000);
+			uiHandler.postDelayed(new HideViewAndResetTask(this), 3000);
 		} else {
 			takePicture();			
 		}
@@ -580,7 +580,7 @@ public class TakePhotoActivity extends BaseActivity
 		return dateFormat.format(date);
 	}
 
-	private void setAutoFocusActive(boolean active) {
+	void setAutoFocusActive(boolean active) {
 		if(focusMode.equals(Camera.Parameters.FOCUS_MODE_INFINITY)
 				||
 				focusMode.equals(Camera.Parameters.FOCUS_MODE_FIXED)
@@ -638,7 +638,7 @@ public class TakePhotoActivity extends BaseActivity
 				storageDialog = new CommonDialog(this, true);
 				storageDialog.setButtonFlags(0);
 				storageDialog.setMessage(message);
-				storageDialog.setOnKeyListener(new StorageDialogKeyListener(this));
+				storageDialog.setOnKeyListener(new BackKeyFinishListener(this));
 			} else {
 				storageDialog.setMessage(message);
 			}
@@ -806,7 +806,7 @@ public class TakePhotoActivity extends BaseActivity
 		previewFrame.setClickable(true);
 
 		previewFrame.setOnTouchListener(this);
-		previewFrame.setOnHighlightViewTouchEvent(new HighlightTouchListener(this));
+		previewFrame.setOnHighlightViewTouchEvent(new TakePhotoTouchListener(this));
 
 		rootLayout = (RelativeLayout) findViewById(R.id.Takephoto_layout);
 		rootLayout.setVisibility(View.VISIBLE);
@@ -905,7 +905,7 @@ public class TakePhotoActivity extends BaseActivity
 			dao.insertPhoto(App.photoDir, displayName, date,
 					time, weibocontent, month, PhotoType.TypeLocation);
 
-			uiHandler.post(new PhotoSavedTask(this));
+			uiHandler.post(new AutoSaveToastTask(this));
 		}
 	}
 
@@ -945,7 +945,7 @@ public class TakePhotoActivity extends BaseActivity
 	}
 
 	private void scheduleIdleWork() {    
-		MessageQueue.IdleHandler mIdleHandler = new IdleInitHandler(this);    
+		MessageQueue.IdleHandler mIdleHandler = new IdleTaskHandler(this);    
 
 		Looper.myQueue().addIdleHandler(mIdleHandler);    
 	} 
@@ -954,7 +954,7 @@ public class TakePhotoActivity extends BaseActivity
 		if (gestureDetector == null) {
 			gestureDetector = new GestureDetector(
 					getApplicationContext(),
-					new PreviewGestureListener(this));
+					new TapFocusGestureListener(this));
 		}
 		// cameraParams is null until parameters have been applied once, and then zoom setup is
 		// skipped.
@@ -1222,10 +1222,10 @@ public class TakePhotoActivity extends BaseActivity
 			final Canvas canvas = previewHolder.lockCanvas(null);
 			canvas.drawBitmap(bitmap, transformMatrix, null);
 			if (filterPosition == 100) {
-				previewFrame.drawBlurArea(canvas);
+				previewFrame.drawCropCircles(canvas);
 			}
 			if (previewFrame.isAutoTakePhoto()) {
-				previewFrame.drawAutoTakeOverlay(canvas);
+				previewFrame.drawAutoPhoto(canvas);
 			}				
 			previewHolder.unlockCanvasAndPost(canvas);
 		}
@@ -1314,7 +1314,7 @@ public class TakePhotoActivity extends BaseActivity
 			rootLayout.setVisibility(View.VISIBLE);
 			if (photoEngine == null) {
 				photoEngineManager = EngineManager.getInstance();
-				photoEngine = photoEngineManager.startSurfaceSession(previewHolder);
+				photoEngine = photoEngineManager.startSurfaceSession(previewHolder, engineListener);
 				// The surface may already exist, for example after a camera switch, and then no
 				// surfaceChanged will follow to tell the new session about it.
 				if (surfaceValid) {
@@ -1375,8 +1375,8 @@ public class TakePhotoActivity extends BaseActivity
 			}
 			
 			// The camera is bound to the overlay surface on SDK 11 and later, and on devices
-			// listed by PreviewDisplayDevices. Frames are drawn separately on the preview surface.
-			if (App.sdkVersion > 10 || PreviewDisplayDevices.requiresPreviewDisplay(cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK)) {
+			// listed by SupportChecker. Frames are drawn separately on the preview surface.
+			if (App.sdkVersion > 10 || SupportChecker.isCurrentSupported(cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK)) {
 				try {
 					camera.setPreviewDisplay(overlayHolder);
 				} catch (IOException ex) {
@@ -1442,7 +1442,7 @@ public class TakePhotoActivity extends BaseActivity
 			// The switch button is disabled for 1.5 seconds so repeated taps cannot re-enter the
 			// open and release sequence.
 			arg0.setEnabled(false);
-			uiHandler.postDelayed(new EnableViewTask(this, arg0), 1500);
+			uiHandler.postDelayed(new EnableViewRunnable(this, arg0), 1500);
 			SharedPreferences pref1 = getSharedPreferences("youpai", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor1 = pref1.edit();
 			// The filter position is saved before switching, because prepareCamera reloads it from
@@ -1570,7 +1570,7 @@ public class TakePhotoActivity extends BaseActivity
 		
 		// The camera opens on a worker thread while the views are inflated. join() makes the
 		// fields written by that thread visible here, so cameraFailed is read only after it.
-		Thread thread = new Thread(new CameraOpenTask(this));
+		Thread thread = new Thread(new ToggleFlagTask(this));
 		thread.start();
 		initViews();
 		try {
@@ -1851,7 +1851,7 @@ public class TakePhotoActivity extends BaseActivity
 		// The zoom listener is attached only when zoom is usable on this camera. onPause detaches
 		// it.
 		if (cameraParams != null && cameraParams.isZoomSupported() && !DeviceFilter.matchesDevice(cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK)) {
-			zoomSeekBar.setOnSeekBarChangeListener(new ZoomSeekBarListener(this));
+			zoomSeekBar.setOnSeekBarChangeListener(new FlashSeekBarListener(this));
 		}
 	}
 
@@ -1997,5 +1997,5 @@ public class TakePhotoActivity extends BaseActivity
 	}
 
 	
-	Camera.PreviewCallback previewCallback = new FramePreviewCallback(this);
+	Camera.PreviewCallback previewCallback = new PreviewFrameDispatcher(this);
 }

@@ -58,12 +58,12 @@ public class TakePhotoDoneActivity extends Activity implements
 			// detaches it from the view's touch handling.
 			if (cropHelper.isMovable()) { // 退出裁切状态
 				cropHelper.setFrozen(true);
-				photoView.setCropListener(null);
+				photoView.setActiveHighlight(null);
 				photoView.setClickable(false);
 			} else { // 进入裁切状态
 				photoView.setClickable(true);
 				cropHelper.setFrozen(false);
-				photoView.setCropListener(cropHelper);
+				photoView.setActiveHighlight(cropHelper);
 				UsageReporter.countUsageByResource(getApplicationContext(),
 						ReportType.ReportType_PhotoGraph_UseCnt,
 						R.string.Photograph_crop, null);
@@ -222,7 +222,7 @@ public class TakePhotoDoneActivity extends Activity implements
 		// The overlay is set up at once but frozen, so cropping starts only from the crop button.
 		cropHelper.setup(photoView.getImageMatrix(), imgRect, initRect, false);
 		cropHelper.setFrozen(true);
-		photoView.addCropOverlay(cropHelper);
+		photoView.addHighlight(cropHelper);
 
 	}
 
@@ -236,7 +236,7 @@ public class TakePhotoDoneActivity extends Activity implements
 			currentBitmap = null;
 		}
 		cropHelper = null;
-		photoView.clearOverlays();
+		photoView.clearHighlights();
 		photoView.release();
 		photoView = null;
 		super.onDestroy();

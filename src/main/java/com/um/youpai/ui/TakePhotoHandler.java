@@ -45,38 +45,38 @@ class TakePhotoHandler extends Handler {
 
 				SharedPreferences settings = activity.getSharedPreferences("youpai", 0);
 				boolean previewSave = settings.getBoolean("previewSave", true);
-				// Saving defaults to on and runs on its own thread. productMediaIndex is called
+				// Saving defaults to on and runs on its own thread. The photo table is opened
 				// before that thread starts.
 				if (previewSave) {
 				
-					PhotoDao.productMediaIndex();
+					PhotoDao.getInstance();
 					//把buffer数据发给线程去保存
 					new Thread(new PreviewSaveTask(this)).start();
 				}
 
 				// 把数据转化为Bitmap
-				int orientation = activity.cameraController.getPictureRotation(activity.cameraFacing);
-				float display = activity.cameraController.getRotationOffset(orientation);
+				int orientation = activity.cameraController.getCameraAngle(activity.cameraFacing);
+				float display = activity.cameraController.getAspectOffset(orientation);
 
-				boolean isFront = activity.cameraController.isFrontFacing(activity.cameraFacing);
+				boolean isFront = activity.cameraController.isFrontCamera(activity.cameraFacing);
 				// The offset is added to the picture rotation: 90 plus an offset of 180 gives 270.
 				float rotation = display + orientation;
 				App.cachedBitmap = BitmapUtil.decodeRotated(
 						activity.frameData,
 						activity.cameraParams.getPictureSize().width,
 						activity.cameraParams.getPictureSize().height, App.displayWidth,
-						App.displayHeight, rotation, isFront);
+						App.displayHeight, (int) rotation, isFront);
 				// From here lastBitmap and App.cachedBitmap refer to the same bitmap.
 				activity.lastBitmap = App.cachedBitmap;
 
 				//这里把前面的释放了。
 				if (activity.photoEngine != null) {
 					//前面的不为空说明是上次打开的 
-					activity.photoEngineManager.release(activity.photoEngine);
+					activity.photoEngineManager.endSession(activity.photoEngine);
 					activity.photoEngine = null;
 				}
 				// 创建一个PhotoEngine，用于后面的滤镜效果处理
-				activity.photoEngine = activity.photoEngineManager.create(activity.uiHandler,
+				activity.photoEngine = activity.photoEngineManager.startBitmapSession(activity.uiHandler,
 						activity.lastBitmap);
 				// The filter manager must get the new engine before any filter is applied.
 				activity.filterManager.setSession(activity.photoEngine);

@@ -24,7 +24,7 @@ import android.widget.ImageButton;
 
 import com.um.youpai.App;
 import com.um.youpai.R;
-import com.um.youpai.cache.ImageCache;
+import com.um.youpai.image.ImageCache;
 import com.um.youpai.common.FileWatcher;
 import com.um.youpai.common.OnFileChangeListener;
 import com.um.youpai.common.PhotoGridAdapter2;
@@ -302,7 +302,7 @@ public class TimeAlbumPickPhotoActivity extends Activity implements
 		String warningString = null;
 		// -1 means no card or a card still being checked, -2 means access failed, below 1 means
 		// not enough space. Any warning replaces the loading dialog.
-		int sdAvaiable = StorageUtil.checkSdCard();
+		int sdAvaiable = StorageUtil.getFreeSpace();
 		if (sdAvaiable == -1) {
 			if (Environment.MEDIA_CHECKING.equals(Environment.getExternalStorageState())) {
 				warningString = getString(R.string.takephoto_preparing_sd);
@@ -321,7 +321,7 @@ public class TimeAlbumPickPhotoActivity extends Activity implements
 				preparingDialog.cancel();
 				preparingDialog = null;
 			}
-			noStorageDialog = StorageUtil.showAlertDialog(this, warningString,
+			noStorageDialog = StorageUtil.createDialog(this, warningString,
 					true, false);
 		} else {
 			// 没警告就隐藏警告

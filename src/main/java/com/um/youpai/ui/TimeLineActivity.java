@@ -195,7 +195,7 @@ public class TimeLineActivity extends BaseActivity {
 	public void finish() {
 		// Also runs on the early finish from onCreate, before any views exist.
 		ImageLoader.getInstance().clear();
-		App.getInstance().clearFallbackRoute();
+		App.getInstance().clearRedirect();
 		super.finish();
 	}
 

@@ -87,7 +87,7 @@ public class TimeLineAdapter extends BaseAdapter {
         holder.checkBox.setOnCheckedChangeListener(ui.checkChangeListener); // set checkbox listener
         // checked if the item's rank is in checkedTags
         holder.checkBox.setChecked(ui.checkedTags.contains(item.rank));
-        String url = StringUtils.buildThumbUrl(item.path, ui.cacheKey);
+        String url = StringUtils.getThumbUrl(item.path, ui.cacheKey);
 
         // Clears the previous photo so a recycled row doesn't show it while loading.
         holder.thumb.setImageDrawable(null);
@@ -100,7 +100,7 @@ public class TimeLineAdapter extends BaseAdapter {
             params.putString("savaDir", PathConfig.imageDir);
             params.putInt("maxWidth", thumbWidth);
             params.putInt("maxHeight", thumbHeight);
-            ImageLoader.getInstance().loadScaled(params, new TimeLineImageCallback(this, imageView));
+            ImageLoader.getInstance().load(params, new TimeLineImageCallback(this, imageView));
         }
         holder.time.setText(DateUtils2.formatTime(item.dateAdded, "HH:mm"));
         holder.date.setText(DateUtils2.formatTime(item.dateAdded, "yyyy-MM-dd"));
@@ -113,7 +113,7 @@ public class TimeLineAdapter extends BaseAdapter {
         TPhotoUI.parseIconTypes(resList, item.thumbPath);
         // No icon image when no icon types are parsed.
         if (resList.size() > 0) {
-            holder.resultImage.setImageBitmap(BitmapUtil.composeBitmaps(
+            holder.resultImage.setImageBitmap(BitmapUtil.combineImages(
                     ui, resList, ui.getResources().getDimensionPixelSize(
                     R.dimen.act_timeline_list_item_sharegapsize)));
         }

@@ -214,7 +214,7 @@ public class TimeLineArrangeActivity extends BaseActivity {
     @Override
     public void finish() {
     	ImageLoader.getInstance().clear();
-    	App.getInstance().clearFallbackRoute();
+    	App.getInstance().clearRedirect();
     	super.finish();
     }
 	

@@ -13,7 +13,7 @@ class ToastShower implements Runnable {
 	}
 
 	public void run() {
-		// Duration 1 is Toast.LENGTH_LONG; the context comes from the owner's activity parent.
-		Toast.makeText(owner.act.parent.context, message, 1).show();
+		// Duration 1 is Toast.LENGTH_LONG; the context is the timeline screen.
+		Toast.makeText(owner.listener.adapter.photoUi, message, 1).show();
 	}
 }

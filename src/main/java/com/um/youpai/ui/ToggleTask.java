@@ -14,6 +14,6 @@ class ToggleTask implements Runnable {
 
 	@Override
 	public void run() {
-		host.owner.listView.onLoadComplete(flag);
+		host.owner.listView.setLoadMoreEnabled(flag);
 	}
 }

@@ -22,14 +22,14 @@ class TopBarListener implements OnRefreshListener
     @Override
     public void onRefresh()
     {
-        activity.loadFirstPage();
+        activity.reloadList();
     }
 
     /* (non-Javadoc)
      * @see com.um.widget.OnRefreshListener#onLoadPrevious()
      */
     @Override
-    public void onLoadPrevious()
+    public void onRefreshNewer()
     {
         activity.loadPreviousPage();
     }
@@ -38,8 +38,8 @@ class TopBarListener implements OnRefreshListener
      * @see com.um.widget.OnRefreshListener#onLoadNext()
      */
     @Override
-    public void onLoadNext()
+    public void onLoadMore()
     {
-        activity.loadNextPage();
+        activity.loadNewerPage();
     }
 }

@@ -74,7 +74,7 @@ public class TuquActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.Tuqu_yanyuan:
 			// SUBMIT REPORT HERE
-			if (NetworkUtil.getNetworkState() > 0) {
+			if (NetworkUtil.getNetworkType() > 0) {
 				int lastUpdateTime = TestTipsManager.getInstance()
 						.getUpdateTime();
 				// Timestamps are compared as plain numbers. E.g. 03151200 - 03141200 = 10000,

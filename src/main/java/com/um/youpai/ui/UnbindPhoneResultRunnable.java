@@ -21,14 +21,14 @@ class UnbindPhoneResultRunnable implements Runnable
   {
     String str1 = this.result.getString("result_msg");
     // The server message is preferred, and the string resource only fills in when it is empty. On
-    // success, unbindRunnable runs 2.5 s later, after the toast.
+    // success, timeoutTask runs 2.5 s later, after the toast.
     if (this.result.getInt("result_code") == 0)
     {
       String str2 = str1;
       if (TextUtils.isEmpty(str2))
         str2 = this.owner.activity.getString(R.string.bindPhone_unbindSuccess);
       this.owner.activity.showToast(str2, true);
-      this.owner.activity.handler.postDelayed(this.owner.activity.unbindRunnable, 2500L);
+      this.owner.activity.handler.postDelayed(this.owner.activity.timeoutTask, 2500L);
       return;
     }
     this.owner.activity.showToast(TextUtils.isEmpty(str1) ? this.owner.activity.getString(R.string.bindPhone_unbindFailed) : str1, false);

@@ -31,8 +31,8 @@ class UpdateInterestStateTask implements Runnable {
             parent.parent.adapter.ui.fansAdapter.notifyDataSetChanged();
 
             for (int i = 0; i < parent.parent.adapter.ui.idols.size(); i++) {
-                if (((FriendItem) parent.parent.adapter.ui.idols.get(i)).userId
-                        .equals(entry.userId)) {
+                if (((FriendItem) parent.parent.adapter.ui.idols.get(i)).umId
+                        .equals(entry.umId)) {
                     ((FriendItem) parent.parent.adapter.ui.idols.get(i)).relation = val;
                     parent.parent.adapter.ui.idolsAdapter.notifyDataSetChanged();
                     break;
@@ -42,8 +42,8 @@ class UpdateInterestStateTask implements Runnable {
             parent.parent.adapter.ui.idolsAdapter.notifyDataSetChanged();
 
             for (int j = 0; j < parent.parent.adapter.ui.fans.size(); j++) {
-                if (((FriendItem) parent.parent.adapter.ui.fans.get(j)).userId
-                        .equals(entry.userId)) {
+                if (((FriendItem) parent.parent.adapter.ui.fans.get(j)).umId
+                        .equals(entry.umId)) {
                     ((FriendItem) parent.parent.adapter.ui.fans.get(j)).relation = val;
                     parent.parent.adapter.ui.fansAdapter.notifyDataSetChanged();
                     break;

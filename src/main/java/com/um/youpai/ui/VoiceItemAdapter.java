@@ -47,7 +47,7 @@ public class VoiceItemAdapter extends BaseAdapter {
     private View.OnClickListener playClickListener;
     private ArrayList<String> playingIds;
     HashMap<String, PhotoInfo> playTimeCache;
-    private int pathMode = StringUtils.defaultPathMode();
+    private int pathMode = StringUtils.getThumbSize();
     private final String progressTagPrefix = "C:";
     private final int thumbWidth;
 
@@ -75,11 +75,11 @@ public class VoiceItemAdapter extends BaseAdapter {
         this.playingIds.add(mimeType);
         // findViewWithTag returns null when the row is off screen; getView restores the state from
         // playingIds when the row is drawn.
-        View btn = ((ListView) this.activity.pullList.getListView()).findViewWithTag("A:" + mimeType);
+        View btn = ((ListView) this.activity.pullList.getRefreshableView()).findViewWithTag("A:" + mimeType);
         if (btn != null && (btn instanceof Button)) {
             btn.setVisibility(8);
         }
-        View cp = ((ListView) this.activity.pullList.getListView()).findViewWithTag("C:" + mimeType);
+        View cp = ((ListView) this.activity.pullList.getRefreshableView()).findViewWithTag("C:" + mimeType);
         if (cp != null && (cp instanceof ProgressBar)) {
             cp.setVisibility(0);
         }
@@ -91,11 +91,11 @@ public class VoiceItemAdapter extends BaseAdapter {
      */
     final void stopPlaying(String mimeType) {
         this.playingIds.remove(mimeType);
-        View btn = ((ListView) this.activity.pullList.getListView()).findViewWithTag("A:" + mimeType);
+        View btn = ((ListView) this.activity.pullList.getRefreshableView()).findViewWithTag("A:" + mimeType);
         if (btn != null && (btn instanceof Button)) {
             btn.setVisibility(0);
         }
-        View cp = ((ListView) this.activity.pullList.getListView()).findViewWithTag("C:" + mimeType);
+        View cp = ((ListView) this.activity.pullList.getRefreshableView()).findViewWithTag("C:" + mimeType);
         if (cp != null && (cp instanceof ProgressBar)) {
             cp.setVisibility(8);
         }
@@ -169,7 +169,7 @@ public class VoiceItemAdapter extends BaseAdapter {
             url = this.activity.headerItem.path;
         } else {
             // Remote paths are used as they are; any other path is resolved with pathMode.
-            url = item.path.startsWith(PathConfig.remotePrefix) ? item.path : StringUtils.resolvePath(item.path, this.pathMode);
+            url = item.path.startsWith(PathConfig.remotePrefix) ? item.path : StringUtils.getThumbUrl(item.path, this.pathMode);
         }
         // VoiceThumbLoader compares the tag's url with the loaded url and drops results that no
         // longer match.
@@ -191,7 +191,7 @@ public class VoiceItemAdapter extends BaseAdapter {
         // is found.
         TPhotoUI.parseIconTypes(temp, item.thumbPath);
         if (temp.size() > 0) {
-            shareIcon.setImageBitmap(BitmapUtil.buildShareBitmap(this.activity, temp, this.activity.getResources().getDimensionPixelSize(R.dimen.act_timeline_list_item_sharegapsize)));
+            shareIcon.setImageBitmap(BitmapUtil.combineImages(this.activity, temp, this.activity.getResources().getDimensionPixelSize(R.dimen.act_timeline_list_item_sharegapsize)));
         }
         playBtn.setTag("A:" + item.mimeType);
         timeLeng.setTag("B:" + item.mimeType);

@@ -27,7 +27,7 @@ class VoicePlayClickListener implements View.OnClickListener {
             if (AppConfig.statsEnabled) {
                 UsageReporter.countUsageByResource(this.adapter.activity.getApplicationContext(), ReportType.ReportType_SoundDiary_UseCnt, R.string.VoiceDiary_Play, null);
             }
-        } else if (PathConfig.fileExists(String.valueOf(PathConfig.voiceDir) + FileNameUtil.toFileName(mediaId))) {
+        } else if (PathConfig.exists(String.valueOf(PathConfig.voiceDir) + FileNameUtil.toFileName(mediaId))) {
             AudioPlayer.getInstance().play(PathConfig.voiceDir, mediaId, this.adapter.playCallback);
             if (AppConfig.statsEnabled) {
                 UsageReporter.countUsageByResource(this.adapter.activity.getApplicationContext(), ReportType.ReportType_SoundDiary_UseCnt, R.string.VoiceDiary_Play, null);

@@ -15,7 +15,7 @@ class VoiceThumbLoader extends ImageLoadCallback {
     }
 
     @Override
-    public void onLoaded(String url, Bitmap bitmap) {
+    public void onImageLoaded(String url, Bitmap bitmap) {
         // Applies the bitmap only if the ImageView's tag still holds the requested url, so a late
         // result never overwrites a newer one.
         if (url.equals(((VoiceItemTag) this.imageView.getTag()).url)) {

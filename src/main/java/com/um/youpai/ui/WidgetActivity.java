@@ -90,7 +90,7 @@ public class WidgetActivity extends AppWidgetProvider {
             try {
                 // Reads the current row without moving first, so the cursor must already be on its
                 // first row; it advances only at the end of each pass.
-                bitmaps[i] = BitmapUtil.loadSampledBitmap(context, cursor.getString(4) + "/" + cursor.getString(3), pictureWidth, pictureHeight, null);
+                bitmaps[i] = BitmapUtil.loadBitmap(context, cursor.getString(4) + "/" + cursor.getString(3), pictureWidth, pictureHeight, null);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -42,13 +42,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Records a voice clip for the picture in App.placeholderBitmap and converts it to MP3 in place.
+ * Records a voice clip for the picture in App.cachedBitmap and converts it to MP3 in place.
  * On save it stores the picture and the clip locally and queues the upload.
  */
 public class WriteSoundDiaryActivity extends Activity implements OnClickListener,OnLongClickListener,OnTouchListener{
 
 	/**
-	 * Request code checked in onActivityResult. A good result reloads App.placeholderBitmap into
+	 * Request code checked in onActivityResult. A good result reloads App.cachedBitmap into
 	 * the preview.
 	 */
 	public  static int REQUEST_PICK_PIC = 0;
@@ -109,7 +109,7 @@ public class WriteSoundDiaryActivity extends Activity implements OnClickListener
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		// Without the shared bitmap there is no picture to save with the clip.
-		if (App.placeholderBitmap == null) {
+		if (App.cachedBitmap == null) {
 			finish();
 		}
 
@@ -143,7 +143,7 @@ public class WriteSoundDiaryActivity extends Activity implements OnClickListener
 		startRecord.setOnTouchListener(this); 
 		
 		picView = (ImageView) findViewById(R.id.WriteDiary_pic);
-		picView.setImageBitmap(App.placeholderBitmap);
+		picView.setImageBitmap(App.cachedBitmap);
 		
 		recordingText = (TextView) findViewById(R.id.WriteDiary_recording);
 		
@@ -257,7 +257,7 @@ public class WriteSoundDiaryActivity extends Activity implements OnClickListener
 					os = getContentResolver().openOutputStream(Uri.fromFile(picFile));
 					// The picture is written as JPEG at quality 100. Any failure, including on
 					// close, aborts the save with a toast and stores nothing.
-					App.placeholderBitmap.compress(Bitmap.CompressFormat.JPEG,100, os);
+					App.cachedBitmap.compress(Bitmap.CompressFormat.JPEG,100, os);
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(getApplicationContext(),R.string.Sounddiary_share_cannot_savepic, Toast.LENGTH_LONG).show();
@@ -424,8 +424,8 @@ public class WriteSoundDiaryActivity extends Activity implements OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == REQUEST_PICK_PIC && RESULT_OK == resultCode && App.placeholderBitmap != null){
-			picView.setImageBitmap(App.placeholderBitmap);
+		if(requestCode == REQUEST_PICK_PIC && RESULT_OK == resultCode && App.cachedBitmap != null){
+			picView.setImageBitmap(App.cachedBitmap);
 		}
 	}
 

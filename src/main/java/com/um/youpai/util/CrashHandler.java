@@ -54,7 +54,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			String exceptionType, StackTraceElement[] stacks) {
 		
 		// Opened in append mode, so each crash adds a block to the same file.
-		PathConfig.prepareFile(logFile);
+		PathConfig.ensureDir(logFile);
 		
 		try {
 			OutputStream os = new FileOutputStream(logFile, true);

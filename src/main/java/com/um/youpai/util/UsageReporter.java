@@ -624,7 +624,7 @@ public class UsageReporter {
 		for (ResourceItem item : items) {
 			// The name is the Frame_Type format filled with the id. countUsageByText must be given
 			// this same formatted text.
-			String targetName = String.format(context.getString(R.string.Frame_Type), item.id);
+			String targetName = String.format(context.getString(R.string.Frame_Type), item.sourceId);
 			int cnt = sp.getInt(ReportType.ReportType_Frame_UseCnt.getCode()+targetName, 0);
 			int saveCnt = sp.getInt(ReportType.ReportType_Frame_SaveCnt.getCode()+targetName, 0);
 			int cancelCnt = sp.getInt(ReportType.ReportType_Frame_CancelCnt.getCode()+targetName, 0);
@@ -719,7 +719,7 @@ public class UsageReporter {
 		if (items == null) return;
 		
 		for (ResourceItem item : items) {
-			String targetName = String.format(context.getString(R.string.Pendant_Type), item.id);
+			String targetName = String.format(context.getString(R.string.Pendant_Type), item.sourceId);
 			int cnt = sp.getInt(ReportType.ReportType_Pendant_UseCnt.getCode()+targetName, 0);
 			int saveCnt = sp.getInt(ReportType.ReportType_Pendant_SaveCnt.getCode()+targetName, 0);
 			int cancelCnt = sp.getInt(ReportType.ReportType_Pendant_CancelCnt.getCode()+targetName, 0);
@@ -822,10 +822,10 @@ public class UsageReporter {
 			for (int k = 0; k < items.size(); ++k) {
 				// The record carries only the id. The picture count goes in the separate PicCnt
 				// field.
-				String typeNum = String.valueOf(items.get(k).id);
+				String typeNum = String.valueOf(items.get(k).sourceId);
 				// Must match the countUsage key. Example: 3 pictures with frame 12 gives i=1 and
 				// "3_12", sent with PicCnt 3.
-				String key = formatKey(i+2, items.get(k).id);
+				String key = formatKey(i+2, items.get(k).sourceId);
 				int cnt = sp.getInt(ReportType.ReportType_TemplatePuzzle_Frame_UseCnt.getCode()+key, 0);
 				int saveCnt = sp.getInt(ReportType.ReportType_TemplatePuzzle_Frame_SaveCnt.getCode()+key, 0);
 				
@@ -899,8 +899,8 @@ public class UsageReporter {
 		
 		for (int i = 0; i < 8; ++i) {
 			for (int k = 0; k < items.size(); ++k) {
-				String typeNum = String.valueOf(items.get(k).id);
-				String key = formatKey(i+2, items.get(k).id);
+				String typeNum = String.valueOf(items.get(k).sourceId);
+				String key = formatKey(i+2, items.get(k).sourceId);
 				int cnt = sp.getInt(ReportType.ReportType_FreePuzzle_Background_UseCnt.getCode()+key, 0);
 				int saveCnt = sp.getInt(ReportType.ReportType_FreePuzzle_Background_SaveCnt.getCode()+key, 0);
 				

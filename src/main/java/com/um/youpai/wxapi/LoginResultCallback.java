@@ -2,7 +2,7 @@ package com.um.youpai.wxapi;
 
 import android.os.Bundle;
 
-import com.um.youpai.callback.ResultCallback;
+import com.um.youpai.net.ResultCallback;
 
 class LoginResultCallback implements ResultCallback {
 

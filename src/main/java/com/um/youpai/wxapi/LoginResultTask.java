@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.um.youpai.ActivityRoute;
+import com.um.youpai.ActivityTarget;
 import com.um.youpai.App;
 import com.um.youpai.R;
 import com.um.youpai.ui.LoginActivity;
@@ -41,7 +41,7 @@ class LoginResultTask implements Runnable {
 				? callback.activity.getString(R.string.login_failed)
 				: bundle.getString("result_msg"), false);
 			
-			App.getInstance().setFallbackRoute(new ActivityRoute(
+			App.getInstance().setRedirectTarget(new ActivityTarget(
 					WXEntryActivity.class.getName(),
 					openTimeline ? TimeLineActivity.class : MaterialDownActivity.class));
 			callback.activity.startActivity(new Intent(callback.activity.getApplicationContext(), LoginActivity.class));

@@ -35,7 +35,7 @@ class PushCheckTask implements Runnable {
 		// 推送消息集合。
 		ArrayList<FileInfo> pushList = pushHeadDB.loadAll();
 		for (int i = 0; i < pushList.size(); i++) {
-			exist = BitmapUtil.fileExists(PathConfig.pushImageDir
+			exist = BitmapUtil.exists(PathConfig.pushImageDir
 					+ FileNameUtil.toFileName(pushList.get(i).mimeType));
 			if (!exist) {
 				DownloadRequest request = new DownloadRequest(

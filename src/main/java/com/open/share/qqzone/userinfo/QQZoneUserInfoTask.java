@@ -54,12 +54,12 @@ public class QQZoneUserInfoTask extends Task{
             return;
         }finally {
 
-            // The callback is skipped once cancelled, but dispatch runs on every path, including
+            // The callback is skipped once cancelled, but cancel runs on every path, including
             // failure and cancellation.
             if (!isCancelled() && callback != null) {
                 callback.onResult(getTaskId(),userBean);
             }
-            TaskExecutor.getInstance().dispatch(getTaskId());
+            TaskExecutor.getInstance().cancel(getTaskId());
         }
     }
 }

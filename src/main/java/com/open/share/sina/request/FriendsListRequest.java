@@ -3,34 +3,35 @@ package com.open.share.sina.request;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.open.share.ShareConfig;
-import com.open.share.base.RequestListener;
+import com.open.share.ShareManager;
+import com.open.share.api.ShareCallback;
 import com.open.share.sina.SinaTokenBean;
-import com.open.share.task.HttpMethod;
-import com.open.share.util.Logger;
-import com.open.share.util.ResponseReader;
-import com.open.share.util.SharedPrefs;
+import com.open.share.util.StreamUtil;
+import com.open.share.util.TokenStore;
 import com.um.youpai.App;
+import com.um.youpai.net.HttpMethod;
+import com.um.youpai.util.LogUtil;
 
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Builds a paged friends-list GET; parse keeps the raw response text rather than a parsed result.
+ * Builds a paged friends-list GET; handleResponse keeps the raw response text rather than a
+ * parsed result.
  */
 public class FriendsListRequest extends SinaBaseRequest {
 	private Bundle args;
 
-	public FriendsListRequest(Bundle args, RequestListener listener) {
+	public FriendsListRequest(Bundle args, ShareCallback callback) {
 		this.args = args;
-		this.listener = listener;
+		this.callback = callback;
 	}
 
 	@Override
-	public void prepare() {
+	public void buildRequest() {
 		method = HttpMethod.GET;
 		url = "https://api.weibo.com/2/friendships/friends.json";
 		SinaTokenBean spbean = new SinaTokenBean();
-		SharedPrefs.loadFields(App.getInstance(), ShareConfig.getInstance().getPrefsName(1), spbean);
+		TokenStore.load(App.getInstance(), ShareManager.getInstance().getTokenKey(1), spbean);
 		int pageIndex = args.getInt("bundle_key_pageIndex");
 		int perPageSize = args.getInt("bundle_key_perPageSize");
 		String uid = args.getString("bundle_key_uid");
@@ -47,9 +48,9 @@ public class FriendsListRequest extends SinaBaseRequest {
 	}
 	
 	@Override
-	public void parse() {
-		String content=ResponseReader.readString(entity);
-		tag=content;
-		Logger.log("S_Friends handleData():", "---" + content);
+	public void handleResponse() {
+		String content=StreamUtil.readString(response);
+		result=content;
+		LogUtil.log("S_Friends handleData():", "---" + content);
 	}
 }

@@ -1,30 +1,30 @@
 package com.open.share.sina.request;
 
-import com.open.share.sina.SinaHttpUtil;
-import com.open.share.task.HttpMethod;
-import com.open.share.task.OpenRequest;
+import com.open.share.task.HttpTask;
+import com.open.share.util.HttpRequests;
+import com.um.youpai.net.HttpMethod;
 
 import java.util.ArrayList;
 
-public abstract class SinaBaseRequest extends OpenRequest {
+public abstract class SinaBaseRequest extends HttpTask {
 	public ArrayList params2 = new ArrayList(0);
 
 	@Override
-	public void sendWithRetry() {
-		// Stops once retries reaches 2. This method never resets the counter.
-		while (retries < 2) {
-			retries++;
+	public void performRequest() {
+		// Stops once retryCount reaches 2. This method never resets the counter.
+		while (retryCount < 2) {
+			retryCount++;
 			if (method == HttpMethod.GET) {
-				entity = SinaHttpUtil.doGet(this);
+				response = HttpRequests.get(this);
 			} else if (method == HttpMethod.POST) {
-				entity = SinaHttpUtil.doPost(this);
+				response = HttpRequests.post(this);
 			}
-			if (entity != null) {
+			if (response != null) {
 				// success break
 				break;
 			}
 		}
-		// Cleared after sending because prepare appends to params2 on every call.
+		// Cleared after sending because buildRequest appends to params2 on every call.
 		params2.clear();
 	}
 }

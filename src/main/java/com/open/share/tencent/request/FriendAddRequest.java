@@ -6,14 +6,14 @@ import android.text.TextUtils;
 import com.open.share.AppContext;
 import com.open.share.ShareManager;
 import com.open.share.api.ShareCallback;
-import com.open.share.task.HttpMethod;
 import com.open.share.task.ShareResponse;
 import com.open.share.tencent.TenTokenBean;
-import com.open.share.tencent.TencentHttpClient;
 import com.open.share.util.DeviceUtil;
-import com.open.share.util.Logger;
+import com.open.share.util.HttpRequests;
 import com.open.share.util.StreamUtil;
 import com.open.share.util.TokenStore;
+import com.um.youpai.net.HttpMethod;
+import com.um.youpai.util.LogUtil;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -39,7 +39,7 @@ public class FriendAddRequest extends TencentRequest {
         TenTokenBean token = new TenTokenBean();
         // The token is read again on every build, so a token stored or cleared after construction
         // is the one sent.
-        TokenStore.readToken(AppContext.getContext(), ShareManager.getInstance().getTokenKey(2), token);
+        TokenStore.load(AppContext.getContext(), ShareManager.getInstance().getTokenKey(2), token);
 
         String pId = extras.getString("bundle_key_uid");
         // Falls back to a default account when no name was passed
@@ -60,13 +60,13 @@ public class FriendAddRequest extends TencentRequest {
         requestParams.add(new BasicNameValuePair("name", id));
         // The body is built from requestParams only after every parameter is added, so a parameter
         // added after this line would not be sent.
-        body = TencentHttpClient.buildBody(headers, requestParams);
+        body = HttpRequests.buildBody(headers, requestParams, null);
     }
 
     @Override
     public void handleResponse() {
         String data = StreamUtil.readString(response);
-        Logger.log("T_FriendShipCreateMsg handleData():", "---" + data);
+        LogUtil.log("T_FriendShipCreateMsg handleData():", "---" + data);
         if (!TextUtils.isEmpty(data)) {
             ShareResponse result = new ShareResponse();
             JSONObject obj = null;

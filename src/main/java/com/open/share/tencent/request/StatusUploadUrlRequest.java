@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import com.open.share.AppContext;
 import com.open.share.ShareManager;
 import com.open.share.api.ShareCallback;
-import com.open.share.task.HttpMethod;
 import com.open.share.task.ShareResponse;
 import com.open.share.tencent.TenTokenBean;
-import com.open.share.tencent.TencentHttpClient;
 import com.open.share.util.DeviceUtil;
-import com.open.share.util.Logger;
+import com.open.share.util.HttpRequests;
 import com.open.share.util.StreamUtil;
 import com.open.share.util.TokenStore;
+import com.um.youpai.net.HttpMethod;
+import com.um.youpai.util.LogUtil;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -39,7 +39,7 @@ public class StatusUploadUrlRequest extends TencentRequest {
         TenTokenBean token = new TenTokenBean();
         // The token is read at build time, so a token cleared by an earlier code-3 reply is
         // already gone here.
-        TokenStore.readToken(AppContext.getContext(), ShareManager.getInstance().getTokenKey(2), token);
+        TokenStore.load(AppContext.getContext(), ShareManager.getInstance().getTokenKey(2), token);
 
         requestParams.add(new BasicNameValuePair("oauth_consumer_key",
                 "YOUR_APP_KEY"));
@@ -69,13 +69,13 @@ public class StatusUploadUrlRequest extends TencentRequest {
                 extras.getString("bundle_key_picurl")));
         requestParams.add(new BasicNameValuePair("syncflag",
                 "0"));
-        body = TencentHttpClient.buildBody(headers, requestParams);
+        body = HttpRequests.buildBody(headers, requestParams, null);
     }
 
     @Override
     public void handleResponse() {
         String data = StreamUtil.readString(response);
-        Logger.log("T_StatusUploadUrlMsg handleData():", "---" + data);
+        LogUtil.log("T_StatusUploadUrlMsg handleData():", "---" + data);
         if (!TextUtils.isEmpty(data)) {
             ShareResponse result = new ShareResponse();
             JSONObject obj = null;
@@ -101,7 +101,7 @@ public class StatusUploadUrlRequest extends TencentRequest {
                     if (result.code == 3) {
                         // The token is cleared before the broadcast, so receivers already find no
                         // stored token.
-                        TokenStore.clearToken(AppContext.getContext(), ShareManager.getInstance().getTokenKey(2));
+                        TokenStore.clear(AppContext.getContext(), ShareManager.getInstance().getTokenKey(2));
 
                         Intent intent = new Intent();
                         intent.setAction("com.open.share");

@@ -1,10 +1,8 @@
 package com.open.share.tencent.request;
 
-import lib.http.client.entity.multipart.RequestEntity;
-
 import com.open.share.task.HttpTask;
-import com.open.share.task.HttpMethod;
-import com.open.share.tencent.TencentRequestExecutor;
+import com.open.share.util.HttpRequests;
+import com.um.youpai.net.HttpMethod;
 
 import java.util.ArrayList;
 
@@ -22,18 +20,14 @@ public abstract class TencentRequest extends HttpTask {
         while (retryCount < 2) {
             ++retryCount;
             if (method == HttpMethod.GET)
-                response = TencentRequestExecutor.get(this);
+                response = HttpRequests.get(this);
             else if (method == HttpMethod.POST)
-                response = TencentRequestExecutor.post(this);
+                response = HttpRequests.post(this);
             if (response != null)
                 break;
         }
         // Cleared whether or not a response arrived.
         requestParams.clear();
-    }
-
-    public RequestEntity getRequestHelper() {
-        return null;
     }
 
 }

@@ -5,12 +5,12 @@ import android.util.Log;
 import com.open.share.AppContext;
 import com.open.share.ShareManager;
 import com.open.share.api.ShareCallback;
-import com.open.share.task.HttpMethod;
 import com.open.share.tencent.TenTokenBean;
 import com.open.share.tencent.TencentUser;
 import com.open.share.util.DeviceUtil;
 import com.open.share.util.StreamUtil;
 import com.open.share.util.TokenStore;
+import com.um.youpai.net.HttpMethod;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class UserInfoRequest extends TencentRequest {
         method = HttpMethod.GET;
         url = "https://open.t.qq.com/api/user/info";
         TenTokenBean token = new TenTokenBean();
-        TokenStore.readToken(AppContext.getContext(), ShareManager.getInstance().getTokenKey(2), token);
+        TokenStore.load(AppContext.getContext(), ShareManager.getInstance().getTokenKey(2), token);
 
         params.add(new BasicNameValuePair("oauth_consumer_key",
                 "YOUR_APP_KEY"));
@@ -63,7 +63,7 @@ public class UserInfoRequest extends TencentRequest {
                 result.name = obj.getJSONObject("data").optString("name", "");
                 // "/100" is always appended, so a head of "abc" gives "abc/100" and a missing head
                 // gives "/100".
-                result.headUrl = obj.getJSONObject("data").optString("head", "") + "/100";
+                result.head = obj.getJSONObject("data").optString("head", "") + "/100";
                 this.result = result;
             }
         } catch (Exception e) {

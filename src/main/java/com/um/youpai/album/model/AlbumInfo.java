@@ -12,7 +12,7 @@ public class AlbumInfo implements Serializable {
     public int type;
     public long modifiedTime;
     public long createdTime;
-    public ArrayList folders = new ArrayList();
-    public ArrayList items = new ArrayList();
+    public ArrayList<Integer> folders = new ArrayList<Integer>();
+    public ArrayList<PhotoInfo> items = new ArrayList<PhotoInfo>();
 
 }

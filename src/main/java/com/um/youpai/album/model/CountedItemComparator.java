@@ -7,7 +7,7 @@ public class CountedItemComparator implements Comparator {
     public int compareCount(NotificationItem entry1, NotificationItem entry2) {
         // Descending by count. For example, counts 5 and 2 give 2 - 5 = -3, so 5 sorts first. The
         // difference must fit in an int.
-        return entry2.count - entry1.count;
+        return entry2.id - entry1.id;
     }
 
     public int compare(Object obj1, Object obj2) {

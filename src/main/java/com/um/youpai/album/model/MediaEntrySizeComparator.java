@@ -9,8 +9,8 @@ public class MediaEntrySizeComparator implements Comparator {
      * compare as 0.
      */
     public int compareSize(FriendItem entry1, FriendItem entry2) {
-        return (entry1.size > entry2.size) ? 1 :
-                (entry1.size < entry2.size) ? -1 : 0;
+        return (entry1.comefrom > entry2.comefrom) ? 1 :
+                (entry1.comefrom < entry2.comefrom) ? -1 : 0;
     }
 
     public int compare(Object obj1, Object obj2) {

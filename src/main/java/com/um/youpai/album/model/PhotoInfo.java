@@ -26,6 +26,11 @@ public class PhotoInfo implements Serializable {
     public String path;
     public String thumbPath;
     public String mimeType;
+    // a photo of the local album (PhotoDao row): its id, date text, folder and file name
+    public Long id;
+    public String time;
+    public String dirPath;
+    public String fileName;
     public DisplaySettings settings = new DisplaySettings();
     public ArrayList tags = new ArrayList();
 

@@ -120,7 +120,7 @@ public class AccountAuthRequest extends BaseAccountRequest {
 		        boolean hasHead = App.getInstance().getAccount() != null ? !TextUtils.isEmpty(App.getInstance().getAccount().getHeadPortrait()) : false ;
 
 		        if (!hasHead) {
-					ShareManager.getInstance().login(platform, new Bundle(), new ProfileUpdateCallback(this)).run();
+					ShareManager.getInstance().createUserInfoTask(platform, new Bundle(), new ProfileUpdateCallback(this)).run();
 					
 					if (platform == 1) {
 						SinaTokenBean sinaTokenBean = new SinaTokenBean();
@@ -152,7 +152,7 @@ public class AccountAuthRequest extends BaseAccountRequest {
 						Bitmap bitmap = ImageLoader.getInstance().loadBitmap(head, PathConfig.imageDir, "", false, 500, 500);
 						if (bitmap != null) {
 							bitmap.recycle();
-							UploadHeadPicRequest uploadHeadPicRequest = new UploadHeadPicRequest(umId, name, "jpg", PathConfig.resolvePath(PathConfig.imageDir + FileNameUtil.toFileName(head)), IdGenerator.nextId(), null);
+							UploadHeadPicRequest uploadHeadPicRequest = new UploadHeadPicRequest(umId, name, "jpg", PathConfig.readBytes(PathConfig.imageDir + FileNameUtil.toFileName(head)), IdGenerator.nextId(), null);
 				            uploadHeadPicRequest.run();
 						}
 		        	}
@@ -170,7 +170,7 @@ public class AccountAuthRequest extends BaseAccountRequest {
 				DatabaseManager.getInstance().closeDatabase("Account");
 				DatabaseManager.getInstance().closeCurrentDatabase();
 				// 登录成功后，保存当前umid至配置文件
-				PrefsUtil.save("moka", "currentID", umId);
+				PrefsUtil.putString("moka", "currentID", umId);
 			}
 
 			resultBundle.putInt("result_code", resultCode);

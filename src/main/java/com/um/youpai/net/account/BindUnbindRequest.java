@@ -21,7 +21,7 @@ import java.nio.ByteBuffer;
  * 绑定、解除绑定(邮箱、手机)，手机安全码提交
  */
 public class BindUnbindRequest extends BaseAccountRequest {
-    private static int actionType;
+    private int actionType;
     public static int ACTION_BIND_MOBILE = 1;
     public static int ACTION_BIND_MAIL = 2;
     public static int ACTION_SUBMIT_MOBILE_CODE = 3;

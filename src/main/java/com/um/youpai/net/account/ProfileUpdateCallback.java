@@ -22,7 +22,7 @@ class ProfileUpdateCallback implements ShareCallback {
 	}
 	
 	@Override
-	public boolean onCallback(int platform, Object profile) {
+	public boolean onResult(int platform, Object profile) {
 		if (profile != null) {
 			if (profile instanceof SinaUser) {
 				SinaUser su = (SinaUser) profile;

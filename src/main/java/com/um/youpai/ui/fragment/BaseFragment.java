@@ -30,7 +30,7 @@ public class BaseFragment extends Fragment {
 	}
 	
 	protected void showLoadingDialog(int msgid,int reqId){
-		loadingDialog = new WaitingDialog(g(), b(msgid), reqId);
+		loadingDialog = new WaitingDialog(getActivity(), getString(msgid), reqId);
 		loadingDialog.show();
 	}
 	
@@ -40,7 +40,7 @@ public class BaseFragment extends Fragment {
 	 */
 	protected void showToast(String msg,boolean islong){
 		if(toast == null){
-			toast = Toast.makeText(g(), msg, islong?Toast.LENGTH_LONG:Toast.LENGTH_SHORT);
+			toast = Toast.makeText(getActivity(), msg, islong?Toast.LENGTH_LONG:Toast.LENGTH_SHORT);
 		}else{
 			// Below SDK level 14 the current toast is cancelled before it is reused.
 			if(App.sdkVersion < 14){
@@ -53,20 +53,20 @@ public class BaseFragment extends Fragment {
 	}
 	
 	@Override
-	public void d() {
+	public void onDestroyView() {
 		hideKeyboard();
 		dismissDialog();
-		super.d();
+		super.onDestroyView();
 	}
 	
 	/**
 	 * 隐藏软键盘
 	 */
 	public void hideKeyboard(){
-		InputMethodManager imm = (InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Does nothing when no view holds focus, since there is no window token to hide from.
 		if(imm != null){
-			View cView = g().getCurrentFocus();
+			View cView = getActivity().getCurrentFocus();
 			if(cView != null){
 				imm.hideSoftInputFromWindow(cView.getWindowToken(), 0);
 			}

@@ -24,7 +24,7 @@ class BindPhoneResultTask  implements Runnable{
 		if (resultBundle.getInt("result_code") == 0) {
 			
 			if(TextUtils.isEmpty(msg)){
-				msg = parent.fragment.b(R.string.bindPhone_bindSuccess);
+				msg = parent.fragment.getString(R.string.bindPhone_bindSuccess);
 			}
 			
 			parent.fragment.showToast(msg, true);
@@ -52,7 +52,7 @@ class BindPhoneResultTask  implements Runnable{
 		} else {
 			
 			if(TextUtils.isEmpty(msg)){
-				msg = parent.fragment.b(R.string.bindPhone_bindFailed);
+				msg = parent.fragment.getString(R.string.bindPhone_bindFailed);
 			}
 			
 			// On failure nothing is finished, so the user can retry.

@@ -14,7 +14,7 @@ final FragmentAccountThird fragment;
 	public void run() {
 		 // Runs 2 s after a successful bind, matching the skip path.
 		 App.getInstance().redirectToTarget();
-         this.fragment.g().finish();
+         this.fragment.getActivity().finish();
 	 }
 	
 }

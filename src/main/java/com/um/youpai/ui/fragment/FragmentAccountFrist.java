@@ -29,7 +29,7 @@ public class FragmentAccountFrist extends BaseFragment {
 	private EditText usernameEditText;
 	private EditText passwordEditText;
 	/**
-	 * Each request gets its own id so d() can cancel registration and the follow-up login
+	 * Each request gets its own id so onDestroyView() can cancel registration and the follow-up login
 	 * separately.
 	 */
 	private int loadingRequestId = IdGenerator.nextId();
@@ -60,7 +60,7 @@ public class FragmentAccountFrist extends BaseFragment {
 
 	public static FragmentAccountFrist newInstance(Bundle bundle) {
 		FragmentAccountFrist accountFirst = new FragmentAccountFrist();
-		accountFirst.f(bundle);
+		accountFirst.setArguments(bundle);
 		return accountFirst;
 	}
 	
@@ -77,7 +77,7 @@ public class FragmentAccountFrist extends BaseFragment {
 
 		if (username.length() < 5 || username.length() > 32) {
 			showToast( 
-					b(R.string.register_username_invalid_length), true);
+					getString(R.string.register_username_invalid_length), true);
 			return;
 		}
 
@@ -86,7 +86,7 @@ public class FragmentAccountFrist extends BaseFragment {
 
 		if (!isValidUsername) {
 			showToast(
-					b(R.string.register_username_invalid_fristChar), true);
+					getString(R.string.register_username_invalid_fristChar), true);
 			return;
 		}
 
@@ -94,7 +94,7 @@ public class FragmentAccountFrist extends BaseFragment {
 
 		if (!validContent) {
 			showToast(
-					b(R.string.register_username_invalid_content), true);
+					getString(R.string.register_username_invalid_content), true);
 			return;
 		}
 
@@ -117,14 +117,14 @@ public class FragmentAccountFrist extends BaseFragment {
 			RequestManager.getInstance().enqueue(request);
 		} else {
 			
-			showToast(b(R.string.login_pwdTips), true);
+			showToast(getString(R.string.login_pwdTips), true);
 
 		}
 
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_reg_frist, null);
 		// Clicks on the root view reach FristClickListener's default case, which only hides the
@@ -143,9 +143,9 @@ public class FragmentAccountFrist extends BaseFragment {
 	}
 	
 	@Override
-	public void d() {
+	public void onDestroyView() {
 		RequestManager.getInstance().cancel(loadingRequestId);
 		RequestManager.getInstance().cancel(pendingRequestId);
-		super.d();
+		super.onDestroyView();
 	}
 }

@@ -13,7 +13,7 @@ import com.um.youpai.R;
 public class FragmentAccountSecend extends BaseFragment{
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Only inflates the layout; no listeners or fields are set up.
 		View v = inflater.inflate(R.layout.fragment_reg_setinfo, null);

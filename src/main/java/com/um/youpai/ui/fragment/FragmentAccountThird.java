@@ -30,7 +30,7 @@ public class FragmentAccountThird extends BaseFragment  {
 
 	Handler handler = new Handler();
 	/**
-	 * The ids let d() cancel each request.
+	 * The ids let onDestroyView() cancel each request.
 	 */
 	private final int sendCodeRequestId = IdGenerator.nextId();
 	private final int verifyRequestId = IdGenerator.nextId();
@@ -45,7 +45,7 @@ public class FragmentAccountThird extends BaseFragment  {
 
 	public static FragmentAccountThird newInstance(Bundle bundle) {
 		FragmentAccountThird accountFirst = new FragmentAccountThird();
-		accountFirst.f(bundle);
+		accountFirst.setArguments(bundle);
 		return accountFirst;
 	}
 
@@ -53,7 +53,7 @@ public class FragmentAccountThird extends BaseFragment  {
 
 		String phone = phoneEditText.getText().toString().trim();
 		if (!EmailUtil.isValidPhone(phone)) {
-			 showToast(b(R.string.register_phone_phoneNum_invaild), false);
+			 showToast(getString(R.string.register_phone_phoneNum_invaild), false);
 			 return;
 			
 		}
@@ -80,12 +80,12 @@ public class FragmentAccountThird extends BaseFragment  {
 		String phone = phoneEditText.getText().toString();
 
 		if (!EmailUtil.isValidPhone(phone)) {
-			showToast(b(R.string.register_phone_phoneNum_invaild), false);
+			showToast(getString(R.string.register_phone_phoneNum_invaild), false);
 			return;
 		}
 
 		if (TextUtils.isEmpty(verifycode)) {
-			showToast(b(R.string.register_phone_verifycode_invaild), true);
+			showToast(getString(R.string.register_phone_verifycode_invaild), true);
 			return;
 		}
 
@@ -97,7 +97,7 @@ public class FragmentAccountThird extends BaseFragment  {
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_reg_bindphone, null);
 		// The back button is hidden; topConfrimBtn, relabelled as skip, is the way out.
@@ -117,14 +117,14 @@ public class FragmentAccountThird extends BaseFragment  {
 	}
 	
 	@Override
-	public void d() {
+	public void onDestroyView() {
 
-		// Removes pending delayed tasks so they don't touch views or finish after d() has run.
+		// Removes pending delayed tasks so they don't touch views or finish after onDestroyView() has run.
 		handler.removeCallbacks(enableButtonTask);
 		handler.removeCallbacks(finishTask);
 		RequestManager.getInstance().cancel(sendCodeRequestId);
 		RequestManager.getInstance().cancel(verifyRequestId);
 		
-		super.d();
+		super.onDestroyView();
 	}
 }

@@ -23,7 +23,7 @@ class FristClickListener implements View.OnClickListener {
 		
 		switch (v.getId()) {
 		case R.id.topBackBtn:
-			fragment.g().finish();
+			fragment.getActivity().finish();
 			break;
 		case R.id.loginBtn:
 			fragment.submitRegistration();

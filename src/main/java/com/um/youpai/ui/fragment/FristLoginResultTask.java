@@ -30,7 +30,7 @@ class FristLoginResultTask implements Runnable {
 		// at once.
 		if (resultBundle.getInt("result_code") == 0) {
 			if (TextUtils.isEmpty(msg)) {
-				msg = loginCallback.fragment.b(R.string.register_phone_success_logining);
+				msg = loginCallback.fragment.getString(R.string.register_phone_success_logining);
 			}
 			loginCallback.fragment.showToast(msg, true);
 			resultBundle.getString("result_obj");
@@ -45,7 +45,7 @@ class FristLoginResultTask implements Runnable {
 			// Only the failure path dismisses the dialog here.
 			loginCallback.fragment.dismissDialog();
 			if (TextUtils.isEmpty(msg)) {
-				msg = loginCallback.fragment.b(R.string.register_phone_failed);
+				msg = loginCallback.fragment.getString(R.string.register_phone_failed);
 			}
 			loginCallback.fragment.showToast(msg, false);
 

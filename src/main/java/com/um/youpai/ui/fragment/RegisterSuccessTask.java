@@ -25,19 +25,19 @@ class RegisterSuccessTask implements Runnable {
 			parent.parent.loginCallback.fragment.dismissDialog();
 			parent.parent.loginCallback.fragment.showToast(
 					String.format(
-							parent.parent.loginCallback.fragment.b(
+							parent.parent.loginCallback.fragment.getString(
 									R.string.register_success_tips), App.getInstance()
 									.getAccount().getUmId()), true);
 			
 			//登陆成功后，进入登陆绑定手机界面
 			FragmentTransaction transaction = parent.parent.loginCallback.
-					fragment.g().b().a();
-			transaction.a(R.anim.animation_right_in,
+					fragment.getActivity().getSupportFragmentManager().beginTransaction();
+			transaction.setCustomAnimations(R.anim.animation_right_in,
 					R.anim.animation_left_out);
 			transaction
-					.a(R.id.content_frame,FragmentAccountThird.
-							newInstance(parent.parent.loginCallback.fragment.g().getIntent().getExtras()));
-			transaction.a();
+					.replace(R.id.content_frame,FragmentAccountThird.
+							newInstance(parent.parent.loginCallback.fragment.getActivity().getIntent().getExtras()));
+			transaction.commit();
 
 		} else {
 			parent.parent.loginCallback.fragment.dismissDialog();
@@ -45,7 +45,7 @@ class RegisterSuccessTask implements Runnable {
 			// Falls back to login_failed when the server message is empty.
 			String msg = TextUtils.isEmpty(resultBundle
 					.getString("result_msg")) ? parent.parent.loginCallback.fragment
-					.b(R.string.login_failed) : (resultBundle
+					.getString(R.string.login_failed) : (resultBundle
 					.getString("result_msg"));
 
 			parent.parent.loginCallback.fragment.showToast(msg, false);

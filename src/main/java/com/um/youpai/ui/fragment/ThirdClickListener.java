@@ -21,7 +21,7 @@ class ThirdClickListener implements View.OnClickListener {
 		// FinishActivityTask.
 		case R.id.topConfrimBtn:
 			App.getInstance().redirectToTarget();
-			this.fragment.g().finish();
+			this.fragment.getActivity().finish();
 			break;
 
 		case R.id.getVerifycodeBtn:

@@ -24,7 +24,7 @@ class VerifyCodeResultTask implements Runnable {
 			// Everything okay, report success.
 			if (TextUtils.isEmpty(msg)) {
 				msg = parent.fragment.
-						b(R.string.register_phone_Getverifycode_success);
+						getString(R.string.register_phone_Getverifycode_success);
 			}
 			
 			parent.fragment.showToast(msg, true);
@@ -38,7 +38,7 @@ class VerifyCodeResultTask implements Runnable {
 		else if(resultBundle.getInt("result_code") == 1) {
 			// a message with a link is shown in a dialog
 			if(msg != null && msg.contains("http")){
-				new MessageDialog(parent.fragment.g(), msg).show();
+				new MessageDialog(parent.fragment.getActivity(), msg).show();
 			} else {
 				parent.fragment.showToast(msg, true);
 			}

@@ -1,0 +1,6 @@
+package com.um.widget;
+
+public interface DialogListener
+{
+	void onResize(int w, int h, int oldw, int oldh);
+}

@@ -1,0 +1,6 @@
+package com.um.widget;
+
+public interface OnTouchingLetterChangedListener {
+
+	void onTouchingLetterChanged(String letter);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK's search result type (com.baidu.mapapi.MKWalkingRouteResult); only addresses are searched.
+package com.baidu.mapapi;
+
+public class MKWalkingRouteResult {
+}

@@ -1,0 +1,13 @@
+// Stand-in for the WeChat SDK's image content (com.tencent.mm.sdk.openapi.WXImageObject).
+package com.tencent.mm.sdk.openapi;
+
+import android.graphics.Bitmap;
+
+public class WXImageObject implements WXMediaMessage.IMediaObject {
+
+    public Bitmap bitmap;
+
+    public WXImageObject(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}
