@@ -1,11 +1,12 @@
 package com.um.youpai.ui;
 
+import android.app.Activity;
 import android.view.View;
 
 class AccountAgreementClickListener implements android.view.View.OnClickListener {
-    final AccountAgreementUI ui;
+    final Activity ui;
 
-    AccountAgreementClickListener(AccountAgreementUI ui) {
+    AccountAgreementClickListener(Activity ui) {
         this.ui = ui;
     }
 

@@ -1,12 +1,13 @@
 package com.um.youpai.ui;
 
+import android.app.Activity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 class AccountAgreementWebClient extends WebViewClient {
-    final AccountAgreementUI activity;
+    final Activity activity;
 
-    AccountAgreementWebClient(AccountAgreementUI activity) {
+    AccountAgreementWebClient(Activity activity) {
         this.activity = activity;
     }
 

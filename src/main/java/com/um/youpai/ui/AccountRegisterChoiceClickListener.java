@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 class AccountRegisterChoiceClickListener implements View.OnClickListener {
-    final AccountRegisterChoiceUI ui;
+    final BaseActivity ui;
 
-    AccountRegisterChoiceClickListener(AccountRegisterChoiceUI ui) {
+    AccountRegisterChoiceClickListener(BaseActivity ui) {
         this.ui = ui;
     }
 

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.um.youpai.App;
 import com.um.youpai.R;
-import com.um.youpai.net.AppConfig;
+import com.um.youpai.net.IdGenerator;
 import com.um.youpai.net.RequestManager;
-import com.um.youpai.net.request.UploadTask;
+import com.um.youpai.request.UploadHeadPicRequest;
 
 public class ModNameActivity extends BaseActivity {
 
@@ -24,7 +24,7 @@ public class ModNameActivity extends BaseActivity {
     private View.OnClickListener clickListener;
 
     public ModNameActivity() {
-        requestId = AppConfig.nextId();
+        requestId = IdGenerator.nextId();
         clickListener = new ModNameClickListener(this);
     }
 
@@ -54,11 +54,11 @@ public class ModNameActivity extends BaseActivity {
         if (!TextUtils.isEmpty(newName)) {
             // The progress indicator and the upload share requestId, so they are tied to one
             // request.
-            showProgress(requestId, getString(R.string.waitting));
+            showDialog(requestId, getString(R.string.waitting));
 
-            UploadTask uploadTask = new UploadTask(App.getInstance().getAccount().getUserId(), newName, null, null,
+            UploadHeadPicRequest uploadTask = new UploadHeadPicRequest(App.getInstance().getAccount().getUserId(), newName, null, null,
                     requestId, new ModNameRequestCallback(this));
-            RequestManager.getInstance().addRequest(uploadTask);
+            RequestManager.getInstance().enqueue(uploadTask);
         } else
             showToast("名字不能为空", true);
     }

@@ -9,11 +9,13 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.um.net.callback.RequestDispatcher;
-import com.um.util.NetworkUtil;
-import com.um.util.TimeUtil;
 import com.um.youpai.App;
 import com.um.youpai.R;
+import com.um.youpai.net.IdGenerator;
+import com.um.youpai.net.RequestManager;
+import com.um.youpai.net.account.SetPasswordRequest;
+import com.um.youpai.util.NetworkUtil;
+import com.um.youpai.util.StringUtils;
 
 public class ModPwdActivity extends BaseActivity {
 
@@ -55,9 +57,9 @@ public class ModPwdActivity extends BaseActivity {
         // present, new password present, length 6 to 32 inclusive, new differs from old.
         if (!NetworkUtil.isNetworkAvailable())
             showToast(getString(R.string.more_detect_internet), true);
-        else if (!TimeUtil.hasText(oldPwd))
+        else if (!StringUtils.isNotEmpty(oldPwd))
             showToast(getString(R.string.modifyPwd_oldpwd_nullHint), false);
-        else if (!TimeUtil.hasText(newPwd))
+        else if (!StringUtils.isNotEmpty(newPwd))
             showToast(getString(R.string.modifyPwd_newpwd_nullHint), false);
         else if (newPwd.length() < 6 || newPwd.length() > 32)
             showToast(getString(R.string.modifyPwd_newpwd_requirement), true);
@@ -66,11 +68,8 @@ public class ModPwdActivity extends BaseActivity {
         else if (!requesting) {
             requesting = true;
             ModPwdRequestCallback callback = new ModPwdRequestCallback(this, newPwd);
-            int requestId = RequestDispatcher.modifyPassword(App
-                            .getInstance().getAccount().getUserId(), oldPwd, newPwd, this,
-                    callback, 0);
-            // The returned id is recorded in requestIds.
-            requestIds.add(Integer.valueOf(requestId));
+            RequestManager.getInstance().enqueue(new SetPasswordRequest(IdGenerator.nextId(),
+                    callback, App.getInstance().getAccount().getUserId(), oldPwd, newPwd));
         }
     }
 

@@ -21,7 +21,7 @@ public class RegisterChoiceActivity extends BaseActivity {
 	private final int phoneTag = 2;
 	private final int mailTag = 3;
 	
-	private View.OnClickListener clickListener = new RegisterChoiceClickListener(this);
+	private View.OnClickListener clickListener = new AccountRegisterChoiceClickListener(this);
 	
 	public RegisterChoiceActivity() {
 	}

@@ -12,11 +12,12 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.um.util.Validator;
-import com.um.net.AccountRequest;
-import com.um.net.callback.RequestDispatcher;
 import com.um.youpai.R;
-import com.um.youpai.share.ShareTaskLauncher;
+import com.um.youpai.account.UserAccount;
+import com.um.youpai.net.IdGenerator;
+import com.um.youpai.net.RequestManager;
+import com.um.youpai.net.account.RegisterRequest;
+import com.um.youpai.util.EmailUtil;
 
 /**
  * @Description: 邮箱注册
@@ -33,7 +34,6 @@ public class RegisterEmailActivity extends BaseActivity {
     private EditText passwordEdit;
     private CheckBox agreeCheckBox;
     private TextView agreePrompt;
-    private ShareTaskLauncher presenter = new ShareTaskLauncher(null, this);
     private View.OnClickListener clickListener  = new RegisterEmailClickListener(this);
 
     @Override
@@ -80,7 +80,7 @@ public class RegisterEmailActivity extends BaseActivity {
 
         // The address must pass Validator.isEmail and also be at most 32 characters. A well-formed
         // 33-character address is still rejected.
-        if (!Validator.isEmail(mail) || mail.length() > 32) {
+        if (!EmailUtil.isValidEmail(mail) || mail.length() > 32) {
             showToast(this.getString(R.string.register_emile_invalid), true);
         } else if (!isPasswordValid(pass)) {
             showToast(this.getString(R.string.login_pwdTips), true);
@@ -89,13 +89,12 @@ public class RegisterEmailActivity extends BaseActivity {
         } else {
             if (!registering) {
                 registering = true;
-                AccountRequest packet = new AccountRequest(mail,pass);
-                int requestId = RequestDispatcher.register(packet, this,
-                        new SearchHost(this,mail,pass), 0);
-                // The id is kept in requestIds and also given to the waiting dialog, so both refer
-                // to the same request.
-                requestIds.add(Integer.valueOf(requestId));
-                showWaitingDialog(requestId, getString(R.string.waitting));
+                UserAccount packet = new UserAccount(mail, pass, true, true);
+                int requestId = IdGenerator.nextId();
+                RequestManager.getInstance().enqueue(new RegisterRequest(requestId,
+                        new SearchHost(this,mail,pass), packet));
+                // The id is also given to the waiting dialog, so both refer to the same request.
+                showDialog(requestId, getString(R.string.waitting));
             }
         }
     }

@@ -14,13 +14,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.um.util.NetworkUtil;
-import com.um.util.Validator;
-import com.um.net.AccountRequest;
-import com.um.net.callback.PacketCallbackAdapter;
-import com.um.net.callback.RequestDispatcher;
 import com.um.youpai.R;
-import com.um.youpai.share.ShareTaskLauncher;
+import com.um.youpai.account.UserAccount;
+import com.um.youpai.net.IdGenerator;
+import com.um.youpai.net.RequestManager;
+import com.um.youpai.net.ResultCallback;
+import com.um.youpai.net.account.PhoneRegisterRequest;
+import com.um.youpai.net.account.RegisterV2Request;
+import com.um.youpai.util.EmailUtil;
+import com.um.youpai.util.NetworkUtil;
 
 /**
  * @Description: 手机注册
@@ -49,10 +51,9 @@ public class RegisterPhoneActivity extends BaseActivity {
      */
     boolean requestingPhone = false;
     boolean registering = false;
-    private ShareTaskLauncher presenter = new ShareTaskLauncher(null, this);
     private View.OnClickListener clickListener  = new RegisterPhoneClickListener(this);
-    private PacketCallbackAdapter phoneCallback = new RegisterVerifyCallback(this);
-    private PacketCallbackAdapter emailCallback = new RegisterPhoneCallback(this);
+    private ResultCallback phoneCallback = new RegisterVerifyCallback(this);
+    private ResultCallback emailCallback = new RegisterPhoneCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +114,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 
         if (!NetworkUtil.isNetworkAvailable()) {
             showToast(this.getString(R.string.more_detect_internet), true);
-        } else if (!Validator.isPhoneNumber(phone)) {
+        } else if (!EmailUtil.isValidPhone(phone)) {
             showToast(this.getString(R.string.register_phone_phoneInvaild), false);
         } else {
             // The flag is set before sending, so repeated taps while it is true send only one code
@@ -123,9 +124,8 @@ public class RegisterPhoneActivity extends BaseActivity {
                 // Remembers the number the code was sent to. goToVerifyStep later overwrites it
                 // with the current field value.
                 this.phone = phone;
-                int requestId = RequestDispatcher.requestVerifyCode(this.phone, this,
-                        phoneCallback, 0);
-                requestIds.add(Integer.valueOf(requestId));
+                RequestManager.getInstance().enqueue(new PhoneRegisterRequest(IdGenerator.nextId(),
+                        phoneCallback, 1, this.phone));
             }
         }
     }
@@ -136,7 +136,7 @@ public class RegisterPhoneActivity extends BaseActivity {
     final void goToVerifyStep() {
         String phone = phoneEdit.getText().toString();
 
-        if (!Validator.isPhoneNumber(phone)) {
+        if (!EmailUtil.isValidPhone(phone)) {
             showToast(this.getString(R.string.register_phone_phoneInvaild), false);
         } else if (TextUtils.isEmpty(verifyCodeEdit.getText().toString())) {
             showToast(this.getString(R.string.register_phone_verifycode_invaild), true);
@@ -190,11 +190,11 @@ public class RegisterPhoneActivity extends BaseActivity {
                     email = mail;
                     // Pairs the phone saved in the first step with the mailET value. The
                     // verification code goes as a separate argument.
-                    AccountRequest loginPacket = new AccountRequest(phone, email);
-                    int requestId = RequestDispatcher.registerWithVerifyCode(loginPacket, verifyCode, null, this,
-                                    emailCallback,0);
-                    requestIds.add(Integer.valueOf(requestId));
-                    showWaitingDialog(requestId, getString(R.string.waitting));
+                    UserAccount loginPacket = new UserAccount(phone, email, true, true);
+                    int requestId = IdGenerator.nextId();
+                    RequestManager.getInstance().enqueue(new RegisterV2Request(requestId, emailCallback,
+                                    loginPacket, verifyCode, null));
+                    showDialog(requestId, getString(R.string.waitting));
                 }
             }
         }

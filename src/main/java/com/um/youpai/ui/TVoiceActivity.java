@@ -12,24 +12,24 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.um.util.Config;
-import com.um.ui.PanelListener;
-import com.um.ui.PullListView;
+import com.um.widget.OnRefreshListener;
+import com.um.widget.PullListView;
 import com.um.youpai.App;
 import com.um.youpai.R;
-import com.um.youpai.database.PostDao;
+import com.um.youpai.album.model.PhotoInfo;
+import com.um.youpai.dao.TimeLineDao;
 import com.um.youpai.image.ImageLoader;
 import com.um.youpai.mgr.AudioController;
-import com.um.youpai.net.AppConfig;
+import com.um.youpai.net.IdGenerator;
 import com.um.youpai.net.RequestManager;
-import com.um.youpai.feed.model.FeedBean;
-import com.um.youpai.net.request.TimelineRequest;
-import com.um.youpai.net.request.UploadTimeAxisRequest;
+import com.um.youpai.request.TimeAxisListRequest;
+import com.um.youpai.request.UploadRequest;
+import com.um.youpai.util.AppConfig;
 
 import java.util.ArrayList;
 
 /**
- * Lists the current user's voice diary entries, reading the local PostDao store before the server.
+ * Lists the current user's voice diary entries, reading the local TimeLineDao store before the server.
  */
 public class TVoiceActivity extends BaseActivity {
     private String userId;
@@ -37,19 +37,19 @@ public class TVoiceActivity extends BaseActivity {
     private String userAvatar;
     ArrayList items = new ArrayList();
     // Default diary entry that marks the end of the list.
-    FeedBean sentinelItem = new FeedBean();
+    PhotoInfo sentinelItem = new PhotoInfo();
     private final int pageSize = 20;
-    private int sessionId = AppConfig.nextSessionId();
+    private int sessionId = IdGenerator.nextId();
     PullListView listView;
     VoiceListAdapter voiceAdapter;
     Handler handler = new Handler();
     Bitmap placeholderBitmap = null;
-    PostDao voiceDao = null;
+    TimeLineDao voiceDao = null;
     public static String ACTION_DELETE = "tDel";
     public static String ACTION_UPDATE = "tUpdate";
     public static String ACTION_SEND_SUCCESS = "tSendSuccess";
     private BroadcastReceiver actionReceiver = new TVoiceReceiver(this);
-    private PanelListener refreshListener = new TVoiceActionListener(this);
+    private OnRefreshListener refreshListener = new TVoiceActionListener(this);
     private View.OnClickListener clickListener = new TVoiceClickListener(this);
 
     /**
@@ -58,7 +58,7 @@ public class TVoiceActivity extends BaseActivity {
     private void initData() {
         this.userId = App.getInstance().getCurrentUser().getUserId();
         this.userName = App.getInstance().getCurrentUser().getNickName();
-        this.userAvatar = App.getInstance().getCurrentUser().getAvatar();
+        this.userAvatar = App.getInstance().getCurrentUser().getHeadPortrait();
         // An empty nickname falls back to the user id for display.
         if (TextUtils.isEmpty(this.userName)) {
             this.userName = this.userId;
@@ -66,14 +66,14 @@ public class TVoiceActivity extends BaseActivity {
         this.voiceAdapter = new VoiceListAdapter(this, this, this.items);
         // loadMore compares the last item's userId with this value to stop paging. It must not
         // match a real entry or the 2147483646 pending marker.
-        this.sentinelItem.userId = -2147483648;
-        this.sentinelItem.createTime = -2209017600000L;
-        this.sentinelItem.nickName = this.getString(R.string.Sounddiary_default_diary);
-        this.sentinelItem.content = "1,2,5,3";
-        this.sentinelItem.headUrl = "file:///android_res/2130837730";
-        this.sentinelItem.homePage = (new StringBuilder(String.valueOf(Config.rootDir))).append("/t_voice").toString();
-        this.sentinelItem.sex = 13;
-        this.voiceDao = new PostDao();
+        this.sentinelItem.rank = -2147483648;
+        this.sentinelItem.dateAdded = -2209017600000L;
+        this.sentinelItem.title = this.getString(R.string.Sounddiary_default_diary);
+        this.sentinelItem.thumbPath = "1,2,5,3";
+        this.sentinelItem.path = "file:///android_res/2130837730";
+        this.sentinelItem.mimeType = (new StringBuilder(String.valueOf(AppConfig.rootDir))).append("/t_voice").toString();
+        this.sentinelItem.width = 13;
+        this.voiceDao = new TimeLineDao();
     }
 
     private void initViews() {
@@ -85,9 +85,9 @@ public class TVoiceActivity extends BaseActivity {
         TextView tv = (TextView) header.findViewById(R.id.writeDiaryBtn);
         tv.setOnClickListener(this.clickListener);
         this.listView = (PullListView) this.findViewById(R.id.timelineContents);
-        ((ListView) this.listView.getContentView()).addHeaderView(header, null, false);
-        ((ListView) this.listView.getContentView()).setDescendantFocusability(262144);
-        ((ListView) this.listView.getContentView()).setAdapter(this.voiceAdapter);
+        ((ListView) this.listView.getRefreshableView()).addHeaderView(header, null, false);
+        ((ListView) this.listView.getRefreshableView()).setDescendantFocusability(262144);
+        ((ListView) this.listView.getRefreshableView()).setAdapter(this.voiceAdapter);
         this.listView.setOnRefreshListener(this.refreshListener);
         TextView line = (TextView) this.findViewById(R.id.backLine);
         this.listView.setOnPaddingTopListener(new HeightSetter(this, line));
@@ -105,16 +105,16 @@ public class TVoiceActivity extends BaseActivity {
     // Uploads the entries marked with id 2147483646.
     private void uploadPending() {
         for (int i = this.items.size() - 1; i >= 0; --i) {
-            if (((FeedBean) this.items.get(i)).userId == 2147483646) {
-                // Each pending entry gets its own PostDao and a callback bound to that entry, so
+            if (((PhotoInfo) this.items.get(i)).rank == 2147483646) {
+                // Each pending entry gets its own TimeLineDao and a callback bound to that entry, so
                 // each response is matched to its item.
-                PostDao pDao = new PostDao();
-                FeedBean wd = (FeedBean) this.items.get(i);
+                TimeLineDao pDao = new TimeLineDao();
+                PhotoInfo wd = (PhotoInfo) this.items.get(i);
                 // createTime is a long; intValue() keeps only its low 32 bits for the request.
-                UploadTimeAxisRequest uReq = new UploadTimeAxisRequest(App.getInstance().getCurrentUser().getUserId(), "", "jpg",
-                        ((FeedBean) this.items.get(i)).headUrl, "mp3", ((FeedBean) this.items.get(i)).homePage,
-                        ((FeedBean) this.items.get(i)).sex, "0.0", "0.0", "", 2,
-                        Long.valueOf(((FeedBean) this.items.get(i)).createTime).intValue(),
+                UploadRequest uReq = new UploadRequest(App.getInstance().getCurrentUser().getUserId(), "", "", "jpg",
+                        ((PhotoInfo) this.items.get(i)).path, "mp3", ((PhotoInfo) this.items.get(i)).mimeType,
+                        ((PhotoInfo) this.items.get(i)).width, "0.0", "0.0", "", 2,
+                        Long.valueOf(((PhotoInfo) this.items.get(i)).dateAdded).intValue(),
                         new SaveDiaryCallback(this, wd, pDao));
                 RequestManager.getInstance().enqueue(uReq);
             }
@@ -127,14 +127,14 @@ public class TVoiceActivity extends BaseActivity {
      * after a database load.
      */
     final void loadInitial() {
-        ArrayList items = this.voiceDao.queryPostPage("t_p_voice", true, 2147483647, 0, false, 20);
+        ArrayList items = this.voiceDao.queryPage("t_p_voice", true, 2147483647, 0, false, 20);
         if (items.size() > 0) {
             this.items.addAll(items);
             this.voiceAdapter.notifyDataSetChanged();
-            this.listView.completeRefresh();
+            this.listView.onRefreshComplete();
             this.uploadPending();
         } else {
-            TimelineRequest req = new TimelineRequest(this.userId, 20, 2147483647, 0, 2, this.sessionId,
+            TimeAxisListRequest req = new TimeAxisListRequest(this.userId, 20, 2147483647, 0, 2, this.sessionId,
                     new TVoiceLoadCallback(this));
             RequestManager.getInstance().enqueue(req);
         }
@@ -147,21 +147,21 @@ public class TVoiceActivity extends BaseActivity {
      */
     final void loadMore() {
         if (this.items.size() > 0) {
-            int topPriority = ((FeedBean) this.items.get(this.items.size() - 1)).userId;
+            int topPriority = ((PhotoInfo) this.items.get(this.items.size() - 1)).rank;
             // Reaching the sentinel means the end of the diary, so loading reports that there is
             // no more data and sends no request.
-            if (topPriority == this.sentinelItem.userId) {
-                this.listView.completeLoadMore(false);
+            if (topPriority == this.sentinelItem.rank) {
+                this.listView.setLoadMoreEnabled(false);
                 return;
             }
 
-            ArrayList preItemsTop = this.voiceDao.queryPostPage("t_p_voice", true, topPriority, 0, false, 20);
+            ArrayList preItemsTop = this.voiceDao.queryPage("t_p_voice", true, topPriority, 0, false, 20);
             if (preItemsTop.size() > 0) {
                 this.items.addAll(preItemsTop);
                 this.voiceAdapter.notifyDataSetChanged();
-                this.listView.completeLoadMore(true);
+                this.listView.setLoadMoreEnabled(true);
             } else {
-                TimelineRequest req = new TimelineRequest(this.userId, 20, topPriority, 0, 2, this.sessionId,
+                TimeAxisListRequest req = new TimeAxisListRequest(this.userId, 20, topPriority, 0, 2, this.sessionId,
                         new TVoiceRefreshCallback(this));
                 RequestManager.getInstance().enqueue(req);
             }
@@ -175,7 +175,7 @@ public class TVoiceActivity extends BaseActivity {
         // The newer page is keyed on the first item's userId with direction 1. With no items this
         // becomes an initial load.
         if (this.items.size() > 0) {
-            TimelineRequest req = new TimelineRequest(this.userId, 20, ((FeedBean) this.items.get(0)).userId, 1, 2,
+            TimeAxisListRequest req = new TimeAxisListRequest(this.userId, 20, ((PhotoInfo) this.items.get(0)).rank, 1, 2,
                     this.sessionId, new TVoicePageCallback(this));
             RequestManager.getInstance().enqueue(req);
         } else {

@@ -44,12 +44,12 @@ public class UserAgreementActivity extends Activity
         // The spinner is shown before loadUrl is called. finish() dismisses it if it is still
         // showing.
         progressDialog.show();        
-        webView.setWebViewClient(new AgreementWebViewClient(this));
+        webView.setWebViewClient(new AccountAgreementWebClient(this));
         webView.setWebChromeClient(new AgreementChromeClient(this));
         webView.loadUrl(uri);
         
         Button back = (Button)findViewById(R.id.topBackBtn);
-    	back.setOnClickListener(new AgreementCloseListener(this));
+    	back.setOnClickListener(new AccountAgreementClickListener(this));
     }
     
     @Override
