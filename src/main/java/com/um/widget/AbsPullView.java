@@ -135,7 +135,7 @@ public abstract class AbsPullView<T extends AbsListView> extends LinearLayout {
 			}
 			if (pulling) {
 				int distance = (int) ((y - pullStartY) / 2);
-				if (distance <= 0) {
+				if (distance < 0) {
 					pulling = false;
 					scrollTo(0, 0);
 					return false;

@@ -68,6 +68,15 @@ public class PullListView extends AbsPullView<ListView>
 			ret = (!ret) ? super.onTouchEvent(ev) : ret;
 			return ret;
 		}
+
+		@Override
+		public boolean onInterceptTouchEvent(MotionEvent ev)
+		{
+			// A row that takes the down keeps it from onTouchEvent; the pull handler still needs it.
+			if (ev.getAction() == MotionEvent.ACTION_DOWN)
+				handlePullTouch(ev);
+			return super.onInterceptTouchEvent(ev);
+		}
 	}
 
 	@Override

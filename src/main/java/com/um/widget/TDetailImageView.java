@@ -108,5 +108,10 @@ public class TDetailImageView extends View {
 		invalidate();
 	}
 
-	
+	/**
+	 * Lets go of the drawable so its bitmap can be collected.
+	 */
+	public void release() {
+		drawable = null;
+	}
 }

@@ -296,6 +296,7 @@ public class App extends Application {
         unregisterReceiver(mediaReceiver);
         unregisterReceiver(connectivityReceiver);
         DatabaseManager.release();
+        PhotoDao.release();
         ImageLoader.release();
         com.open.share.ShareManager.release();
         ShareManager.release();

@@ -29,5 +29,7 @@ public class TestApp extends App {
             org.robolectric.shadows.ShadowCamera.addCameraInfo(id, info);
         }
         super.onCreate();
+        // Reads the package info while this app is current, not from a request thread a past test left.
+        com.um.crash.AppConfig.appVersionCode += 0;
     }
 }

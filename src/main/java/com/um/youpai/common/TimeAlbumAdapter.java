@@ -94,12 +94,12 @@ public class TimeAlbumAdapter extends BaseAdapter implements AdapterView.OnItemC
 		PhotoGroup group = (PhotoGroup) photoGroups.get(position);
 		TextView dateText = (TextView) convertView
 				.findViewById(R.id.timealbum_photoitem_datetext);
-		dateText.setText(String.format(
+		dateText.setText(group.items.size() == 0 ? "" : String.format(
 				context.getString(R.string.mokaalbum_month_day), group.month,
 				group.day));
 		TextView weekDateText = (TextView) convertView
 				.findViewById(R.id.timealbum_photoitem_weektext);
-		weekDateText.setText(group.label);
+		weekDateText.setText(group.items.size() == 0 ? "" : group.label);
 
 		GridView gridView = (GridView) convertView
 				.findViewById(R.id.timealbum_photoitem_gridView);

@@ -61,7 +61,7 @@ public class ImageLoader {
 		final int maxWidth = params.getInt("maxWidth", App.displayWidth);
 		final int maxHeight = params.getInt("maxHeight", App.displayHeight);
 		if (TextUtils.isEmpty(url)) {
-			callback.onImageLoaded(url, defaultImg);
+			callback.onImageLoaded(url == null ? "" : url, defaultImg);
 			return;
 		}
 		Bitmap cached = getCachedBitmap(url);

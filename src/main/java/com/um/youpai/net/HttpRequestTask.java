@@ -173,6 +173,7 @@ public abstract class HttpRequestTask implements Runnable {
 			PrefsUtil.putString("moka", "currentID", "");
 			App.getInstance().setRedirectTarget(new ActivityTarget(MainActivity.class.getName(), null));
 			Intent intent = new Intent(App.getInstance(), AccountLoginUI.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			App.getInstance().startActivity(intent);
 			// 调用登录界面
 		}

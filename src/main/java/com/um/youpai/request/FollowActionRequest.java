@@ -81,8 +81,8 @@ public class FollowActionRequest extends BaseRequest {
                 FriendDao friendDao = new FriendDao();
                 friendDao.updateRelation("r_fans", targetId, relation);
 
-                boolean isFollow = (relation == FriendItem.RELATION_FOLLOWING || relation == FriendItem.RELATION_MUTUAL);
-                boolean isFans = (relation == FriendItem.RELATION_FOLLOWER);
+                boolean isFollow = (relation == FriendItem.RELATION_FOLLOWER || relation == FriendItem.RELATION_NONE);
+                boolean isFans = (relation == FriendItem.RELATION_FOLLOWING || relation == FriendItem.RELATION_MUTUAL);
 
                 int refreshType = 2;
                 if (isFollow) {

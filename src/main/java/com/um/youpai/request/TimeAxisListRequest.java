@@ -125,10 +125,6 @@ public class TimeAxisListRequest extends BaseRequest {
                         photo.title = reader1.getString(f);
                         f = bigThumbs.get(j);
                         photo.path = reader1.getString(f);
-                        f = smallThumbs.get(j);
-                        photo.thumbPath = reader1.getString(f);
-                        f = accountIds.get(j);
-                        photo.rotation = reader1.getInt(f);
                         f = nicknames.get(j);
                         photo.settings.sortName = StringUtils.decode(reader1.getString(f));
                         f = shootingDates.get(j);
@@ -145,8 +141,6 @@ public class TimeAxisListRequest extends BaseRequest {
                         photo.description = reader1.getString(f);
                         f = playTimes.get(j);
                         photo.width = reader1.getInt(f);
-                        f = playedCounts.get(j);
-                        photo.height = reader1.getInt(f);
                         f = fileUris.get(j);
                         photo.mimeType = reader1.getString(f);
                         f = likeCounts.get(j);

@@ -162,7 +162,6 @@ public class TimeAxisSyncRequest extends BaseRequest {
 				TimeLineDao dao = new TimeLineDao();
 				if (sr.deleteIds.size() > 0) {
 					String idStr = StringUtils.join(sr.deleteIds);
-					dao.deleteByIds(tableName, idStr);
 					for (String furi : dao.queryPicUrls(tableName, idStr)) {
 						int rand = StringUtils.getThumbSize();
 						PathConfig.deleteFile(PathConfig.thumbDir
@@ -171,13 +170,13 @@ public class TimeAxisSyncRequest extends BaseRequest {
 						PathConfig.deleteFile(PathConfig.picDir
 								+ FileNameUtil.getFileName(furi));
 					}
+					dao.deleteByIds(tableName, idStr);
 				}
 				// On t_p a picture failure removes the rows and files like a deletion. On
 				// t_p_voice only the audit status is updated.
 				if (sr.picFailIds.size() > 0) {
 					String idStr = StringUtils.join(sr.picFailIds);
 					if (tableName.equals("t_p")) {
-						dao.deleteByIds(tableName, idStr);
 						for (String furi : dao.queryPicUrls(tableName, idStr)) {
 							int rand = StringUtils.getThumbSize();
 							PathConfig.deleteFile(PathConfig.thumbDir
@@ -186,6 +185,7 @@ public class TimeAxisSyncRequest extends BaseRequest {
 							PathConfig.deleteFile(PathConfig.picDir
 									+ FileNameUtil.getFileName(furi));
 						}
+						dao.deleteByIds(tableName, idStr);
 					} else if (tableName.equals("t_p_voice")) {
 						dao.updateAuditStatus(tableName, idStr);
 					}

@@ -20,18 +20,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.um.ui.ConfirmDialog;
-import com.um.ui.ResizeLayout;
-import com.um.ui.ResizeListener;
-import com.um.util.BitmapUtil;
-import com.um.util.Config;
+import com.um.widget.CommonDialog;
+import com.um.widget.DialogListener;
+import com.um.widget.ResizeLayout;
 import com.um.youpai.App;
 import com.um.youpai.R;
 import com.um.youpai.image.ImageLoader;
-import com.um.youpai.net.AppConfig;
+import com.um.youpai.net.IdGenerator;
 import com.um.youpai.net.RequestManager;
 import com.um.youpai.net.ResultCallback;
-import com.um.youpai.net.request.UploadTask;
+import com.um.youpai.request.UploadHeadPicRequest;
+import com.um.youpai.util.BitmapUtil;
+import com.um.youpai.util.PathConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -94,7 +94,7 @@ public class AccountMgrActivity extends BaseActivity {
     /**
      * Read once, when the activity is constructed.
      */
-    final int imageLimit = AppConfig.getImageLimit();
+    final int imageLimit = IdGenerator.nextId();
 
     /**
      * Created during field initialization on the main thread, so posted work runs there.
@@ -117,7 +117,7 @@ public class AccountMgrActivity extends BaseActivity {
      * These listeners are created during field initialization, before onCreate runs, and each
      * keeps a reference to this activity.
      */
-    private ResizeListener resizeListener = new AccountSizeChangeListener(this);
+    private DialogListener resizeListener = new AccountSizeChangeListener(this);
     private BroadcastReceiver pushReceiver = new PushImageReceiver(this);
     private ResultCallback uploadListener = new AccountResultHandler(this);
 
@@ -176,7 +176,7 @@ public class AccountMgrActivity extends BaseActivity {
 
         // For login type 6, every row after the UM number row in its parent is hidden, and so is
         // the modify-password row.
-        if (App.getInstance().getCurrentUser().getLoginType() == 6) {
+        if (App.getInstance().getCurrentUser().getLastLoginType() == 6) {
             // 此类账号隐藏UM号之后的各行
             LinearLayout parent = (LinearLayout) umidlay.getParent();
             if (parent.getChildCount() > 1) {
@@ -206,7 +206,7 @@ public class AccountMgrActivity extends BaseActivity {
     private void refreshAccountInfo() {
         // Called from every onResume, so account changes made on other screens show up on return.
         String nick_name = App.getInstance().getCurrentUser().getNickName();
-        String umNo = App.getInstance().getCurrentUser().getUmNo();
+        String umNo = App.getInstance().getCurrentUser().getUmId();
         String phone = App.getInstance().getCurrentUser().getPhone();
         String email = App.getInstance().getCurrentUser().getEmail();
         boolean hasInfo = !TextUtils.isEmpty(nick_name);
@@ -214,9 +214,12 @@ public class AccountMgrActivity extends BaseActivity {
         boolean hasEmail = !TextUtils.isEmpty(email);
 
         // The tag already holds the URL being loaded when AccountImageCallback runs.
-        headImage.setTag(App.getInstance().getCurrentUser().getHeadUrl());
-        ImageLoader.getInstance().loadImage(App.getInstance().getCurrentUser().getHeadUrl(), Config.headImageOption, "",
-                null, new AccountImageCallback(this));
+        headImage.setTag(App.getInstance().getCurrentUser().getHeadPortrait());
+        Bundle params = new Bundle();
+        params.putString("reqUrl", App.getInstance().getCurrentUser().getHeadPortrait());
+        params.putString("savaDir", PathConfig.HEAD_IMAGE_DIR);
+        params.putParcelable("defaultImg", null);
+        ImageLoader.getInstance().load(params, new AccountImageCallback(this));
 
         nickName.setText(hasInfo ? nick_name : "");
         umNoText.setTextColor(getResources().getColor(R.color.accountmanager_email_bind));
@@ -249,7 +252,7 @@ public class AccountMgrActivity extends BaseActivity {
      * 选择相机拍摄或者取本地图片
      */
     final void showPhotoChoiceDialog() {
-        ConfirmDialog dialog = new ConfirmDialog(this, R.layout.dialog_luck_choicepic, false);
+        CommonDialog dialog = new CommonDialog(this, R.layout.dialog_luck_choicepic, false);
         //点击Dialog外部消失
         dialog.setCanceledOnTouchOutside(true);
         dialog.setListener(new LuckPhotoDialogCallback(this, dialog));
@@ -260,12 +263,12 @@ public class AccountMgrActivity extends BaseActivity {
      * 显示注销对话框
      */
     final void showLogoutDialog() {
-        ConfirmDialog dialog = new ConfirmDialog(this, false);
+        CommonDialog dialog = new CommonDialog(this, false);
         Resources res = getResources();
-        dialog.setContentText(getString(R.string.accountMgr_logout_confirm));
-        dialog.setOkText(res.getString(R.string.ok));
-        dialog.setCancelText(res.getString(R.string.cancel));
-        dialog.setButtonMode(6);
+        dialog.setMessage(getString(R.string.accountMgr_logout_confirm));
+        dialog.setLeftButtonText(res.getString(R.string.ok));
+        dialog.setRightButtonText(res.getString(R.string.cancel));
+        dialog.setButtonFlags(6);
         dialog.setListener(new AccountMgrDialogListener(this));
         //点击Dialog外部消失
         dialog.setCanceledOnTouchOutside(true);
@@ -316,14 +319,14 @@ public class AccountMgrActivity extends BaseActivity {
                     headFile = new File(headFilePath);
                     // The waiting dialog shows before the task is queued. AccountResultHandler
                     // receives the upload result.
-                    showWaitingDialog(imageLimit,
+                    showDialog(imageLimit,
                             getString(R.string.waitting));
-                    UploadTask uploadHeadTask = new UploadTask(
-                            App.getInstance().getCurrentUser().getUmNo(),
+                    UploadHeadPicRequest uploadHeadTask = new UploadHeadPicRequest(
+                            App.getInstance().getCurrentUser().getUmId(),
                             null, "jpg",
-                            Config.readFileData(headFile.getPath()),
+                            PathConfig.readBytes(headFile.getPath()),
                             imageLimit, uploadListener);
-                    RequestManager.getInstance().addTask(uploadHeadTask);
+                    RequestManager.getInstance().enqueue(uploadHeadTask);
                 }
                 break;
             default:
@@ -354,7 +357,7 @@ public class AccountMgrActivity extends BaseActivity {
                     PushImageEditActivity.class);
             // The editor writes its output to headFile. It is told which activity to return to.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(headFile));
-            intent.putExtra(PushImageEditActivity.EXTRA_TARGET_ACTIVITY,
+            intent.putExtra(PushImageEditActivity.targetActivityExtra,
                     AccountMgrActivity.class.getName());
             // Request code 113 is handled by the upload branch in onActivityResult.
             startActivityForResult(intent, 113);

@@ -22,7 +22,7 @@ class AlbumCheckChangeListener
 		} else {
 			Iterator iterator = arrangeActivity.checkedTags.iterator();
 			while (iterator.hasNext()) {
-				if((Integer) iterator.next() == (Integer) buttonView.getTag()) {
+				if(iterator.next().equals(buttonView.getTag())) {
 					iterator.remove();
 					// Only the first matching entry is removed per uncheck.
 					break;

@@ -1,15 +1,15 @@
 package com.um.youpai.ui;
 
-import com.um.ui.PanelListener;
+import com.um.widget.OnRefreshListener;
 
 /**
- * Idle loads newer entries and opened loads the next page. With no entries, both fall back to the
- * first page, and closing always reloads it.
+ * A pull loads newer entries and the end of the list loads the next page. With no entries, both
+ * fall back to the first page, and a refresh always reloads it.
  */
-class ArrangeCallback implements PanelListener {
+class ArrangeCallback implements OnRefreshListener {
 
 	@Override
-	public void onPanelIdle() {
+	public void onRefreshNewer() {
 		if (arrangeActivity.entries.size() > 0) {
 			arrangeActivity.loadNewerPage();
 		}else{
@@ -18,7 +18,7 @@ class ArrangeCallback implements PanelListener {
 	}
 
 	@Override
-	public void onPanelOpened() {
+	public void onLoadMore() {
 		if (arrangeActivity.entries.size() > 0) {
 			arrangeActivity.loadNextPage();
 		}else{
@@ -27,7 +27,7 @@ class ArrangeCallback implements PanelListener {
 	}
 
 	@Override
-	public void onPanelClosed() {
+	public void onRefresh() {
 		arrangeActivity.loadFirstPage();		
 	}
 

@@ -1,31 +1,33 @@
 package com.um.youpai.ui;
 
-import com.um.network.InPacket;
+import android.os.Bundle;
+
 import com.um.youpai.R;
-import com.um.youpai.database.EventAlbumDao;
-import com.um.youpai.share.EmptyShareListener;
-import com.um.youpai.net.request2.BaseInPacket;
+import com.um.youpai.dao.EventAlbumDao;
+import com.um.youpai.net.ResultCallback;
 
 import java.util.ArrayList;
 
-class ArrangeRequestCallback extends EmptyShareListener {
+class ArrangeRequestCallback implements ResultCallback {
 
 	@Override
-	public void onShareFinished(BaseInPacket body, int requestId) {
-		// On code 0 the albums are reread from the local database, not from the body. Other codes
-		// are ignored here.
-		if(body.getResultCode() == 0) {
+	public boolean onResult(int requestId, Bundle result) {
+		// On code 0 the albums are reread from the local database, not from the result. Any other
+		// code shows the network error toast.
+		if(result.getInt("result_code") == 0) {
 			//获取所有大事记            
 			EventAlbumDao albumDao = new EventAlbumDao();
-			ArrayList aAlbums = albumDao.queryAll();
+			ArrayList aAlbums = albumDao.loadAll();
 			arrangeActivity.loadTimeAlbum(aAlbums);
+		} else {
+			arrangeActivity.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					arrangeActivity.showToast(arrangeActivity.getString(R.string.network_exception), false);
+				}
+			});
 		}
-	}
-
-	@Override
-	public void onResponse(int code, String error, InPacket inPacket, int requestId) {
-		// Every response reaching here shows the network error toast, whatever the code.
-		arrangeActivity.showToast(arrangeActivity.getString(R.string.network_exception), false);
+		return false;
 	}
 
 	ArrangeRequestCallback(TimeLineArrangeActivity activity) {

@@ -2,7 +2,7 @@ package com.um.youpai.ui;
 
 import android.os.Bundle;
 
-import com.um.youpai.database.PostDao;
+import com.um.youpai.dao.TimeLineDao;
 import com.um.youpai.net.ResultCallback;
 
 import java.util.ArrayList;
@@ -17,8 +17,8 @@ class ArrangeResultListener implements ResultCallback{
 			ArrayList posts = (ArrayList)
 					bundle.getSerializable("result_obj");
 			if (posts.size()>0){
-				PostDao dao = new PostDao();
-				dao.replacePosts("t_p", posts);
+				TimeLineDao dao = new TimeLineDao();
+				dao.insertOrReplaceAll("t_p", posts);
 				arrangeActivity.handler.post(new ArrangeDataRunnable(this ,posts));
 			}
 		}

@@ -4,14 +4,14 @@ import android.view.View;
 
 class CloseClickListener implements android.view.View.OnClickListener {
 
-	final ShareMgrUI ui;
+	final BaseActivity ui;
 
-	CloseClickListener(ShareMgrUI ui) {
+	CloseClickListener(BaseActivity ui) {
 		this.ui = ui;
 	}
 
 	/**
-	 * Closes the sharing screen by finishing ShareMgrUI.
+	 * Closes the sharing screen.
 	 */
 	@Override
 	public void onClick(View v) {

@@ -24,8 +24,8 @@ import java.util.ArrayList;
  */
 class CommentListAdapter extends BaseAdapter {
 
-	final TDetailUI ui;
-	public CommentListAdapter(TDetailUI ui, Context context, ArrayList<AlbumGroup> comments) {
+	final BaseActivity ui;
+	public CommentListAdapter(BaseActivity ui, Context context, ArrayList<AlbumGroup> comments) {
 		this.ui = ui;
 		inflater = LayoutInflater.from(context);
 		this.comments = comments;

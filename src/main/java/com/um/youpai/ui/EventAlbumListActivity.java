@@ -99,7 +99,7 @@ public class EventAlbumListActivity extends BaseActivity implements View.OnClick
         mkSearch.init(MapManager.getInstance().mapManager, new EventAlbumGeoSearchListener(this, position, lat, lon));
         // Degrees are scaled to integer millionths, e.g. 39.915 becomes 39915000. The cast
         // truncates rather than rounds.
-        GeoPoint point = new GeoPoint((int) (lon * 1E6), (int) (lat * 1E6));
+        GeoPoint point = new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6));
         mkSearch.reverseGeocode(point);
     }
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class FriendListAdapter2 extends BaseAdapter {
 	
-	final ROpenFriendsListUI owner;
+	final BaseActivity owner;
 	
 	private LayoutInflater inflater;
 	private ArrayList items; 
@@ -41,7 +41,7 @@ public class FriendListAdapter2 extends BaseAdapter {
 		return checkedTags;
 	}
 
-	public FriendListAdapter2(ROpenFriendsListUI context, Context c, ArrayList items) {
+	public FriendListAdapter2(BaseActivity context, Context c, ArrayList items) {
 		owner = context;
 		inflater = LayoutInflater.from(c);
 		this.items = items;

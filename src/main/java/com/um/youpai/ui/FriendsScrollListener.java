@@ -5,10 +5,10 @@ import android.widget.AbsListView;
 import com.um.youpai.album.model.NameIndexEntry;
 
 class FriendsScrollListener implements AbsListView.OnScrollListener {
-	final ROpenFriendsListUI activity;
+	final ROpenFriendActivity activity;
 	int scrollState;
 
-	FriendsScrollListener(ROpenFriendsListUI ui) {
+	FriendsScrollListener(ROpenFriendActivity ui) {
 		this.activity = ui;
 		this.scrollState = 0;
 	}
@@ -21,11 +21,11 @@ class FriendsScrollListener implements AbsListView.OnScrollListener {
 			String str = ((NameIndexEntry) this.activity.friends.get(i)).sortKey;
 			if (str != null) {
 				this.activity.letterListView.setChoose(str);
-				this.activity.letterHint.setText(str);
-				this.activity.letterHint.setVisibility(0);
+				this.activity.letterOverlay.setText(str);
+				this.activity.letterOverlay.setVisibility(0);
 				// Restarting the 1000 ms hide keeps the hint up through continuous scrolling.
-				this.activity.contactListView.removeCallbacks(this.activity.hideHintRunnable);
-				this.activity.contactListView.postDelayed(this.activity.hideHintRunnable, 1000);
+				this.activity.contactListView.removeCallbacks(this.activity.hideLetterTask);
+				this.activity.contactListView.postDelayed(this.activity.hideLetterTask, 1000);
 			}
 		}
 	}

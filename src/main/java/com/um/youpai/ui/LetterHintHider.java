@@ -6,14 +6,14 @@ import android.view.View;
  * Hides the letter hint. It is posted with a delay after each letter is shown.
  */
 class LetterHintHider implements Runnable {
-	final ROpenFriendsListUI activity;
+	final ROpenFriendActivity activity;
 
-	LetterHintHider(ROpenFriendsListUI ui) {
+	LetterHintHider(ROpenFriendActivity ui) {
 		this.activity = ui;
 	}
 
 	@Override
 	public void run() {
-		this.activity.letterHint.setVisibility(View.GONE);
+		this.activity.letterOverlay.setVisibility(View.GONE);
 	}
 }

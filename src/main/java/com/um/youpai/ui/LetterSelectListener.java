@@ -6,9 +6,9 @@ import com.um.widget.OnTouchingLetterChangedListener;
 import com.um.youpai.album.model.NameIndexEntry;
 
 class LetterSelectListener implements OnTouchingLetterChangedListener {
-	final ROpenFriendsListUI activity;
+	final ROpenFriendActivity activity;
 
-	LetterSelectListener(ROpenFriendsListUI ui) {
+	LetterSelectListener(ROpenFriendActivity ui) {
 		this.activity = ui;
 	}
 
@@ -31,16 +31,16 @@ class LetterSelectListener implements OnTouchingLetterChangedListener {
 			i++;
 		}
 		if (z) {
-			this.activity.letterHint.setText(str);
-			this.activity.letterHint.setVisibility(0);
+			this.activity.letterOverlay.setText(str);
+			this.activity.letterOverlay.setVisibility(0);
 			((ListView) this.activity.contactListView.getRefreshableView())
 					.setSelection(i);
 			// The pending hide is cancelled first, so the hint stays 1500 ms after the latest
 			// letter.
 			this.activity.contactListView
-					.removeCallbacks(this.activity.hideHintRunnable);
+					.removeCallbacks(this.activity.hideLetterTask);
 			this.activity.contactListView.postDelayed(
-					this.activity.hideHintRunnable, 1500);
+					this.activity.hideLetterTask, 1500);
 		}
 	}
 }

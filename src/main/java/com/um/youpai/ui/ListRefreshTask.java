@@ -1,5 +1,7 @@
 package com.um.youpai.ui;
 
+import com.um.youpai.album.model.NameIndexComparator;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -15,13 +17,13 @@ class ListRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		owner.activity.friends.addAll(friends);
-		Collections.sort(owner.activity.friends, new HzComparator());
+		Collections.sort(owner.activity.friends, new NameIndexComparator());
 		owner.activity.friendAdapter.notifyDataSetChanged();
 		// A page of fewer than 20 friends is taken as the last one. Twenty or more allows another
 		// load.
 		boolean hasMore = friends.size() >= 20;
-		owner.activity.refreshView.finishRefresh();
-		owner.activity.refreshView.setHasMore(hasMore);
+		owner.activity.contactListView.onRefreshComplete();
+		owner.activity.contactListView.setLoadMoreEnabled(hasMore);
 	}
 
 	final FriendSearchTask owner;

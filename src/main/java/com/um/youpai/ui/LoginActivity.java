@@ -15,21 +15,21 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.open.share.ShareConfig;
-import com.open.share.sina.SinaShareHandler;
-import com.open.share.task.AbstractTask;
-import com.open.share.task.ThreadTaskQueue;
-import com.um.model.ServerInfo;
-import com.um.util.DateUtil;
-import com.um.util.Prefs;
-import com.um.util.TimeUtil;
+import com.open.share.ShareManager;
+import com.open.share.sina.SinaShareHelper;
+import com.open.share.task.Task;
+import com.open.share.task.TaskExecutor;
 import com.um.youpai.App;
 import com.um.youpai.R;
-import com.um.youpai.database.UserDao;
-import com.um.youpai.net.ClientParams;
+import com.um.youpai.account.UserAccount;
+import com.um.youpai.dao.UserDao;
+import com.um.youpai.net.IdGenerator;
 import com.um.youpai.net.RequestManager;
-import com.um.youpai.net.request.LoginRequest;
-import com.um.youpai.share.login.ShareLoginRequest;
+import com.um.youpai.net.account.AccountAuthRequest;
+import com.um.youpai.request.LoginRequest;
+import com.um.youpai.util.DateUtils2;
+import com.um.youpai.util.PrefsUtil;
+import com.um.youpai.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -59,6 +59,8 @@ public class LoginActivity extends BaseActivity {
 	boolean choiceMode = false;
 
 	Handler handler = new Handler();
+
+	private final int sessionKey = IdGenerator.nextId();
 
 	private View.OnClickListener clickListener = new LoginClickListener(this);
 
@@ -98,26 +100,26 @@ public class LoginActivity extends BaseActivity {
 	 */
 	private void shareToPlatform(int platform) {
 
-		showProgress(getString(R.string.waitting));
+		showDialog(getString(R.string.waitting));
 
 		Bundle data = new Bundle();
-		AbstractTask task = ShareConfig.getInstance().createLoginTask(platform, data, new ShareLoginCallback(this, platform));
-		ThreadTaskQueue.getInstance().addTask(task);
+		Task task = ShareManager.getInstance().createUserInfoTask(platform, data, new LoginShareCallback(this, platform));
+		TaskExecutor.getInstance().submit(task);
 	}
 
 	private void restoreLastAccount() {
 		// 读取当前登录的ID
-		String currentUserId = Prefs.getString("moka", "currentID", "");
+		String currentUserId = PrefsUtil.getString("moka", "currentID", "");
 
 		// 有当前登录ID时，填入最近一个非第三方登录的账号
-		if (TimeUtil.isNotEmpty(currentUserId)) {
+		if (StringUtils.isNotEmpty(currentUserId)) {
 			UserDao userDao = new UserDao();
-			ArrayList userinfos = userDao.loadAllUsers();
+			ArrayList userinfos = userDao.getAllUsers();
 			// Walks the list from the end. Entries with login type 6 are skipped, and the first
 			// other account found fills the field.
-			for (int i = userinfos.size() - 1; i > 0; i--) {
-				if (((ServerInfo) userinfos.get(i)).getLoginType() != 6) {
-					phoneInput.setText(((ServerInfo) userinfos.get(i)).getAccount());
+			for (int i = userinfos.size() - 1; i >= 0; i--) {
+				if (((UserAccount) userinfos.get(i)).getLastLoginType() != 6) {
+					phoneInput.setText(((UserAccount) userinfos.get(i)).getLastLoginId());
 					// Puts the cursor after the filled-in account.
 					Selection.setSelection(phoneInput.getText(), phoneInput.getText().length());
 					break;
@@ -142,20 +144,20 @@ public class LoginActivity extends BaseActivity {
 	final void followUser(int platform) {
 		if (platform == 1) {
 			// 新浪
-			if (Prefs.getBoolean("openshare_setting_dynamic", "1_isFollow", false)) {
+			if (PrefsUtil.getBoolean("openshare_setting_dynamic", "1_isFollow", false)) {
 				Bundle data = new Bundle();
 				data.putString("bundle_key_uid", "1234567890");
-				AbstractTask task = ShareConfig.getInstance().createFollowTask(1, data, null);
-				ThreadTaskQueue.getInstance().addTask(task);
+				Task task = ShareManager.getInstance().createFollowTask(1, data, null);
+				TaskExecutor.getInstance().submit(task);
 			}
 		}
 		else if (platform == 2) {
 			// 腾讯
-			if (Prefs.getBoolean("openshare_setting_dynamic", "2_isFollow", false)) {
+			if (PrefsUtil.getBoolean("openshare_setting_dynamic", "2_isFollow", false)) {
 				Bundle data = new Bundle();
 				data.putString("bundle_key_uid", "example_account");
-				AbstractTask task = ShareConfig.getInstance().createFollowTask(2, data, null);
-				ThreadTaskQueue.getInstance().addTask(task);
+				Task task = ShareManager.getInstance().createFollowTask(2, data, null);
+				TaskExecutor.getInstance().submit(task);
 			}
 		}
 	}
@@ -169,23 +171,23 @@ public class LoginActivity extends BaseActivity {
 
 		// Both fields are checked after trimming. The password must be 6 to 32 characters
 		// inclusive, so " abc123 " passes as 6 characters.
-		if (!TimeUtil.isNotEmpty(account)) {
-			showMessage(App.getInstance().getString(R.string.login_id_NullPrompt), true);
-		} else if (!TimeUtil.isNotEmpty(password) || password.length() < 6 || password.length() > 32) {
-			showMessage(App.getInstance().getString(R.string.login_pwdTips), true);
+		if (!StringUtils.isNotEmpty(account)) {
+			showToast(App.getInstance().getString(R.string.login_id_NullPrompt), true);
+		} else if (!StringUtils.isNotEmpty(password) || password.length() < 6 || password.length() > 32) {
+			showToast(App.getInstance().getString(R.string.login_pwdTips), true);
 		} else {
-			showRequestProgress(App.sessionKey, getString(R.string.waitting));
-			LoginRequest loginRequest = new LoginRequest(account, password, true, true, App.sessionKey, new LoginResultCallback(this));
-			RequestManager.getInstance().submit(loginRequest);
+			showDialog(sessionKey, getString(R.string.waitting));
+			LoginRequest loginRequest = new LoginRequest(account, password, true, true, sessionKey, new LoginResultCallback(this));
+			RequestManager.getInstance().enqueue(loginRequest);
 		}
 	}
 
 	// 向服务器发送第三方登录请求
 	final void fetchUserData(final int platform) {
 		// Sends a 14-digit local timestamp: year, month, day, hour, minute, second.
-		String currentDate = DateUtil.format(System.currentTimeMillis(), "yyyyMMddHHmmss");
-		ShareLoginRequest shareloginRequest = new ShareLoginRequest(platform, currentDate, ClientParams.get(), new LoginStatusCallback(this));
-		RequestManager.getInstance().submit(shareloginRequest);
+		String currentDate = DateUtils2.formatTime(System.currentTimeMillis(), "yyyyMMddHHmmss");
+		AccountAuthRequest shareloginRequest = new AccountAuthRequest(platform, currentDate, IdGenerator.nextId(), new LoginResultCallback(this));
+		RequestManager.getInstance().enqueue(shareloginRequest);
 	}
 
 	// 新浪授权结果回调
@@ -196,7 +198,7 @@ public class LoginActivity extends BaseActivity {
 		// Only request code 1 with RESULT_OK is treated as a Sina authorization. On success the
 		// share login starts first, then the follow task.
 		if (resultCode == RESULT_OK && requestCode == 1) {
-			boolean isSuccess = SinaShareHandler.handleAuthResult(requestCode, resultCode, data, this);
+			boolean isSuccess = SinaShareHelper.handleResult(requestCode, resultCode, data, this);
 			if (isSuccess) {
 				shareToPlatform(1);
 				followUser(1);

@@ -13,20 +13,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.um.ui.PanelListener;
-import com.um.ui.PullGridView;
-import com.um.util.Config;
-import com.um.util.DateFormatter;
-import com.um.util.DebugLog;
+import com.um.widget.OnRefreshListener;
+import com.um.widget.PullGridView;
 import com.um.youpai.App;
 import com.um.youpai.R;
-import com.um.youpai.database.BorderLoader;
-import com.um.youpai.net.AppConfig;
+import com.um.youpai.dao.MaterialDao;
+import com.um.youpai.net.IdGenerator;
 import com.um.youpai.net.RequestManager;
-import com.um.youpai.feed.model.BackgroundItem;
-import com.um.youpai.net.api.request.MaterialInfoRequest;
-import com.um.youpai.net.request.MaterialRequest;
-import com.um.youpai.share.ShareTaskLauncher;
+import com.um.youpai.album.model.ResourceItem;
+import com.um.youpai.request.SourceListRequest;
+import com.um.youpai.request.SourceTypeListRequest;
+import com.um.youpai.util.LogUtil;
+import com.um.youpai.util.PathConfig;
+import com.um.youpai.util.StorageUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,22 +42,19 @@ public class MaterialDownActivity extends BaseActivity {
     public static HashMap typeNames = new HashMap();
 
     static {
-        pressedImageNames.put(Integer.valueOf(101), Config.BORDER_PRESSED_IMAGE);
-        pressedImageNames.put(Integer.valueOf(103), Config.ACCE_PRESSED_IMAGE);
-        pressedImageNames.put(Integer.valueOf(201), Config.PUZZLE_PRESSED_IMAGE);
+        pressedImageNames.put(Integer.valueOf(101), PathConfig.BORDER_NAME);
+        pressedImageNames.put(Integer.valueOf(103), PathConfig.ACCE_NAME);
+        pressedImageNames.put(Integer.valueOf(201), PathConfig.PUZZLE_NAME);
 
-        unpressedImageNames.put(Integer.valueOf(101), Config.BORDER_UNPRESSED_IMAGE);
-        unpressedImageNames.put(Integer.valueOf(103), Config.ACCE_UNPRESSED_IMAGE);
-        unpressedImageNames.put(Integer.valueOf(201), Config.PUZZLE_UNPRESSED_IMAGE);
+        unpressedImageNames.put(Integer.valueOf(101), PathConfig.BORDER_DESC);
+        unpressedImageNames.put(Integer.valueOf(103), PathConfig.ACCE_DESC);
+        unpressedImageNames.put(Integer.valueOf(201), PathConfig.PUZZLE_DESC);
 
         typeNames.put(Integer.valueOf(101), "Border");
         typeNames.put(Integer.valueOf(103), "Acce");
         typeNames.put(Integer.valueOf(201), "Puzzle");
     }
     HashMap typeQueryKeys;
-
-    // 加载器
-    ShareTaskLauncher loader;
 
     Handler handler;
     // 背景列表
@@ -80,7 +76,7 @@ public class MaterialDownActivity extends BaseActivity {
     private int columnCount;
 
     // 当前选中的背景种类
-    MaterialType currentMaterial;
+    MaterialFilter currentMaterial;
     private ImageView acceImage;
     private ImageView puzzleImage;
     TextView borderCountText;
@@ -95,25 +91,24 @@ public class MaterialDownActivity extends BaseActivity {
     private final int requestId;
 
     // 上拉刷新监听
-    private PanelListener refreshListener;
+    private OnRefreshListener refreshListener;
     // 按钮点击监听器
     private View.OnClickListener clickListener;
     private ImageView borderImage;
 
     public MaterialDownActivity() {
-        BorderLoader borderLoader = new BorderLoader();
+        MaterialDao borderLoader = new MaterialDao();
         typeQueryKeys = new HashMap(3);
         typeQueryKeys.put(Integer.valueOf(101),
-                borderLoader.getQueryKey((String) typeNames.get(Integer.valueOf(101))));
+                borderLoader.getMaxSourceId((String) typeNames.get(Integer.valueOf(101))));
         typeQueryKeys.put(Integer.valueOf(103),
-                borderLoader.getQueryKey((String) typeNames.get(Integer.valueOf(103))));
+                borderLoader.getMaxSourceId((String) typeNames.get(Integer.valueOf(103))));
         typeQueryKeys.put(Integer.valueOf(201),
-                borderLoader.getQueryKey((String) typeNames.get(Integer.valueOf(201))));
-        loader = new ShareTaskLauncher(null, this);
+                borderLoader.getMaxSourceId((String) typeNames.get(Integer.valueOf(201))));
         handler = new Handler();
         materialItems = new ArrayList();
         adapter = null;
-        callbackId = AppConfig.nextId();
+        callbackId = IdGenerator.nextId();
         pageCount = 20;
         columnCount = 3;
         rowCount = 8;
@@ -130,7 +125,7 @@ public class MaterialDownActivity extends BaseActivity {
         // This is floor(usable height / itemWidth) + 1, so a partly visible row also counts.
         // Example: height 1280, 60 dp = 120 px, itemWidth 180: 1340 / 180 = 7.
         rowCount = (App.screenLongSide
-                - DateFormatter.dipToPx(App.getInstance(), 60F) + itemWidth)
+                - StorageUtil.dpToPx(App.getInstance(), 60F) + itemWidth)
                 / itemWidth;
 
         // 每页数量取列数的整数倍，且至少铺满一屏
@@ -138,24 +133,24 @@ public class MaterialDownActivity extends BaseActivity {
                 + columnCount - pageCount % columnCount);
         // Example: 4 columns by 7 rows gives 28, which replaces 20.
         pageCount = Math.max(columnCount * rowCount, pageCount);
-        DebugLog.d("lineNum:" + columnCount, "row:" + rowCount + "pageCount:"
+        LogUtil.d("lineNum:" + columnCount, "row:" + rowCount + "pageCount:"
                 + pageCount);
-        currentMaterial = new MaterialType(101, "", 0);
+        currentMaterial = new MaterialFilter(101, "", 0);
         pressedImageName = "";
         unpressedImageName = "";
         pendingName = "";
         resultCache = new HashMap();
         loadingBitmap = null;
         refreshListener = new MaterialScrollListener(this);
-        clickListener = new MaterialTabClickListener(this);
-        requestId = AppConfig.nextId();
+        clickListener = new MaterialTypeClickListener(this);
+        requestId = IdGenerator.nextId();
     }
 
     /**
      * Unpresses the old tab, then presses the new one. If both ids are equal, the tab ends
      * pressed. Ids outside the three types leave images unchanged.
      */
-    private void refreshTypeImages(int oldType, int newType) {
+    void refreshTypeImages(int oldType, int newType) {
         if (oldType == 101)
             borderImage.setImageResource(R.drawable.img_material_frame_un);
         else if (oldType == 103)
@@ -183,10 +178,19 @@ public class MaterialDownActivity extends BaseActivity {
 
     final void loadSelectedType() {
         pressedImageName = (String) pressedImageNames.get(Integer
-                .valueOf(currentMaterial.typeId));
+                .valueOf(currentMaterial.type));
         unpressedImageName = (String) unpressedImageNames.get(Integer
-                .valueOf(currentMaterial.typeId));
+                .valueOf(currentMaterial.type));
         loadMaterials();
+    }
+
+    /**
+     * Loads the selected type through the grid's refresh, which calls loadFirstPage. Before the
+     * views exist, the grid's own first load does it.
+     */
+    final void loadMaterials() {
+        if (materialGrid != null)
+            materialGrid.setRefreshing();
     }
 
     private void initViews() {
@@ -215,9 +219,9 @@ public class MaterialDownActivity extends BaseActivity {
         progressLayout = (LinearLayout) findViewById(R.id.progress_parent);
         materialGrid = (PullGridView) findViewById(R.id.materialDownload);
         ((GridView) materialGrid.getRefreshableView()).setAdapter(adapter);
-        ((GridView) materialGrid.getRefreshableView()).setHorizontalSpacing(DateFormatter.dipToPx(
+        ((GridView) materialGrid.getRefreshableView()).setHorizontalSpacing(StorageUtil.dpToPx(
                 this, 10F));
-        ((GridView) materialGrid.getRefreshableView()).setVerticalSpacing(DateFormatter.dipToPx(this,
+        ((GridView) materialGrid.getRefreshableView()).setVerticalSpacing(StorageUtil.dpToPx(this,
                 10F));
         ((GridView) materialGrid.getRefreshableView()).setCacheColorHint(Color
                 .parseColor("#00000000"));
@@ -227,19 +231,19 @@ public class MaterialDownActivity extends BaseActivity {
 
     final void loadFirstPage() {
         String type = (String) typeNames.get(Integer
-                .valueOf(currentMaterial.typeId));
-        (new BorderLoader()).queryMaterials(type,
+                .valueOf(currentMaterial.type));
+        (new MaterialDao()).createPagedQuery(type,
                 Integer.MAX_VALUE, pageCount, 0,
                 new MaterialLoadMoreCallback(this)).run();
     }
 
     final void loadMoreMaterials() {
         String type = (String) typeNames.get(Integer
-                .valueOf(currentMaterial.typeId));
+                .valueOf(currentMaterial.type));
         // materialItems must be non-empty here, in requestMaterialList and in loadNextPage. On an
         // empty list, get throws IndexOutOfBoundsException.
-        BackgroundItem lastItem = (BackgroundItem) materialItems.get(materialItems.size() - 1);
-        (new BorderLoader()).queryMaterials(type, lastItem.id,
+        ResourceItem lastItem = (ResourceItem) materialItems.get(materialItems.size() - 1);
+        (new MaterialDao()).createPagedQuery(type, lastItem.sourceId,
                 pageCount, 0, new MaterialRefreshedCallback(this)).run();
     }
 
@@ -248,23 +252,23 @@ public class MaterialDownActivity extends BaseActivity {
      * share callbackId, so onDestroy cancels both.
      */
     final void requestMaterialList() {
-        MaterialRequest request = new MaterialRequest(currentMaterial.typeId,
-                pageCount, ((BackgroundItem) materialItems.get(0)).id, 1,
+        SourceListRequest request = new SourceListRequest(currentMaterial.type,
+                pageCount, ((ResourceItem) materialItems.get(0)).sourceId, 1,
                 callbackId, new MaterialDownCallback(this));
-        RequestManager.getInstance().addRequest(request);
+        RequestManager.getInstance().enqueue(request);
     }
 
     private void requestMaterialInfo() {
-        MaterialInfoRequest request = new MaterialInfoRequest(requestId, new MaterialPageCallback(this));
-        RequestManager.getInstance().addRequest(request);
+        SourceTypeListRequest request = new SourceTypeListRequest(requestId, new MaterialPageCallback(this));
+        RequestManager.getInstance().enqueue(request);
     }
 
     public void loadNextPage() {
-        MaterialRequest request = new MaterialRequest(currentMaterial.typeId,
-                pageCount, ((BackgroundItem) materialItems
-                .get(materialItems.size() - 1)).id, 0, callbackId,
+        SourceListRequest request = new SourceListRequest(currentMaterial.type,
+                pageCount, ((ResourceItem) materialItems
+                .get(materialItems.size() - 1)).sourceId, 0, callbackId,
                 new MaterialRefreshCallback(this));
-        RequestManager.getInstance().addRequest(request);
+        RequestManager.getInstance().enqueue(request);
     }
 
     @Override

@@ -10,9 +10,9 @@ import com.um.youpai.R;
  * Back button, plus two platform entries whose tag must hold an Integer type.
  */
 class OpenFriendsClickListener implements View.OnClickListener {
-    final ROpenFriendsAddedUI activity;
+    final BaseActivity activity;
 
-    OpenFriendsClickListener(ROpenFriendsAddedUI activity) {
+    OpenFriendsClickListener(BaseActivity activity) {
         this.activity = activity;
     }
 

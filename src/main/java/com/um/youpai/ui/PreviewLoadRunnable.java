@@ -25,9 +25,9 @@ class PreviewLoadRunnable implements Runnable {
 	public void run() {
 		try {
 			if (null != handler.activity.shareBean
-					&& handler.activity.shareBean.imageUrl.startsWith("http")) {// url
+					&& handler.activity.shareBean.path.startsWith("http")) {// url
 				handler.activity.emptyString = PathConfig.tempDir
-						+ FileNameUtil.toFileName(handler.activity.shareBean.imageUrl);
+						+ FileNameUtil.toFileName(handler.activity.shareBean.path);
 				// 预览图片略大,做一个按比例的加载
 				long imageMaxSize = 100 * 1024;
 				// The budget grows past a 320 short side: a short side of 480 gives 102400 + 1.5 *

@@ -9,20 +9,18 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.um.ui.PanelListener;
-import com.um.ui.PullListView;
-import com.um.youpai.App;
+import com.um.widget.OnRefreshListener;
+import com.um.widget.PullListView;
 import com.um.youpai.R;
-import com.um.youpai.net.AppConfig;
+import com.um.youpai.net.IdGenerator;
 import com.um.youpai.net.RequestManager;
 import com.um.youpai.net.ResultCallback;
-import com.um.youpai.feed.model.RankItem;
-import com.um.youpai.net.api.request.AddFriendListRequest;
+import com.um.youpai.request.FriendByOpenPfRequest;
 
 import java.util.ArrayList;
 
 /**
- * Lists candidates to add as friends, paged by rank, above two rows that open the invite flow for
+ * Lists candidates to add as friends above two rows that open the invite flow for
  * share platforms 1 and 2.
  */
 public class RAddFriendActivity extends BaseActivity {
@@ -35,14 +33,14 @@ public class RAddFriendActivity extends BaseActivity {
 	
 	Handler handler = new Handler();
 
-	private PanelListener refreshListener = new AddFriendCallback(this);
+	private OnRefreshListener refreshListener = new AddFriendCallback(this);
 
-	private View.OnClickListener clickListener = new AddFriendClickListener(this);
+	private View.OnClickListener clickListener = new OpenFriendsClickListener(this);
 	
 	public RAddFriendActivity() {
 		// The id from nextTaskId tags this screen's list requests, so each instance gets its own
 		// value.
-		accountId = AppConfig.nextTaskId();
+		accountId = IdGenerator.nextId();
 	}
 
 	private void initAdapter(){
@@ -60,6 +58,7 @@ public class RAddFriendActivity extends BaseActivity {
 		name0.setBackgroundResource(R.drawable.img_share_management_sinaicon);
 		TextView txt0 = (TextView)view0.findViewById(R.id.tv_list_item);
 		txt0.setText(getString(R.string.addFriend_inviteFromSina));
+		view0.setTag(Integer.valueOf(1));
 		
 		View view1 = findViewById(R.id.item_1);
 		view1.setBackgroundResource(R.drawable.selector_img_all_bottom_frame);
@@ -67,11 +66,12 @@ public class RAddFriendActivity extends BaseActivity {
 		name1.setBackgroundResource(R.drawable.img_share_management_tencenticon);
 		TextView txt1 = (TextView)view1.findViewById(R.id.tv_list_item);
 		txt1.setText(getString(R.string.addFriend_inviteFromTen));
+		view1.setTag(Integer.valueOf(2));
 				
 		contactListView = (PullListView) findViewById(R.id.ContactList_contact_listview);
-		((ListView) contactListView.getListView()).setAdapter(contactAdapter);
-		((ListView) contactListView.getListView()).setDivider(getResources().getDrawable(R.drawable.img_all_fenge_2));
-		((ListView) contactListView.getListView()).setVerticalScrollBarEnabled(false);
+		((ListView) contactListView.getRefreshableView()).setAdapter(contactAdapter);
+		((ListView) contactListView.getRefreshableView()).setDivider(getResources().getDrawable(R.drawable.img_all_fenge_2));
+		((ListView) contactListView.getRefreshableView()).setVerticalScrollBarEnabled(false);
 		contactListView.setOnRefreshListener(refreshListener);
 		contactListView.setVisibility(View.INVISIBLE);
 		
@@ -81,24 +81,17 @@ public class RAddFriendActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Refresh never clears friends, so it requests the page after the last loaded rank rather than
-	 * reloading from the start.
+	 * The server sends the whole candidate list each time, and the result replaces the shown one.
 	 */
 	final void refresh() {
 		loadPage();
 	}
 	
 	final void loadPage() {
-		// pages continue from the rank of the last loaded item
-		int fromIndex = Integer.MAX_VALUE;
-		if(friends.size() > 0){
-			RankItem lastItem = (RankItem) friends.get(friends.size() - 1);
-			fromIndex = lastItem.rank;
-		}
 		ResultCallback callback = new RAddFriendResultCallback(this);
-		AddFriendListRequest mRequest = new AddFriendListRequest(accountId,callback,App.getInstance().getCurrentUser().getUserId(),pageSize,fromIndex,0);
+		FriendByOpenPfRequest mRequest = new FriendByOpenPfRequest(accountId,callback);
 		RequestManager requestManager = RequestManager.getInstance();
-		requestManager.addRequest(mRequest);
+		requestManager.enqueue(mRequest);
 	}
 	
 	@Override

@@ -8,18 +8,17 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.um.ui.PanelListener;
-import com.um.ui.PullListView;
+import com.um.widget.OnRefreshListener;
+import com.um.widget.PullListView;
 import com.um.youpai.App;
 import com.um.youpai.R;
-import com.um.youpai.database.FansDao;
-import com.um.youpai.database.IdolDao;
-import com.um.youpai.net.AppConfig;
+import com.um.youpai.album.model.FriendItem;
+import com.um.youpai.dao.FriendDao;
+import com.um.youpai.net.IdGenerator;
 import com.um.youpai.net.RequestManager;
 import com.um.youpai.net.ResultCallback;
-import com.um.youpai.feed.model.RankItem;
-import com.um.youpai.net.api.request.FansListRequest;
-import com.um.youpai.net.api.request.IdolListRequest;
+import com.um.youpai.request.FansListRequest;
+import com.um.youpai.request.FriendIdsRequest;
 
 import java.util.ArrayList;
 
@@ -36,10 +35,10 @@ public class RFriendActivity extends BaseActivity {
 	/**
 	 * Separate task ids let a tab switch cancel whichever list request is still pending.
 	 */
-	int idolsTaskId = AppConfig.nextTaskId();
-	int fansTaskId = AppConfig.nextTaskId();
+	int idolsTaskId = IdGenerator.nextId();
+	int fansTaskId = IdGenerator.nextId();
 	private final int pageSize = 20;
-	FriendListAdapter friendAdapter;
+	AddFriendAdapter friendAdapter;
 	ArrayList friends = new ArrayList();
 	PullListView contactListView;
 
@@ -48,7 +47,7 @@ public class RFriendActivity extends BaseActivity {
 	private Button idolsButton;
 	private Button fansButton;
 	
-	private PanelListener refreshListener = new RFriendPanelListener(this);
+	private OnRefreshListener refreshListener = new RFriendPanelListener(this);
 
 	private ResultCallback dataCallback = new RFriendResultListener(this);
 	
@@ -68,7 +67,7 @@ public class RFriendActivity extends BaseActivity {
 		}
 
 		// Created here so that initViews can attach it to the list.
-		friendAdapter = new FriendListAdapter(this, this, friends);
+		friendAdapter = new AddFriendAdapter(this, this, friends);
 	}
 
 	private void initViews() {
@@ -93,9 +92,9 @@ public class RFriendActivity extends BaseActivity {
 		fansButton.setOnClickListener(clickListener);
 		
 		contactListView = (PullListView) findViewById(R.id.ContactList_contact_listview);
-		((ListView) contactListView.getListView()).setAdapter(friendAdapter);
-		((ListView) contactListView.getListView()).setDivider(getResources().getDrawable(R.drawable.img_all_fenge_2));
-		((ListView) contactListView.getListView()).setVerticalScrollBarEnabled(false);
+		((ListView) contactListView.getRefreshableView()).setAdapter(friendAdapter);
+		((ListView) contactListView.getRefreshableView()).setDivider(getResources().getDrawable(R.drawable.img_all_fenge_2));
+		((ListView) contactListView.getRefreshableView()).setVerticalScrollBarEnabled(false);
 		contactListView.setOnRefreshListener(refreshListener);
 		
 	}
@@ -108,32 +107,32 @@ public class RFriendActivity extends BaseActivity {
 	}
 
 	final void loadData() {
-		// This is 0 when nothing is loaded yet. Otherwise it is the rank of the last item, and
+		// This is 0 when nothing is loaded yet. Otherwise it is the fid of the last item, and
 		// both the local query and the server request continue from it.
 		int fromIndex = 0;
 		if(friends.size() > 0){
-			RankItem lastItem = (RankItem) friends.get(friends.size() - 1);
-			fromIndex = lastItem.rank;
+			FriendItem lastItem = (FriendItem) friends.get(friends.size() - 1);
+			fromIndex = lastItem.fid;
 		}
 		
 		// local data first, the server only when nothing is stored
 		if(listType == 1){
-			ArrayList idols = new IdolDao().queryIdolPage(1, fromIndex, true, pageSize);
+			ArrayList idols = new FriendDao().queryByFid("r_idols", false, fromIndex, true, pageSize);
 			
 			if(idols.size() > 0){
 				friends.addAll(idols);
 				friendAdapter.notifyDataSetChanged();
 			}
 			else{
-				IdolListRequest idolRequest = new IdolListRequest(idolsTaskId,dataCallback,App.getInstance().getCurrentUser().getUserId(),pageSize,fromIndex,1);
+				FriendIdsRequest idolRequest = new FriendIdsRequest(idolsTaskId,dataCallback,App.getInstance().getCurrentUser().getUserId(),pageSize,fromIndex,1);
 				RequestManager requestManager = RequestManager.getInstance();
-				requestManager.addRequest(idolRequest);			
+				requestManager.enqueue(idolRequest);			
 			}
 		}
 		
 		// A listType other than 1 or 2 loads nothing.
 		if(listType == 2){
-			ArrayList fans = new FansDao().queryFansPage(1, fromIndex, true, pageSize);
+			ArrayList fans = new FriendDao().queryByFid("r_fans", false, fromIndex, true, pageSize);
 			
 			if(fans.size() > 0){
 				friends.addAll(fans);
@@ -142,7 +141,7 @@ public class RFriendActivity extends BaseActivity {
 			else{
 				FansListRequest fanRequest = new FansListRequest(fansTaskId,dataCallback,App.getInstance().getCurrentUser().getUserId(),pageSize,fromIndex,1);
 				RequestManager requestManager = RequestManager.getInstance();
-				requestManager.addRequest(fanRequest);
+				requestManager.enqueue(fanRequest);
 			}
 		}
 		
@@ -155,17 +154,16 @@ public class RFriendActivity extends BaseActivity {
 	final void showIdols(){
 		if(listType != 1){
 			listType = 1;
-			RequestManager.getInstance().cancelRequest(fansTaskId);
-			RequestManager.getInstance().cancelRequest(idolsTaskId);
+			RequestManager.getInstance().cancel(fansTaskId);
+			RequestManager.getInstance().cancel(idolsTaskId);
 			idolsButton.setBackgroundResource(R.drawable.img_square_friendbg_pressed);
 			fansButton.setBackgroundResource(R.drawable.img_square_friendbg);
 			friends.clear();
 			friendAdapter.notifyDataSetChanged();
-			// The previous refresh is ended first so that setRefreshing(true) and startRefresh
-			// begin a new one.
+			// The previous refresh is ended first so that setRefreshing begins a new one, which
+			// loads the list.
 			contactListView.onRefreshComplete();
-			contactListView.setRefreshing(true);
-			refreshListener.startRefresh();
+			contactListView.setRefreshing();
 		}
 	}
 	
@@ -175,15 +173,14 @@ public class RFriendActivity extends BaseActivity {
 	final void showFans(){
 		if(listType != 2){
 			listType = 2;
-			RequestManager.getInstance().cancelRequest(fansTaskId);
-			RequestManager.getInstance().cancelRequest(idolsTaskId);
+			RequestManager.getInstance().cancel(fansTaskId);
+			RequestManager.getInstance().cancel(idolsTaskId);
 			idolsButton.setBackgroundResource(R.drawable.img_square_friendbg);
 			fansButton.setBackgroundResource(R.drawable.img_square_friendbg_pressed);
 			friends.clear();
 			friendAdapter.notifyDataSetChanged();
 			contactListView.onRefreshComplete();
-			contactListView.setRefreshing(true);
-			refreshListener.startRefresh();
+			contactListView.setRefreshing();
 		}
 	}
 	

@@ -10,11 +10,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.open.share.ShareConfig;
-import com.open.share.task.AbstractTask;
-import com.open.share.task.ThreadTaskQueue;
-import com.open.share.util.HttpClientCache;
+import com.open.share.ShareManager;
+import com.open.share.task.Task;
+import com.open.share.task.TaskExecutor;
 import com.um.youpai.R;
+import com.um.youpai.util.NetworkUtil;
 
 /**
  * Editing screen for an invite message, sent as a share task for platform 1 or 2.
@@ -25,11 +25,11 @@ public class RInviteActivity extends BaseActivity {
 
 	private int openType = 1;
 	private String content = "";
-	private final int maxLength = 140;
+	final int maxLength = 140;
 
 	private TextWatcher textWatcher = new InviteTextWatcher(this);
 
-	private View.OnClickListener clickListener = new InviteClickListener(this);
+	private View.OnClickListener clickListener = new InviteSendListener(this);
 	
 	public RInviteActivity() {
 	}
@@ -58,7 +58,7 @@ public class RInviteActivity extends BaseActivity {
 		inputEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
 		inputEdit.addTextChangedListener(textWatcher);
 		// Posted so the counter runs once the view is attached and reflects the prefilled text.
-		inputEdit.post(new InviteCounterUpdater(this));
+		inputEdit.post(new InviteTextWatcher(this));
 
 		alertInfo = (TextView) findViewById(R.id.share_alert_info);
 		
@@ -72,7 +72,7 @@ public class RInviteActivity extends BaseActivity {
 	final void send() {
 		// 1 is Sina, 2 is Tencent
 		if(openType == 1 || openType == 2){
-	    	if(!HttpClientCache.isNetworkAvailable()){
+	    	if(!NetworkUtil.isNetworkAvailable()){
 				showToast(getString(R.string.more_detect_internet), true);
 	    	}else{
 				String text = inputEdit.getText().toString();
@@ -86,8 +86,8 @@ public class RInviteActivity extends BaseActivity {
 				params.putString("bundle_key_latitude", "0.0");
 				params.putString("bundle_key_longitude", "0.0");
 		
-				AbstractTask task = ShareConfig.getInstance().createShareTask(openType, params, null);
-				ThreadTaskQueue.getInstance().addTask(task);
+				Task task = ShareManager.getInstance().createShareTask(openType, params, null);
+				TaskExecutor.getInstance().submit(task);
 				// The queued task runs on the shared queue, so the screen closes as soon as the
 				// task is queued.
 				finish();

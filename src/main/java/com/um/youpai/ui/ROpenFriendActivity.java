@@ -14,15 +14,16 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.open.share.listener.RequestListener;
+import com.open.share.api.ShareCallback;
 import com.open.share.sina.request.FriendsListRequest;
-import com.open.share.task.ThreadTaskQueue;
-import com.open.share.tencent.request.TencentFriendsListRequest;
-import com.um.ui.LetterListView;
-import com.um.ui.OnTouchingLetterChangedListener;
-import com.um.ui.PanelListener;
-import com.um.ui.PullListView;
+import com.open.share.task.TaskExecutor;
+import com.open.share.tencent.request.TencentFriendsRequest;
+import com.um.widget.LetterListView;
+import com.um.widget.OnRefreshListener;
+import com.um.widget.OnTouchingLetterChangedListener;
+import com.um.widget.PullListView;
 import com.um.youpai.R;
+import com.um.youpai.album.model.NameIndexEntry;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -39,21 +40,21 @@ public class ROpenFriendActivity extends BaseActivity {
 	int openType = 1;
 
 	private final int pageSize = 20;
-	ROpenFriendListAdapter friendAdapter;
+	FriendListAdapter2 friendAdapter;
 	ArrayList friends = new ArrayList();
 	PullListView contactListView;
 	LetterListView letterListView;
 	TextView letterOverlay;
 	Handler handler = new Handler();
-	private PanelListener refreshListener = new FriendPanelListener(this);
+	private OnRefreshListener refreshListener = new FriendPanelListener(this);
 	/**
 	 * Static so the list outlives this instance. onDestroy stores it, the next loadFriends
 	 * consumes it, and the collector may drop it under memory pressure.
 	 */
 	private static SoftReference cachedFriends;
-	Runnable hideLetterTask = new HideHintRunnable(this);
+	Runnable hideLetterTask = new LetterHintHider(this);
 	
-	private RequestListener shareCallback = new FriendSearchTask(this);
+	private ShareCallback shareCallback = new FriendSearchTask(this);
 	
 	private View.OnClickListener clickListener = new TopBarClickListener(this);
 	
@@ -64,12 +65,12 @@ public class ROpenFriendActivity extends BaseActivity {
 
 	private void readIntentExtras() {
 		openType = getIntent().getIntExtra("extraOpen", 1);
-		friendAdapter = new ROpenFriendListAdapter(this, this, friends);
+		friendAdapter = new FriendListAdapter2(this, this, friends);
 	}
 
 	/**
-	 * Maps the "users" array into FriendItems tagged with index 1. nickname, remark and pinyin
-	 * take screen_name, name and avatar_large, and sortKey is the initial of remark. Any failure,
+	 * Maps the "users" array into NameIndexEntries tagged with index 1. displayName, pinyin and
+	 * initial take screen_name, name and avatar_large, and sortKey is the initial of pinyin. Any failure,
 	 * including a missing array, is caught and returns the items parsed so far.
 	 */
 	final ArrayList parseSinaUsers(String json) {
@@ -79,12 +80,12 @@ public class ROpenFriendActivity extends BaseActivity {
 			JSONArray array = jsonObj.optJSONArray("users");
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject obj = (JSONObject)array.get(i);
-				FriendItem item = new FriendItem(this);
+				NameIndexEntry item = new NameIndexEntry();
 				item.index = 1;
-				item.nickname = obj.optString("screen_name");
-				item.remark = obj.optString("name");
-				item.pinyin = obj.optString("avatar_large");
-				item.sortKey = item.getInitial(item.remark);
+				item.displayName = obj.optString("screen_name");
+				item.pinyin = obj.optString("name");
+				item.initial = obj.optString("avatar_large");
+				item.sortKey = item.toSortKey(item.pinyin);
 				items.add(item);
 			}
 		} catch (Exception e) {
@@ -104,10 +105,10 @@ public class ROpenFriendActivity extends BaseActivity {
 		letterListView = (LetterListView)findViewById(R.id.ContactList_letter_listView);
 		letterListView.setOnTouchingLetterChangedListener(letterTouchListener);
 		contactListView = (PullListView) findViewById(R.id.ContactList_contact_listview);
-		((ListView) contactListView.getListView()).setAdapter(friendAdapter);
-		((ListView) contactListView.getListView()).setDivider(getResources().getDrawable(R.drawable.img_all_fenge_2));
-		((ListView) contactListView.getListView()).setVerticalScrollBarEnabled(false);
-		((ListView) contactListView.getListView()).setOnScrollListener(new LetterIndexScrollListener(this));
+		((ListView) contactListView.getRefreshableView()).setAdapter(friendAdapter);
+		((ListView) contactListView.getRefreshableView()).setDivider(getResources().getDrawable(R.drawable.img_all_fenge_2));
+		((ListView) contactListView.getRefreshableView()).setVerticalScrollBarEnabled(false);
+		((ListView) contactListView.getRefreshableView()).setOnScrollListener(new FriendsScrollListener(this));
 		contactListView.setOnRefreshListener(refreshListener);
 		
 		btn.setOnClickListener(clickListener);
@@ -115,8 +116,8 @@ public class ROpenFriendActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Same mapping for the data.info array, tagged with index 2, from name, nick and head. Pinyin
-	 * gets "/100" appended. A missing data object also ends in the catch.
+	 * Same mapping for the data.info array, tagged with index 2, from name, nick and head. The
+	 * initial gets "/100" appended. A missing data object also ends in the catch.
 	 */
 	final ArrayList parseTencentUsers(String json) {
 		ArrayList items = new ArrayList();
@@ -125,12 +126,12 @@ public class ROpenFriendActivity extends BaseActivity {
 			JSONArray array = jsonObj.optJSONObject("data").optJSONArray("info");
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject obj = (JSONObject)array.get(i);
-				FriendItem item = new FriendItem(this);
+				NameIndexEntry item = new NameIndexEntry();
 				item.index = 2;
-				item.nickname = obj.optString("name");
-				item.remark = obj.optString("nick");
-				item.pinyin = obj.optString("head") + "/100";
-				item.sortKey = item.getInitial(item.remark);
+				item.displayName = obj.optString("name");
+				item.pinyin = obj.optString("nick");
+				item.initial = obj.optString("head") + "/100";
+				item.sortKey = item.toSortKey(item.pinyin);
 				items.add(item);
 			}
 		} catch (Exception e) {
@@ -168,7 +169,7 @@ public class ROpenFriendActivity extends BaseActivity {
 			ArrayList items = (ArrayList)cachedFriends.get();
 			
 			if(items != null && items.size() > 0){
-				FriendItem fItem = (FriendItem)items.get(0);
+				NameIndexEntry fItem = (NameIndexEntry)items.get(0);
 				// The first item's index shows which platform the cached list came from. A list
 				// for the other platform is discarded.
 				if(fItem.index == openType){
@@ -199,10 +200,10 @@ public class ROpenFriendActivity extends BaseActivity {
 		if (openType == 1) {
 			FriendsListRequest request = new FriendsListRequest(params,
 					shareCallback);
-			ThreadTaskQueue.getInstance().addTask(request);
+			TaskExecutor.getInstance().submit(request);
 		} else if (openType == 2) {
-			TencentFriendsListRequest request = new TencentFriendsListRequest(params, shareCallback);
-			ThreadTaskQueue.getInstance().addTask(request);
+			TencentFriendsRequest request = new TencentFriendsRequest(params, shareCallback);
+			TaskExecutor.getInstance().submit(request);
 		}
 
 	}
@@ -213,8 +214,8 @@ public class ROpenFriendActivity extends BaseActivity {
 	
 	final void inviteSelected(){
 		StringBuffer buffer = new StringBuffer();
-		for(int i = 0;i < friendAdapter.getSelectedIds().size();i++){
-			buffer.append(String.format("@%s；", friendAdapter.getSelectedIds().get(i)));
+		for(int i = 0;i < friendAdapter.getCheckedTags().size();i++){
+			buffer.append(String.format("@%s；", friendAdapter.getCheckedTags().get(i)));
 		}
 		
 		buffer.append("测试分享欢迎进入http://www.baidu.com");

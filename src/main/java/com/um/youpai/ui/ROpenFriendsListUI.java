@@ -375,8 +375,8 @@ public class ROpenFriendsListUI extends BaseActivity {
         Bundle param = new Bundle();
         // Must match pageSize, or a full page would be taken as the last one.
         param.putInt("bundle_key_perPageSize", 30);
-        // 以已加载的好友数作为下一页的起始位置
-        param.putInt("bundle_key_pageIndex", ROpenFriendsListUI.this.friends.size());
+        // the page after the friends already loaded
+        param.putInt("bundle_key_pageIndex", ROpenFriendsListUI.this.friends.size() / pageSize);
 
         if (shareType == 1) {
             Task request = new FriendsListRequest(param, nextPageCallback);

@@ -13,7 +13,7 @@ class ResultCodeListener implements ResultCallback {
 		// The code goes to the UI thread through the activity's handler. If there is no handler,
 		// the result is dropped.
 		if (handler.activity.handler != null) {
-			handler.activity.handler.post(new DeleteResultRunnable(this ,code));
+			handler.activity.handler.post(new SoundPhotoDeleteRunnable(this ,code));
 		}
 		return false;
 	}

@@ -15,17 +15,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.open.share.ShareManager;
-import com.open.share.sina.SinaAuth;
-import com.open.share.task.ShareTask;
+import com.open.share.sina.SinaShareHelper;
+import com.open.share.task.Task;
 import com.open.share.task.TaskExecutor;
-import com.um.util.Analytics;
-import com.um.util.Prefs;
-import com.um.util.ReportType;
 import com.um.youpai.App;
 import com.um.youpai.R;
-import com.um.youpai.net.AppConfig;
+import com.um.youpai.net.IdGenerator;
 import com.um.youpai.net.RequestManager;
-import com.um.youpai.net.request.BindStatusRequest;
+import com.um.youpai.request.SaveShareTokenRequest;
+import com.um.youpai.util.PrefsUtil;
+import com.um.youpai.util.ReportType;
+import com.um.youpai.util.UsageReporter;
 
 import java.util.ArrayList;
 
@@ -56,16 +56,16 @@ public class ShareMgrActivity extends BaseActivity {
 	private void loadPlatforms() {
 		// A platform is listed unless its "<id>_isShow" flag is false, and a missing flag counts
 		// as shown. The order of these adds sets the row order: 1, 2, 5, 3.
-		if (Prefs.getBoolean("openshare_setting_dynamic", "1_isShow", true)) {
+		if (PrefsUtil.getBoolean("openshare_setting_dynamic", "1_isShow", true)) {
 			this.platforms.add(1);
 		}
-		if (Prefs.getBoolean("openshare_setting_dynamic", "2_isShow", true)) {
+		if (PrefsUtil.getBoolean("openshare_setting_dynamic", "2_isShow", true)) {
 			this.platforms.add(2);
 		}
-		if (Prefs.getBoolean("openshare_setting_dynamic", "5_isShow", true)) {
+		if (PrefsUtil.getBoolean("openshare_setting_dynamic", "5_isShow", true)) {
 			this.platforms.add(5);
 		}
-		if (Prefs.getBoolean("openshare_setting_dynamic", "3_isShow", true)) {
+		if (PrefsUtil.getBoolean("openshare_setting_dynamic", "3_isShow", true)) {
 			this.platforms.add(3);
 		}
 
@@ -79,7 +79,7 @@ public class ShareMgrActivity extends BaseActivity {
 	 * 刷新指定的授权平台的UI<br/>
 	 * 若没有查找到已经添加的授权平台，不刷新
 	 */
-	private void refreshPlatformView(int platform) {
+	void refreshPlatformView(int platform) {
 		int size = platforms.size();
 		for (int i = 0; i < size; i++) {
 			// Ids are compared after unboxing. An id not in the list leaves the UI untouched, and
@@ -93,10 +93,10 @@ public class ShareMgrActivity extends BaseActivity {
 			// changed.
 			View pItem = platformContainer.findViewWithTag(platform + tagOffset);
 			if (pItem != null) {
-				String key = ShareManager.getInstance().getPreferenceName((Integer) platforms.get(i));
+				String key = ShareManager.getInstance().getTokenKey((Integer) platforms.get(i));
 				// The account name is read from the platform's own preference file. A stored empty
 				// name falls back to the "authed" text.
-				String uName = Prefs.getString(key, "name", getString(R.string.shareMgr_authed));
+				String uName = PrefsUtil.getString(key, "name", getString(R.string.shareMgr_authed));
 				uName = TextUtils.isEmpty(uName) ? getString(R.string.shareMgr_authed) : uName;
 
 				((TextView) pItem.findViewById(R.id.open_account_username)).setText(bind ? uName
@@ -114,7 +114,7 @@ public class ShareMgrActivity extends BaseActivity {
 	private void setupViews() {
 
 		Button back = (Button) findViewById(R.id.topBackBtn);
-		back.setOnClickListener(new ShareMgrBackListener(this));
+		back.setOnClickListener(new CloseClickListener(this));
 
 		((TextView) findViewById(R.id.topText)).setText(getString(R.string.shareMgr_title));
 
@@ -140,8 +140,8 @@ public class ShareMgrActivity extends BaseActivity {
 
 			pName.setText(ShareManager.getInstance().getPlatformName((Integer) platforms.get(j)));
 
-			String key = ShareManager.getInstance().getPreferenceName((Integer) platforms.get(j));
-			String uName = Prefs.getString(key, "name", getString(R.string.shareMgr_authed));
+			String key = ShareManager.getInstance().getTokenKey((Integer) platforms.get(j));
+			String uName = PrefsUtil.getString(key, "name", getString(R.string.shareMgr_authed));
 			uName = TextUtils.isEmpty(uName) ? getString(R.string.shareMgr_authed) : uName;
 
 			accountName.setText(thirdBind ? uName : getString(R.string.shareMgr_nobind));
@@ -193,20 +193,20 @@ public class ShareMgrActivity extends BaseActivity {
 		// Following is done only for platforms 1 and 2, and only when "<id>_isFollow" is set,
 		// which is off by default. The callback is null, so the result is not observed.
 		if (platform == 1) {
-			if (Prefs.getBoolean("openshare_setting_dynamic", "1_isFollow", false)) {
+			if (PrefsUtil.getBoolean("openshare_setting_dynamic", "1_isFollow", false)) {
 				Bundle followB = new Bundle();
 				followB.putString("bundle_key_uid", "1234567890");
 
-				ShareTask task = ShareManager.getInstance().createFollowTask(1, followB, null);
-				TaskExecutor.getInstance().execute(task);
+				Task task = ShareManager.getInstance().createFollowTask(1, followB, null);
+				TaskExecutor.getInstance().submit(task);
 			}
 		} else if (platform == 2) {
-			if (Prefs.getBoolean("openshare_setting_dynamic", "2_isFollow", false)) {
+			if (PrefsUtil.getBoolean("openshare_setting_dynamic", "2_isFollow", false)) {
 				Bundle followB = new Bundle();
 				followB.putString("bundle_key_uid", "sampleaccount");
 
-				ShareTask task = ShareManager.getInstance().createFollowTask(2, followB, null);
-				TaskExecutor.getInstance().execute(task);
+				Task task = ShareManager.getInstance().createFollowTask(2, followB, null);
+				TaskExecutor.getInstance().submit(task);
 			}
 		}
 	}
@@ -216,11 +216,11 @@ public class ShareMgrActivity extends BaseActivity {
 	 */
 	final void bindAccount(int platform) {
 		// Bind status is sent only when the "<id>_isBind" flag is on and a user is logged in.
-		boolean isBind = Prefs.getBoolean("openshare_setting_dynamic", platform + "_isBind", false);
+		boolean isBind = PrefsUtil.getBoolean("openshare_setting_dynamic", platform + "_isBind", false);
 		if (isBind && App.getInstance().getCurrentUser() != null) {
-			BindStatusRequest request = new BindStatusRequest(App.getInstance().getCurrentUser().getUmid(), platform,
-					AppConfig.nextRequestId(), null);
-			RequestManager.getInstance().submit(request);
+			SaveShareTokenRequest request = new SaveShareTokenRequest(App.getInstance().getCurrentUser().getUmId(), platform,
+					IdGenerator.nextId(), null);
+			RequestManager.getInstance().enqueue(request);
 		}
 	}
 
@@ -239,9 +239,9 @@ public class ShareMgrActivity extends BaseActivity {
 	}
 
 	private void requestUserInfo(int platform) {
-		ShareTask task = ShareManager.getInstance().createUserInfoTask(platform, new Bundle(),
+		Task task = ShareManager.getInstance().createUserInfoTask(platform, new Bundle(),
 				new ShareTokenSaveCallback(this, platform));
-		TaskExecutor.getInstance().execute(task);
+		TaskExecutor.getInstance().submit(task);
 	}
 
 	@Override
@@ -256,10 +256,10 @@ public class ShareMgrActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Only request code 1 with RESULT_OK is handled, and platform 1 is refreshed only when
-		// SinaAuth.handleResult returns true.
+		// SinaShareHelper.handleResult returns true.
 		if (resultCode == RESULT_OK && requestCode == 1) {
-			if (SinaAuth.handleResult(requestCode, resultCode, data, this)) {
-				Analytics.report(getApplicationContext(), ReportType.ReportType_PfBind_BindCnt, R.string.Pf_type_Sina, null);
+			if (SinaShareHelper.handleResult(requestCode, resultCode, data, this)) {
+				UsageReporter.countUsageByResource(getApplicationContext(), ReportType.ReportType_PfBind_BindCnt, R.string.Pf_type_Sina, null);
 				refreshPlatformState(1);
 			}
 		}

@@ -12,41 +12,41 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.um.util.Analytics;
-import com.um.util.Config;
-import com.um.util.ReportType;
-import com.um.util.Settings;
-import com.um.util.StringCodec;
-import com.um.util.TimeUtil;
-import com.um.ui.CircleProgressBar;
-import com.um.ui.ConfirmDialog;
-import com.um.ui.ViewFlow;
-import com.um.ui.ViewSwitchListener;
+import com.um.widget.CircleProgressBar;
+import com.um.widget.CommonDialog;
+import com.um.widget.ItemClickListener;
+import com.um.widget.ViewFlow;
 import com.um.youpai.R;
 import com.um.youpai.common.MediaReleaser;
-import com.um.youpai.database.PostDao;
+import com.um.youpai.dao.TimeLineDao;
 import com.um.youpai.mgr.AudioController;
 import com.um.youpai.mgr.PlaybackListener;
-import com.um.youpai.feed.model.FeedBean;
+import com.um.youpai.album.model.PhotoInfo;
+import com.um.youpai.util.AppConfig;
+import com.um.youpai.util.FileNameUtil;
+import com.um.youpai.util.PathConfig;
+import com.um.youpai.util.ReportType;
+import com.um.youpai.util.StringUtils;
+import com.um.youpai.util.UsageReporter;
 
 import java.util.ArrayList;
 
-public class SoundPhotoViewActivity extends BaseActivity implements View.OnClickListener, ViewSwitchListener {
+public class SoundPhotoViewActivity extends BaseActivity implements View.OnClickListener, ItemClickListener {
 
 	/** 播放按钮 */
-	ImageView playIcon = null;
+	View playIcon = null;
 	/** 语音时长文本 */
 	TextView durationText = null;
 	/** 播放进度显示控件 */
 	CircleProgressBar progressBar = null;
 
 	/** 语音展示 */
-	FeedBean voiceDiary;
+	PhotoInfo voiceDiary;
 
 	/** 布局中传递的句柄 */
 	Handler handler = null;
 
-	ConfirmDialog deleteDialog = null;
+	CommonDialog deleteDialog = null;
 
 	/** 草稿文件列表 */
 	ArrayList voiceList = null;
@@ -60,10 +60,10 @@ public class SoundPhotoViewActivity extends BaseActivity implements View.OnClick
 
 	MediaReleaser mediaReleaser = null;
 
-	PostDao diaryStore = null;
+	TimeLineDao diaryStore = null;
 
 	private void initData() {
-		diaryStore = new PostDao();
+		diaryStore = new TimeLineDao();
 
 		// Starting page index, which defaults to 0.
 		position = getIntent().getIntExtra(WriteSoundDiaryActivity.DIARY_RESULT_KEY, 0);
@@ -72,8 +72,8 @@ public class SoundPhotoViewActivity extends BaseActivity implements View.OnClick
 			finish();
 		// A trailing entry whose userId is Integer.MIN_VALUE is taken off the list and kept in
 		// removedItem. finish() adds it back.
-		if (((FeedBean) voiceList.get(voiceList.size() - 1)).userId == Integer.MIN_VALUE) {
-			removedItem = (FeedBean) voiceList.get(voiceList.size() - 1);
+		if (((PhotoInfo) voiceList.get(voiceList.size() - 1)).rank == Integer.MIN_VALUE) {
+			removedItem = (PhotoInfo) voiceList.get(voiceList.size() - 1);
 			voiceList.remove(removedItem);
 		}
 		handler = new Handler();
@@ -82,7 +82,7 @@ public class SoundPhotoViewActivity extends BaseActivity implements View.OnClick
 		registerVoiceReceiver();
 	}
 
-	private FeedBean removedItem = null;
+	private PhotoInfo removedItem = null;
 
 	private void initViews() {
 		((Button) findViewById(R.id.topBackBtn)).setOnClickListener(this);
@@ -97,13 +97,13 @@ public class SoundPhotoViewActivity extends BaseActivity implements View.OnClick
 
 		// The dialog is built only once and can be dismissed by touching outside it.
 		if(deleteDialog == null){
-			deleteDialog = new ConfirmDialog(this, true);
-			deleteDialog.setType(6);
-			deleteDialog.setPositiveText(getString(R.string.sounddiary_del_voice_ok));
-			deleteDialog.setNegativeText(getString(R.string.sounddiary_del_voice_cancel));
+			deleteDialog = new CommonDialog(this, true);
+			deleteDialog.setButtonFlags(6);
+			deleteDialog.setLeftButtonText(getString(R.string.sounddiary_del_voice_ok));
+			deleteDialog.setRightButtonText(getString(R.string.sounddiary_del_voice_cancel));
 			deleteDialog.setMessage(getString(R.string.Sounddiary_delete_diary));
 			deleteDialog.setCanceledOnTouchOutside(true);
-			deleteDialog.setOnConfirmListener(new SoundPhotoViewListener(this));
+			deleteDialog.setListener(new SoundPhotoViewListener(this));
 		}
 	}
 
@@ -120,7 +120,7 @@ public class SoundPhotoViewActivity extends BaseActivity implements View.OnClick
 		if (durationText != null) {
 			// Resets the label from voiceDiary.sex and restores the play icon before releasing the
 			// shared player.
-			String duration = String.format(getString(R.string.sounddiary_show_playtime), voiceDiary.sex);
+			String duration = String.format(getString(R.string.sounddiary_show_playtime), voiceDiary.width);
 			durationText.setText(duration);
 		}
 		if (playIcon != null) {
@@ -133,29 +133,29 @@ public class SoundPhotoViewActivity extends BaseActivity implements View.OnClick
 	final void recordShare(){
 		if (voiceDiary != null) {
 			if (diaryStore == null) {
-				diaryStore = new PostDao();
+				diaryStore = new TimeLineDao();
 			}
-			// Only a positive userId has a database row to delete. The delete broadcast is sent
+			// Only a positive rank has a database row to delete. The delete broadcast is sent
 			// for any id.
-			if(voiceDiary.userId>0)
-				diaryStore.deletePost("t_p_voice", voiceDiary.userId);
+			if(voiceDiary.rank>0)
+				diaryStore.deleteById("t_p_voice", voiceDiary.rank);
 			
 			Intent intent = new Intent();
 			intent.setAction(TVoiceActivity.ACTION_DELETE);
-			intent.putExtra("tID", voiceDiary.userId);
+			intent.putExtra("tID", voiceDiary.rank);
 			sendBroadcast(intent);
 			
-			// The day-cache file name is headUrl with the current day appended, then encoded. The
-			// word and song files are encoded from headUrl and homePage.
-			int currDay = TimeUtil.currentDay();
-			String last = Config.dayCacheDir + StringCodec.encode(TimeUtil.appendDay(voiceDiary.headUrl, currDay));
-			Config.deleteFile(last);
+			// The cached copies go too: the list thumbnail, the picture and the voice, each under
+			// the hashed name of its URL.
+			int currDay = StringUtils.getThumbSize();
+			String last = PathConfig.thumbDir + FileNameUtil.toFileName(StringUtils.getThumbUrl(voiceDiary.path, currDay));
+			PathConfig.deleteFile(last);
 
-			String lastWord = Config.wordDir + StringCodec.encode(voiceDiary.headUrl);
-			Config.deleteFile(lastWord);
+			String lastWord = PathConfig.imageDir + FileNameUtil.toFileName(voiceDiary.path);
+			PathConfig.deleteFile(lastWord);
 			
-			String lastSong = Config.songDir + StringCodec.encode(voiceDiary.homePage);
-			Config.deleteFile(lastSong);
+			String lastSong = PathConfig.voiceDir + FileNameUtil.toFileName(voiceDiary.mimeType);
+			PathConfig.deleteFile(lastSong);
 		}
 	}
 	
@@ -177,7 +177,7 @@ public class SoundPhotoViewActivity extends BaseActivity implements View.OnClick
 	 * Any page switch stops playback.
 	 */
 	@Override
-	public void onViewSwitched(View view, int position) {
+	public void onItemClick2(View view, int position) {
 		updatePlayState();
 	}
 
@@ -200,15 +200,15 @@ public class SoundPhotoViewActivity extends BaseActivity implements View.OnClick
 			break;
 
 		case R.id.topConfrimBtn:
-			// Shares the item at the index viewFlow.b() returns, and keeps it in voiceDiary.
-			voiceDiary = (FeedBean) voiceList.get(viewFlow.b());
-			Intent intent = new Intent(this, ShareActivity.class);
+			// Shares the item at the index viewFlow.getSelectedItemPosition() returns, and keeps it in voiceDiary.
+			voiceDiary = (PhotoInfo) voiceList.get(viewFlow.getSelectedItemPosition());
+			Intent intent = new Intent(this, SharePreviewUI.class);
 			intent.putExtra("extraTBean", voiceDiary);
 			startActivity(intent);
 
 			// The usage report is sent only when reporting is enabled.
-			if(Settings.reportEnabled)
-				Analytics.report(getApplicationContext(), ReportType.ReportType_SoundDiary_UseCnt, R.string.VoiceDiary_Share, null);
+			if(AppConfig.statsEnabled)
+				UsageReporter.countUsageByResource(getApplicationContext(), ReportType.ReportType_SoundDiary_UseCnt, R.string.VoiceDiary_Share, null);
 			
 			break;
 

@@ -12,25 +12,24 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MKSearch;
-import com.open.map.LocationManager2;
-import com.um.util.BitmapUtil;
-import com.um.ui.TDetailImageView;
+import com.open.map.MapManager;
+import com.um.widget.TDetailImageView;
 import com.um.youpai.App;
 import com.um.youpai.R;
-import com.um.youpai.net.AppConfig;
+import com.um.youpai.album.model.ImageRef;
+import com.um.youpai.net.IdGenerator;
 import com.um.youpai.net.RequestManager;
 import com.um.youpai.net.ResultCallback;
-import com.um.youpai.feed.model.SortKeyBean;
-import com.um.youpai.net.request.AddCommentRequest;
-import com.um.youpai.net.request.CommentListRequest2;
-import com.um.youpai.net.request.ReplyCommentRequest;
+import com.um.youpai.request.AddCommentRequest;
+import com.um.youpai.request.AddReplyRequest;
+import com.um.youpai.request.GetCommentRequest;
+import com.um.youpai.util.BitmapUtil;
 
 import java.util.ArrayList;
 
@@ -39,13 +38,13 @@ import java.util.ArrayList;
  */
 public class TDetailActivity extends BaseActivity {
 
-	SortKeyBean tsquareItem;
+	ImageRef tsquareItem;
 
 	/** 评论 */
 	private ListView listView;
 
 	LinearLayout headerView;
-	private FrameLayout footerView;
+	private LinearLayout footerView;
 	TextView noCommentText;
 	LinearLayout moreLayout;
 
@@ -62,10 +61,10 @@ public class TDetailActivity extends BaseActivity {
 	int requestIdA, requestIdB;
 	private int requestIdC;
 	{
-		requestIdMain = AppConfig.nextRequestId();
-		requestIdA = AppConfig.nextRequestId();
-		requestIdB = AppConfig.nextRequestId();
-		requestIdC = AppConfig.nextRequestId();
+		requestIdMain = IdGenerator.nextId();
+		requestIdA = IdGenerator.nextId();
+		requestIdB = IdGenerator.nextId();
+		requestIdC = IdGenerator.nextId();
 	}
 
 	/** 用户头像 */
@@ -73,7 +72,7 @@ public class TDetailActivity extends BaseActivity {
 
 	/** 初始化数据 */
 	private void initData() {
-		tsquareItem = (SortKeyBean) getIntent().getSerializableExtra("TsqureExtra");
+		tsquareItem = (ImageRef) getIntent().getSerializableExtra("TsqureExtra");
 
 		adapter = new CommentListAdapter(this, this, comments);
 		// This default avatar is recycled in onDestroy.
@@ -83,7 +82,7 @@ public class TDetailActivity extends BaseActivity {
 	/** 反解析位置 */
 	private void locateAddress(double lat, double lng) {
 		MKSearch search = new MKSearch();
-		search.init(LocationManager2.getInstance().mapManager, new GeocodeSearchListener(this));
+		search.init(MapManager.getInstance().mapManager, new GeocodeSearchListener(this));
 		// GeoPoint takes integer microdegrees, and the cast truncates. For example, 39.915 becomes
 		// 39915000.
 		GeoPoint point = new GeoPoint((int) (lat * 1e6), (int) (lng * 1e6));
@@ -108,7 +107,7 @@ public class TDetailActivity extends BaseActivity {
 		// The header and footer are added before setAdapter and passed as not selectable.
 		listView.addHeaderView(headerView, null, false);
 
-		footerView = (FrameLayout) getLayoutInflater().inflate(R.layout.act_tdetail_listbottom, null);
+		footerView = (LinearLayout) getLayoutInflater().inflate(R.layout.act_tdetail_listbottom, null);
 		listView.addFooterView(footerView, null, false);
 
 		noCommentText = (TextView) footerView.findViewById(R.id.tNoComment);
@@ -133,7 +132,7 @@ public class TDetailActivity extends BaseActivity {
 	View.OnClickListener clickListener = new DetailClickListener2(this);
 
 	/** 评论输入文字监听 */
-	private TextWatcher textWatcher = new CommentTextWatcher(this);
+	private TextWatcher textWatcher = new ReplyTextWatcher(this);
 	/** 条目点击监听 */
 	private AdapterView.OnItemClickListener itemClickListener = new ReplyItemClickListener(this);
 
@@ -143,10 +142,10 @@ public class TDetailActivity extends BaseActivity {
 	int replyId;
 
 	/** 评论回帖监听 */
-	ResultCallback replyCallback = new ListResultCallback(this);
+	ResultCallback replyCallback = new CountResultCallback(this);
 
 	/** 评论 成功回调 */
-	ResultCallback listCallback = new PraiseResultCallback(this);
+	ResultCallback listCallback = new CountResultCallback(this);
 
 	/**
 	 * Comments are paged 20 at a time. hasMore starts true.
@@ -172,13 +171,13 @@ public class TDetailActivity extends BaseActivity {
 			if (commentMode == TYPE_TWEET) {// 对帖子评论
 				// Both the comment request and the reply request use requestIdC, so a single
 				// cancel in finish() covers either one.
-				AddCommentRequest addCommentRequest = new AddCommentRequest(App.getInstance().getCurrentUser().getUmid(),tsquareItem.score, txt,
-						0, null, requestIdC, sendCallback);
-				RequestManager.getInstance().submit(addCommentRequest);
+				AddCommentRequest addCommentRequest = new AddCommentRequest(App.getInstance().getCurrentUser().getUmId(),tsquareItem.height, txt,
+						0, null, replyId, requestIdC, sendCallback);
+				RequestManager.getInstance().enqueue(addCommentRequest);
 			} else if (commentMode == TYPE_REPLY) {// 对评论回复
-				ReplyCommentRequest replyCommentRequest = new ReplyCommentRequest(App.getInstance().getCurrentUser().getUmid(),
-						tsquareItem.score, replyId, txt, 0, null, requestIdC, sendCallback);
-				RequestManager.getInstance().submit(replyCommentRequest);
+				AddReplyRequest replyCommentRequest = new AddReplyRequest(App.getInstance().getCurrentUser().getUmId(),
+						tsquareItem.height, replyId, txt, 0, null, requestIdC, sendCallback);
+				RequestManager.getInstance().enqueue(replyCommentRequest);
 			}
 		}
 	}
@@ -187,10 +186,10 @@ public class TDetailActivity extends BaseActivity {
 	private ResultCallback sendCallback = new CountResultCallback(this);
 
 	/** 加载评论 */
-	private void loadComments() {
+	final void loadComments() {
 		// The comment list loads under requestIdMain with commentCallback.
-		CommentListRequest2 request = new CommentListRequest2(tsquareItem.score, requestIdMain, commentCallback);
-		RequestManager.getInstance().submit(request);
+		GetCommentRequest request = new GetCommentRequest(tsquareItem.height, pageSize, Integer.MAX_VALUE, 0, requestIdMain, commentCallback);
+		RequestManager.getInstance().enqueue(request);
 	}
 
 
@@ -230,13 +229,13 @@ public class TDetailActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		// The map manager is stopped here and started again in onResume.
-		LocationManager2.getInstance().mapManager.stop();
+		MapManager.getInstance().mapManager.stop();
 		super.onPause();
 	}
 	
 	@Override
 	protected void onResume() {
-		LocationManager2.getInstance().mapManager.start();
+		MapManager.getInstance().mapManager.start();
 		super.onResume();
 	}
 }

@@ -158,7 +158,7 @@ public class TDetailUI extends BaseActivity {
 	}
 
 	
-	void locateAddress(double lat, double lng) {
+	void locateAddress(double lng, double lat) {
 		MKSearch search = new MKSearch();
 		search.init(MapManager.getInstance().mapManager, new MapSearchListener(this));
 		// GeoPoint takes integer microdegrees, so 39.915 becomes 39915000. The cast truncates

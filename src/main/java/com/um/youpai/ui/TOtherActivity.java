@@ -12,32 +12,32 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.um.util.Config;
-import com.um.ui.PullListView;
+import com.um.widget.PullListView;
 import com.um.youpai.App;
 import com.um.youpai.R;
+import com.um.youpai.album.model.PhotoInfo;
 import com.um.youpai.image.ImageLoader;
-import com.um.youpai.net.AppConfig;
+import com.um.youpai.net.IdGenerator;
 import com.um.youpai.net.RequestManager;
-import com.um.youpai.feed.model.FeedBean;
-import com.um.youpai.net.request.TimelineRequest;
+import com.um.youpai.request.TimeAxisListRequest;
+import com.um.youpai.util.PathConfig;
 
 import java.util.ArrayList;
 
 public class TOtherActivity extends BaseActivity {
 	/** 用户UMID 和 昵称 */
-	private String umid, nickName;
+	String umid, nickName;
 	String portraitUrl;
 
 	PullListView timelineList;
 	TOtherAdapter timelineAdapter;
 
-	ArrayList<FeedBean> items = new ArrayList<FeedBean>();
+	ArrayList<PhotoInfo> items = new ArrayList<PhotoInfo>();
 
 	/** 请求页大小 */
 	private final int pageSize = 20;
 
-	private int requestId = AppConfig.nextRequestId();
+	private int requestId = IdGenerator.nextId();
 
 	Handler handler = new Handler();
 
@@ -57,7 +57,7 @@ public class TOtherActivity extends BaseActivity {
 		}
 		// getLoginState() must equal 1 before getCurrentUser is read. When the umid is the current
 		// user's own, TimeLineActivity opens instead.
-		if (App.getInstance().getLoginState()==1&&App.getInstance().getCurrentUser().getUmid().equals(umid)) {
+		if (App.getInstance().getLoginState()==1&&App.getInstance().getCurrentUser().getUmId().equals(umid)) {
 			startActivity(new Intent(this, TimeLineActivity.class));
 			finish();
 		}
@@ -108,17 +108,21 @@ public class TOtherActivity extends BaseActivity {
 		// The tag carries the portrait URL, and the view is passed to the image callback.
 		headImage.setTag(portraitUrl);
 
-		ImageLoader.getInstance().load(portraitUrl, Config.imageDir, "", avatar, new TOtherImageCallback(this,headImage));
+		Bundle params = new Bundle();
+		params.putString("reqUrl", portraitUrl);
+		params.putString("savaDir", PathConfig.imageDir);
+		params.putParcelable("defaultImg", avatar);
+		ImageLoader.getInstance().load(params, new TimeLineImageCallback(this,headImage));
 
 		View headPortrait = headView.findViewById(R.id.maskHeadPortrait);
 		headPortrait.setOnClickListener(new TOtherDialogClickListener (this));
 
 		timelineList = (PullListView) findViewById(R.id.timelineContents);
 
-		((ListView) timelineList.getInnerView()).addHeaderView(headView, null, true);
-		((ListView) timelineList.getInnerView()).setAdapter(timelineAdapter);
+		((ListView) timelineList.getRefreshableView()).addHeaderView(headView, null, true);
+		((ListView) timelineList.getRefreshableView()).setAdapter(timelineAdapter);
 
-		back.setOnClickListener(new TOtherClickListener(this));
+		back.setOnClickListener(new TPhotoOtherClickListener(this));
 
 		timelineList.setOnRefreshListener(new TOtherPanelListener(this));
 	}
@@ -127,26 +131,26 @@ public class TOtherActivity extends BaseActivity {
 	final void loadFirstPage() {
 		// The first page starts from Integer.MAX_VALUE as its cursor. All three loads share
 		// requestId, so a single cancel in finish() covers any of them.
-		TimelineRequest request = new TimelineRequest(umid, pageSize, Integer.MAX_VALUE,
-				0, 1, requestId, new TOtherPageListener(this));
-		RequestManager.getInstance().submit(request);
+		TimeAxisListRequest request = new TimeAxisListRequest(umid, pageSize, Integer.MAX_VALUE,
+				0, 5, requestId, new TOtherPageListener(this));
+		RequestManager.getInstance().enqueue(request);
 	}
 
 	/** 加载更多列表 */
 	final void loadOlderPage() {
-		// Pages back from the last item's userId, so items must not be empty.
-		TimelineRequest request = new TimelineRequest(umid, pageSize, items.get(items.size() - 1).userId,
-				0, 1, requestId, new TOtherListListener(this));
-		RequestManager.getInstance().submit(request);
+		// Pages back from the last item's rank, so items must not be empty.
+		TimeAxisListRequest request = new TimeAxisListRequest(umid, pageSize, items.get(items.size() - 1).rank,
+				0, 5, requestId, new TOtherListListener(this));
+		RequestManager.getInstance().enqueue(request);
 	}
 
 	/** 获取最新列表 */
 	final void loadNewerPage() {
-		// Uses the first item's userId with 1 as the fourth argument, where the other loads pass
+		// Uses the first item's rank with 1 as the fourth argument, where the other loads pass
 		// 0. items must not be empty.
-		TimelineRequest request = new TimelineRequest(umid, pageSize, items.get(0).userId, 1,
-				1, requestId, new TOtherResultListener(this));
-		RequestManager.getInstance().submit(request);
+		TimeAxisListRequest request = new TimeAxisListRequest(umid, pageSize, items.get(0).rank, 1,
+				5, requestId, new TOtherResultListener(this));
+		RequestManager.getInstance().enqueue(request);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.um.youpai.ui;
 
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 
 import com.um.youpai.image.ImageLoadCallback;
 
@@ -19,7 +20,7 @@ class TPhotoAvatarLoadCallback extends ImageLoadCallback {
     public void onImageLoaded(String s, Bitmap bitmap) {
         // A result is dropped when headImage's tag no longer matches the current avatar URL, so a
         // stale load cannot overwrite it.
-        if (ui.userInfo.sortOrder.equals(ui.headImage.getTag())) {
+        if (TextUtils.equals(ui.userInfo.sortOrder, (String) ui.headImage.getTag())) {
             ui.runOnUiThread(new AvatarBitmapRunnable(this, bitmap));
         }
     }

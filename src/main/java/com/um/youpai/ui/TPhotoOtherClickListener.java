@@ -6,13 +6,14 @@ import android.view.View;
 import com.um.youpai.R;
 
 /**
- * Routes profile header clicks. Ids not listed here are ignored.
+ * Routes profile header clicks. Ids not listed here are ignored; TOtherActivity wires only the back
+ * button.
  */
 class TPhotoOtherClickListener implements View.OnClickListener {
 
-	final TPhotoOtherUI activity;
+	final BaseActivity activity;
 	
-	TPhotoOtherClickListener(TPhotoOtherUI activity) {
+	TPhotoOtherClickListener(BaseActivity activity) {
 		this.activity = activity;
 	}
 
@@ -23,7 +24,7 @@ class TPhotoOtherClickListener implements View.OnClickListener {
 		case R.id.fansParent:
 			Intent friendsIntent = new Intent(activity.getApplicationContext(),
 					RFriendsOtherUI.class);
-			friendsIntent.putExtra("extra", activity.userInfo);
+			friendsIntent.putExtra("extra", ((TPhotoOtherUI) activity).userInfo);
 			// extraUType is 1 when the idol count was tapped and 2 for the fans count.
 			friendsIntent
 					.putExtra(
@@ -34,7 +35,7 @@ class TPhotoOtherClickListener implements View.OnClickListener {
 			activity.startActivity(friendsIntent);
 			break;
 		case R.id.attentBtn:
-			activity.toggleInterest();
+			((TPhotoOtherUI) activity).toggleInterest();
 			break;
 		case R.id.topBackBtn:
 			activity.finish();

@@ -10,17 +10,17 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.um.util.BitmapUtil;
-import com.um.util.DateFormatter;
-import com.um.util.DebugLog;
-import com.um.ui.PullGridView;
+import com.um.widget.PullGridView;
 import com.um.youpai.App;
 import com.um.youpai.R;
+import com.um.youpai.album.model.ImageRef;
 import com.um.youpai.image.ImageLoader;
-import com.um.youpai.net.AppConfig;
+import com.um.youpai.net.IdGenerator;
 import com.um.youpai.net.RequestManager;
-import com.um.youpai.feed.model.SortKeyBean;
-import com.um.youpai.net.request.SquareListRequest;
+import com.um.youpai.request.ShareWallRequest;
+import com.um.youpai.util.BitmapUtil;
+import com.um.youpai.util.LogUtil;
+import com.um.youpai.util.StorageUtil;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -56,18 +56,18 @@ public class TSquareActivity extends BaseActivity {
         // Adding itemWidth before the integer division counts one row more than fully fits below
         // the 60dp bar. Example: a 720x1280 screen gives 4 columns of 180px; if 60dp is 90px,
         // (1280 - 90 + 180) / 180 = 7 rows.
-        this.rowCount = (App.screenLongSide - DateFormatter.dipToPx(App.getInstance(), 60.0F) + this.itemWidth) / this.itemWidth;
+        this.rowCount = (App.screenLongSide - StorageUtil.dipToPx(App.getInstance(), 60.0F) + this.itemWidth) / this.itemWidth;
         // Rounds up to a multiple of columnCount so every page ends on a full row: 20 stays 20 for
         // 4 columns and becomes 21 for 3.
         this.pageCount = (this.pageCount % this.columnCount == 0 ? this.pageCount : this.pageCount + this.columnCount
                 - this.pageCount % this.columnCount);
         // A page never holds fewer cells than one screen; with 4 x 7 this lifts 20 to 28.
         this.pageCount = Math.max(this.columnCount * this.rowCount, this.pageCount);
-        DebugLog.log("lineNum:" + this.columnCount, new StringBuilder().append("row:").append(this.rowCount)
+        LogUtil.log("lineNum:" + this.columnCount, new StringBuilder().append("row:").append(this.rowCount)
                 .append("pageCount:").append(this.pageCount).toString());
         // Every request this instance sends carries this id, so onDestroy can cancel them all at
         // once.
-        this.sessionId = AppConfig.nextSessionId();
+        this.sessionId = IdGenerator.nextId();
     }
 
     private void loadDefaultBitmap() {
@@ -76,18 +76,18 @@ public class TSquareActivity extends BaseActivity {
 
     private void initViews() {
         Button btn = (Button) this.findViewById(R.id.topBackBtn);
-        btn.setOnClickListener(new FinishClickListener(this));
+        btn.setOnClickListener(new CloseClickListener(this));
         TextView label = (TextView) this.findViewById(R.id.topText);
         label.setText(this.getString(R.string.timeline_square));
         this.squareGrid = ((PullGridView) this.findViewById(R.id.squareContent));
         this.gridAdapter = new SquareAdapter(this, this, this.items);
-        ((GridView) this.squareGrid.getContentView()).setAdapter(this.gridAdapter);
-        ((GridView) this.squareGrid.getContentView()).setHorizontalSpacing(0);
-        ((GridView) this.squareGrid.getContentView()).setVerticalSpacing(0);
-        ((GridView) this.squareGrid.getContentView()).setCacheColorHint(Color.parseColor("#00000000"));
-        ((GridView) this.squareGrid.getContentView()).setNumColumns(this.columnCount);
+        ((GridView) this.squareGrid.getRefreshableView()).setAdapter(this.gridAdapter);
+        ((GridView) this.squareGrid.getRefreshableView()).setHorizontalSpacing(0);
+        ((GridView) this.squareGrid.getRefreshableView()).setVerticalSpacing(0);
+        ((GridView) this.squareGrid.getRefreshableView()).setCacheColorHint(Color.parseColor("#00000000"));
+        ((GridView) this.squareGrid.getRefreshableView()).setNumColumns(this.columnCount);
         this.squareGrid.setOnRefreshListener(new SquareActionListener(this));
-        ((GridView) this.squareGrid.getContentView()).setOnItemClickListener(new SquareItemClickListener(this));
+        ((GridView) this.squareGrid.getRefreshableView()).setOnItemClickListener(new SquareItemClickListener(this));
     }
 
     final void loadInitial() {
@@ -98,34 +98,34 @@ public class TSquareActivity extends BaseActivity {
             if ((talks != null) && (talks.size() > 0)) {
                 this.items.addAll(talks);
                 this.gridAdapter.notifyDataSetChanged();
-                this.squareGrid.completeRefresh();
+                this.squareGrid.onRefreshComplete();
                 cachedList.clear();
                 cachedList = null;
                 return;
             }
         }
 
-        SquareListRequest req = new SquareListRequest(this.pageCount, 2147483647, 0, this.sessionId,
+        ShareWallRequest req = new ShareWallRequest(this.pageCount, 2147483647, 0, this.sessionId,
                 new SquareLoadCallback(this));
         RequestManager.getInstance().enqueue(req);
     }
 
     /**
      * Needs a non-empty list, because items.get(0) throws otherwise. Asks from the first item's
-     * priority with direction 1.
+     * height with direction 1.
      */
     final void loadNewer() {
-        SquareListRequest req = new SquareListRequest(this.pageCount, ((SortKeyBean)this.items.get(0)).priority, 1,
+        ShareWallRequest req = new ShareWallRequest(this.pageCount, ((ImageRef)this.items.get(0)).height, 1,
                 this.sessionId, new SquareMoreCallback(this));
         RequestManager.getInstance().enqueue(req);
     }
 
     /**
-     * Also needs a non-empty list. Pages from the last item's priority with direction 0.
+     * Also needs a non-empty list. Pages from the last item's height with direction 0.
      */
     public void loadMore() {
-        SquareListRequest req = new SquareListRequest(this.pageCount, ((SortKeyBean)this.items.get(this.items
-                .size() - 1)).priority, 0, this.sessionId, new SquareRefreshCallback(this));
+        ShareWallRequest req = new ShareWallRequest(this.pageCount, ((ImageRef)this.items.get(this.items
+                .size() - 1)).height, 0, this.sessionId, new SquareRefreshCallback(this));
         RequestManager.getInstance().enqueue(req);
     }
 

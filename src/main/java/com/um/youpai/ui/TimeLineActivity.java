@@ -11,17 +11,17 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.um.util.Config;
-import com.um.ui.PanelListener;
-import com.um.ui.PullListView;
+import com.um.widget.OnRefreshListener;
+import com.um.widget.PullListView;
 import com.um.youpai.App;
 import com.um.youpai.R;
-import com.um.youpai.net.RequestManager;
-import com.um.youpai.net.NetConfig;
+import com.um.youpai.album.model.PhotoInfo;
+import com.um.youpai.dao.TimeLineDao;
 import com.um.youpai.image.ImageLoader;
-import com.um.youpai.database.PostDao;
-import com.um.youpai.feed.model.FeedBean;
-import com.um.youpai.net.request.TimelineRequest;
+import com.um.youpai.net.IdGenerator;
+import com.um.youpai.net.RequestManager;
+import com.um.youpai.request.TimeAxisListRequest;
+import com.um.youpai.util.PathConfig;
 
 import java.util.ArrayList;
 
@@ -33,17 +33,17 @@ public class TimeLineActivity extends BaseActivity {
 
 	PullListView listView;
 
-	ArrayList<FeedBean> records = new ArrayList<FeedBean>();
+	ArrayList<PhotoInfo> records = new ArrayList<PhotoInfo>();
 
 	TimeLineListAdapter timelineAdapter;
 
-	FeedBean headerRecord = new FeedBean();
+	PhotoInfo headerRecord = new PhotoInfo();
 
 	private String userId;
 	private String nickName;
 	private final int pageSize = 20;
 
-	private int sourceType = NetConfig.getSourceType();
+	private int sourceType = IdGenerator.nextId();
 
 	String headPortraitUrl;
 
@@ -52,7 +52,7 @@ public class TimeLineActivity extends BaseActivity {
 	Bitmap defaultPortrait = null;
 
 	
-	private PanelListener refreshListener = new TimeLineListCallback(this);
+	private OnRefreshListener refreshListener = new TimeLineListCallback(this);
 
 	private View.OnClickListener clickListener = new TimeLineBackClickListener(
 			this);
@@ -64,7 +64,7 @@ public class TimeLineActivity extends BaseActivity {
 
 		// onCreate finishes before this runs when getCurrentUser() is null.
 		userId = App.getInstance().getCurrentUser().getUserId();
-		headPortraitUrl = App.getInstance().getCurrentUser().getHeadPortraitUrl();
+		headPortraitUrl = App.getInstance().getCurrentUser().getHeadPortrait();
 		nickName =  App.getInstance().getCurrentUser().getNickName();
 		
 		if(TextUtils.isEmpty(nickName)){
@@ -74,13 +74,13 @@ public class TimeLineActivity extends BaseActivity {
 
 		timelineAdapter = new TimeLineListAdapter(this, this, records);
 
-		// headerRecord is filled here with fixed values rather than read from PostDao or the
+		// headerRecord is filled here with fixed values rather than read from TimeLineDao or the
 		// network.
-		headerRecord.userId = -99999;
-		headerRecord.createTime = -2209017600000L;
-		headerRecord.nickName = getString(R.string.timeline_defaultRecord_Text);
-		headerRecord.content = "1,2,5,3,6,7";
-		headerRecord.headUrl = "file:///android_res/2130838135";
+		headerRecord.rank = -99999;
+		headerRecord.dateAdded = -2209017600000L;
+		headerRecord.title = getString(R.string.timeline_defaultRecord_Text);
+		headerRecord.thumbPath = "1,2,5,3,6,7";
+		headerRecord.path = "file:///android_res/2130838135";
 	}
 
 	/** 添加各类平台的ICON */
@@ -136,16 +136,19 @@ public class TimeLineActivity extends BaseActivity {
 		((TextView)headView.findViewById(R.id.tNickName)).setText(""+nickName);
 		ImageView imgHeadPortrait = (ImageView) headView.findViewById(R.id.imgHeadPortrait);
 		imgHeadPortrait.setTag(headPortraitUrl);
-		ImageLoader.getInstance().display(headPortraitUrl, Config.displayOptions,
-				"", defaultPortrait, new TimeLineImageCallback(this,imgHeadPortrait));
+		Bundle params = new Bundle();
+		params.putString("reqUrl", headPortraitUrl);
+		params.putString("savaDir", PathConfig.avatarDir);
+		params.putParcelable("defaultImg", defaultPortrait);
+		ImageLoader.getInstance().load(params, new TimeLineImageCallback(this,imgHeadPortrait));
 		
 		headView.findViewById(R.id.maskHeadPortrait).setOnClickListener(new TimeLineSoundDiaryClickListener(this));
 		
 		// contents 
 		listView = (PullListView) findViewById(R.id.timelineContents);
 		
-		((ListView) listView.getListView()).addHeaderView(headView, null, true);
-		((ListView) listView.getListView()).setAdapter(timelineAdapter);
+		((ListView) listView.getRefreshableView()).addHeaderView(headView, null, true);
+		((ListView) listView.getRefreshableView()).setAdapter(timelineAdapter);
 		listView.setOnRefreshListener(refreshListener);
 	}
 
@@ -154,32 +157,32 @@ public class TimeLineActivity extends BaseActivity {
 		
 		// Integer.MAX_VALUE as the bound takes the newest page. stopRefresh is called here only on
 		// the local path.
-		ArrayList<FeedBean> records = new PostDao().queryPostPage("t_p", true,
+		ArrayList<PhotoInfo> records = new TimeLineDao().queryPage("t_p", true,
 				Integer.MAX_VALUE,0, false, pageSize);
 		// 取本地
 		if (records.size() > 0) {
 			this.records.addAll(records);
 			timelineAdapter.notifyDataSetChanged();
-			listView.stopRefresh();
+			listView.onRefreshComplete();
 		}else {
-			TimelineRequest request = new TimelineRequest(userId,pageSize, Integer.MAX_VALUE, 0, 1, sourceType, new TimeLineResultHandler(this));
-			RequestManager.getInstance().submit(request);
+			TimeAxisListRequest request = new TimeAxisListRequest(userId,pageSize, Integer.MAX_VALUE, 0, 5, sourceType, new TimeLineResultHandler(this));
+			RequestManager.getInstance().enqueue(request);
 		}
 	}
 
 	/** 加载下一页数据 */
 	final void loadNextPage() {
-		// records must be non-empty, since the last entry's userId is the paging bound.
-		ArrayList<FeedBean> records = new PostDao().queryPostPage("t_p", true,
-				this.records.get(this.records.size() - 1).userId, 0, false, pageSize);
+		// records must be non-empty, since the last entry's rank is the paging bound.
+		ArrayList<PhotoInfo> records = new TimeLineDao().queryPage("t_p", true,
+				this.records.get(this.records.size() - 1).rank, 0, false, pageSize);
 		// 取本地
 		if (records.size() > 0) {
 			this.records.addAll(records);
 			timelineAdapter.notifyDataSetChanged();
-			listView.setHasMore(true);
+			listView.setLoadMoreEnabled(true);
 		} else {
-			TimelineRequest request = new TimelineRequest(userId,pageSize, this.records.get(this.records.size()-1).userId,0,1, sourceType, new TimeLineResultListener(this));
-			RequestManager.getInstance().submit(request);
+			TimeAxisListRequest request = new TimeAxisListRequest(userId,pageSize, this.records.get(this.records.size()-1).rank,0, 5, sourceType, new TimeLineResultListener(this));
+			RequestManager.getInstance().enqueue(request);
 		}
 	}
 
@@ -187,8 +190,8 @@ public class TimeLineActivity extends BaseActivity {
 	final void loadNewerPage() {
 		// records must be non-empty. This differs from the older-page requests only by passing 1
 		// where they pass 0.
-		TimelineRequest request = new TimelineRequest(userId,pageSize, this.records.get(0).userId,1, 1, sourceType, new TimeLineCacheListener(this));
-		RequestManager.getInstance().submit(request);
+		TimeAxisListRequest request = new TimeAxisListRequest(userId,pageSize, this.records.get(0).rank,1, 5, sourceType, new TimeLineCacheListener(this));
+		RequestManager.getInstance().enqueue(request);
 	}
 
 	@Override

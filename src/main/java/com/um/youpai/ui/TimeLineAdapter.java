@@ -100,7 +100,7 @@ public class TimeLineAdapter extends BaseAdapter {
             params.putString("savaDir", PathConfig.imageDir);
             params.putInt("maxWidth", thumbWidth);
             params.putInt("maxHeight", thumbHeight);
-            ImageLoader.getInstance().load(params, new TimeLineImageCallback(this, imageView));
+            ImageLoader.getInstance().load(params, new TimeLineImageCallback(ui, imageView));
         }
         holder.time.setText(DateUtils2.formatTime(item.dateAdded, "HH:mm"));
         holder.date.setText(DateUtils2.formatTime(item.dateAdded, "yyyy-MM-dd"));

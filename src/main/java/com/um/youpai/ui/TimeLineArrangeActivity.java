@@ -12,20 +12,20 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.um.util.Prefs;
-import com.um.util.TimeUtil;
-import com.um.ui.PanelListener;
-import com.um.ui.PullListView;
+import com.um.widget.OnRefreshListener;
+import com.um.widget.PullListView;
 import com.um.youpai.App;
 import com.um.youpai.R;
-import com.um.youpai.net.NetConfig;
-import com.um.youpai.net.RequestManager;
+import com.um.youpai.album.model.PhotoInfo;
+import com.um.youpai.dao.EventAlbumDao;
+import com.um.youpai.dao.TimeLineDao;
 import com.um.youpai.image.ImageLoader;
-import com.um.youpai.database.EventAlbumDao;
-import com.um.youpai.database.PostDao;
-import com.um.youpai.feed.model.FeedBean;
-import com.um.youpai.net.request.TimelineRequest;
-import com.um.youpai.share.ShareTaskLauncher;
+import com.um.youpai.net.IdGenerator;
+import com.um.youpai.net.RequestManager;
+import com.um.youpai.request.GetEventListRequest;
+import com.um.youpai.request.TimeAxisListRequest;
+import com.um.youpai.util.PrefsUtil;
+import com.um.youpai.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,17 +37,17 @@ public class TimeLineArrangeActivity extends BaseActivity {
 
 	PullListView listView;
 
-	ArrayList<FeedBean> entries = new ArrayList<FeedBean>();
+	ArrayList<PhotoInfo> entries = new ArrayList<PhotoInfo>();
 
 	EditTimelineAdapter arrangeAdapter;
 
-	int limit = TimeUtil.getTimeSlot();
+	int limit = StringUtils.getThumbSize();
 	
 	String userId;
 
 	private final int pageSize = 20;
 
-	private int sourceType = NetConfig.getSourceType();
+	private int sourceType = IdGenerator.nextId();
 
 	Handler handler = new Handler();
 
@@ -61,13 +61,11 @@ public class TimeLineArrangeActivity extends BaseActivity {
 
 	public ArrayList selectedIds;
 
-	ShareTaskLauncher albumLoader = new ShareTaskLauncher(null, this);
-	
 	CompoundButton.OnCheckedChangeListener checkChangeListener =  new AlbumCheckChangeListener(this);
 	
-	private PanelListener refreshListener = new ArrangeCallback(this);
+	private OnRefreshListener refreshListener = new ArrangeCallback(this);
 
-	private View.OnClickListener clickListener = new ArrangeClickListener(this);
+	private View.OnClickListener clickListener = new TimeLineArrangeClickListener(this);
 	
 
 	/**初始化数据*/
@@ -128,7 +126,7 @@ public class TimeLineArrangeActivity extends BaseActivity {
 		
 		// contents
 		listView = (PullListView) findViewById(R.id.timelineContents);
-		((ListView) listView.getListView()).setAdapter(arrangeAdapter);
+		((ListView) listView.getRefreshableView()).setAdapter(arrangeAdapter);
 		listView.setOnRefreshListener(refreshListener);
 	}
 	
@@ -136,32 +134,32 @@ public class TimeLineArrangeActivity extends BaseActivity {
 	final void loadFirstPage() {
 	
 		
-		ArrayList<FeedBean> records = new PostDao().queryPostPage("t_p", true,
+		ArrayList<PhotoInfo> records = new TimeLineDao().queryPage("t_p", true,
 				Integer.MAX_VALUE,0, false, pageSize);
 		// 取本地
 		if (records.size() > 0) {
 			this.entries.addAll(records);
 			arrangeAdapter.notifyDataSetChanged();
-			listView.stopRefresh();
+			listView.onRefreshComplete();
 		}else {
-			TimelineRequest request = new TimelineRequest(userId,pageSize, Integer.MAX_VALUE, 0, 1, sourceType, new TimeLineArrangePageCallback(this));
-			RequestManager.getInstance().submit(request);
+			TimeAxisListRequest request = new TimeAxisListRequest(userId,pageSize, Integer.MAX_VALUE, 0, 5, sourceType, new TimeLineArrangePageCallback(this));
+			RequestManager.getInstance().enqueue(request);
 		}
 	}
 
 	/** 加载下一页数据 */
 	final void loadNextPage() {
-		// entries must be non-empty, since the last entry's userId is the paging bound.
-		ArrayList<FeedBean> records = new PostDao().queryPostPage("t_p", true,
-				this.entries.get(this.entries.size() - 1).userId, 0, false, pageSize);
+		// entries must be non-empty, since the last entry's rank is the paging bound.
+		ArrayList<PhotoInfo> records = new TimeLineDao().queryPage("t_p", true,
+				this.entries.get(this.entries.size() - 1).rank, 0, false, pageSize);
 		// 取本地
 		if (records.size() > 0) {
 			this.entries.addAll(records);
 			arrangeAdapter.notifyDataSetChanged();
-			listView.setHasMore(true);
+			listView.setLoadMoreEnabled(true);
 		} else {
-			TimelineRequest request = new TimelineRequest(userId,pageSize, this.entries.get(this.entries.size()-1).userId,0,1, sourceType, new TimeLineArrangeFetchCallback(this));
-			RequestManager.getInstance().submit(request);
+			TimeAxisListRequest request = new TimeAxisListRequest(userId,pageSize, this.entries.get(this.entries.size()-1).rank,0, 5, sourceType, new TimeLineArrangeFetchCallback(this));
+			RequestManager.getInstance().enqueue(request);
 		}
 	}
 
@@ -169,24 +167,23 @@ public class TimeLineArrangeActivity extends BaseActivity {
 	final void loadNewerPage() {
 		// entries must be non-empty. Passing 1 instead of 0 is what makes this the newer-page
 		// request.
-		TimelineRequest request = new TimelineRequest(userId,pageSize, this.entries.get(0).userId,1, 1, sourceType, new ArrangeResultListener(this));
-		RequestManager.getInstance().submit(request);
+		TimeAxisListRequest request = new TimeAxisListRequest(userId,pageSize, this.entries.get(0).rank,1, 5, sourceType, new ArrangeResultListener(this));
+		RequestManager.getInstance().enqueue(request);
 	}
 	
 	private void loadAlbumList() {
-		ArrayList eventAlbumList = new EventAlbumDao().queryAll();
+		ArrayList eventAlbumList = new EventAlbumDao().loadAll();
 
 		// While the "moka" flag "isEventAlbumRequest" is false, albums are fetched through
-		// ShareTaskLauncher, and once true they load straight from PostDao.
-		boolean firstRequest = Prefs.getBoolean("moka",
+		// GetEventListRequest, and once true they load straight from TimeLineDao.
+		boolean firstRequest = PrefsUtil.getBoolean("moka",
 				"isEventAlbumRequest", false);
 		if (firstRequest) {
 			loadTimeAlbum(eventAlbumList);
 		} else {
-			new ShareTaskLauncher(null, getApplicationContext()).start(
-					eventAlbumList, App.getInstance().getCurrentUser().getUserId(), 200,
-					1325347200000L, 1, 0,
-					new ArrangeRequestCallback(this));
+			RequestManager.getInstance().enqueue(new GetEventListRequest(IdGenerator.nextId(),
+					new ArrangeRequestCallback(this), eventAlbumList,
+					App.getInstance().getCurrentUser().getUserId(), 200, 1325347200000L, 1));
 		}
 	}
 	
@@ -196,7 +193,7 @@ public class TimeLineArrangeActivity extends BaseActivity {
 		
 		while (iter.hasNext()) {
 			tag = iter.next();
-			View view = ((ListView) listView.getListView()).findViewWithTag(tag);
+			View view = ((ListView) listView.getRefreshableView()).findViewWithTag(tag);
 
 			if (view != null && view instanceof CheckBox) {
 				// Removing through the iterator is the only way to drop items mid-loop without a
@@ -208,7 +205,7 @@ public class TimeLineArrangeActivity extends BaseActivity {
 	}
     
     public void loadTimeAlbum(ArrayList eventAlbumList) {
-    	new PostDao().submitLoadTask("t_p", eventAlbumList, 0, new TimeLineArrangeCallback(this,eventAlbumList));
+    	new TimeLineDao().submitLoadTask("t_p", eventAlbumList, 0, new TimeLineArrangeCallback(this,eventAlbumList));
     }
 
     @Override

@@ -1,19 +1,20 @@
 package com.um.youpai.ui;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.um.youpai.image.ImageLoadCallback;
 
 /**
- * Delivers a timeline thumbnail only if the view still expects that URL.
+ * Delivers a loaded image only if the view still expects that URL.
  */
 class TimeLineImageCallback extends ImageLoadCallback {
-    final TimeLineAdapter adapter;
+    final Activity activity;
     private final ImageView thumb;
 
-    TimeLineImageCallback(TimeLineAdapter adapter, ImageView thumb) {
-        this.adapter = adapter;
+    TimeLineImageCallback(Activity activity, ImageView thumb) {
+        this.activity = activity;
         this.thumb = thumb;
     }
 
@@ -22,7 +23,7 @@ class TimeLineImageCallback extends ImageLoadCallback {
         // Null bitmaps and URLs that no longer match the view's tag are dropped; recycled rows
         // drop stale loads.
         if (bitmap != null && url.equals(thumb.getTag())) {
-            adapter.ui.runOnUiThread(new SetImageTask(this, thumb, bitmap));
+            activity.runOnUiThread(new SetImageTask(this, thumb, bitmap));
         }
     }
 }

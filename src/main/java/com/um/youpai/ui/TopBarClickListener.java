@@ -5,9 +5,9 @@ import android.view.View;
 import com.um.youpai.R;
 
 class TopBarClickListener implements View.OnClickListener {
-	final ROpenFriendsListUI activity;
+	final ROpenFriendActivity activity;
 
-	TopBarClickListener(ROpenFriendsListUI ui) {
+	TopBarClickListener(ROpenFriendActivity ui) {
 		this.activity = ui;
 	}
 

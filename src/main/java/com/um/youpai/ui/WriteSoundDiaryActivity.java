@@ -21,19 +21,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.um.ui.ConfirmDialog;
-import com.um.util.Analytics;
-import com.um.util.AppConfig;
-import com.um.util.Config;
-import com.um.util.DateFormatter;
-import com.um.util.ReportType;
+import com.um.widget.CommonDialog;
 import com.um.youpai.App;
 import com.um.youpai.R;
-import com.um.youpai.database.PostDao;
+import com.um.youpai.album.model.PhotoInfo;
+import com.um.youpai.dao.TimeLineDao;
 import com.um.youpai.mgr.AudioController;
 import com.um.youpai.net.RequestManager;
-import com.um.youpai.feed.model.FeedBean;
-import com.um.youpai.net.request.UploadTimeAxisRequest;
+import com.um.youpai.request.UploadRequest;
+import com.um.youpai.util.AppConfig;
+import com.um.youpai.util.PathConfig;
+import com.um.youpai.util.ReportType;
+import com.um.youpai.util.StorageUtil;
+import com.um.youpai.util.UsageReporter;
 import com.youpai.LameEngine.UMLameJNI;
 import com.youpai.LameEngine.UMLameParms;
 
@@ -79,9 +79,9 @@ public class WriteSoundDiaryActivity extends Activity implements OnClickListener
 	
 	boolean recording = false;
 	
-	ConfirmDialog delDialog                 = null;
-	ConfirmDialog exitDialog                = null;
-	ConfirmDialog waitingDialog			    = null;// 正在合成音频对话框
+	CommonDialog delDialog                 = null;
+	CommonDialog exitDialog                = null;
+	CommonDialog waitingDialog			    = null;// 正在合成音频对话框
 
 	private String timeStamp = null;
 	int recordSeconds = 0;
@@ -98,7 +98,7 @@ public class WriteSoundDiaryActivity extends Activity implements OnClickListener
 	 * This is one fixed path, so a second conversion started before the first ends would overwrite
 	 * its source.
 	 */
-	private final String tempSourcePath = Config.tempDir+"temp.3g";
+	private final String tempSourcePath = PathConfig.tempDir+"temp.3g";
 
 	
 	Handler convertHandler = new RecordHandler(this);
@@ -164,46 +164,46 @@ public class WriteSoundDiaryActivity extends Activity implements OnClickListener
 		tipBackground = (LinearLayout) findViewById(R.id.WriteDiary_tipbg);
 		
 		if (delDialog == null) {
-			delDialog = new ConfirmDialog(this, true);
-			delDialog.setButtonStyle(6);
+			delDialog = new CommonDialog(this, true);
+			delDialog.setButtonFlags(6);
 			delDialog.setMessage(getString(R.string.sounddiary_sure_del_voice));
-			delDialog.setPositiveText(
+			delDialog.setLeftButtonText(
 					getString(R.string.sounddiary_del_voice_ok));
-			delDialog.setNegativeText(
+			delDialog.setRightButtonText(
 					getString(R.string.sounddiary_del_voice_cancel));
 			delDialog.setCanceledOnTouchOutside(true);
-			delDialog.setCallback(new ReuseVoiceDialogListener(this));
+			delDialog.setListener(new ReuseVoiceDialogListener(this));
 		}
 		if(exitDialog == null){
-			exitDialog = new ConfirmDialog(this, true);
+			exitDialog = new CommonDialog(this, true);
 			exitDialog.setCanceledOnTouchOutside(true);
-			exitDialog.setButtonStyle(6);
+			exitDialog.setButtonFlags(6);
 			exitDialog.setMessage(getString(R.string.Sounddiary_sure_exit));
-			exitDialog.setPositiveText(getString(R.string.sounddiary_del_voice_ok));
-			exitDialog.setNegativeText(getString(R.string.sounddiary_del_voice_cancel));
-			exitDialog.setCallback(new ExitDialogListener(this));
+			exitDialog.setLeftButtonText(getString(R.string.sounddiary_del_voice_ok));
+			exitDialog.setRightButtonText(getString(R.string.sounddiary_del_voice_cancel));
+			exitDialog.setListener(new ExitDialogListener(this));
 		}
 
 	}
 	
 	private void prepareFiles() {
 		// 创建语音日记
-		File diary_dir = new File(Config.diaryDir);
+		File diary_dir = new File(PathConfig.voiceDiaryDir);
 		if (!diary_dir.exists()) {
 			diary_dir.mkdirs();
 		}
 		// The picture and voice files share this stamp, so two diaries started in the same second
 		// reuse the same paths.
-		timeStamp = DateFormatter.formatDate("MMddkmmss");
-		jpgPath = Config.diaryDir + timeStamp + ".jp";
+		timeStamp = StorageUtil.formatNow("MMddkmmss");
+		jpgPath = PathConfig.voiceDiaryDir + timeStamp + ".jp";
 		// This path holds the raw recording first and the converted MP3 after. The MP3 is what
 		// gets uploaded as "mp3".
-		voicePath = Config.diaryDir + timeStamp + ".3g";
+		voicePath = PathConfig.voiceDiaryDir + timeStamp + ".3g";
 
 		// Both files exist from the start. Having a recording is later tested as the voice file's
 		// length being above zero.
-		Config.createFile(jpgPath);
-		Config.createFile(voicePath);
+		PathConfig.createFile(jpgPath);
+		PathConfig.createFile(voicePath);
 		
 		// Balanced by Release() in onDestroy.
 		lameEngine =UMLameJNI.retainInstance();
@@ -224,8 +224,8 @@ public class WriteSoundDiaryActivity extends Activity implements OnClickListener
 			}
 			// With no clip, leave an empty voice file and let the default back handling close the
 			// screen.
-			Config.deleteFile(voicePath);
-			Config.createFile(voicePath);
+			PathConfig.deleteFile(voicePath);
+			PathConfig.createFile(voicePath);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -275,18 +275,18 @@ public class WriteSoundDiaryActivity extends Activity implements OnClickListener
 				}
 				
 				// 保存到数据库
-				FeedBean feed = new FeedBean();
-				// FeedBean fields are reused here: headUrl holds the picture path, homePage the
-				// voice path, and sex the clip length in seconds.
-				feed.userId = 2147483646;
-				feed.createTime = System.currentTimeMillis();
-				feed.headUrl = jpgPath;
-				feed.homePage = voicePath;
-				feed.sex = recordSeconds;
-				feed.picWidth = 2;
+				PhotoInfo feed = new PhotoInfo();
+				// PhotoInfo fields are reused here: path holds the picture path, mimeType the
+				// voice path, and width the clip length in seconds.
+				feed.rank = 2147483646;
+				feed.dateAdded = System.currentTimeMillis();
+				feed.path = jpgPath;
+				feed.mimeType = voicePath;
+				feed.width = recordSeconds;
+				feed.kind = 2;
 				
-				PostDao dao = new PostDao();
-				dao.insertPost("t_p_voice", feed);
+				TimeLineDao dao = new TimeLineDao();
+				dao.insert("t_p_voice", feed);
 				
 				// 更新最近谁
 				Intent latestIntent = new Intent();
@@ -294,12 +294,13 @@ public class WriteSoundDiaryActivity extends Activity implements OnClickListener
 				App.getInstance().sendBroadcast(latestIntent);
 				
 				// 上传
-				int id = App.getInstance().getCurrentUser().getUserId();
+				String id = App.getInstance().getCurrentUser().getUserId();
 				RequestManager manager = RequestManager.getInstance();
 				// The int time argument keeps only the low 32 bits of the millisecond clock. It is
-				// not the same number as feed.createTime and may be negative.
-				UploadTimeAxisRequest voiceRequest = new UploadTimeAxisRequest(
+				// not the same number as feed.dateAdded and may be negative.
+				UploadRequest voiceRequest = new UploadRequest(
 						id,
+						"",
 						"",
 						"jpg",
 						jpgPath,
@@ -310,8 +311,8 @@ public class WriteSoundDiaryActivity extends Activity implements OnClickListener
 						"0.0",
 						"",
 						2,
-						Long.valueOf(feed.createTime).intValue(),
-						new RecordResultCallback(this, feed, dao));
+						Long.valueOf(feed.dateAdded).intValue(),
+						new SaveDiaryCallback(this, feed, dao));
 				manager.enqueue(voiceRequest);
 				
 				// With both flags, an existing TVoiceActivity is brought forward and reused
@@ -323,8 +324,8 @@ public class WriteSoundDiaryActivity extends Activity implements OnClickListener
 				finish();
 				
 				// finish() only schedules closing, so this logging still runs.
-				if (AppConfig.analyticsEnabled) {
-					Analytics.logEvent(getApplicationContext(),
+				if (AppConfig.statsEnabled) {
+					UsageReporter.countUsageByResource(getApplicationContext(),
 							ReportType.ReportType_SoundDiary_UseCnt,
 							R.string.VoiceDiary_Save, null);
 				}
@@ -380,8 +381,8 @@ public class WriteSoundDiaryActivity extends Activity implements OnClickListener
 			// Set before recording starts so later length checks look at this file.
 			voiceFile = new File(voicePath);
 			AudioController.getInstance().startRecording(voicePath, new RecordingListener(this));
-			if (AppConfig.analyticsEnabled) {
-				Analytics.logEvent(getApplicationContext(),
+			if (AppConfig.statsEnabled) {
+				UsageReporter.countUsageByResource(getApplicationContext(),
 						ReportType.ReportType_SoundDiary_UseCnt,
 						R.string.VoiceDiary_UseVoice, null);
 			}
@@ -406,8 +407,8 @@ public class WriteSoundDiaryActivity extends Activity implements OnClickListener
 				// after 1000 ms.
 				if (recordSeconds < 1) {
 					startRecordLayout.setVisibility(View.VISIBLE);
-					Config.deleteFile(voicePath);
-					Config.createFile(voicePath);
+					PathConfig.deleteFile(voicePath);
+					PathConfig.createFile(voicePath);
 					voiceFile = new File(voicePath);
 					recordingText.setText(R.string.Sounddiary_reconder_tooshort);
 					convertHandler.postDelayed(new TooShortTipRunnable(this), 1000);
@@ -436,8 +437,8 @@ public class WriteSoundDiaryActivity extends Activity implements OnClickListener
 		if (recording) {
 			// 录音中被中断, 停止录音并重置录音文件
 			resetRecordingState();
-			Config.deleteFile(voicePath);
-			Config.createFile(voicePath);
+			PathConfig.deleteFile(voicePath);
+			PathConfig.createFile(voicePath);
 			voiceFile = new File(voicePath);
 		} else {
 			// When not recording, stop any playback and reset the label to the clip length.
@@ -466,7 +467,7 @@ public class WriteSoundDiaryActivity extends Activity implements OnClickListener
 			if (voiceFile != null && voiceFile.exists()) {
 				voiceFile.delete();
 			}
-			Config.createFile(voicePath);
+			PathConfig.createFile(voicePath);
 			voiceFile = new File(voicePath);
 		} else {
 			mediaPlayIcon.setImageResource(R.drawable.img_diarynew_play);
@@ -535,7 +536,7 @@ public class WriteSoundDiaryActivity extends Activity implements OnClickListener
 		// because the MP3 is written back over voicePath, so source and target must differ.
 		mediaPlayWords.setText(timeString);
 		//提示用户等待
-		waitingDialog = DateFormatter.showProgressDialog(this, 
+		waitingDialog = StorageUtil.createDialog(this, 
 				getString(R.string.waitting), false, true);
 		// Key presses go to WaitingDialogKeyListener, and outside touches never dismiss the
 		// dialog.
@@ -544,7 +545,7 @@ public class WriteSoundDiaryActivity extends Activity implements OnClickListener
 		//准备参数
 		UMLameParms convertParm = new UMLameParms();
 		//源文件拷贝为临时文件
-		Config.copyFile(voicePath, tempSourcePath, true);
+		PathConfig.copyFile(voicePath, tempSourcePath, true);
 		//源文件
 		convertParm.SourceFilePath = tempSourcePath;
 		//目标文件

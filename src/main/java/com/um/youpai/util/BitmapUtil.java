@@ -64,6 +64,8 @@ public final class BitmapUtil {
 				}
 				c.close();
 			}
+		} else if (uri.startsWith(ASSET_URI)) {
+			// the app's built-in materials: read from its assets, no file path
 		} else if (uri.startsWith("file:")) {
 			path = new URI(uri).getPath();
 		} else {
@@ -116,12 +118,15 @@ public final class BitmapUtil {
 		return loadBitmap(context, uri, maxW, maxH, outPath);
 	}
 
+	private static final String ASSET_URI = "file:///android_asset/";
+
 	private static Bitmap decode(Context context, String uri, String path, BitmapFactory.Options o)
 			throws IOException {
 		if (path != null) {
 			return BitmapFactory.decodeFile(path, o);
 		}
-		InputStream in = context.getContentResolver().openInputStream(Uri.parse(uri));
+		InputStream in = uri.startsWith(ASSET_URI) ? context.getAssets().open(uri.substring(ASSET_URI.length()))
+				: context.getContentResolver().openInputStream(Uri.parse(uri));
 		try {
 			return BitmapFactory.decodeStream(in, null, o);
 		} finally {

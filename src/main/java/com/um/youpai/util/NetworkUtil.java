@@ -4,7 +4,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import android.widget.Toast;
+
+import com.um.task.UpdateListener;
+import com.um.task.UpdateTask;
 import com.um.youpai.App;
+import com.um.youpai.R;
 
 public final class NetworkUtil {
 
@@ -28,5 +33,18 @@ public final class NetworkUtil {
 
 	public static boolean isNetworkAvailable() {
 		return getNetworkType() > 0;
+	}
+
+	/** With a network, asks for a newer release and says so in a toast when there is one. */
+	public static void checkUpdate() {
+		if (getNetworkType() >= 1) {
+			UpdateTask.create(App.getInstance(), new UpdateListener() {
+				public void onUpdateResult(int msg, int arg, Object obj) {
+					if (msg == 0) {
+						Toast.makeText(App.getInstance(), R.string.more_discoverNewVersion, Toast.LENGTH_SHORT).show();
+					}
+				}
+			}).checkVersion();
+		}
 	}
 }

@@ -3,10 +3,10 @@ package com.um.youpai.wxapi;
 import android.os.Bundle;
 import android.view.View;
 
-import com.um.ui.DialogCallback;
+import com.um.widget.CommonDialogListener;
 import com.um.youpai.R;
 
-class ExitDialogListener implements DialogCallback {
+class ExitDialogListener implements CommonDialogListener {
 
 	final WXEntryActivity activity;
 	
@@ -19,7 +19,7 @@ class ExitDialogListener implements DialogCallback {
 	 * outright.
 	 */
 	@Override
-	public void onDialogClick(View v) {
+	public void onButtonClick(View v) {
 		switch (v.getId()) {
 		case R.id.common_dialog_button_left:
 			android.os.Process.killProcess(android.os.Process.myPid());
@@ -28,7 +28,7 @@ class ExitDialogListener implements DialogCallback {
 	}
 
 	@Override
-	public void initDialog(Bundle saveState) {
+	public void onDialogCreated(Bundle saveState) {
 		
 	}
 

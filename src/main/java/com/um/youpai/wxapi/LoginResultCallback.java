@@ -20,7 +20,7 @@ class LoginResultCallback implements ResultCallback {
 	 */
 	@Override
 	public boolean onResult(int type, Bundle data) {
-		activity.uiHandler.post(new LoginResultTask(LoginResultCallback.this, data, openTimeline));
+		activity.handler.post(new LoginResultTask(LoginResultCallback.this, data, openTimeline));
 		return false;
 	}
 

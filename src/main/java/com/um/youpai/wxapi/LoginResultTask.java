@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import com.um.youpai.ActivityTarget;
 import com.um.youpai.App;
 import com.um.youpai.R;
-import com.um.youpai.ui.LoginActivity;
-import com.um.youpai.ui.MaterialDownActivity;
-import com.um.youpai.ui.TimeLineActivity;
+import com.um.youpai.ui.AccountLoginUI;
+import com.um.youpai.ui.MaterialUI;
+import com.um.youpai.ui.TPhotoUI;
 
 class LoginResultTask implements Runnable {
 
@@ -32,9 +32,9 @@ class LoginResultTask implements Runnable {
 	@Override
 	public void run() {		
 		// Done first so the waiting dialog from navigateAfterLogin closes on both paths.
-		callback.activity.dismissWaitingDialog();
+		callback.activity.dismissDialog();
 		if(bundle.getInt("result_code") == 0) {
-			final Class<?> activityClazz = openTimeline ? TimeLineActivity.class : MaterialDownActivity.class;
+			final Class<?> activityClazz = openTimeline ? TPhotoUI.class : MaterialUI.class;
 			callback.activity.startActivity(new Intent(callback.activity, activityClazz));
 		} else {
 			callback.activity.showToast(TextUtils.isEmpty(bundle.getString("result_msg")) 
@@ -43,8 +43,8 @@ class LoginResultTask implements Runnable {
 			
 			App.getInstance().setRedirectTarget(new ActivityTarget(
 					WXEntryActivity.class.getName(),
-					openTimeline ? TimeLineActivity.class : MaterialDownActivity.class));
-			callback.activity.startActivity(new Intent(callback.activity.getApplicationContext(), LoginActivity.class));
+					openTimeline ? TPhotoUI.class : MaterialUI.class));
+			callback.activity.startActivity(new Intent(callback.activity.getApplicationContext(), AccountLoginUI.class));
 		}
 	}
 

@@ -6,31 +6,31 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.um.ui.ConfirmDialog;
-import com.um.ui.DialogCallback;
+import com.um.widget.CommonDialog;
+import com.um.widget.CommonDialogListener;
 import com.um.youpai.R;
 
 /**
  * Reuses the time-setting reminder layout for the update notice.
  */
-class RemindDialogListener implements DialogCallback {
+class RemindDialogListener implements CommonDialogListener {
 
 	final WXEntryActivity activity;
 	
-	private final ConfirmDialog dialog;
+	private final CommonDialog dialog;
 	
-	RemindDialogListener(final WXEntryActivity context, final ConfirmDialog confirmDialog) {
+	RemindDialogListener(final WXEntryActivity context, final CommonDialog confirmDialog) {
 		this.activity = context;
 		this.dialog = confirmDialog;
 	}
 	
 	@Override
-	public void onDialogClick(View v) {
+	public void onButtonClick(View v) {
 		
 	}
 
 	@Override
-	public void initDialog(Bundle saveState) {
+	public void onDialogCreated(Bundle saveState) {
 		TextView title = (TextView) dialog.findViewById(R.id.remind_dialog_keyword);
 		TextView main = (TextView) dialog.findViewById(R.id.remind_dialog_tips);
 		Button snap = (Button) dialog.findViewById(R.id.remind_dialog_immediateTakePhoto);
@@ -42,7 +42,7 @@ class RemindDialogListener implements DialogCallback {
 							.setBackgroundResource(R.drawable.img_all_bomb_box);
 		cancel.setBackgroundResource(R.drawable.selector_button_all_determine);
 		cancel.setText(R.string.main_iknow);
-		cancel.setOnClickListener(new CancelClickListener(RemindDialogListener.this, dialog));
+		cancel.setOnClickListener(dialog);
 	}
 
 }

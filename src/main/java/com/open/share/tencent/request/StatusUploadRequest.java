@@ -1,5 +1,6 @@
 package com.open.share.tencent.request;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.open.share.AppContext;
@@ -70,6 +71,10 @@ public class StatusUploadRequest extends TencentRequest {
                 if (result.errorMessage.indexOf("repeat") != -1) {
                     result.code = 2;
                 }
+            }
+            if (result.code == 3) {
+                TokenStore.clear(AppContext.getContext(), ShareManager.getInstance().getTokenKey(2));
+                AppContext.getContext().sendBroadcast(new Intent("com.open.share").putExtra("bundle_key_open", 2));
             }
             this.result = result;
         } catch (Exception e) {

@@ -161,32 +161,34 @@ final class AccountApi {
 		});
 	}
 
-	/** 1 umId, 2 LoginPsd, 3 the phone or e-mail to bind, or the code sent to the phone. */
+	/** 1 umId, 2 LoginPsd, 3 the phone or e-mail to bind or unbind, or the code sent to the phone; unbinding clears it. */
 	private static void bind(StandInServer s, Call c, String action) {
 		User u = s.user(c.t.s(1));
 		if (!StandInServer.checks(u, c.t.s(2))) {
 			throw new StandInServer.Denied();
 		}
-		String arg = c.t.s(3);
+		String arg = c.t.s(3), kind = action.contains("nbind") ? "unbind:" : "bind:";
 		if (arg == null || arg.isEmpty()) {
 			c.fail(1, "missing phone, e-mail or code");
 		} else if (action.startsWith("submit")) {
-			String[] p = s.pending.getOrDefault("bind:" + u.uid(), "\t").split("\t", -1);
-			if (!arg.equals(p[1]) || s.user(p[0]) != null) {
+			String[] p = s.pending.getOrDefault(kind + u.uid(), "\t").split("\t", -1);
+			if (!arg.equals(p[1]) || (kind.equals("bind:") ? s.user(p[0]) != null : !p[0].equals(u.phone))) {
 				c.fail(1, "wrong verify code");
 				return;
 			}
-			s.pending.remove("bind:" + u.uid());
-			u.phone = p[0];
+			s.pending.remove(kind + u.uid());
+			u.phone = kind.equals("bind:") ? p[0] : null;
 			u.names.add(p[0]);
+		} else if (kind.equals("unbind:") && !arg.equals(action.endsWith("Mobile") ? u.phone : u.email)) {
+			c.fail(1, "not bound to this account");
 		} else if (s.user(arg) != null && s.user(arg) != u) {
 			c.fail(1, "already bound to another account");
 		} else if (action.endsWith("Mobile")) {
 			String code = s.code();
-			s.pending.put("bind:" + u.uid(), arg + "\t" + code);
-			s.send(arg, "bind", code);
+			s.pending.put(kind + u.uid(), arg + "\t" + code);
+			s.send(arg, kind.equals("bind:") ? "bind" : "unbind", code);
 		} else {
-			u.email = arg;
+			u.email = kind.equals("bind:") ? arg : null;
 			u.names.add(arg);
 		}
 	}

@@ -370,7 +370,9 @@ final class MediaApi {
 			if (action == 1) {
 				e.title = c.in.s();
 			} else if (action == 2) {
-				e.members = ints(c.in);
+				List<Integer> added = ints(c.in);
+				e.members.removeAll(added);
+				e.members.addAll(added);
 			} else if (action == 3) {
 				e.members.removeAll(ints(c.in));
 			} else {
@@ -529,12 +531,13 @@ final class MediaApi {
 			}
 			c.fail(1, "no such material");
 		});
-		// S[offset] -> S[n x (id, title, image URL, summary, link)], ten at a time
+		// S[offset] -> S[n x (id, title, summary, image URL, link)], ten at a time (the app shows the third as the
+		// introduction and loads the icon from the fourth)
 		s.add("/Source/RecommendList.aspx", Kind.MEDIA_SEQ, false, c -> {
 			int from = Math.max(0, c.in.i()), to = Math.min(s.recommends.size(), from + 10);
 			c.out.i(Math.max(0, to - from));
 			for (String[] r : s.recommends.subList(Math.min(from, to), to)) {
-				c.out.i(Integer.parseInt(r[0])).s(r[1]).s(r[2]).s(r[3]).s(r[4]);
+				c.out.i(Integer.parseInt(r[0])).s(r[1]).s(r[3]).s(r[2]).s(r[4]);
 			}
 		});
 		// 1 splash, 2 guide, 3 time line version the app has -> per kind a flag (0 = newer here), version and URLs
@@ -569,13 +572,13 @@ final class MediaApi {
 		});
 		// 3 device id, 4 time, 5 signature, 6 app id, then the usage records: kept as sent
 		s.add("/Report.axd", Kind.REPORT, false, c -> s.reports.add(new Object[] { c.t.s(3), c.payload }));
-		// S[version code the app has] -> S[newest version code, name, package URL, notes]
-		s.add("/Version/Check.aspx", Kind.MEDIA_SEQ, false, c -> {
+		// S[version code, name and channel the app has] -> S[newest version code, name, package URL, notes]
+		s.add("/Soft/CheckVersion.aspx", Kind.MEDIA_SEQ, false, c -> {
 			c.in.i();
 			c.out.i((Integer) s.appVersion[0]).s((String) s.appVersion[1]).s((String) s.appVersion[2]).s((String) s.appVersion[3]);
 		});
-		// S[user id or "0", text]
-		s.add("/Feedback/Add.aspx", Kind.MEDIA_SEQ, false, c -> {
+		// S[user id or "0", text, app version]
+		s.add("/Soft/Feedback.aspx", Kind.MEDIA_SEQ, false, c -> {
 			String user = c.in.s(), text = c.in.s();
 			if (text.trim().isEmpty()) {
 				c.fail(1, "empty feedback");

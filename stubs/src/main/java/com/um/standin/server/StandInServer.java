@@ -8,6 +8,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.um.sec.CipherUtil;
 import com.um.sec.UMSec;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -28,6 +31,8 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
 import java.util.function.ToIntFunction;
+
+import javax.imageio.ImageIO;
 
 /**
  * Requests arrive as the app's HttpRequestTask sends them: CipherUtil-encrypted, led by the device query in
@@ -547,12 +552,18 @@ public class StandInServer {
 		return "";
 	}
 
-	/** GET /files/{id}.{ext}, with "Range: bytes=a-" / "bytes=a-b" answered by 206, or 416 past the end. */
+	/**
+	 * GET /files/{id}.{ext}, with "Range: bytes=a-" / "bytes=a-b" answered by 206, or 416 past the end;
+	 * /files/{id}_{width}.{ext} is that picture scaled down to the width (the app's thumbnail names).
+	 */
 	private void file(HttpExchange x, String path) throws IOException {
 		String name = path.substring("/files/".length());
 		byte[] data;
 		synchronized (this) {
-			data = name.matches("\\d+\\.\\w+") ? files.get(Integer.valueOf(name.substring(0, name.indexOf('.')))) : null;
+			data = name.matches("\\d+(_\\d+)?\\.\\w+") ? files.get(Integer.valueOf(name.replaceAll("[_.].*", ""))) : null;
+		}
+		if (data != null && name.contains("_")) {
+			data = thumbnail(data, Integer.parseInt(name.replaceAll(".*_|\\..*", "")), name.endsWith(".png") ? "png" : "jpg");
 		}
 		if (data == null) {
 			reply(x, 404, null, null);
@@ -576,6 +587,19 @@ public class StandInServer {
 		}
 		x.getResponseHeaders().set("Content-Range", "bytes " + a + "-" + b + "/" + data.length);
 		reply(x, 206, type, Arrays.copyOfRange(data, (int) a, (int) b + 1));
+	}
+
+	private static byte[] thumbnail(byte[] picture, int width, String format) throws IOException {
+		BufferedImage in = ImageIO.read(new ByteArrayInputStream(picture));
+		if (in == null || width <= 0 || in.getWidth() <= width) {
+			return picture;
+		}
+		int height = Math.max(1, in.getHeight() * width / in.getWidth());
+		BufferedImage out = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		out.createGraphics().drawImage(in, 0, 0, width, height, null);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ImageIO.write(out, format, bytes);
+		return bytes.toByteArray();
 	}
 
 	private static void reply(HttpExchange x, int status, String type, byte[] body) throws IOException {

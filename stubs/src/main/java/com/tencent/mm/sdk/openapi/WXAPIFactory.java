@@ -1,9 +1,13 @@
-// Stand-in for the WeChat SDK's factory (com.tencent.mm.sdk.openapi.WXAPIFactory): the WeChat app is looked up in the package manager; with no app to hand requests to, nothing is sent.
+// Stand-in for the WeChat SDK's factory (com.tencent.mm.sdk.openapi.WXAPIFactory): the WeChat app is looked up in the package manager; a message goes to it as an ACTION_SEND intent.
 package com.tencent.mm.sdk.openapi;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
 
 public class WXAPIFactory {
 
@@ -48,9 +52,33 @@ public class WXAPIFactory {
                 return info == null ? 0 : info.versionCode;
             }
 
+            /**
+             * Extras: transaction, scene, EXTRA_TITLE, EXTRA_TEXT (description), thumbData, and imageData (JPEG)
+             * or webpageUrl.
+             */
             @Override
             public boolean sendReq(BaseReq req) {
-                return false;
+                if (weixin() == null || !(req instanceof SendMessageToWX.Req)) {
+                    return false;
+                }
+                SendMessageToWX.Req send = (SendMessageToWX.Req) req;
+                Intent intent = new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mm")
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("transaction", send.transaction)
+                        .putExtra("scene", send.scene).putExtra(Intent.EXTRA_TITLE, send.message.title)
+                        .putExtra(Intent.EXTRA_TEXT, send.message.description).putExtra("thumbData", send.message.thumbData);
+                if (send.message.mediaObject instanceof WXImageObject) {
+                    ByteArrayOutputStream image = new ByteArrayOutputStream();
+                    ((WXImageObject) send.message.mediaObject).bitmap.compress(Bitmap.CompressFormat.JPEG, 85, image);
+                    intent.putExtra("imageData", image.toByteArray());
+                } else if (send.message.mediaObject instanceof WXWebpageObject) {
+                    intent.putExtra("webpageUrl", ((WXWebpageObject) send.message.mediaObject).webpageUrl);
+                }
+                try {
+                    context.startActivity(intent);
+                    return true;
+                } catch (ActivityNotFoundException e) {
+                    return false;
+                }
             }
         };
     }

@@ -1,0 +1,159 @@
+package com.um.youpai.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.um.standin.server.StandInServer;
+import com.um.youpai.R;
+import com.um.youpai.Screens;
+import com.um.youpai.account.UserAccount;
+import com.um.youpai.album.model.ResourceItem;
+import com.um.youpai.dao.MaterialDao;
+import com.um.youpai.mgr.DownloadListener;
+import com.um.youpai.mgr.DownloadManager;
+import com.um.youpai.mgr.DownloadRequest;
+import com.um.youpai.net.IdGenerator;
+import com.um.youpai.net.RequestManager;
+import com.um.youpai.net.account.RegisterRequest;
+import com.um.youpai.util.FileNameUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Materials: the server's new borders listed on the materials screen, downloaded and marked downloaded. */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialTest {
+
+    /** Registers the user on the server, signs in on the login screen the entry opens, and returns the screen login leads to. */
+    private static Activity signInAndOpen(int entry, String name) throws Exception {
+        Bundle[] done = new Bundle[1];
+        RequestManager.getInstance().enqueue(new RegisterRequest(IdGenerator.nextId(), (t, b) -> {
+            done[0] = b;
+            return false;
+        }, new UserAccount(name, "secret1", true, true)));
+        Screens.waitFor(() -> done[0] != null, 10000);
+        assertEquals(0, done[0].getInt("result_code"));
+        Activity hub = Screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        hub.findViewById(R.id.Main_Tuqu).performClick();
+        Activity tuqu = Screens.follow(hub);
+        tuqu.findViewById(entry).performClick();
+        Activity login = Screens.follow(tuqu);
+        ((EditText) login.findViewById(R.id.et_login_inputphone)).setText(name);
+        ((EditText) login.findViewById(R.id.et_login_inputpsd)).setText("secret1");
+        login.findViewById(R.id.loginBtn).performClick();
+        Screens.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 10000);
+        return Screens.follow(login);
+    }
+
+    private static byte[] png(int color) {
+        Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private static ResourceItem item(MaterialUI ui, int id) {
+        for (Object o : ui.materials) {
+            if (((ResourceItem) o).sourceId == id) {
+                return (ResourceItem) o;
+            }
+        }
+        return null;
+    }
+
+    private static Button button(MaterialUI ui, int id) {
+        View grid = ui.materialGrid;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 4000);
+        return grid.findViewWithTag(id);
+    }
+
+    /** Clicks the item's download button and waits until the screen marks it downloaded; returns the stored file. */
+    private static File download(MaterialUI ui, int id) throws Exception {
+        button(ui, id).performClick();
+        Screens.waitFor(() -> !ui.pageCache.containsKey(id) && button(ui, id) != null
+                && ui.getString(R.string.materialDown_downloaded).equals(button(ui, id).getText().toString()), 20000);
+        return new File(ui.currentDescRes + FileNameUtil.toFileName(item(ui, id).resourceUrl) + ui.keyword);
+    }
+
+    @Test
+    public void aNewServerBorderIsListedDownloadedAndMarkedDownloaded() throws Exception {
+        byte[] file = new byte[70000];
+        new Random(1).nextBytes(file);
+        int id = StandInServer.shared().addMaterial(101, "Lace", png(0xffff8080), "png", file, "bin");
+
+        MaterialUI ui = (MaterialUI) signInAndOpen(R.id.Tuqu_material, "mat" + System.nanoTime());
+        Screens.waitFor(() -> item(ui, id) != null, 10000);
+        assertEquals("Lace", item(ui, id).sourceName);
+        assertEquals(ui.getString(R.string.materialDown_download), button(ui, id).getText().toString());
+        Screens.shot(ui, "materials");
+
+        File stored = download(ui, id);
+        assertArrayEquals(file, Files.readAllBytes(stored.toPath()));
+        assertTrue(!button(ui, id).isEnabled());
+        // The stored row now names the file, so the next visit shows it downloaded.
+        Screens.waitFor(() -> item(ui, id).resourceUrl.equals(new MaterialDao().findBySourceId("Border", id).resourceUrl), 10000);
+    }
+
+    /** A download cut off earlier goes on from the bytes on disk (Range); a complete file (416) stays as it is. */
+    @Test
+    public void aDownloadResumesFromThePartOnDisk() throws Exception {
+        byte[] data = new byte[50000];
+        new Random(3).nextBytes(data);
+        StandInServer server = StandInServer.shared();
+        int id = server.addMaterial(103, "Star", data, "bin", data, "bin");
+        String url = null;
+        // The thumbnail address the server lists for the material is a file it serves.
+        Bundle[] page = new Bundle[1];
+        RequestManager.getInstance().enqueue(new com.um.youpai.request.SourceListRequest(103, 20, Integer.MAX_VALUE, 0,
+                IdGenerator.nextId(), (t, b) -> {
+                    page[0] = b;
+                    return false;
+                }));
+        Screens.waitFor(() -> page[0] != null, 10000);
+        for (Object o : (java.util.ArrayList<?>) page[0].getSerializable("result_obj")) {
+            if (((ResourceItem) o).sourceId == id) {
+                url = ((ResourceItem) o).resourceUrl;
+            }
+        }
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("resume");
+        File part = new File(dir, FileNameUtil.toFileName(url));
+        Files.write(part.toPath(), Arrays.copyOf(data, 20000));
+        for (int round = 0; round < 2; round++) {
+            int[] result = { 0 };
+            DownloadManager.getInstance().enqueue(new DownloadRequest(url, dir.getPath() + "/", ""), new DownloadListener() {
+                @Override
+                public void onProgress(String u, int progress) {
+                }
+
+                @Override
+                public void onResult(String u, int r) {
+                    result[0] = r;
+                }
+            });
+            Screens.waitFor(() -> result[0] != 0, 20000);
+            assertEquals(1, result[0]);
+            assertArrayEquals(data, Files.readAllBytes(part.toPath()));
+        }
+    }
+}
