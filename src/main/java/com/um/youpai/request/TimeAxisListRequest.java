@@ -141,6 +141,8 @@ public class TimeAxisListRequest extends BaseRequest {
                         photo.description = reader1.getString(f);
                         f = playTimes.get(j);
                         photo.width = reader1.getInt(f);
+                        f = playedCounts.get(j);
+                        photo.height = reader1.getInt(f);
                         f = fileUris.get(j);
                         photo.mimeType = reader1.getString(f);
                         f = likeCounts.get(j);

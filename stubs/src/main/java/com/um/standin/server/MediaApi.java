@@ -88,7 +88,7 @@ final class MediaApi {
 			for (Post p : StandInServer.page(posts(s, owner, c.t.i(5)), p -> p.id, c.t.i(3), c.t.i(4), c.t.i(2))) {
 				o.t(1025, p.id).t(1026, nz(p.text)).t(1030, nz(p.pic)).t(1031, nz(p.pic)).t(1032, p.owner.id)
 						.t(1033, URLEncoder.encode(p.owner.nick, StandardCharsets.UTF_8)).t(1040, p.created).t(1041, nz(p.lon))
-						.t(1042, nz(p.lat)).t(1043, nz(p.address)).t(1044, p.seconds).t(1045, p.played).t(1046, nz(p.voice))
+						.t(1042, nz(p.lat)).t(1043, nz(p.address)).t(1044, p.seconds).t(1045, p.comments.size()).t(1046, nz(p.voice))
 						.t(1280, p.likes.size());
 			}
 			c.out.t(4, o);
@@ -143,7 +143,7 @@ final class MediaApi {
 				o.t(256, new Wire.Out().t(257, p.owner.uid()).t(258, nz(p.owner.nick)).t(259, nz(p.owner.avatar)));
 				o.t(512, new Wire.Out().t(513, p.id).t(514, nz(p.text)).t(515, nz(p.pic)).t(516, nz(p.pic)).t(517, p.owner.id)
 						.t(518, nz(p.owner.nick)).t(519, p.created).t(520, nz(p.lon)).t(521, nz(p.lat)).t(528, nz(p.address))
-						.t(529, p.seconds).t(530, p.played).t(1280, p.likes.size()));
+						.t(529, p.seconds).t(530, p.comments.size()).t(1280, p.likes.size()));
 				o.t(768, comments(p, 769));
 			}
 			c.out.t(16, o);
@@ -163,7 +163,7 @@ final class MediaApi {
 			}
 			c.out.t(4, o);
 		});
-		// 1 post id: one post, counted as viewed
+		// 1 post id: one post
 		s.add("/ground/sharedetail.aspx", Kind.MEDIA_TLV, false, c -> {
 			s.signedIn(c);
 			Post p = s.post(c.t.i(1));
@@ -171,9 +171,8 @@ final class MediaApi {
 				c.fail(1, "no such post");
 				return;
 			}
-			p.played++;
 			c.out.t(4, p.owner.uid()).t(5, p.owner.nick).t(6, p.owner.avatar).t(7, p.voice).t(8, p.text).t(9, p.created).t(19, p.pic)
-					.t(20, p.lon).t(21, p.lat).t(24, p.address).t(22, p.played).t(23, p.seconds).t(32, p.likes.size());
+					.t(20, p.lon).t(21, p.lat).t(24, p.address).t(22, p.comments.size()).t(23, p.seconds).t(32, p.likes.size());
 		});
 		// 1 post id, 2 count, 3 cursor, 4 direction -> 4 {65 id, 66 text, 67 time, 68 author, 69 nickname, 70 avatar}
 		s.add("/ground/getcomment.aspx", Kind.MEDIA_TLV, false, c -> {

@@ -64,7 +64,7 @@ public class StandInServer {
 	}
 
 	static final class Post {
-		int id, type, seconds, played;
+		int id, type, seconds;
 		User owner;
 		String text, pic, voice, lat, lon, address, created, sns = "";
 		boolean deleted;
