@@ -47,7 +47,7 @@ class FeedbackRequest extends BaseRequest {
 			ByteBuffer b = (ByteBuffer) result;
 			sequence = b.getInt();
 			resultCode = b.getInt();
-			resultMsg = VersionRequest.read(b, charset);
+			resultMsg = readString(b, charset);
 			resultBundle.putInt("result_code", resultCode);
 			resultBundle.putString("result_msg", resultMsg);
 		}

@@ -8,7 +8,6 @@ import com.um.youpai.net.ResultCallback;
 import com.um.youpai.request.BaseRequest;
 import com.um.youpai.util.StorageUtil;
 
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.ByteBuffer;
@@ -45,30 +44,15 @@ class VersionRequest extends BaseRequest {
 			ByteBuffer b = (ByteBuffer) result;
 			sequence = b.getInt();
 			resultCode = b.getInt();
-			resultMsg = read(b, charset);
+			resultMsg = readString(b, charset);
 			if (resultCode == 0) {
 				resultBundle.putInt("version_code", b.getInt());
-				resultBundle.putString("version_name", read(b, charset));
-				resultBundle.putString("apk_url", read(b, charset));
-				resultBundle.putString("description", read(b, charset));
+				resultBundle.putString("version_name", readString(b, charset));
+				resultBundle.putString("apk_url", readString(b, charset));
+				resultBundle.putString("description", readString(b, charset));
 			}
 			resultBundle.putInt("result_code", resultCode);
 			resultBundle.putString("result_msg", resultMsg);
-		}
-	}
-
-	/** A 4-byte length, then that many bytes of text; null for a length of 0. */
-	static String read(ByteBuffer b, String charset) {
-		int len = b.getInt();
-		if (len <= 0 || len > b.remaining()) {
-			return null;
-		}
-		byte[] bytes = new byte[len];
-		b.get(bytes);
-		try {
-			return new String(bytes, charset);
-		} catch (UnsupportedEncodingException e) {
-			return new String(bytes);
 		}
 	}
 }

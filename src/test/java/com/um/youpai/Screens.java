@@ -8,6 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import com.um.youpai.ui.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,9 +18,10 @@ import java.io.IOException;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Test helper: starts screens from the intents the app sends, and writes a PNG of each to target/screens/. */
+/** Test helper: starts screens from the intents the app sends, drives them, and writes a PNG of each to target/screens/. */
 public final class Screens {
     private Screens() {
     }
@@ -36,6 +40,36 @@ public final class Screens {
         }
         Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         return open(type, next);
+    }
+
+    /** The screen the activity starts next (once background work has landed). */
+    public static String awaitStart(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 10000);
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Registers the user, signs in on the login screen the Tuqu entry opens; returns the screen login leads to. */
+    public static Activity signInAndOpen(int entry, String name) throws Exception {
+        Requests.register(name, "secret1");
+        Activity hub = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        hub.findViewById(R.id.Main_Tuqu).performClick();
+        Activity tuqu = follow(hub);
+        tuqu.findViewById(entry).performClick();
+        Activity login = follow(tuqu);
+        type(login, R.id.et_login_inputphone, name);
+        type(login, R.id.et_login_inputpsd, "secret1");
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 10000);
+        return follow(login);
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle(0);
     }
 
     public static void idle(long millis) {

@@ -28,11 +28,7 @@ public class DoubanShareImpl implements ShareApi {
     public boolean isAppInstalled(Context context) {
         DoubanTokenBean token = new DoubanTokenBean();
         TokenStore.load(context, ShareManager.getInstance().getTokenKey(4), token);
-        boolean authorized = token.expires_in > System.currentTimeMillis();
-        if (!authorized) {
-            TokenStore.clear(context, ShareManager.getInstance().getTokenKey(4));
-        }
-        return authorized;
+        return TokenStore.unexpired(context, ShareManager.getInstance().getTokenKey(4), token.expires_in);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.open.share.ShareManager;
+import com.open.share.tencent.TenTokenBean;
 import com.open.share.util.TokenStore;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -33,7 +34,7 @@ class QQZoneAuthListener implements IUiListener {
             String openId = json.getString("openid");
             String access_token = json.getString("access_token");
             String expires_in = json.getString("expires_in");
-            QQZoneTokenBean tokenBean = new QQZoneTokenBean();
+            TenTokenBean tokenBean = new TenTokenBean();
             tokenBean.openid = openId;
             tokenBean.access_token = access_token;
             // expires_in arrives in seconds and is stored as an absolute millisecond time, e.g.

@@ -11,6 +11,7 @@ import com.open.share.api.ShareCallback;
 import com.open.share.qqzone.userinfo.QQZoneShareTask;
 import com.open.share.qqzone.userinfo.QQZoneUserInfoTask;
 import com.open.share.task.Task;
+import com.open.share.tencent.TenTokenBean;
 import com.open.share.util.TokenStore;
 import com.tencent.tauth.Tencent;
 
@@ -23,7 +24,7 @@ public class QQZoneShareHandler implements ShareApi {
         // null.
         try {
             // 恢复已保存的 token 到 Tencent 会话
-            QQZoneTokenBean tokenBean = new QQZoneTokenBean();
+            TenTokenBean tokenBean = new TenTokenBean();
             TokenStore.load(AppContext.getContext(), ShareManager.getInstance().getTokenKey(3), tokenBean);
             tencent = Tencent.createInstance("100282939", AppContext.getContext());
             tencent.setOpenId(tokenBean.openid);

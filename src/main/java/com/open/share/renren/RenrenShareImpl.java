@@ -28,11 +28,7 @@ public class RenrenShareImpl implements ShareApi {
     public boolean isAppInstalled(Context context) {
         RenrenTokenBean token = new RenrenTokenBean();
         TokenStore.load(context, ShareManager.getInstance().getTokenKey(5), token);
-        boolean authorized = token.session_expires_in > System.currentTimeMillis();
-        if (!authorized) {
-            TokenStore.clear(context, ShareManager.getInstance().getTokenKey(5));
-        }
-        return authorized;
+        return TokenStore.unexpired(context, ShareManager.getInstance().getTokenKey(5), token.session_expires_in);
     }
 
     @Override

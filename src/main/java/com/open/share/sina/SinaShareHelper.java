@@ -50,11 +50,7 @@ public class SinaShareHelper implements ShareApi {
     public boolean isAppInstalled(Context context) {
         SinaTokenBean token = new SinaTokenBean();
         TokenStore.load(context, ShareManager.getInstance().getTokenKey(1), token);
-        boolean authorized = token.expires_in > System.currentTimeMillis();
-        if (!authorized) {
-            TokenStore.clear(context, ShareManager.getInstance().getTokenKey(1));
-        }
-        return authorized;
+        return TokenStore.unexpired(context, ShareManager.getInstance().getTokenKey(1), token.expires_in);
     }
 
     @Override

@@ -38,14 +38,7 @@ public class TencentShareImpl implements ShareApi {
 	public boolean isAppInstalled(Context context) {
 		TenTokenBean spbean = new TenTokenBean();
 		TokenStore.load(context, ShareManager.getInstance().getTokenKey(2), spbean);
-		// expires_in must be stored as an absolute epoch time in milliseconds, not a duration. An
-		// absent value (0) counts as expired.
-		boolean authorized = spbean.expires_in > System.currentTimeMillis();
-		if (!authorized) {
-			// clear cache
-			TokenStore.clear(context, ShareManager.getInstance().getTokenKey(2));
-		}
-		return authorized;
+		return TokenStore.unexpired(context, ShareManager.getInstance().getTokenKey(2), spbean.expires_in);
 	}
 
 	@Override

@@ -63,6 +63,18 @@ public final class TokenStore {
         context.getSharedPreferences(key, Context.MODE_PRIVATE).edit().clear().commit();
     }
 
+    /**
+     * Whether a token expiring at expiresAt (absolute, in milliseconds; 0 when absent) is still
+     * good; an expired one is cleared.
+     */
+    public static boolean unexpired(Context context, String key, long expiresAt) {
+        if (expiresAt > System.currentTimeMillis()) {
+            return true;
+        }
+        clear(context, key);
+        return false;
+    }
+
     public static String toJson(Object bean) {
         JSONObject json = new JSONObject();
         try {

@@ -63,7 +63,7 @@ public abstract class BaseRequest extends HttpRequestTask {
 	 * The 4-byte length is always consumed. It returns null when the length is zero, negative or
 	 * larger than the bytes left.
 	 */
-	static String readString(ByteBuffer bff, String charset) {
+	protected static String readString(ByteBuffer bff, String charset) {
 		int length = bff.getInt();
 		if (length > 0 && length <= bff.remaining()) {
 			byte[] bytes = new byte[length];

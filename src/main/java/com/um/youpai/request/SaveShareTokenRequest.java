@@ -1,7 +1,6 @@
 package com.um.youpai.request;
 
 import com.open.share.ShareManager;
-import com.open.share.qqzone.QQZoneTokenBean;
 import com.open.share.renren.RenrenTokenBean;
 import com.open.share.sina.SinaTokenBean;
 import com.open.share.tencent.TenTokenBean;
@@ -52,7 +51,7 @@ public class SaveShareTokenRequest extends BaseRequest {
                     ShareManager.getInstance().getTokenKey(platform), token);
             tokenJson = token.toString();
         } else if (platform == 3) {
-            QQZoneTokenBean token = new QQZoneTokenBean();
+            TenTokenBean token = new TenTokenBean();
             TokenStore.load(App.getInstance(),
                     ShareManager.getInstance().getTokenKey(platform), token);
             tokenJson = token.toString();

@@ -3,7 +3,6 @@ package com.um.youpai.request;
 import android.util.Log;
 
 import com.open.share.ShareManager;
-import com.open.share.qqzone.QQZoneTokenBean;
 import com.open.share.renren.RenrenTokenBean;
 import com.open.share.sina.SinaTokenBean;
 import com.open.share.tencent.TenTokenBean;
@@ -125,9 +124,9 @@ public class WeiboInfoRequest extends BaseRequest {
 						
 					} else if (platformId == 3) {
 						
-						QQZoneTokenBean token = new QQZoneTokenBean();
+						TenTokenBean token = new TenTokenBean();
 						TokenStore.load(App.getInstance(), ShareManager.getInstance().getTokenKey(platformId), token);
-						QQZoneTokenBean scopeToken = new QQZoneTokenBean();
+						TenTokenBean scopeToken = new TenTokenBean();
 						scopeToken.parse(tokenData);
 						
 						if (scopeToken.expires_in <= System.currentTimeMillis()) {

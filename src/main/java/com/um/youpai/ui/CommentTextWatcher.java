@@ -4,14 +4,21 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Clearing the comment box drops a reply chosen with CommentItemClickListener, so the next text
- * is a plain comment.
+ * Clearing the comment box (of TDetailUI or TDetailActivity) drops a reply chosen with a tap on a
+ * comment, so the next text is a plain comment.
  */
 class CommentTextWatcher implements TextWatcher {
 	final TDetailUI ui;
+	final TDetailActivity activity;
 
 	CommentTextWatcher(TDetailUI ui) {
 		this.ui = ui;
+		this.activity = null;
+	}
+
+	CommentTextWatcher(TDetailActivity activity) {
+		this.ui = null;
+		this.activity = activity;
 	}
 
 	@Override
@@ -24,9 +31,12 @@ class CommentTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		if (s.length() == 0) {
+		if (s.length() == 0 && ui != null) {
 			ui.replyType = 1;
 			ui.replyId = 0;
+		} else if (s.length() == 0) {
+			activity.commentMode = 1;
+			activity.replyId = 0;
 		}
 	}
 }

@@ -6,7 +6,7 @@ import com.open.share.renren.RenrenTokenBean;
 import com.open.share.renren.RenrenUser;
 import com.open.share.sina.SinaTokenBean;
 import com.open.share.sina.SinaUser;
-import com.open.share.qqzone.QQZoneTokenBean;
+import com.open.share.tencent.TenTokenBean;
 import com.open.share.tencent.TencentUser;
 import com.open.share.util.TokenStore;
 import com.tencent.tauth.a.a_2;
@@ -67,7 +67,7 @@ class ShareAuthCallback implements ShareCallback {
                 }
             } else if (object instanceof a_2){
             	a_2 qzoneUser = (a_2)object;
-                QQZoneTokenBean tokenBean = new QQZoneTokenBean();
+                TenTokenBean tokenBean = new TenTokenBean();
             	TokenStore.load(App.getInstance(), ShareManager.getInstance().getTokenKey(3), tokenBean);
             	tokenBean.name = qzoneUser.a();
             	TokenStore.save(App.getInstance(), ShareManager.getInstance().getTokenKey(3), tokenBean);

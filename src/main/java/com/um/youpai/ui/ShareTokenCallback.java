@@ -2,11 +2,11 @@ package com.um.youpai.ui;
 
 import com.open.share.ShareManager;
 import com.open.share.api.ShareCallback;
-import com.open.share.qqzone.QQZoneTokenBean;
 import com.open.share.renren.RenrenTokenBean;
 import com.open.share.renren.RenrenUser;
 import com.open.share.sina.SinaTokenBean;
 import com.open.share.sina.SinaUser;
+import com.open.share.tencent.TenTokenBean;
 import com.open.share.tencent.TencentUser;
 import com.open.share.util.TokenStore;
 import com.tencent.tauth.a.a_2;
@@ -67,7 +67,7 @@ class ShareTokenCallback implements ShareCallback {
 				}
 			} else if (obj instanceof a_2) {
 				a_2 qQUser = (a_2) obj;
-				QQZoneTokenBean qQZoneTokenBean = new QQZoneTokenBean();
+				TenTokenBean qQZoneTokenBean = new TenTokenBean();
 				TokenStore.load(App.getInstance(), ShareManager.getInstance()
 						.getTokenKey(3), qQZoneTokenBean);
 				qQZoneTokenBean.name = qQUser.a();

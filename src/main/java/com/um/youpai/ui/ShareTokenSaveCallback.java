@@ -2,7 +2,6 @@ package com.um.youpai.ui;
 
 import com.open.share.ShareManager;
 import com.open.share.api.ShareCallback;
-import com.open.share.qqzone.QQZoneTokenBean;
 import com.open.share.renren.RenrenTokenBean;
 import com.open.share.renren.RenrenUser;
 import com.open.share.sina.SinaTokenBean;
@@ -52,7 +51,7 @@ class ShareTokenSaveCallback implements ShareCallback {
 				TokenStore.save(App.getInstance(), key, bean);
 			} else if (object instanceof com.tencent.tauth.a.a_2) {
 				com.tencent.tauth.a.a_2 user = (com.tencent.tauth.a.a_2) object;
-				QQZoneTokenBean bean = new QQZoneTokenBean();
+				TenTokenBean bean = new TenTokenBean();
 				TokenStore.load(App.getInstance(), key, bean);
 				bean.name = user.a();
 				bean.head = user.b();

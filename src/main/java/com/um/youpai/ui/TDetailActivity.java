@@ -132,7 +132,7 @@ public class TDetailActivity extends BaseActivity {
 	View.OnClickListener clickListener = new DetailClickListener2(this);
 
 	/** 评论输入文字监听 */
-	private TextWatcher textWatcher = new ReplyTextWatcher(this);
+	private TextWatcher textWatcher = new CommentTextWatcher(this);
 	/** 条目点击监听 */
 	private AdapterView.OnItemClickListener itemClickListener = new ReplyItemClickListener(this);
 

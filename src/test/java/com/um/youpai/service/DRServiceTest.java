@@ -1,23 +1,17 @@
 package com.um.youpai.service;
 
+import static com.um.youpai.Requests.login;
+import static com.um.youpai.Requests.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.os.Bundle;
 
 import com.um.network.params.DeviceParams;
 import com.um.standin.server.StandInServer;
 import com.um.youpai.App;
 import com.um.youpai.Screens;
-import com.um.youpai.account.UserAccount;
 import com.um.youpai.album.model.PhotoInfo;
 import com.um.youpai.dao.TimeLineDao;
-import com.um.youpai.net.HttpRequestTask;
-import com.um.youpai.net.IdGenerator;
-import com.um.youpai.net.RequestManager;
 import com.um.youpai.net.TlvReader;
-import com.um.youpai.net.account.RegisterRequest;
-import com.um.youpai.request.LoginRequest;
 import com.um.youpai.util.PathConfig;
 import com.um.youpai.util.ReportType;
 import com.um.youpai.util.UsageReporter;
@@ -25,7 +19,6 @@ import com.um.youpai.util.UsageReporter;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BiFunction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,22 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DRServiceTest {
 
-    private static Bundle send(BiFunction<Integer, com.um.youpai.net.ResultCallback, HttpRequestTask> request) throws Exception {
-        Bundle[] out = new Bundle[1];
-        RequestManager.getInstance().enqueue(request.apply(IdGenerator.nextId(), (id, b) -> {
-            out[0] = b;
-            return false;
-        }));
-        Screens.waitFor(() -> out[0] != null, 10000);
-        assertEquals(out[0].getString("result_msg"), 0, out[0].getInt("result_code"));
-        return out[0];
-    }
-
     @Test
     public void startReportsCountedUsageAndUploadsPendingVoiceDiaries() throws Exception {
         String name = "dr" + Long.toString(System.nanoTime(), 36);
-        send((id, cb) -> new RegisterRequest(id, cb, new UserAccount(name, "secret1", true, true)));
-        send((id, cb) -> new LoginRequest(name, "secret1", true, true, id, cb));
+        register(name, "secret1");
+        assertEquals(0, login(name, "secret1"));
         App app = App.getInstance();
         UsageReporter.countUsageByResource(app, ReportType.ReportType_MochaAlbum_UseCnt, 0, null);
 

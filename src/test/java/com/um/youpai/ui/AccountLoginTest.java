@@ -1,5 +1,7 @@
 package com.um.youpai.ui;
 
+import static com.um.youpai.Requests.register;
+import static com.um.youpai.Screens.awaitStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -18,9 +19,6 @@ import com.um.youpai.App;
 import com.um.youpai.R;
 import com.um.youpai.Screens;
 import com.um.youpai.account.UserAccount;
-import com.um.youpai.net.IdGenerator;
-import com.um.youpai.net.RequestManager;
-import com.um.youpai.net.account.RegisterRequest;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -37,18 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 
-    /** Registers name/password on the stand-in server through the app's own request; returns the umId. */
-    private static String register(String name, String password) throws Exception {
-        Bundle[] out = new Bundle[1];
-        RequestManager.getInstance().enqueue(new RegisterRequest(IdGenerator.nextId(), (id, b) -> {
-            out[0] = b;
-            return false;
-        }, new UserAccount(name, password, true, true)));
-        Screens.waitFor(() -> out[0] != null, 10000);
-        assertEquals(out[0].getString("result_msg"), 0, out[0].getInt("result_code"));
-        return out[0].getString("result_obj");
-    }
-
     private static AccountLoginUI openFromMore() throws Exception {
         Activity more = Screens.open(MoreActivity.class, new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class));
         more.findViewById(R.id.more_include_0).performClick();
@@ -60,12 +46,6 @@ public class AccountLoginTest {
         ((EditText) login.findViewById(R.id.et_login_inputpsd)).setText(password);
         login.findViewById(R.id.loginBtn).performClick();
         Screens.idle(0);
-    }
-
-    /** The screen the activity starts next (once background work has landed). */
-    private static String awaitStart(Activity from) throws Exception {
-        Screens.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 10000);
-        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test

@@ -1,5 +1,10 @@
 package com.um.youpai.ui;
 
+import static com.um.youpai.Requests.login;
+import static com.um.youpai.Requests.register;
+import static com.um.youpai.Requests.send;
+import static com.um.youpai.Screens.click;
+import static com.um.youpai.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +16,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,14 +25,7 @@ import com.um.standin.server.StandInServer;
 import com.um.youpai.App;
 import com.um.youpai.R;
 import com.um.youpai.Screens;
-import com.um.youpai.account.UserAccount;
 import com.um.youpai.album.model.DisplaySettings;
-import com.um.youpai.net.HttpRequestTask;
-import com.um.youpai.net.IdGenerator;
-import com.um.youpai.net.RequestManager;
-import com.um.youpai.net.ResultCallback;
-import com.um.youpai.net.account.RegisterRequest;
-import com.um.youpai.request.LoginRequest;
 import com.um.youpai.request.UserInfoRequest;
 import com.um.youpai.util.PathConfig;
 import com.um.youpai.util.PrefsUtil;
@@ -38,7 +35,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
-import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,37 +50,11 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class AccountMgrTest {
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        Screens.idle(0);
-    }
-
-    /** Runs one of the app's requests against the stand-in server and returns its result. */
-    private static Bundle call(Function<ResultCallback, HttpRequestTask> request) throws Exception {
-        Bundle[] out = new Bundle[1];
-        RequestManager.getInstance().enqueue(request.apply((i, b) -> {
-            out[0] = b;
-            return false;
-        }));
-        Screens.waitFor(() -> out[0] != null, 10000);
-        return out[0];
-    }
-
-    /** The server's answer to logging in with these credentials (0 = accepted; the app then holds the account). */
-    private static int serverLogin(String id, String password) throws Exception {
-        return call(cb -> new LoginRequest(id, password, true, true, IdGenerator.nextId(), cb)).getInt("result_code");
-    }
-
     /** A new user, logged in, on the account manager as More opens it; its profile load has landed. */
     private static ActivityController<AccountMgrUI> signedInManager() throws Exception {
         String name = "am" + Long.toString(System.nanoTime(), 36);
-        assertEquals(0, call(cb -> new RegisterRequest(IdGenerator.nextId(), cb, new UserAccount(name, "secret1", true, true)))
-                .getInt("result_code"));
-        assertEquals(0, serverLogin(name, "secret1"));
+        register(name, "secret1");
+        assertEquals(0, login(name, "secret1"));
         String shown = App.getInstance().getAccount().getUmId() + "_head_show";
         ActivityController<AccountMgrUI> c = Robolectric.buildActivity(AccountMgrUI.class,
                 new Intent(RuntimeEnvironment.getApplication(), AccountMgrUI.class)).setup();
@@ -93,7 +63,7 @@ public class AccountMgrTest {
     }
 
     private static DisplaySettings profile(String umId) throws Exception {
-        return (DisplaySettings) call(cb -> new UserInfoRequest(umId, IdGenerator.nextId(), cb)).getSerializable("result_obj");
+        return (DisplaySettings) send((n, cb) -> new UserInfoRequest(umId, n, cb)).getSerializable("result_obj");
     }
 
     private static String awaitNewCode(String to, int sent) throws Exception {
@@ -165,7 +135,7 @@ public class AccountMgrTest {
         Screens.waitFor(() -> phone.equals(App.getInstance().getAccount().getPhone()), 10000);
         Screens.idle(2500);
         assertTrue(bind.isFinishing());
-        assertEquals(0, serverLogin(phone, "secret1"));
+        assertEquals(0, login(phone, "secret1"));
 
         Activity unbind = Screens.open(AccountBindPhoneUI.class, new Intent(RuntimeEnvironment.getApplication(), AccountBindPhoneUI.class));
         assertEquals(phone, ((TextView) unbind.findViewById(R.id.phoneET)).getText().toString());
@@ -174,8 +144,8 @@ public class AccountMgrTest {
         type(unbind, R.id.verifyCodeET, awaitNewCode(phone, sent));
         click(unbind, R.id.topConfrimBtn);
         Screens.waitFor(() -> "".equals(App.getInstance().getAccount().getPhone()), 10000);
-        assertEquals(1, serverLogin(phone, "secret1"));
-        assertEquals(0, serverLogin(name, "secret1"));
+        assertEquals(1, login(phone, "secret1"));
+        assertEquals(0, login(name, "secret1"));
     }
 
     @Test
@@ -190,14 +160,14 @@ public class AccountMgrTest {
                 .equals(ShadowToast.getTextOfLatestToast()), 10000);
         Screens.idle(2500);
         assertTrue(bind.isFinishing());
-        assertEquals(0, serverLogin(mail, "secret1"));
+        assertEquals(0, login(mail, "secret1"));
 
         Activity unbind = Screens.open(AccountBindEmailUI.class, new Intent(RuntimeEnvironment.getApplication(), AccountBindEmailUI.class));
         assertFalse(unbind.findViewById(R.id.mailET).isEnabled());
         click(unbind, R.id.topConfrimBtn);
         Screens.waitFor(() -> unbind.getString(R.string.bindPhone_unbindSuccess)
                 .equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertEquals(1, serverLogin(mail, "secret1"));
+        assertEquals(1, login(mail, "secret1"));
     }
 
     @Test

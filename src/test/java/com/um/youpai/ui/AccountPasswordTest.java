@@ -1,27 +1,20 @@
 package com.um.youpai.ui;
 
+import static com.um.youpai.Requests.awaitCode;
+import static com.um.youpai.Requests.login;
+import static com.um.youpai.Requests.register;
+import static com.um.youpai.Screens.click;
+import static com.um.youpai.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.TextView;
 
-import com.um.standin.server.StandInServer;
 import com.um.youpai.App;
 import com.um.youpai.R;
 import com.um.youpai.Screens;
-import com.um.youpai.account.UserAccount;
-import com.um.youpai.net.HttpRequestTask;
-import com.um.youpai.net.IdGenerator;
-import com.um.youpai.net.RequestManager;
-import com.um.youpai.net.ResultCallback;
-import com.um.youpai.net.account.RegisterRequest;
-import com.um.youpai.request.LoginRequest;
-
-import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,43 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Finding a lost password by phone and by e-mail from the login screen, and changing it from the account manager. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPasswordTest {
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        Screens.idle(0);
-    }
-
-    /** Runs one of the app's requests against the stand-in server and returns its result. */
-    private static Bundle call(Function<ResultCallback, HttpRequestTask> request) throws Exception {
-        Bundle[] out = new Bundle[1];
-        RequestManager.getInstance().enqueue(request.apply((i, b) -> {
-            out[0] = b;
-            return false;
-        }));
-        Screens.waitFor(() -> out[0] != null, 10000);
-        return out[0];
-    }
-
-    /** Registers the id (phone, e-mail or name) with the password on the stand-in server. */
-    private static void register(String id, String password) throws Exception {
-        assertEquals(0, call(cb -> new RegisterRequest(IdGenerator.nextId(), cb, new UserAccount(id, password, true, true)))
-                .getInt("result_code"));
-    }
-
-    /** The server's answer to logging in with these credentials (0 = accepted; the app then holds the account). */
-    private static int serverLogin(String id, String password) throws Exception {
-        return call(cb -> new LoginRequest(id, password, true, true, IdGenerator.nextId(), cb)).getInt("result_code");
-    }
-
-    private static String awaitCode(String to) throws Exception {
-        StandInServer server = StandInServer.shared();
-        Screens.waitFor(() -> server.lastCode(to) != null, 10000);
-        return server.lastCode(to);
-    }
 
     /** More → account row → login → "forgot password" → the choice row with the given id. */
     private static Activity[] openFindPassword(int row) throws Exception {
@@ -99,8 +55,8 @@ public class AccountPasswordTest {
         assertEquals(AccountMgrUI.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screens[0].isFinishing() && screens[1].isFinishing());
         assertEquals(phone, App.getInstance().getAccount().getPhone());
-        assertEquals(1, serverLogin(phone, "secret1"));
-        assertEquals(0, serverLogin(phone, "secret2"));
+        assertEquals(1, login(phone, "secret1"));
+        assertEquals(0, login(phone, "secret2"));
     }
 
     @Test
@@ -122,7 +78,7 @@ public class AccountPasswordTest {
     public void changePasswordRefusesBadInputThenTheOldStopsWorkingAndTheNewWorks() throws Exception {
         String name = "pw" + Long.toString(System.nanoTime(), 36);
         register(name, "secret1");
-        assertEquals(0, serverLogin(name, "secret1"));
+        assertEquals(0, login(name, "secret1"));
         Activity mgr = Screens.open(AccountMgrUI.class, new Intent(RuntimeEnvironment.getApplication(), AccountMgrUI.class));
         click(mgr, R.id.modPwd);
         Activity mod = Screens.follow(mgr);
@@ -143,7 +99,7 @@ public class AccountPasswordTest {
         Screens.waitFor(() -> mod.getString(R.string.modifyPwd_success).equals(ShadowToast.getTextOfLatestToast()), 10000);
         Screens.idle(3500);
         assertTrue(mod.isFinishing());
-        assertEquals(1, serverLogin(name, "secret1"));
-        assertEquals(0, serverLogin(name, "secret2"));
+        assertEquals(1, login(name, "secret1"));
+        assertEquals(0, login(name, "secret2"));
     }
 }

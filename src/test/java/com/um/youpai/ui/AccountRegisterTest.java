@@ -1,5 +1,10 @@
 package com.um.youpai.ui;
 
+import static com.um.youpai.Requests.awaitCode;
+import static com.um.youpai.Requests.login;
+import static com.um.youpai.Screens.awaitStart;
+import static com.um.youpai.Screens.click;
+import static com.um.youpai.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,18 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
-import com.um.standin.server.StandInServer;
 import com.um.youpai.App;
 import com.um.youpai.R;
 import com.um.youpai.Screens;
-import com.um.youpai.net.IdGenerator;
-import com.um.youpai.net.RequestManager;
-import com.um.youpai.request.LoginRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,40 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountRegisterTest {
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        Screens.idle(0);
-    }
-
     private static String phone() {
         return "13" + String.format("%09d", System.nanoTime() % 1000000000L);
-    }
-
-    /** The server's answer to logging in with these credentials (0 = accepted). */
-    private static int serverLogin(String id, String password) throws Exception {
-        Bundle[] out = new Bundle[1];
-        RequestManager.getInstance().enqueue(new LoginRequest(id, password, true, true, IdGenerator.nextId(), (i, b) -> {
-            out[0] = b;
-            return false;
-        }));
-        Screens.waitFor(() -> out[0] != null, 10000);
-        return out[0].getInt("result_code");
-    }
-
-    private static String awaitCode(String to) throws Exception {
-        StandInServer server = StandInServer.shared();
-        Screens.waitFor(() -> server.lastCode(to) != null, 10000);
-        return server.lastCode(to);
-    }
-
-    /** The screen the activity starts next (once background work has landed). */
-    private static String awaitStart(Activity from) throws Exception {
-        Screens.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 10000);
-        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
@@ -92,7 +59,7 @@ public class AccountRegisterTest {
         Screens.idle(2000);
         assertTrue(reg.isFinishing());
         assertEquals(AccountMgrUI.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, serverLogin(phone, "secret1"));
+        assertEquals(0, login(phone, "secret1"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.um.youpai.ui;
 
+import static com.um.youpai.Pictures.contrast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -104,18 +105,6 @@ public class EditTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Brightest minus darkest red value in a 16x16 square at (x, y). */
-    private static int contrast(Bitmap b, int x, int y) {
-        int min = 255, max = 0;
-        for (int j = y; j < y + 16; j++) {
-            for (int i = x; i < x + 16; i++) {
-                min = Math.min(min, Color.red(b.getPixel(i, j)));
-                max = Math.max(max, Color.red(b.getPixel(i, j)));
-            }
-        }
-        return max - min;
     }
 
     @Test

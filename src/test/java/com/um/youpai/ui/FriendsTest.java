@@ -1,5 +1,6 @@
 package com.um.youpai.ui;
 
+import static com.um.youpai.Requests.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,29 +20,22 @@ import com.um.standin.server.StandInServer;
 
 import com.um.youpai.App;
 import com.um.youpai.R;
+import com.um.youpai.Requests;
 import com.um.youpai.Screens;
-import com.um.youpai.account.UserAccount;
 import com.um.youpai.album.model.DisplaySettings;
 import com.um.youpai.album.model.FriendItem;
 import com.um.youpai.album.model.NameIndexEntry;
-import com.um.youpai.net.HttpRequestTask;
-import com.um.youpai.net.IdGenerator;
 import com.um.youpai.net.RequestManager;
-import com.um.youpai.net.ResultCallback;
-import com.um.youpai.net.account.RegisterRequest;
 import com.um.youpai.dao.FriendDao;
 import com.um.youpai.request.FansListRequest;
 import com.um.youpai.request.FollowActionRequest;
 import com.um.youpai.request.FriendIdsRequest;
-import com.um.youpai.request.LoginRequest;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BiFunction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,27 +46,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 
-    private static Bundle send(BiFunction<Integer, ResultCallback, HttpRequestTask> make) throws Exception {
-        AtomicReference<Bundle> out = new AtomicReference<>();
-        RequestManager.getInstance().enqueue(make.apply(IdGenerator.nextId(), (id, b) -> {
-            out.set(b);
-            return true;
-        }));
-        Screens.waitFor(() -> out.get() != null, 10000);
-        return out.get();
-    }
-
     private static String login(String mail) throws Exception {
-        assertEquals(0, send((id, cb) -> new LoginRequest(mail, "secret1", true, true, id, cb)).getInt("result_code"));
+        assertEquals(0, Requests.login(mail, "secret1"));
         drain();
         return App.getInstance().getAccount().getUmId();
     }
 
     /** Registers a fresh e-mail account and logs in with it; returns {umId, mail}. */
     private static String[] user(String name) throws Exception {
-        String mail = name + System.nanoTime() + "@mail.test";
-        assertEquals(0, send((id, cb) -> new RegisterRequest(id, cb, new UserAccount(mail, "secret1", true, true))).getInt("result_code"));
-        return new String[] { login(mail), mail };
+        String[] u = Requests.user(name);
+        drain();
+        return u;
     }
 
     /** Waits until the platform task thread and the request pool have finished all work queued so far. */

@@ -1,22 +1,18 @@
 package com.um.youpai.ui;
 
+import static com.um.youpai.Screens.signInAndOpen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.um.standin.server.StandInServer;
 import com.um.youpai.R;
 import com.um.youpai.Screens;
-import com.um.youpai.account.UserAccount;
 import com.um.youpai.album.model.ResourceItem;
 import com.um.youpai.dao.MaterialDao;
 import com.um.youpai.mgr.DownloadListener;
@@ -24,7 +20,6 @@ import com.um.youpai.mgr.DownloadManager;
 import com.um.youpai.mgr.DownloadRequest;
 import com.um.youpai.net.IdGenerator;
 import com.um.youpai.net.RequestManager;
-import com.um.youpai.net.account.RegisterRequest;
 import com.um.youpai.util.FileNameUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -41,27 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Materials: the server's new borders listed on the materials screen, downloaded and marked downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialTest {
-
-    /** Registers the user on the server, signs in on the login screen the entry opens, and returns the screen login leads to. */
-    private static Activity signInAndOpen(int entry, String name) throws Exception {
-        Bundle[] done = new Bundle[1];
-        RequestManager.getInstance().enqueue(new RegisterRequest(IdGenerator.nextId(), (t, b) -> {
-            done[0] = b;
-            return false;
-        }, new UserAccount(name, "secret1", true, true)));
-        Screens.waitFor(() -> done[0] != null, 10000);
-        assertEquals(0, done[0].getInt("result_code"));
-        Activity hub = Screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        hub.findViewById(R.id.Main_Tuqu).performClick();
-        Activity tuqu = Screens.follow(hub);
-        tuqu.findViewById(entry).performClick();
-        Activity login = Screens.follow(tuqu);
-        ((EditText) login.findViewById(R.id.et_login_inputphone)).setText(name);
-        ((EditText) login.findViewById(R.id.et_login_inputpsd)).setText("secret1");
-        login.findViewById(R.id.loginBtn).performClick();
-        Screens.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 10000);
-        return Screens.follow(login);
-    }
 
     private static byte[] png(int color) {
         Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);

@@ -1,5 +1,8 @@
 package com.um.youpai.ui;
 
+import static com.um.youpai.Requests.login;
+import static com.um.youpai.Requests.send;
+import static com.um.youpai.Requests.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,29 +20,20 @@ import android.widget.ListView;
 import com.um.youpai.App;
 import com.um.youpai.R;
 import com.um.youpai.Screens;
-import com.um.youpai.account.UserAccount;
 import com.um.youpai.album.model.NotificationItem;
 import com.um.youpai.album.model.PhotoInfo;
 import com.um.youpai.dao.NotificationDao;
 import com.um.youpai.dao.PhotoDao;
 import com.um.youpai.dao.PhotoType;
-import com.um.youpai.net.HttpRequestTask;
-import com.um.youpai.net.IdGenerator;
-import com.um.youpai.net.RequestManager;
-import com.um.youpai.net.ResultCallback;
-import com.um.youpai.net.account.RegisterRequest;
 import com.um.youpai.request.AddCommentRequest;
 import com.um.youpai.request.FollowActionRequest;
 import com.um.youpai.request.GoodActionRequest;
-import com.um.youpai.request.LoginRequest;
 import com.um.youpai.request.UploadRequest;
 import com.um.youpai.service.NotificationService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BiFunction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,28 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 
-    private static Bundle send(BiFunction<Integer, ResultCallback, HttpRequestTask> make) throws Exception {
-        AtomicReference<Bundle> out = new AtomicReference<>();
-        RequestManager.getInstance().enqueue(make.apply(IdGenerator.nextId(), (id, b) -> {
-            out.set(b);
-            return true;
-        }));
-        Screens.waitFor(() -> out.get() != null, 10000);
-        return out.get();
-    }
-
-    private static void login(String mail) throws Exception {
-        assertEquals(0, send((id, cb) -> new LoginRequest(mail, "secret1", true, true, id, cb)).getInt("result_code"));
-    }
-
-    /** Registers a fresh e-mail account and logs in with it; returns {umId, mail}. */
-    private static String[] user(String name) throws Exception {
-        String mail = name + System.nanoTime() + "@mail.test";
-        assertEquals(0, send((id, cb) -> new RegisterRequest(id, cb, new UserAccount(mail, "secret1", true, true))).getInt("result_code"));
-        login(mail);
-        return new String[] { App.getInstance().getAccount().getUmId(), mail };
-    }
-
     /** User a posts a photo; user b likes it, comments on it and follows a; then a is signed in again. */
     private static int noticesFor(String[] a) throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "n.png");
@@ -88,7 +60,7 @@ public class NotificationTest {
         assertEquals(0, send((id, cb) -> new GoodActionRequest(b, post, 1, id, cb)).getInt("result_code"));
         assertEquals(0, send((id, cb) -> new AddCommentRequest(b, post, "nice one", 0, null, 0, id, cb)).getInt("result_code"));
         assertEquals(0, send((id, cb) -> new FollowActionRequest(b, a[0], 1, id, cb)).getInt("result_code"));
-        login(a[1]);
+        assertEquals(0, login(a[1], "secret1"));
         return post;
     }
 

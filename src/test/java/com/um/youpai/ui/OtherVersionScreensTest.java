@@ -1,5 +1,8 @@
 package com.um.youpai.ui;
 
+import static com.um.youpai.Requests.login;
+import static com.um.youpai.Requests.register;
+import static com.um.youpai.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.um.youpai.App;
 import com.um.youpai.R;
@@ -20,15 +21,8 @@ import com.um.youpai.account.UserAccount;
 import com.um.youpai.album.model.ImageRef;
 import com.um.youpai.album.model.PhotoInfo;
 import com.um.youpai.dao.UserDao;
-import com.um.youpai.net.HttpRequestTask;
-import com.um.youpai.net.IdGenerator;
-import com.um.youpai.net.RequestManager;
-import com.um.youpai.net.ResultCallback;
-import com.um.youpai.net.account.RegisterRequest;
-import com.um.youpai.request.LoginRequest;
 
 import java.util.ArrayList;
-import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,28 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class OtherVersionScreensTest {
 
-    /** Sends a request of the app to the stand-in server and returns its answer, which must be a success. */
-    private static Bundle send(Function<ResultCallback, HttpRequestTask> request) throws Exception {
-        Bundle[] out = new Bundle[1];
-        RequestManager.getInstance().enqueue(request.apply((id, b) -> {
-            out[0] = b;
-            return false;
-        }));
-        Screens.waitFor(() -> out[0] != null, 10000);
-        assertEquals(out[0].getString("result_msg"), 0, out[0].getInt("result_code"));
-        return out[0];
-    }
-
-    private static Bundle login(String id, String password) throws Exception {
-        return send(cb -> new LoginRequest(id, password, true, true, IdGenerator.nextId(), cb));
-    }
-
     /** Registers a fresh user (password secret1) and logs in with it when asked; returns the umId. */
     private static String user(String name, boolean login) throws Exception {
-        String umId = send(cb -> new RegisterRequest(IdGenerator.nextId(), cb, new UserAccount(name, "secret1", true, true)))
-                .getString("result_obj");
+        String umId = register(name, "secret1");
         if (login) {
-            login(name, "secret1");
+            assertEquals(0, login(name, "secret1"));
             assertEquals(umId, App.getInstance().getAccount().getUmId());
         }
         return umId;
@@ -83,10 +60,6 @@ public class OtherVersionScreensTest {
         View v = a.findViewById(view);
         assertTrue(screen.getSimpleName(), v != null && v.isShown());
         return a;
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     @Test
@@ -158,7 +131,7 @@ public class OtherVersionScreensTest {
         }
         assertTrue(saved);
         App.getInstance().setAccount(null);
-        login(name, "secret1");
+        assertEquals(0, login(name, "secret1"));
         assertEquals(nick, App.getInstance().getAccount().getNickName());
     }
 
@@ -174,7 +147,7 @@ public class OtherVersionScreensTest {
         Screens.idle(3500);
         assertTrue(pwd.isFinishing());
         assertEquals(new UserAccount(name, "secret2", true, true).getLoginPsd(), App.getInstance().getAccount().getLoginPsd());
-        login(name, "secret2");
+        assertEquals(0, login(name, "secret2"));
     }
 
     @Test
@@ -188,6 +161,6 @@ public class OtherVersionScreensTest {
         Screens.waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null, 15000);
         assertEquals(AccountMgrUI.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
         assertEquals(mail, App.getInstance().getAccount().getEmail());
-        login(mail, "secret3");
+        assertEquals(0, login(mail, "secret3"));
     }
 }

@@ -1,5 +1,9 @@
 package com.um.youpai.ui;
 
+import static com.um.youpai.Pictures.jpeg;
+import static com.um.youpai.Requests.login;
+import static com.um.youpai.Requests.register;
+import static com.um.youpai.Screens.signInAndOpen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,12 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -25,22 +26,19 @@ import android.widget.TextView;
 import com.um.youpai.App;
 import com.um.youpai.R;
 import com.um.youpai.Screens;
-import com.um.youpai.account.UserAccount;
+import com.um.youpai.StandInProvider;
 import com.um.youpai.album.model.FileInfo;
 import com.um.youpai.dao.PhotoDao;
 import com.um.youpai.dao.PhotoType;
 import com.um.youpai.dao.PushHeadDao;
 import com.um.youpai.net.IdGenerator;
 import com.um.youpai.net.RequestManager;
-import com.um.youpai.net.account.RegisterRequest;
 import com.um.youpai.request.HeadPicListRequest;
-import com.um.youpai.request.LoginRequest;
 import com.um.youpai.service.NotificationService;
 import com.um.youpai.util.FileNameUtil;
 import com.um.youpai.util.PathConfig;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -58,13 +56,8 @@ import org.robolectric.shadows.ShadowToast;
 public class PushPhotoTest {
 
     /** The phone book: one contact. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends StandInProvider {
         String name, phone;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -72,62 +65,12 @@ public class PushPhotoTest {
             c.addRow(new Object[] { name, phone, 0, 7, 7, name });
             return c;
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static void register(String id) throws Exception {
-        Bundle[] done = new Bundle[1];
-        RequestManager.getInstance().enqueue(new RegisterRequest(IdGenerator.nextId(), (t, b) -> {
-            done[0] = b;
-            return false;
-        }, new UserAccount(id, "secret1", true, true)));
-        Screens.waitFor(() -> done[0] != null, 10000);
-        assertEquals(0, done[0].getInt("result_code"));
-    }
-
-    /** Signs in on the login screen the Tuqu entry opens; returns the screen login leads to. */
-    private static Activity signInAndOpen(int entry, String name) throws Exception {
-        register(name);
-        Activity hub = Screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        hub.findViewById(R.id.Main_Tuqu).performClick();
-        Activity tuqu = Screens.follow(hub);
-        tuqu.findViewById(entry).performClick();
-        Activity login = Screens.follow(tuqu);
-        ((EditText) login.findViewById(R.id.et_login_inputphone)).setText(name);
-        ((EditText) login.findViewById(R.id.et_login_inputpsd)).setText("secret1");
-        login.findViewById(R.id.loginBtn).performClick();
-        Screens.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 10000);
-        return Screens.follow(login);
     }
 
     /** The picture comes from the time album and is cropped, as the picture button offers. */
     private static void choosePicture(Activity push) throws Exception {
         File dir = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/100MEDIA");
-        dir.mkdirs();
-        Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xff30c030);
-        FileOutputStream out = new FileOutputStream(new File(dir, "p.jpg"));
-        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
+        jpeg(new File(dir, "p.jpg"), 300, 300, 0xff30c030);
         PhotoDao.getInstance().insertPhoto(dir.getPath(), "p.jpg", 20240101, 120000, null, "2024-01-01", PhotoType.TypeLocation);
 
         push.findViewById(R.id.Pushphoto_imageview).performClick();
@@ -153,7 +96,7 @@ public class PushPhotoTest {
     @Test
     public void aPhotoPushedToAContactIsPolledConfirmedAndShownOnTheirPhone() throws Exception {
         String phone = "13" + String.valueOf(System.nanoTime() % 1000000000L + 1000000000L).substring(1);
-        register(phone);
+        register(phone, "secret1");
         PushPhotoActivity push = (PushPhotoActivity) signInAndOpen(R.id.Tuqu_touxiang, "push" + System.nanoTime());
         // The app made its folder on this card at its start (PathConfig keeps the first test's card in this JVM).
         new File(push.imagePath).getParentFile().mkdirs();
@@ -179,12 +122,7 @@ public class PushPhotoTest {
         Screens.waitFor(() -> push.getString(R.string.pushphoto_success).equals(ShadowToast.getTextOfLatestToast()), 10000);
 
         // The receiver signs in; the notification service it starts polls the push and downloads its picture.
-        Bundle[] signedIn = new Bundle[1];
-        RequestManager.getInstance().enqueue(new LoginRequest(phone, "secret1", true, true, IdGenerator.nextId(), (t, b) -> {
-            signedIn[0] = b;
-            return false;
-        }));
-        Screens.waitFor(() -> signedIn[0] != null, 10000);
+        assertEquals(0, login(phone, "secret1"));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);

@@ -1,13 +1,12 @@
 package com.um.youpai.ui;
 
+import static com.um.youpai.Pictures.jpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -22,10 +21,10 @@ import android.widget.GridView;
 import com.um.youpai.App;
 import com.um.youpai.R;
 import com.um.youpai.Screens;
+import com.um.youpai.StandInProvider;
 import com.um.youpai.service.PuzzleTaskService;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,13 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class PuzzleTest {
 
     /** The device's picture index: the photos the test put on the card. */
-    public static class Pictures extends ContentProvider {
+    public static class Pictures extends StandInProvider {
         final List<String> paths = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -61,37 +55,6 @@ public class PuzzleTest {
             }
             return c;
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static String photo(File dir, String name, int w, int h, int color) throws Exception {
-        dir.mkdirs();
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        File f = new File(dir, name);
-        FileOutputStream out = new FileOutputStream(f);
-        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return f.getPath();
     }
 
     private static List<File> saved() {
@@ -103,8 +66,8 @@ public class PuzzleTest {
     private static PuzzleActivity openPuzzle(ServiceController<PuzzleTaskService> service) throws Exception {
         Pictures pictures = new Pictures();
         File trip = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Trip");
-        pictures.paths.add(photo(trip, "a.jpg", 320, 240, 0xffff0000));
-        pictures.paths.add(photo(trip, "b.jpg", 240, 320, 0xff00ff00));
+        pictures.paths.add(jpeg(new File(trip, "a.jpg"), 320, 240, 0xffff0000).getPath());
+        pictures.paths.add(jpeg(new File(trip, "b.jpg"), 240, 320, 0xff00ff00).getPath());
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, pictures);
 
         Activity hub = Screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));

@@ -1,5 +1,7 @@
 package com.um.youpai.ui;
 
+import static com.um.youpai.Requests.send;
+import static com.um.youpai.Requests.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.open.share.ShareManager;
-import com.open.share.qqzone.QQZoneTokenBean;
 import com.open.share.renren.RenrenTokenBean;
 import com.open.share.sina.SinaTokenBean;
 import com.open.share.task.Task;
@@ -26,13 +26,6 @@ import com.um.standin.server.StandInServer;
 import com.um.youpai.App;
 import com.um.youpai.R;
 import com.um.youpai.Screens;
-import com.um.youpai.account.UserAccount;
-import com.um.youpai.net.HttpRequestTask;
-import com.um.youpai.net.IdGenerator;
-import com.um.youpai.net.RequestManager;
-import com.um.youpai.net.ResultCallback;
-import com.um.youpai.net.account.RegisterRequest;
-import com.um.youpai.request.LoginRequest;
 import com.um.youpai.request.WeiboInfoRequest;
 
 import java.net.HttpURLConnection;
@@ -41,8 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BiFunction;
 import java.util.function.Predicate;
 
 import org.junit.Test;
@@ -53,24 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Binding and unbinding the platforms from More → sharing accounts, through each platform's sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareMgrTest {
-
-    static Bundle send(BiFunction<Integer, ResultCallback, HttpRequestTask> make) throws Exception {
-        AtomicReference<Bundle> out = new AtomicReference<>();
-        RequestManager.getInstance().enqueue(make.apply(IdGenerator.nextId(), (id, b) -> {
-            out.set(b);
-            return true;
-        }));
-        Screens.waitFor(() -> out.get() != null, 10000);
-        return out.get();
-    }
-
-    /** Registers a fresh e-mail account and logs in with it; returns its umId. */
-    static String login() throws Exception {
-        String mail = "sh" + System.nanoTime() + "@mail.test";
-        assertEquals(0, send((id, cb) -> new RegisterRequest(id, cb, new UserAccount(mail, "secret1", true, true))).getInt("result_code"));
-        assertEquals(0, send((id, cb) -> new LoginRequest(mail, "secret1", true, true, id, cb)).getInt("result_code"));
-        return App.getInstance().getAccount().getUmId();
-    }
 
     /**
      * The platform's sign-in page that the screen opened: the WebView can't show it here, so the page's address is asked
@@ -149,7 +122,7 @@ public class ShareMgrTest {
 
     @Test
     public void bindingShowsTheAccountAndSavesTheTokenOnTheServerUnbindingClearsBoth() throws Exception {
-        String umId = login(), tag = Long.toString(System.nanoTime(), 36);
+        String umId = user("sh")[0], tag = Long.toString(System.nanoTime(), 36);
         PlatformApi api = PlatformApi.of(StandInServer.shared());
         int[] platforms = {1, 2, 5, 3};
         for (int p : platforms) {
@@ -195,7 +168,7 @@ public class ShareMgrTest {
         RenrenTokenBean renren = new RenrenTokenBean();
         renren.access_token = "r";
         renren.session_expires_in = now + 60000;
-        QQZoneTokenBean qq = new QQZoneTokenBean();
+        TenTokenBean qq = new TenTokenBean();
         qq.access_token = "q";
         qq.openid = "o";
         qq.expires_in = now - 1000;

@@ -1,5 +1,6 @@
 package com.um.youpai.ui;
 
+import static com.um.youpai.Pictures.jpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.location.Address;
@@ -26,13 +26,13 @@ import com.open.share.ShareManager;
 import com.um.standin.server.PlatformApi;
 import com.um.standin.server.StandInServer;
 import com.um.youpai.R;
+import com.um.youpai.Requests;
 import com.um.youpai.Screens;
 import com.um.youpai.ShadowPlacesGeocoder;
 import com.um.youpai.album.model.PhotoInfo;
 import com.um.youpai.request.TimeAxisListRequest;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Locale;
 
@@ -47,13 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SharePreviewTest {
 
     private static File photo() throws Exception {
-        File photo = new File(Environment.getExternalStorageDirectory(), "share" + System.nanoTime() + ".jpg");
-        Bitmap bmp = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.rgb(200, 80, 40));
-        try (FileOutputStream os = new FileOutputStream(photo)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, os);
-        }
-        return photo;
+        return jpeg(new File(Environment.getExternalStorageDirectory(), "share" + System.nanoTime() + ".jpg"), 320, 240, Color.rgb(200, 80, 40));
     }
 
     private static SharePreviewUI open(Intent intent) throws Exception {
@@ -99,7 +93,7 @@ public class SharePreviewTest {
 
     /** The user's timeline on the server, newest first, as the app lists it. */
     private static List<PhotoInfo> timeline(String umId) throws Exception {
-        return (List<PhotoInfo>) ShareMgrTest.send((id, cb) -> new TimeAxisListRequest(umId, 10, Integer.MAX_VALUE, 0, 5, id, cb))
+        return (List<PhotoInfo>) Requests.send((id, cb) -> new TimeAxisListRequest(umId, 10, Integer.MAX_VALUE, 0, 5, id, cb))
                 .getSerializable("result_obj");
     }
 
@@ -109,7 +103,7 @@ public class SharePreviewTest {
 
     @Test
     public void sendPostsTextAndPictureToTheBoundPlatformsAndUploadsToTheTimeline() throws Exception {
-        String umId = ShareMgrTest.login(), text = "hello " + System.nanoTime();
+        String umId = Requests.user("sh")[0], text = "hello " + System.nanoTime();
         ShareMgrTest.bind(1, 2, 3, 5);
         SharePreviewUI ui = openOnPhoto();
         ui.findViewById(R.id.open_share_parent).findViewWithTag(5).performClick();
@@ -129,7 +123,7 @@ public class SharePreviewTest {
 
     @Test
     public void aSoundDiaryGoesOutWithItsPageAddressAndIsNotUploadedAgain() throws Exception {
-        ShareMgrTest.login();
+        Requests.user("sh");
         ShareMgrTest.bind(5);
         PhotoInfo diary = new PhotoInfo();
         diary.kind = 2;
@@ -145,7 +139,7 @@ public class SharePreviewTest {
 
     @Test
     public void aRepeatIsRefusedAndAnInvalidTokenIsDroppedWithItsBinding() throws Exception {
-        ShareMgrTest.login();
+        Requests.user("sh");
         ShareMgrTest.bind(1, 2);
         String text = "again " + System.nanoTime();
         SharePreviewUI ui = openOnPhoto();
@@ -189,7 +183,7 @@ public class SharePreviewTest {
 
     @Test
     public void locationFillsTheAddressAndItsCoordinatesGoWithThePost() throws Exception {
-        String umId = ShareMgrTest.login(), text = "here " + System.nanoTime();
+        String umId = Requests.user("sh")[0], text = "here " + System.nanoTime();
         ShareMgrTest.bind(2);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9087221);

@@ -1,28 +1,22 @@
 package com.um.youpai.ui;
 
+import static com.um.youpai.Screens.signInAndOpen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.um.youpai.R;
 import com.um.youpai.Screens;
-import com.um.youpai.account.UserAccount;
 import com.um.youpai.album.model.PhotoInfo;
-import com.um.youpai.net.IdGenerator;
-import com.um.youpai.net.RequestManager;
-import com.um.youpai.net.account.RegisterRequest;
 import com.um.youpai.util.FileNameUtil;
 import com.um.youpai.util.PathConfig;
 
@@ -37,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -51,25 +44,6 @@ public class SoundDiaryTest {
     @After
     public void microphoneOff() {
         ShadowAudioRecord.clearSource();
-    }
-
-    private static Activity signInAndOpen(int entry, String name) throws Exception {
-        Bundle[] done = new Bundle[1];
-        RequestManager.getInstance().enqueue(new RegisterRequest(IdGenerator.nextId(), (t, b) -> {
-            done[0] = b;
-            return false;
-        }, new UserAccount(name, "secret1", true, true)));
-        Screens.waitFor(() -> done[0] != null, 10000);
-        Activity hub = Screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        hub.findViewById(R.id.Main_Tuqu).performClick();
-        Activity tuqu = Screens.follow(hub);
-        tuqu.findViewById(entry).performClick();
-        Activity login = Screens.follow(tuqu);
-        ((EditText) login.findViewById(R.id.et_login_inputphone)).setText(name);
-        ((EditText) login.findViewById(R.id.et_login_inputpsd)).setText("secret1");
-        login.findViewById(R.id.loginBtn).performClick();
-        Screens.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 10000);
-        return Screens.follow(login);
     }
 
     /** A microphone that hears a 440 Hz tone, delivering samples in real time. */

@@ -1,5 +1,8 @@
 package com.um.youpai.ui;
 
+import static com.um.youpai.Requests.register;
+import static com.um.youpai.Requests.send;
+import static com.um.youpai.Requests.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +20,6 @@ import android.widget.ListView;
 import com.um.youpai.App;
 import com.um.youpai.R;
 import com.um.youpai.Screens;
-import com.um.youpai.account.UserAccount;
 import com.um.youpai.album.model.AlbumGroup;
 import com.um.youpai.album.model.DisplaySettings;
 import com.um.youpai.album.model.FriendItem;
@@ -25,19 +27,11 @@ import com.um.youpai.album.model.ImageRef;
 import com.um.youpai.album.model.PhotoInfo;
 import com.um.youpai.request.AddCommentRequest;
 import com.um.youpai.request.FollowActionRequest;
-import com.um.youpai.net.HttpRequestTask;
-import com.um.youpai.net.IdGenerator;
-import com.um.youpai.net.RequestManager;
-import com.um.youpai.net.ResultCallback;
-import com.um.youpai.net.account.RegisterRequest;
-import com.um.youpai.request.LoginRequest;
 import com.um.youpai.request.NotifyListRequest;
 import com.um.youpai.request.UploadRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BiFunction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,26 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The public square, the friends' feed and another user's page, with two users on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareTest {
-
-    /** Sends a request through the app's RequestManager and returns its result bundle. */
-    private static Bundle send(BiFunction<Integer, ResultCallback, HttpRequestTask> make) throws Exception {
-        AtomicReference<Bundle> out = new AtomicReference<>();
-        RequestManager.getInstance().enqueue(make.apply(IdGenerator.nextId(), (id, b) -> {
-            out.set(b);
-            return true;
-        }));
-        Screens.waitFor(() -> out.get() != null, 10000);
-        return out.get();
-    }
-
-    /** Registers a fresh e-mail account and logs in with it, as the register and login screens do. */
-    private static String user(String name) throws Exception {
-        String mail = name + System.nanoTime() + "@mail.test";
-        Bundle reg = send((id, cb) -> new RegisterRequest(id, cb, new UserAccount(mail, "secret1", true, true)));
-        assertEquals(0, reg.getInt("result_code"));
-        assertEquals(0, send((id, cb) -> new LoginRequest(mail, "secret1", true, true, id, cb)).getInt("result_code"));
-        return App.getInstance().getAccount().getUmId();
-    }
 
     private static int post(String text) throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
@@ -95,9 +69,9 @@ public class SquareTest {
 
     @Test
     public void friendsFeedShowsThePostsOfFollowedUsers() throws Exception {
-        String b = user("fb");
+        String b = user("fb")[0];
         int id = post("b's day");
-        String a = user("fa");
+        String a = user("fa")[0];
         assertEquals(0, send((n, cb) -> new FollowActionRequest(a, b, 1, n, cb)).getInt("result_code"));
         assertEquals(0, send((n, cb) -> new AddCommentRequest(a, id, "looks good", 0, null, 0, n, cb)).getInt("result_code"));
         TSquareGroups groups = Screens.open(TSquareGroups.class, new Intent(RuntimeEnvironment.getApplication(), TSquareGroups.class));
@@ -117,9 +91,9 @@ public class SquareTest {
 
     @Test
     public void newPostsOfFollowedUsersShowTheSquareBadgeUntilTheFeedIsVisited() throws Exception {
-        String b = user("db");
+        String b = user("db")[0];
         post("b again");
-        String a = user("da");
+        String a = user("da")[0];
         assertEquals(0, send((n, cb) -> new FollowActionRequest(a, b, 1, n, cb)).getInt("result_code"));
         Intent square = new Intent(RuntimeEnvironment.getApplication(), TSquareGroups.class);
         assertEquals(View.GONE, Screens.open(TSquareGroups.class, square).findViewById(R.id.thaveNew).getVisibility());
@@ -134,7 +108,7 @@ public class SquareTest {
 
     @Test
     public void otherUsersPageShowsTheirPostsAndFollowState() throws Exception {
-        String b = user("ob");
+        String b = user("ob")[0];
         int id = post("b alone");
         user("oa");
         DisplaySettings who = new DisplaySettings();
@@ -154,7 +128,7 @@ public class SquareTest {
     @Test
     public void friendsTabWithoutAnAccountAsksToLogInAndComesBack() throws Exception {
         String name = "sl" + Long.toString(System.nanoTime(), 36);
-        assertEquals(0, send((n, cb) -> new RegisterRequest(n, cb, new UserAccount(name, "secret1", true, true))).getInt("result_code"));
+        register(name, "secret1");
         TSquareGroups groups = Screens.open(TSquareGroups.class, new Intent(RuntimeEnvironment.getApplication(), TSquareGroups.class));
         groups.findViewById(R.id.tfriendDyn).performClick();
         assertEquals(1, groups.selectedTab);

@@ -1,17 +1,15 @@
 package com.um.youpai.ui;
 
+import static com.um.youpai.Pictures.jpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Address;
 import android.net.Uri;
@@ -28,28 +26,25 @@ import android.widget.TextView;
 import com.um.widget.ViewFlow;
 import com.um.youpai.App;
 import com.um.youpai.R;
+import com.um.youpai.Requests;
 import com.um.youpai.Screens;
 import com.um.youpai.ShadowPlacesGeocoder;
-import com.um.youpai.account.UserAccount;
+import com.um.youpai.StandInProvider;
 import com.um.youpai.album.model.AlbumInfo;
 import com.um.youpai.album.model.PhotoInfo;
 import com.um.youpai.dao.EventAlbumDao;
 import com.um.youpai.dao.PhotoDao;
 import com.um.youpai.dao.PhotoType;
 import com.um.youpai.net.HttpRequestTask;
-import com.um.youpai.net.IdGenerator;
-import com.um.youpai.net.RequestManager;
 import com.um.youpai.net.ResultCallback;
-import com.um.youpai.net.account.RegisterRequest;
 import com.um.youpai.request.AddEventRequest;
 import com.um.youpai.request.GetEventListRequest;
-import com.um.youpai.request.LoginRequest;
 import com.um.youpai.request.UploadRequest;
 import com.um.youpai.util.DateUtils;
 import com.um.youpai.util.PathConfig;
+import java.util.function.BiFunction;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,55 +69,34 @@ public class TimeAlbumTest {
 
     /** A photo the camera saved: the file in the photo folder and its row in the photo index. */
     private static File shoot(String name, int date, int time, int color) throws Exception {
-        File file = jpeg(new File(App.photoDir, name), color);
+        File file = jpeg(new File(App.photoDir, name), 64, 48, color);
         PhotoDao.getInstance().insertPhoto(App.photoDir, name, date, time, null,
                 DateUtils.formatDate(new DateUtils(), date / 10000, date % 10000 / 100, date % 100), PhotoType.TypeLocation);
         return file;
     }
 
-    private static File jpeg(File file, int color) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        FileOutputStream out = new FileOutputStream(file);
-        b.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        out.close();
-        return file;
-    }
-
-    private static Bundle send(HttpRequestTask request, Bundle[] slot) throws InterruptedException {
-        RequestManager.getInstance().enqueue(request);
-        Screens.waitFor(() -> slot[0] != null, 15000);
-        assertEquals(0, slot[0].getInt("result_code"));
-        return slot[0];
-    }
-
-    private static ResultCallback into(Bundle[] slot) {
-        return (token, result) -> {
-            slot[0] = result;
-            return true;
-        };
+    private static Bundle send(BiFunction<Integer, ResultCallback, HttpRequestTask> make) throws Exception {
+        Bundle b = Requests.send(make);
+        assertEquals(0, b.getInt("result_code"));
+        return b;
     }
 
     /** A signed-in user with two posts (the first taken at a known place) grouped into the event "Trip" on the server only. */
     private static int[] eventOnServer() throws Exception {
         String name = "ta" + Long.toString(System.nanoTime() % 100000000000L, 36);
-        Bundle[] r = new Bundle[1];
-        send(new RegisterRequest(IdGenerator.nextId(), into(r), new UserAccount(name, "secret1", true, true)), r);
-        r[0] = null;
-        send(new LoginRequest(name, "secret1", true, true, IdGenerator.nextId(), into(r)), r);
-        File picture = jpeg(new File(PathConfig.localDir, "post.jpg"), 0xff884422);
+        Requests.register(name, "secret1");
+        assertEquals(0, Requests.login(name, "secret1"));
+        File picture = jpeg(new File(PathConfig.localDir, "post.jpg"), 64, 48, 0xff884422);
         int[] posts = new int[2];
         for (int i = 0; i < 2; i++) {
-            Bundle[] u = new Bundle[1];
-            send(new UploadRequest(App.getInstance().getAccount().getUmId(), "post " + i, null, "jpg", picture.getPath(), "mp3", "", 0,
-                    i == 0 ? "31.2304" : "", i == 0 ? "121.4737" : "", "", 1, IdGenerator.nextId(), into(u)), u);
-            posts[i] = ((PhotoInfo) u[0].getSerializable("result_obj")).rank;
+            int k = i;
+            Bundle u = send((id, cb) -> new UploadRequest(App.getInstance().getAccount().getUmId(), "post " + k, null, "jpg", picture.getPath(), "mp3", "", 0,
+                    k == 0 ? "31.2304" : "", k == 0 ? "121.4737" : "", "", 1, id, cb));
+            posts[i] = ((PhotoInfo) u.getSerializable("result_obj")).rank;
         }
-        Bundle[] e = new Bundle[1];
-        send(new AddEventRequest(IdGenerator.nextId(), into(e), App.getInstance().getAccount().getUmId(), "Trip",
-                new ArrayList<>(Arrays.asList(posts[0], posts[1]))), e);
-        int event = ((AlbumInfo) e[0].getSerializable("result_obj")).type;
+        Bundle e = send((id, cb) -> new AddEventRequest(id, cb, App.getInstance().getAccount().getUmId(), "Trip",
+                new ArrayList<>(Arrays.asList(posts[0], posts[1]))));
+        int event = ((AlbumInfo) e.getSerializable("result_obj")).type;
         new EventAlbumDao().deleteByIds(new ArrayList<>(Arrays.asList(event)));
         return posts;
     }
@@ -135,9 +109,8 @@ public class TimeAlbumTest {
             ids.add(a.type);
         }
         dao.deleteByIds(ids);
-        Bundle[] r = new Bundle[1];
-        send(new GetEventListRequest(IdGenerator.nextId(), into(r), new ArrayList(), App.getInstance().getAccount().getUmId(), 200,
-                1325347200000L, 1), r);
+        send((id, cb) -> new GetEventListRequest(id, cb, new ArrayList(), App.getInstance().getAccount().getUmId(), 200,
+                1325347200000L, 1));
         List<List<Integer>> out = new ArrayList<>();
         for (AlbumInfo a : dao.loadAll()) {
             out.add(a.folders);
@@ -273,13 +246,8 @@ public class TimeAlbumTest {
     }
 
     /** The device's media index, as far as the viewer's delete reaches it. */
-    public static class MediaIndex extends ContentProvider {
+    public static class MediaIndex extends StandInProvider {
         final List<String> deleted = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
@@ -287,24 +255,9 @@ public class TimeAlbumTest {
         }
 
         @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
         public int delete(Uri uri, String where, String[] args) {
             deleted.add(args[0]);
             return 1;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String where, String[] args) {
-            return 0;
         }
     }
 

@@ -1,5 +1,7 @@
 package com.um.youpai.ui;
 
+import static com.um.youpai.Pictures.jpeg;
+import static com.um.youpai.Requests.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Address;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.um.youpai.App;
 import com.um.youpai.R;
+import com.um.youpai.Requests;
 import com.um.youpai.Screens;
 import com.um.youpai.account.UserAccount;
 import com.um.youpai.ShadowPlacesGeocoder;
@@ -31,16 +33,11 @@ import com.um.youpai.album.model.NotificationItem;
 import com.um.youpai.album.model.PhotoInfo;
 import com.um.youpai.dao.EventAlbumDao;
 import com.um.youpai.dao.TimeLineDao;
-import com.um.youpai.net.HttpRequestTask;
-import com.um.youpai.net.IdGenerator;
-import com.um.youpai.net.RequestManager;
-import com.um.youpai.net.ResultCallback;
 import com.um.youpai.net.account.RegisterRequest;
 import com.um.youpai.request.AddCommentRequest;
 import com.um.youpai.request.GetCommentRequest;
 import com.um.youpai.request.GetEventListRequest;
 import com.um.youpai.request.GoodActionRequest;
-import com.um.youpai.request.LoginRequest;
 import com.um.youpai.request.NotifyListRequest;
 import com.um.youpai.request.ShareDetailRequest;
 import com.um.youpai.request.TimeAxisDeleteRequest;
@@ -50,7 +47,6 @@ import com.um.youpai.util.FileNameUtil;
 import com.um.youpai.util.PathConfig;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,26 +65,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest {
 
-    private static Bundle send(HttpRequestTask request, Bundle[] slot) throws InterruptedException {
-        RequestManager.getInstance().enqueue(request);
-        Screens.waitFor(() -> slot[0] != null, 15000);
-        return slot[0];
-    }
-
-    private static ResultCallback into(Bundle[] slot) {
-        return (token, result) -> {
-            slot[0] = result;
-            return true;
-        };
-    }
-
     /** Registers a user name (first time) and logs in with it, as the login screen does. */
     private static String login(String name) throws Exception {
-        Bundle[] r = new Bundle[1];
-        send(new RegisterRequest(IdGenerator.nextId(), into(r), new UserAccount(name, "secret1", true, true)), r);
-        Bundle[] l = new Bundle[1];
-        send(new LoginRequest(name, "secret1", true, true, IdGenerator.nextId(), into(l)), l);
-        assertEquals(0, l[0].getInt("result_code"));
+        send((id, cb) -> new RegisterRequest(id, cb, new UserAccount(name, "secret1", true, true)));
+        assertEquals(0, Requests.login(name, "secret1"));
         return App.getInstance().getAccount().getUmId();
     }
 
@@ -109,19 +89,13 @@ public class TimelineTest {
     private static int post(String text, String... latLon) throws Exception {
         File picture = new File(PathConfig.localDir, "tline.jpg");
         if (!picture.exists()) {
-            picture.getParentFile().mkdirs();
-            Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-            b.eraseColor(0xff3366cc);
-            FileOutputStream out = new FileOutputStream(picture);
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
+            jpeg(picture, 40, 30, 0xff3366cc);
         }
-        Bundle[] r = new Bundle[1];
-        send(new UploadRequest(App.getInstance().getAccount().getUmId(), text, null, "jpg", picture.getPath(), "mp3", "", 0,
-                latLon.length > 0 ? latLon[0] : "", latLon.length > 0 ? latLon[1] : "", "", 1, IdGenerator.nextId(), into(r)), r);
-        assertEquals(0, r[0].getInt("result_code"));
+        Bundle r = send((id, cb) -> new UploadRequest(App.getInstance().getAccount().getUmId(), text, null, "jpg", picture.getPath(), "mp3", "", 0,
+                latLon.length > 0 ? latLon[0] : "", latLon.length > 0 ? latLon[1] : "", "", 1, id, cb));
+        assertEquals(0, r.getInt("result_code"));
         lastSecond = System.currentTimeMillis() / 1000;
-        return ((PhotoInfo) r[0].getSerializable("result_obj")).rank;
+        return ((PhotoInfo) r.getSerializable("result_obj")).rank;
     }
 
     private static TPhotoUI openTimeline() throws Exception {
@@ -220,12 +194,9 @@ public class TimelineTest {
         File picture = new File(PathConfig.picDir + FileNameUtil.getFileName(new TimeLineDao().queryById("t_p", gone).path));
         assertTrue(picture.exists());
 
-        Bundle[] r = new Bundle[3];
-        send(new TimeAxisDeleteRequest(String.valueOf(gone), me, IdGenerator.nextId(), into(r)), r);
-        Bundle[] comment = new Bundle[1];
-        send(new AddCommentRequest(me, kept, "a comment", 0, null, 0, IdGenerator.nextId(), into(comment)), comment);
-        Bundle[] like = new Bundle[1];
-        send(new GoodActionRequest(me, kept, 1, IdGenerator.nextId(), into(like)), like);
+        send((id, cb) -> new TimeAxisDeleteRequest(String.valueOf(gone), me, id, cb));
+        send((id, cb) -> new AddCommentRequest(me, kept, "a comment", 0, null, 0, id, cb));
+        send((id, cb) -> new GoodActionRequest(me, kept, 1, id, cb));
 
         TPhotoUI ui = openTimeline();
         ListView list = ui.listView.getRefreshableView();
@@ -278,8 +249,7 @@ public class TimelineTest {
         // What the server holds comes back through the event list sync into an emptied local store.
         EventAlbumDao events = new EventAlbumDao();
         events.deleteByIds(new ArrayList<>(Arrays.asList(events.loadAll().get(0).type)));
-        Bundle[] r = new Bundle[1];
-        send(new GetEventListRequest(IdGenerator.nextId(), into(r), new ArrayList(), me, 200, 1325347200000L, 1), r);
+        send((id, cb) -> new GetEventListRequest(id, cb, new ArrayList(), me, 200, 1325347200000L, 1));
         ArrayList<AlbumInfo> stored = events.loadAll();
         assertEquals(1, stored.size());
         assertEquals("Trip", stored.get(0).title);
@@ -303,8 +273,7 @@ public class TimelineTest {
         login(owner);
         int post = upload("at the square", "31.2304", "121.4737");
         String fan = login(fanName);
-        Bundle[] r = new Bundle[1];
-        send(new AddCommentRequest(fan, post, "first!", 0, null, 0, IdGenerator.nextId(), into(r)), r);
+        send((id, cb) -> new AddCommentRequest(fan, post, "first!", 0, null, 0, id, cb));
         login(owner);
         TPhotoUI timeline = openTimeline();
         ListView list = timeline.listView.getRefreshableView();
@@ -343,21 +312,18 @@ public class TimelineTest {
         Screens.waitFor(() -> "1".equals(detail.praiseText.getText().toString()), 15000);
         Screens.shot(detail, "tline-detail");
 
-        Bundle[] onServer = new Bundle[1];
-        send(new GetCommentRequest(post, 20, Integer.MAX_VALUE, 0, IdGenerator.nextId(), into(onServer)), onServer);
+        Bundle onServer = send((id, cb) -> new GetCommentRequest(post, 20, Integer.MAX_VALUE, 0, id, cb));
         List<String> texts = new ArrayList<>();
-        for (AlbumGroup c : (ArrayList<AlbumGroup>) onServer[0].getSerializable("result_obj")) {
+        for (AlbumGroup c : (ArrayList<AlbumGroup>) onServer.getSerializable("result_obj")) {
             texts.add(c.name);
         }
         assertEquals(Arrays.asList(reply, "nice", "first!"), texts);
-        Bundle[] shown = new Bundle[1];
-        send(new ShareDetailRequest(post, IdGenerator.nextId(), into(shown)), shown);
-        assertEquals(1, ((PhotoInfo) shown[0].getSerializable("result_obj")).orientation);
+        Bundle shown = send((id, cb) -> new ShareDetailRequest(post, id, cb));
+        assertEquals(1, ((PhotoInfo) shown.getSerializable("result_obj")).orientation);
         login(fanName);
-        Bundle[] notices = new Bundle[1];
-        send(new NotifyListRequest(IdGenerator.nextId(), into(notices), fan, 20, 0, 1, 0), notices);
+        Bundle notices = send((id, cb) -> new NotifyListRequest(id, cb, fan, 20, 0, 1, 0));
         List<Integer> types = new ArrayList<>();
-        for (NotificationItem n : (ArrayList<NotificationItem>) notices[0].getSerializable("result_obj")) {
+        for (NotificationItem n : (ArrayList<NotificationItem>) notices.getSerializable("result_obj")) {
             types.add(n.type);
         }
         assertEquals(Arrays.asList(5), types);

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import com.open.share.AppContext;
 import com.open.share.ShareManager;
 import com.open.share.api.ShareCallback;
-import com.open.share.qqzone.QQZoneTokenBean;
 import com.open.share.task.ShareResponse;
 import com.open.share.task.Task;
 import com.open.share.task.TaskExecutor;
+import com.open.share.tencent.TenTokenBean;
 import com.open.share.util.TokenStore;
 import com.tencent.tauth.Tencent;
 
@@ -36,7 +36,7 @@ public class QQZoneShareTask extends Task {
         ShareResponse response = new ShareResponse();
         response.code = 1;
         try {
-            QQZoneTokenBean tokenBean = new QQZoneTokenBean();
+            TenTokenBean tokenBean = new TenTokenBean();
             TokenStore.load(AppContext.getContext(), ShareManager.getInstance().getTokenKey(3), tokenBean);
             Tencent tencent = Tencent.createInstance("100282939", AppContext.getContext());
             tencent.setOpenId(tokenBean.openid);

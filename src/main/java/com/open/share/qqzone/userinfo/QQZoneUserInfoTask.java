@@ -5,9 +5,9 @@ import android.os.Bundle;
 import com.open.share.AppContext;
 import com.open.share.ShareManager;
 import com.open.share.api.ShareCallback;
-import com.open.share.qqzone.QQZoneTokenBean;
 import com.open.share.task.Task;
 import com.open.share.task.TaskExecutor;
+import com.open.share.tencent.TenTokenBean;
 import com.open.share.util.TokenStore;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.a.a_2;
@@ -32,7 +32,7 @@ public class QQZoneUserInfoTask extends Task{
         final a_2 userBean = new a_2("","","","");
 
         try {
-            QQZoneTokenBean tokenBean = new QQZoneTokenBean();
+            TenTokenBean tokenBean = new TenTokenBean();
             TokenStore.load(AppContext.getContext(), ShareManager.getInstance().getTokenKey(3),tokenBean);
             Tencent tencent = Tencent.createInstance("100282939", AppContext.getContext());
             tencent.setOpenId(tokenBean.openid);

@@ -1,32 +1,29 @@
 package com.open.share.tencent.request;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.open.share.AppContext;
 import com.open.share.ShareManager;
 import com.open.share.api.ShareCallback;
-import com.open.share.task.ShareResponse;
 import com.open.share.tencent.TenTokenBean;
 import com.open.share.util.DeviceUtil;
 import com.open.share.util.HttpRequests;
-import com.open.share.util.StreamUtil;
 import com.open.share.util.TokenStore;
 import com.um.youpai.net.HttpMethod;
 
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 
 /**
- * Posts a status with a local picture (api/t/add_pic), or text only (api/t/add) without one.
+ * Posts a status with a local picture (api/t/add_pic), or text only (api/t/add) without one; the
+ * reply is read as add_pic_url's.
  */
-public class StatusUploadRequest extends TencentRequest {
+public class StatusUploadRequest extends StatusUploadUrlRequest {
 
     private Bundle extras;
 
     public StatusUploadRequest(Bundle bundle, ShareCallback cb) {
+        super(bundle, cb);
         extras = bundle;
-        callback = cb;
     }
 
     @Override
@@ -57,28 +54,5 @@ public class StatusUploadRequest extends TencentRequest {
         requestParams.add(new BasicNameValuePair("wei",
                 extras.getString("bundle_key_latitude", "0.0")));
         body = HttpRequests.buildBody(headers, requestParams, imgPath);
-    }
-
-    @Override
-    public void handleResponse() {
-        try {
-            JSONObject obj = new JSONObject(StreamUtil.readString(response));
-            ShareResponse result = new ShareResponse();
-            result.code = obj.optInt("ret", 1);
-            if (result.code != 0) {
-                result.errorCode = obj.optInt("errcode", -1);
-                result.errorMessage = obj.optString("msg", "");
-                if (result.errorMessage.indexOf("repeat") != -1) {
-                    result.code = 2;
-                }
-            }
-            if (result.code == 3) {
-                TokenStore.clear(AppContext.getContext(), ShareManager.getInstance().getTokenKey(2));
-                AppContext.getContext().sendBroadcast(new Intent("com.open.share").putExtra("bundle_key_open", 2));
-            }
-            this.result = result;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 }

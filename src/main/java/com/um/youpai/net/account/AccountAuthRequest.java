@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.open.share.ShareManager;
-import com.open.share.qqzone.QQZoneTokenBean;
 import com.open.share.renren.RenrenTokenBean;
 import com.open.share.sina.SinaTokenBean;
 import com.open.share.tencent.TenTokenBean;
@@ -141,7 +140,7 @@ public class AccountAuthRequest extends BaseAccountRequest {
 						name = bean.name;
 						head = bean.head;
 					}else if(platform == 3){
-						QQZoneTokenBean bean = new QQZoneTokenBean();
+						TenTokenBean bean = new TenTokenBean();
 						TokenStore.load(App.getInstance(), ShareManager.getInstance().getTokenKey(3), bean);
 	
 						name = bean.name;

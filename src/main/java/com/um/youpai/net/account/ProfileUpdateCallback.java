@@ -1,7 +1,6 @@
 package com.um.youpai.net.account;
 
 import com.open.share.api.ShareCallback;
-import com.open.share.qqzone.QQZoneTokenBean;
 import com.open.share.renren.RenrenTokenBean;
 import com.open.share.renren.RenrenUser;
 import com.open.share.sina.SinaTokenBean;
@@ -62,7 +61,7 @@ class ProfileUpdateCallback implements ShareCallback {
 			}else if (profile instanceof com.tencent.tauth.a.a_2) {
 				com.tencent.tauth.a.a_2 qqUser = (com.tencent.tauth.a.a_2) profile;
 				
-				QQZoneTokenBean bean = new QQZoneTokenBean();
+				TenTokenBean bean = new TenTokenBean();
 				TokenStore.load(App.getInstance(), ShareManager.getInstance().getTokenKey(3), bean);
 				
 				bean.name = qqUser.a();
