@@ -28,6 +28,15 @@ public class TestApp extends App {
             info.orientation = id == 0 ? 90 : 270;
             org.robolectric.shadows.ShadowCamera.addCameraInfo(id, info);
         }
+        try {
+            // Each test is a new process for the app: the map manager, built once per process, starts again
+            // on this app's context.
+            java.lang.reflect.Field map = com.open.map.MapManager.class.getDeclaredField("instance");
+            map.setAccessible(true);
+            map.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
         // Reads the package info while this app is current, not from a request thread a past test left.
         com.um.crash.AppConfig.appVersionCode += 0;
