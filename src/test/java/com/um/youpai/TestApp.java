@@ -37,7 +37,17 @@ public class TestApp extends App {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        java.util.Set<Thread> running = Thread.getAllStackTraces().keySet();
         super.onCreate();
+        // App's start-up file work (InitFilesTask, on a thread of its own) empties the cache, temp and thumbnail
+        // folders all tests share and copies face.xml: the test begins once it is done, not while it deletes.
+        long end = System.currentTimeMillis() + 10000;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            while (!running.contains(t) && t.isAlive() && System.currentTimeMillis() < end && (t.getStackTrace().length == 0
+                    || java.util.Arrays.toString(t.getStackTrace()).contains(InitFilesTask.class.getName()))) {
+                java.util.concurrent.locks.LockSupport.parkNanos(2000000);
+            }
+        }
         // Reads the package info while this app is current, not from a request thread a past test left.
         com.um.crash.AppConfig.appVersionCode += 0;
     }

@@ -98,10 +98,13 @@ class ThumbnailLoader implements Runnable {
                 }
             }
 
-            // Only successful loads are saved, as JPEG at quality 85.
+            // Only successful loads are saved, as JPEG at quality 85, first under a name of this
+            // thread's own: the other loader may meanwhile be reading the same photo's file.
             if(bitmap != null) {
-                BitmapUtil.saveBitmap(PathConfig.thumbDir, fileName, bitmap, null,
+                String part = fileName + "." + Thread.currentThread().getId();
+                BitmapUtil.saveBitmap(PathConfig.thumbDir, part, bitmap, null,
                         85, Bitmap.CompressFormat.JPEG);
+                new File(PathConfig.thumbDir, part).renameTo(file);
             } else if(AppConfig.traceEnabled){
                 Log.e("MokaAlbumTimePhoto Load fail!!!!", uri);
             }
