@@ -3,9 +3,12 @@ package com.um.youpai;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -61,6 +64,17 @@ public final class Screens {
         login.findViewById(R.id.loginBtn).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 10000);
         return follow(login);
+    }
+
+    /** The device's last known GPS fix, which the app's map manager hands to its location listeners. */
+    public static void deviceAt(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     public static void type(Activity a, int id, String text) {

@@ -82,7 +82,7 @@ public class ShareByIdRequest extends BaseRequest {
                     objects.add(pi);
                 }
                 if(objects.size()>0) {
-                    new TimeLineDao().submitSaveTask("t_p", (ArrayList) objects, 0, null);
+                    new TimeLineDao().submitSaveTask("t_p", new ArrayList(objects), 0, null);
                 }
                 Collections.sort(objects, new PhotoRankComparator());
                 resultBundle.putSerializable("result_obj", (Serializable)objects);

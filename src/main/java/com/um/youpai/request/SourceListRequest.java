@@ -70,7 +70,7 @@ public class SourceListRequest extends BaseRequest {
 					mi.sourceName = readString(buffer, charset);
 					mi.isNeedPay	= buffer.get();
 					mi.isNeedLogin	= buffer.get();
-					mi.resourceUrl	= readString(buffer, charset);
+					mi.thumbPicUrl = mi.resourceUrl	= readString(buffer, charset);
 					mi.createTime	= DateUtils2.parseTime(readString(buffer, charset), "yyyy-MM-dd HH:mm:ss");
 					mi.resourceFlag	= 1;
 					mi.category	= 0;

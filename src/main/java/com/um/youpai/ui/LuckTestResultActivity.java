@@ -47,8 +47,8 @@ public class LuckTestResultActivity extends Activity implements OnClickListener 
 	private int currentLevel=0;
 	int percent=0;
 	private LuckShareDialog shareDialog = null;
-	String longitude = "0.0";
-	String latitude = "0.0";
+	String longitude = null;
+	String latitude = null;
 	private int[] rankImageIds = new int[]{R.drawable.img_yuanfen_test_1,
 			R.drawable.img_yuanfen_test_2,
 			R.drawable.img_yuanfen_test_3,
@@ -263,8 +263,8 @@ public class LuckTestResultActivity extends Activity implements OnClickListener 
 	}
 	
 	private void refreshLocation() {
-		// Both fields start as "0.0", so the first call clears them to "". Otherwise the old
-		// listener is removed and the map manager restarted with a new listener.
+		// Both fields start null, so the first call removes the old listener and restarts the map
+		// manager with a new one; a later call with both set clears them to "".
 		if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
 			latitude = "";
 			longitude = "";

@@ -1,5 +1,6 @@
 package com.um.youpai.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.open.share.sina.SinaShareHelper;
 import com.um.widget.OnRefreshListener;
 import com.um.widget.PullListView;
 import com.um.youpai.R;
@@ -103,6 +105,15 @@ public class RAddFriendActivity extends BaseActivity {
 		// The adapter must exist before initViews attaches it to the list.
 		initAdapter();
 		initViews();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Request code 1 is Sina's sign-in page; SinaShareHelper keeps the token it hands back.
+		if (requestCode == 1) {
+			SinaShareHelper.handleResult(requestCode, resultCode, data, this);
+		}
 	}
 	
 }

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import com.um.youpai.ActivityTarget;
 import com.um.youpai.App;
 import com.um.youpai.R;
-import com.um.youpai.ui.AccountLoginUI;
-import com.um.youpai.ui.MaterialUI;
-import com.um.youpai.ui.TPhotoUI;
+import com.um.youpai.ui.LoginActivity;
+import com.um.youpai.ui.MaterialDownActivity;
+import com.um.youpai.ui.TimeLineActivity;
 
 class LoginResultTask implements Runnable {
 
@@ -34,7 +34,7 @@ class LoginResultTask implements Runnable {
 		// Done first so the waiting dialog from navigateAfterLogin closes on both paths.
 		callback.activity.dismissDialog();
 		if(bundle.getInt("result_code") == 0) {
-			final Class<?> activityClazz = openTimeline ? TPhotoUI.class : MaterialUI.class;
+			final Class<?> activityClazz = openTimeline ? TimeLineActivity.class : MaterialDownActivity.class;
 			callback.activity.startActivity(new Intent(callback.activity, activityClazz));
 		} else {
 			callback.activity.showToast(TextUtils.isEmpty(bundle.getString("result_msg")) 
@@ -43,8 +43,8 @@ class LoginResultTask implements Runnable {
 			
 			App.getInstance().setRedirectTarget(new ActivityTarget(
 					WXEntryActivity.class.getName(),
-					openTimeline ? TPhotoUI.class : MaterialUI.class));
-			callback.activity.startActivity(new Intent(callback.activity.getApplicationContext(), AccountLoginUI.class));
+					openTimeline ? TimeLineActivity.class : MaterialDownActivity.class));
+			callback.activity.startActivity(new Intent(callback.activity.getApplicationContext(), LoginActivity.class));
 		}
 	}
 

@@ -47,7 +47,7 @@ public class EditTest {
     private static final int RED = Color.rgb(220, 60, 40), BLUE = Color.rgb(30, 90, 200);
 
     /** A 240x320 photo of 4-pixel red and blue squares, as the camera leaves it. */
-    private static ActivityController<EmbellishPhotoActivity> embellish() {
+    static ActivityController<EmbellishPhotoActivity> embellish() {
         Bitmap photo = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 320; y++) {
             for (int x = 0; x < 240; x++) {
@@ -61,14 +61,14 @@ public class EditTest {
         return c;
     }
 
-    private static Activity tool(EmbellishPhotoActivity e, int button) throws Exception {
+    static Activity tool(EmbellishPhotoActivity e, int button) throws Exception {
         e.findViewById(R.id.EmbellishPhoto_EditButton).performClick();
         e.findViewById(button).performClick();
         return Screens.follow(e);
     }
 
     /** Waits for the tool to close and returns the photo it handed back (its temp file). */
-    private static Bitmap result(Activity tool) throws InterruptedException {
+    static Bitmap result(Activity tool) throws InterruptedException {
         Screens.waitFor(tool::isFinishing, 10000);
         ShadowActivity s = shadowOf(tool);
         assertEquals(Activity.RESULT_OK, s.getResultCode());

@@ -12,8 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.um.youpai.App;
@@ -24,8 +22,6 @@ import com.um.youpai.Screens;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,7 +96,7 @@ public class LuckTest {
     }
 
     @Test
-    public void twoPicturesOfOneFaceScoreAHundredAndTheResultIsSharedToSina() throws Exception {
+    public void twoPicturesOfOneFaceScoreAHundredAndTheResultIsSharedWithTheLocation() throws Exception {
         ActivityController<LuckActivity> luck = openLuck();
         File face = picture("face", true);
         pick(luck, R.id.luck_add_ggPic, face);
@@ -108,38 +104,36 @@ public class LuckTest {
         start(luck.get());
         Intent shown = shadowOf(luck.get()).getNextStartedActivity();
         assertEquals(LuckTestResultActivity.class.getName(), shown.getComponent().getClassName());
+        Screens.deviceAt(31.2304167, 121.4737011);
         Activity result = Screens.open(LuckTestResultActivity.class, shown);
         String percent = ((TextView) result.findViewById(R.id.luck_testresult_Percent)).getText().toString();
         assertTrue(percent, percent.contains("100"));
         Screens.shot(result, "luck-result");
 
-        // Nothing bound yet: share opens the share settings, where Sina is bound through its authorize page.
+        // Nothing bound yet: share opens the share settings, where Tencent Weibo is bound through its sign-in page.
         result.findViewById(R.id.top_right).performClick();
         Intent next = shadowOf(result).getNextStartedActivity();
         assertEquals(ShareMgrUI.class.getName(), next.getComponent().getClassName());
         Activity settings = Screens.open(ShareMgrUI.class, next);
-        settings.findViewById(R.id.openPlatforms_parent).findViewWithTag(1).performClick();
-        Intent authorize = shadowOf(settings).getNextStartedActivity();
-        Activity page = Screens.open(com.open.share.AuthorizeActivity.class, authorize);
-        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
-        c.setInstanceFollowRedirects(false);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, c.getHeaderField("Location"));
-        shadowOf(settings).receiveResult(authorize, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        assertTrue(com.open.share.ShareManager.getInstance().isAuthorized(1, settings));
+        settings.findViewById(R.id.openPlatforms_parent).findViewWithTag(2).performClick();
+        ShareMgrTest.signIn(settings);
+        Screens.waitFor(() -> com.open.share.ShareManager.getInstance().isAuthorized(2, settings), 10000);
 
-        PlatformApi sina = PlatformApi.of(StandInServer.shared());
-        int before = sina.posts.size();
+        PlatformApi api = PlatformApi.of(StandInServer.shared());
+        int before = api.posts.size();
         result.findViewById(R.id.top_right).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         String text = ((TextView) share.findViewById(R.id.feedback_dialog_suggestion)).getText().toString();
         share.findViewById(R.id.feedback_dialog_button_left).performClick();
-        Screens.waitFor(() -> sina.posts.size() > before, 10000);
-        PlatformApi.Post post = sina.posts.get(before);
-        assertEquals(1, post.platform);
+        Screens.waitFor(() -> api.posts.size() > before, 10000);
+        PlatformApi.Post post = api.posts.get(before);
+        assertEquals(2, post.platform);
         assertEquals(text, post.text);
         assertTrue(text.contains("100"));
         assertTrue(BitmapFactory.decodeByteArray(post.picture, 0, post.picture.length).getWidth() > 0);
+        // The post carries the device's location.
+        assertEquals(31.2304167, Double.parseDouble(post.lat), 1e-6);
+        assertEquals(121.4737011, Double.parseDouble(post.lon), 1e-6);
     }
 
     @Test

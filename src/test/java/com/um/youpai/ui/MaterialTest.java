@@ -3,14 +3,18 @@ package com.um.youpai.ui;
 import static com.um.youpai.Screens.signInAndOpen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.um.standin.server.StandInServer;
+import com.um.youpai.App;
 import com.um.youpai.R;
 import com.um.youpai.Screens;
 import com.um.youpai.album.model.ResourceItem;
@@ -62,6 +66,10 @@ public class MaterialTest {
         return grid.findViewWithTag(id);
     }
 
+    private static byte[] asset(String path) throws Exception {
+        return RuntimeEnvironment.getApplication().getAssets().open(path).readAllBytes();
+    }
+
     /** Clicks the item's download button and waits until the screen marks it downloaded; returns the stored file. */
     private static File download(MaterialUI ui, int id) throws Exception {
         button(ui, id).performClick();
@@ -71,15 +79,17 @@ public class MaterialTest {
     }
 
     @Test
-    public void aNewServerBorderIsListedDownloadedAndMarkedDownloaded() throws Exception {
-        byte[] file = new byte[70000];
-        new Random(1).nextBytes(file);
-        int id = StandInServer.shared().addMaterial(101, "Lace", png(0xffff8080), "png", file, "bin");
+    public void aNewServerBorderIsListedDownloadedAndOfferedInFrames() throws Exception {
+        byte[] file = asset("mat/border/mkb1.mkb");
+        int id = StandInServer.shared().addMaterial(101, "Lace", png(0xffff8080), "png", file, "mkb");
 
         MaterialUI ui = (MaterialUI) signInAndOpen(R.id.Tuqu_material, "mat" + System.nanoTime());
         Screens.waitFor(() -> item(ui, id) != null, 10000);
         assertEquals("Lace", item(ui, id).sourceName);
         assertEquals(ui.getString(R.string.materialDown_download), button(ui, id).getText().toString());
+        // The row shows the material's own thumbnail, not the loading placeholder.
+        Screens.waitFor(() -> ((BitmapDrawable) ((ImageView) ui.materialGrid.findViewWithTag(item(ui, id).thumbPicUrl))
+                .getDrawable()).getBitmap().getPixel(5, 5) == 0xffff8080, 10000);
         Screens.shot(ui, "materials");
 
         File stored = download(ui, id);
@@ -87,6 +97,21 @@ public class MaterialTest {
         assertTrue(!button(ui, id).isEnabled());
         // The stored row now names the file, so the next visit shows it downloaded.
         Screens.waitFor(() -> item(ui, id).resourceUrl.equals(new MaterialDao().findBySourceId("Border", id).resourceUrl), 10000);
+
+        // Frames offers the downloaded border beside the bundled ones, and draws it over the photo.
+        EmbellishPhotoActivity hub = EditTest.embellish().get();
+        int plain = App.cachedBitmap.getPixel(0, 0);
+        FrameActivity frame = (FrameActivity) EditTest.tool(hub, R.id.EmbellishPhoto_FramButton);
+        Screens.idle(100);
+        int at = -1;
+        for (int i = 0; i < frame.frames.size(); i++) {
+            at = frame.frames.get(i).request.sourceId == id ? i : at;
+        }
+        assertTrue(at >= 0);
+        frame.frameViews[at].performClick();
+        Screens.waitFor(() -> frame.bitmap != null || frame.borderView.getVisibility() == View.VISIBLE, 5000);
+        frame.findViewById(R.id.Frame_TopControl_Botton_Ok).performClick();
+        assertNotEquals(plain, EditTest.result(frame).getPixel(0, 0));
     }
 
     /** A download cut off earlier goes on from the bytes on disk (Range); a complete file (416) stays as it is. */

@@ -99,9 +99,18 @@ public class OtherVersionScreensTest {
         opens(TimeLineArrangeActivity.class, intent(TimeLineArrangeActivity.class), R.id.timelineContents);
         opens(TVoiceActivity.class, intent(TVoiceActivity.class), R.id.writeDiaryBtn);
         opens(RFriendActivity.class, intent(RFriendActivity.class).putExtra("extraUmID", me), R.id.idolsBtn);
-        opens(RAddFriendActivity.class, intent(RAddFriendActivity.class), R.id.item_0);
         opens(TDetailActivity.class, intent(TDetailActivity.class).putExtra("TsqureExtra", post), R.id.commentEdit);
         opens(TOtherActivity.class, intent(TOtherActivity.class).putExtra("extraUMID", other), R.id.tNickName);
+    }
+
+    @Test
+    public void addFriendKeepsTheSinaSignInAndThenOpensTheFriendsList() throws Exception {
+        user(fresh("oa"), true);
+        RAddFriendActivity add = opens(RAddFriendActivity.class, intent(RAddFriendActivity.class), R.id.item_0);
+        add.findViewById(R.id.item_0).performClick();
+        ShareMgrTest.signIn(add);
+        add.findViewById(R.id.item_0).performClick();
+        assertEquals(ROpenFriendsListUI.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

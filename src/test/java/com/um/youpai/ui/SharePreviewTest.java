@@ -14,8 +14,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
@@ -185,13 +183,7 @@ public class SharePreviewTest {
     public void locationFillsTheAddressAndItsCoordinatesGoWithThePost() throws Exception {
         String umId = Requests.user("sh")[0], text = "here " + System.nanoTime();
         ShareMgrTest.bind(2);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9087221);
-        fix.setLongitude(116.3975281);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Screens.deviceAt(39.9087221, 116.3975281);
         Address place = new Address(Locale.CHINA);
         place.setLatitude(39.9087221);
         place.setLongitude(116.3975281);

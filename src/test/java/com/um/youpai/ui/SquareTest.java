@@ -21,7 +21,6 @@ import com.um.youpai.App;
 import com.um.youpai.R;
 import com.um.youpai.Screens;
 import com.um.youpai.album.model.AlbumGroup;
-import com.um.youpai.album.model.DisplaySettings;
 import com.um.youpai.album.model.FriendItem;
 import com.um.youpai.album.model.ImageRef;
 import com.um.youpai.album.model.PhotoInfo;
@@ -107,14 +106,21 @@ public class SquareTest {
     }
 
     @Test
-    public void otherUsersPageShowsTheirPostsAndFollowState() throws Exception {
+    public void aSquarePostsAuthorWithoutAvatarIsOpenedFromTheDetailAndFollowed() throws Exception {
         String b = user("ob")[0];
         int id = post("b alone");
         user("oa");
-        DisplaySettings who = new DisplaySettings();
-        who.wallpaper = b;
-        TPhotoOtherUI page = Screens.open(TPhotoOtherUI.class,
-                new Intent(RuntimeEnvironment.getApplication(), TPhotoOtherUI.class).putExtra("extra", who));
+        Activity hub = Screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        hub.findViewById(R.id.Main_Tsquare).performClick();
+        TSquareGroups groups = (TSquareGroups) Screens.follow(hub);
+        TSquareUI square = (TSquareUI) groups.getLocalActivityManager().getActivity("Module1");
+        Screens.waitFor(() -> square.items.size() > 0 && ((ImageRef) square.items.get(0)).height == id, 10000);
+        ((GridView) square.pullGrid.getRefreshableView()).performItemClick(null, 0, 0);
+        TDetailUI detail = (TDetailUI) Screens.follow(square);
+        Screens.waitFor(() -> detail.currentTimeline != null, 10000);
+        detail.nickNameText.performClick();
+        TPhotoOtherUI page = (TPhotoOtherUI) Screens.follow(detail);
+        assertEquals(b, page.userInfo.wallpaper);
         Screens.waitFor(() -> page.timelineItems.size() > 0 && page.attentButton.isEnabled(), 10000);
         assertEquals(id, ((PhotoInfo) page.timelineItems.get(0)).rank);
         assertEquals(FriendItem.RELATION_NONE, page.userInfo.columns);

@@ -33,6 +33,7 @@ import com.um.youpai.StandInProvider;
 import com.um.youpai.album.model.AlbumInfo;
 import com.um.youpai.album.model.PhotoInfo;
 import com.um.youpai.dao.EventAlbumDao;
+import com.um.youpai.dao.TimeLineDao;
 import com.um.youpai.dao.PhotoDao;
 import com.um.youpai.dao.PhotoType;
 import com.um.youpai.net.HttpRequestTask;
@@ -190,6 +191,8 @@ public class TimeAlbumTest {
                 R.id.mokaalbum_photoitem_gridView).get(0).contains(null), 15000);
         List<Object> trip = rows(album.eventFlowView, R.id.mokaalbum_photoitem_datetext, R.id.mokaalbum_photoitem_gridView).get(0);
         assertEquals(Arrays.asList(posts[1], posts[0]), Arrays.asList(((PhotoInfo) trip.get(1)).rank, ((PhotoInfo) trip.get(2)).rank));
+        // The posts fetched by id for it are kept in the local timeline store (one row per creation second).
+        Screens.waitFor(() -> new TimeLineDao().queryById("t_p", posts[0]) != null || new TimeLineDao().queryById("t_p", posts[1]) != null, 5000);
         Screens.shot(album, "tline-events");
 
         // The index row of a photo whose file is gone is dropped when the album is left.

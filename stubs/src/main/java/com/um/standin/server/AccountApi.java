@@ -144,7 +144,7 @@ final class AccountApi {
 				following += f.from == u ? 1 : 0;
 				fans += f.to == u ? 1 : 0;
 			}
-			c.out.t(0x10, u.nick).t(0x11, u.avatar).t(0x12, following).t(0x13, fans).t(0x14, s.relation(me, u)).t(0x15, 0);
+			c.out.t(0x10, u.nick).t(0x11, MediaApi.nz(u.avatar)).t(0x12, following).t(0x13, fans).t(0x14, s.relation(me, u)).t(0x15, 0);
 		});
 		// 1 umId, 2 new nickname, 3 picture, 4 its extension -> 4 avatar URL
 		s.add("/User/uploadHeadpic.aspx", Kind.MEDIA_TLV, false, c -> {

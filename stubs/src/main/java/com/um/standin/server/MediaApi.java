@@ -28,7 +28,7 @@ final class MediaApi {
 	private MediaApi() {
 	}
 
-	private static String nz(String s) {
+	static String nz(String s) {
 		return s == null ? "" : s;
 	}
 
@@ -74,7 +74,7 @@ final class MediaApi {
 			p.address = c.t.s(0x11);
 			p.created = StandInServer.now();
 			s.posts.add(p);
-			c.out.t(4, p.id).t(8, pic).t(9, voice).t(0x10, p.address).t(0x11, p.created);
+			c.out.t(4, p.id).t(8, nz(pic)).t(9, nz(voice)).t(0x10, nz(p.address)).t(0x11, p.created);
 		});
 		// 1 owner, 2 count, 3 cursor, 4 direction, 5 list type (5 photos, 2 voice)
 		s.add("/TimeAxis/t_getlist.aspx", Kind.MEDIA_TLV, false, c -> {
@@ -171,8 +171,8 @@ final class MediaApi {
 				c.fail(1, "no such post");
 				return;
 			}
-			c.out.t(4, p.owner.uid()).t(5, p.owner.nick).t(6, p.owner.avatar).t(7, p.voice).t(8, p.text).t(9, p.created).t(19, p.pic)
-					.t(20, p.lon).t(21, p.lat).t(24, p.address).t(22, p.comments.size()).t(23, p.seconds).t(32, p.likes.size());
+			c.out.t(4, p.owner.uid()).t(5, nz(p.owner.nick)).t(6, nz(p.owner.avatar)).t(7, nz(p.voice)).t(8, nz(p.text)).t(9, p.created)
+					.t(19, nz(p.pic)).t(20, nz(p.lon)).t(21, nz(p.lat)).t(24, nz(p.address)).t(22, p.comments.size()).t(23, p.seconds).t(32, p.likes.size());
 		});
 		// 1 post id, 2 count, 3 cursor, 4 direction -> 4 {65 id, 66 text, 67 time, 68 author, 69 nickname, 70 avatar}
 		s.add("/ground/getcomment.aspx", Kind.MEDIA_TLV, false, c -> {
@@ -190,7 +190,7 @@ final class MediaApi {
 		s.add("/ground/addcomment.aspx", Kind.MEDIA_TLV, false, c -> {
 			Comment k = comment(s, c, c.t.i(2), c.t.s(3), c.t.bytes(5), c.t.i(6));
 			if (k != null) {
-				c.out.t(4, k.replyTo).t(5, s.post(c.t.i(2)).comments.size()).t(6, k.image);
+				c.out.t(4, k.replyTo).t(5, s.post(c.t.i(2)).comments.size()).t(6, nz(k.image));
 			}
 		});
 		// 1 author, 2 post id, 3 comment replied to, 4 text, 5 flag, 6 picture -> 4 new comment id
