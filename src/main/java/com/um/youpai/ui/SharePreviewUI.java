@@ -16,6 +16,7 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -421,7 +422,7 @@ public class SharePreviewUI extends BaseActivity {
 
 	final void refreshIcon(int shareType) {
 		View child = shareGroup.findViewWithTag(shareType);
-		// Nothing happens when no child of shareGroup carries this tag.
+		// Nothing happens when no view in shareGroup carries this tag.
 		if (child != null && child instanceof ImageView) {
 			ImageView imageView = (ImageView)child;
 			boolean enabled = isShareEnabled(shareType);
@@ -547,6 +548,18 @@ public class SharePreviewUI extends BaseActivity {
 		wxApi.sendReq(req);
 	}
 
+	/** The toggle with its platform's name under it; the icon keeps its tag and listener. */
+	private View withName(ImageView image, String name) {
+		LinearLayout item = new LinearLayout(this);
+		item.setOrientation(LinearLayout.VERTICAL);
+		item.setGravity(Gravity.CENTER_HORIZONTAL);
+		item.addView(image);
+		TextView label = new TextView(this);
+		label.setText(name);
+		item.addView(label);
+		return item;
+	}
+
 	private void initViews() {
 		LinearLayout framLayout = (LinearLayout) this.getLayoutInflater().inflate(R.layout.act_share, null);
 		this.setContentView(framLayout);
@@ -587,7 +600,7 @@ public class SharePreviewUI extends BaseActivity {
 				// The tag is the share type that itemClickListener and refreshIcon look up.
 				image.setTag(shareTypes.get(i));
 				image.setOnClickListener(itemClickListener);
-				shareGroup.addView(image);
+				shareGroup.addView(withName(image, com.open.share.ShareManager.getInstance().getPlatformName((Integer) shareTypes.get(i))));
 			}
 		} else {
 			shareGroup.setVisibility(View.GONE);
@@ -603,7 +616,7 @@ public class SharePreviewUI extends BaseActivity {
 			image.setImageResource(enabled ? R.drawable.img_share_management_weixinicon : R.drawable.img_share_weixinicon);
 			image.setTag(6);
 			image.setOnClickListener(itemClickListener);
-			wxGroup.addView(image);
+			wxGroup.addView(withName(image, getString(R.string.Pf_type_WeiXin)));
 
 			//朋友圈
 			ImageView imageAlbum = new ImageView(SharePreviewUI.this);
@@ -611,7 +624,7 @@ public class SharePreviewUI extends BaseActivity {
 			imageAlbum.setImageResource(isSelected ? R.drawable.img_share_friend : R.drawable.img_share_friend_closed);
 			imageAlbum.setTag(8);
 			imageAlbum.setOnClickListener(itemClickListener);
-			wxGroup.addView(imageAlbum);
+			wxGroup.addView(withName(imageAlbum, getString(R.string.Pf_type_Moments)));
 
 		} else {
 			this.findViewById(R.id.septalLine).setVisibility(View.GONE);
