@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.open.share.ShareManager;
+import com.open.share.qqzone.userinfo.QQZoneUserInfoTask;
 import com.open.share.renren.RenrenTokenBean;
 import com.open.share.sina.SinaTokenBean;
 import com.open.share.task.Task;
@@ -152,6 +154,23 @@ public class ShareMgrTest {
         assertEquals(mgr.getString(R.string.shareMgr_nobind), text(mgr, 1, R.id.open_account_username));
         assertFalse(ShareManager.getInstance().isAuthorized(1, mgr));
         waitForServer(umId, bound -> bound.equals(Arrays.asList(2, 5, 3)));
+    }
+
+    /** QQ user info that cannot be fetched (QQ unreachable) still answers the screen, with no user instead of a blank one. */
+    @Test
+    public void qqUserInfoThatCannotBeFetchedAnswersWithNoUser() throws Exception {
+        String base = System.getProperty("open.qq.base");
+        System.setProperty("open.qq.base", "http://127.0.0.1:1");
+        try {
+            Object[] answer = new Object[1];
+            new QQZoneUserInfoTask(new Bundle(), (id, result) -> {
+                answer[0] = result == null ? "no user" : result;
+                return true;
+            }).run();
+            assertEquals("no user", answer[0]);
+        } finally {
+            System.setProperty("open.qq.base", base);
+        }
     }
 
     @Test

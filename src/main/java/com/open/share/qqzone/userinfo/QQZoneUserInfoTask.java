@@ -27,9 +27,10 @@ public class QQZoneUserInfoTask extends Task{
     }
     @Override
     public void run() {
-        // Created before the try so the finally block always has a bean to report. Its fields stay
-        // empty if the request or parsing fails.
+        // Created before the try so the finally block has a bean to report. Its fields stay
+        // empty if parsing fails.
         final a_2 userBean = new a_2("","","","");
+        boolean failed = false;
 
         try {
             TenTokenBean tokenBean = new TenTokenBean();
@@ -50,14 +51,15 @@ public class QQZoneUserInfoTask extends Task{
             }
         }catch (Exception e1){
             e1.printStackTrace();
-            // This return still runs the finally block, so the callback receives the empty bean.
+            failed = true;
+            // This return still runs the finally block, so the callback receives null.
             return;
         }finally {
 
             // The callback is skipped once cancelled, but cancel runs on every path, including
             // failure and cancellation.
             if (!isCancelled() && callback != null) {
-                callback.onResult(getTaskId(),userBean);
+                callback.onResult(getTaskId(), failed ? null : userBean);
             }
             TaskExecutor.getInstance().cancel(getTaskId());
         }
