@@ -6,7 +6,7 @@ public abstract class Task implements Runnable {
     
     private final int taskId;
     
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     
     {
         // The id is assigned at construction, before any subclass constructor body runs.
