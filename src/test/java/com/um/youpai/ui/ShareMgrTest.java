@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -154,6 +155,17 @@ public class ShareMgrTest {
         assertEquals(mgr.getString(R.string.shareMgr_nobind), text(mgr, 1, R.id.open_account_username));
         assertFalse(ShareManager.getInstance().isAuthorized(1, mgr));
         waitForServer(umId, bound -> bound.equals(Arrays.asList(2, 5, 3)));
+    }
+
+    /** A Tencent account without a picture is kept with no picture, not the bogus "/100". */
+    @Test
+    public void aTencentAccountWithoutPictureIsKeptWithoutOne() throws Exception {
+        String name = "np" + System.nanoTime();
+        PlatformApi.of(StandInServer.shared()).setAccount(2, name, name, null);
+        bind(2);
+        SharedPreferences token = App.getInstance().getSharedPreferences(ShareManager.getInstance().getTokenKey(2), 0);
+        Screens.waitFor(() -> name.equals(token.getString("name", null)), 10000);
+        assertEquals("", token.getString("head", ""));
     }
 
     /** QQ user info that cannot be fetched (QQ unreachable) still answers the screen, with no user instead of a blank one. */

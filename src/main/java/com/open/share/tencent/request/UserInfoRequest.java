@@ -61,9 +61,10 @@ public class UserInfoRequest extends TencentRequest {
                 // getJSONObject throws when "data" is missing or not an object, so no user is
                 // produced then.
                 result.name = obj.getJSONObject("data").optString("name", "");
-                // "/100" is always appended, so a head of "abc" gives "abc/100" and a missing head
-                // gives "/100".
-                result.head = obj.getJSONObject("data").optString("head", "") + "/100";
+                // "/100" is appended to a non-empty head, so a head of "abc" gives "abc/100" and a
+                // missing head stays empty.
+                String head = obj.getJSONObject("data").optString("head", "");
+                result.head = head.length() > 0 ? head + "/100" : "";
                 this.result = result;
             }
         } catch (Exception e) {
