@@ -146,6 +146,7 @@ public final class HttpRequests{
 		if (!enabled) {
 			Uri uri = Uri.parse("content://telephony/carriers/preferapn");
 			Cursor mcursor = App.getInstance().getContentResolver().query(uri, null, null, null, null);
+			try {
 			if (mcursor != null && mcursor.moveToFirst()) {
 				String proxyStr = mcursor.getString(mcursor.getColumnIndex("proxy"));
 				int proxyPort = mcursor.getInt(mcursor.getColumnIndex("port"));
@@ -154,7 +155,11 @@ public final class HttpRequests{
 					HttpHost proxy = new HttpHost(proxyStr, proxyPort);
 					client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 				}
-				mcursor.close();
+			}
+			} finally {
+				if (mcursor != null) {
+					mcursor.close();
+				}
 			}
 		}
 		return client;
