@@ -126,8 +126,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             boolean sendByEmail) {
         String path = TimeUtil.getSdCardPath();
         if (!TextUtils.isEmpty(path)) {
-            FileOutputStream fos;
-            BufferedWriter writer;
+            FileOutputStream fos = null;
+            BufferedWriter writer = null;
             try {
                 fos = new FileOutputStream(path + File.separator + fileName,
                         true);
@@ -158,6 +158,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 writer.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (writer != null)
+                        writer.close();
+                    else if (fos != null)
+                        fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             if (sendByEmail) {
