@@ -12,7 +12,7 @@ public class TimeUtil {
 	private static SoftReference formatCache;
 	private static SoftReference dateCache;
 
-	public static String formatTime(long now, String pattern) {
+	public static synchronized String formatTime(long now, String pattern) {
 		if (TextUtils.isEmpty(pattern))
 			pattern = "yyyy-MM-dd HH:mm:ss";
 
@@ -46,7 +46,7 @@ public class TimeUtil {
 	 * 
 	 * @return SimpleDateFormat
 	 */
-	public static SimpleDateFormat getDateFormat() {
+	public static synchronized SimpleDateFormat getDateFormat() {
 		SimpleDateFormat format = null;
 		if (formatCache != null) {
 			format = (SimpleDateFormat) formatCache.get();
