@@ -328,9 +328,9 @@ class EffectProcessor implements EngineSession, Runnable {
 		} else if (handler != null) {
 			// Use handler to return the data.
 			Message msg = Message.obtain();
-		    // The message carries only the op type and subtype; the image is read from
-		    // outputBitmap.
+		    // The message carries the op type, the subtype and the output image.
 		    msg.what = 0;
+		    msg.obj = outputBitmap;
 		    msg.arg1 = op.type.getValue();
 		    msg.arg2 = op.subType.getValue();
 		    handler.sendMessage(msg);
@@ -343,8 +343,8 @@ class EffectProcessor implements EngineSession, Runnable {
 	private boolean drawTextLayer(Layer l) {
 		Paint p = new Paint();
 		
-		p.setAlpha(l.alpha);
 		p.setColor(l.color);
+		p.setAlpha(l.alpha);
 		
 		// A text size of zero keeps the paint's default size.
 		if (l.textSize != 0) {
