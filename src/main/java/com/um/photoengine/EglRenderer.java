@@ -47,8 +47,8 @@ class EglRenderer {
         hasSurface = false;
         ready = false;
         surfaceCurrent = false;
-        // Index 1 is the value of the first attribute pair. It is replaced below when there is no
-        // holder.
+        // Index 1 is the value of the first attribute pair. It is replaced below according to
+        // whether there is a holder.
         configAttribs = new int[]{12339, 4, 12352, 4, 12324, 8, 12323, 8, 12322, 8, 12321, 8, 12344};
         contextAttribs = new int[]{12440, 2, 12344};
         matrix = new Matrix();
@@ -65,6 +65,8 @@ class EglRenderer {
         egl.eglInitialize(display, version);
         if (!this.hasSurface) {
         	this.configAttribs[1] = EGL10.EGL_PBUFFER_BIT;
+        } else {
+        	this.configAttribs[1] = EGL10.EGL_WINDOW_BIT | EGL10.EGL_PBUFFER_BIT;
         }
         EGLConfig[] configs = new EGLConfig[1];
         int[] configCount = new int[1];
@@ -112,11 +114,9 @@ class EglRenderer {
         if (this.ready && (!this.hasSurface || holder != null) && (this.hasSurface || width != this.width || height != this.height)) {
             // A zero width or height with a holder means "use the surface's own frame size".
             if (holder != null && (width == 0 || height == 0)) {
-                Canvas rect = holder.lockCanvas();
                 Rect rect1 = holder.getSurfaceFrame();
                 width = rect1.width();
                 height = rect1.height();
-                holder.unlockCanvasAndPost(rect);
             }
             this.width = width;
             this.height = height;
