@@ -138,6 +138,9 @@ public class UMPhotoJNI {
                      opt.inPreferredConfig=Bitmap.Config.ARGB_8888;
                      // Each stream is decoded at full size as ARGB_8888.
                      maskBgBitmap=BitmapFactory.decodeStream(is, null, opt);
+                     if (maskBgBitmap == null) {
+                         continue;
+                     }
                      int imgWidth = maskBgBitmap.getWidth();
                      int imgHeight = maskBgBitmap.getHeight();                     
                      // A mask whose size differs from the source is stretched to it. For example,
