@@ -20,10 +20,12 @@ class FadeOutTask extends AsyncTask<Void, Void, Void> {
 		while (running) {
 			try {
 				Thread.sleep(1);
-				++counter;
-				if (counter == indicator.fadeOutDelay) {
-					// time to fade out
-					running = false;
+				synchronized (this) {
+					++counter;
+					if (counter == indicator.fadeOutDelay) {
+						// time to fade out
+						running = false;
+					}
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -32,7 +34,7 @@ class FadeOutTask extends AsyncTask<Void, Void, Void> {
 		return null;
 	}
 
-	public void reset() {
+	public synchronized void reset() {
 		counter = 0;
 	}
 
