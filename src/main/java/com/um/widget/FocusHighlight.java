@@ -146,6 +146,20 @@ public class FocusHighlight extends CropShape {
             }
         }
 
+        // Don't let the crop area shrink to zero or negative size
+        if (ddx < 0F && r.width() + 2 * ddx <= 0F) {
+            ddx = 0F;
+            if (fixedAspectRatio) {
+                ddy = 0F;
+            }
+        }
+        if (ddy < 0F && r.height() + 2 * ddy <= 0F) {
+            ddy = 0F;
+            if (fixedAspectRatio) {
+                ddx = 0F;
+            }
+        }
+
         r.inset(-ddx, -ddy);
 
         // Don't let the cropping area get outside the bounds of the image
