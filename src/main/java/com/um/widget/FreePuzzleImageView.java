@@ -40,7 +40,7 @@ public class FreePuzzleImageView extends ImageViewTouchBase {
      */
     protected boolean longPressed;
     /**
-     * Reset on every down. Only set during drags in mode 20, when a single move step exceeds
+     * Reset on every down. Only set during drags in mode 20 or 32, when a single move step exceeds
      * touchSlop.
      */
     protected boolean moved;
@@ -220,8 +220,8 @@ public class FreePuzzleImageView extends ImageViewTouchBase {
                             touchMode = direction;
                             lastX = currX;
                             lastY = currY;
-                            // Touching the piece already selected keeps the current order and
-                            // focus. Only a different piece is moved to the top.
+                            // Touching the piece already selected keeps the current order. Only
+                            // a different piece is moved to the top.
                             if (!highlightview.equals(selectedView)) {
                                 // The old selection loses focus before the new one gains it, so at
                                 // most one piece is shown as focused.
@@ -233,8 +233,8 @@ public class FreePuzzleImageView extends ImageViewTouchBase {
                                 // which slot the piece gets in the next setFreeIndex call.
                                 highlightViews.remove(highlightview);
                                 highlightViews.add(0, highlightview);
-                                activateView(selectedView);
                             }
+                            activateView(selectedView);
 
                             // The listener receives the hit result of this down as direction.
                             if (touchListener != null)
@@ -283,8 +283,10 @@ public class FreePuzzleImageView extends ImageViewTouchBase {
                     // the touch-listener call.
                     if (currX != lastX || currY != lastY) {
                         // Mode 32 passes the per-event offset. For example, lastX 100 and currX
-                        // 104 gives dx 4. moved is not set in this mode.
+                        // 104 gives dx 4. moved is set as in mode 20.
                         if (touchMode == 32) {
+                            if (Math.abs(lastX - currX) > (float) touchSlop || Math.abs(lastY - currY) > (float) touchSlop)
+                                moved = true;
                             selectedView.dragBy(touchMode, currX - lastX, currY - lastY, 0.0F, 0.0F);
                         } else if (touchMode == 20) {
                             // A hit result other than 20 or 32 moves no piece, but lastX and lastY
