@@ -370,6 +370,14 @@ public class PullDownView extends ListView {
 		this.refreshEnabled = true;
 	}
 
+	/**
+	 * Ends a running refresh and hides the header again.
+	 */
+	public void onRefreshComplete() {
+		state = STATE_DONE;
+		updateHeaderState();
+	}
+
 	private OnClickListener footerClickListener = new PullDownFooterClickListener(this);
 
 	private AbsListView.OnScrollListener scrollListener = new PullDownScrollListener(this);
