@@ -147,7 +147,7 @@ public class RotatableCropOverlay extends CropShape {
 
 	public void rotateTo(float angle, boolean postInvalidate) {
 		lastAngle = -1;
-		setAngle(angle, false);
+		setAngle(angle, postInvalidate);
 	}
 
 	/**
@@ -266,6 +266,9 @@ public class RotatableCropOverlay extends CropShape {
 			lastAngle = RotatableCropRect.angleBetween(new PointF(cropRectCenterX, cropRectCenterY), // center
 					new PointF(cropRectCenterX, cropRectCenterY - cropRect.width() / 2), // y-axis
 					from);
+			if (from.x < cropRectCenterX) { // 3,4 quarter
+				lastAngle = 360 - lastAngle;
+			}
 		}
 		// angleBetween gives 0..180 from the upward axis; mirroring the left half gives 0..360.
 		float currentAngle = RotatableCropRect.angleBetween(new PointF(cropRectCenterX, cropRectCenterY), // center
