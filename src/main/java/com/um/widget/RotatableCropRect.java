@@ -24,6 +24,7 @@ public class RotatableCropRect extends CropShape {
 	private float maxWidth = 60;
 	private float maxHeight = 60;
 	private float lastAngle = -1;
+	private PointF lastFrom;
 	private boolean fixedAspect = false;
 	private float aspectRatio;
 	protected HandleMode dragMode = HandleMode.None;
@@ -231,12 +232,16 @@ public class RotatableCropRect extends CropShape {
 	void rotateByDrag(PointF from, PointF to) {
 		float cropRectCenterX = cropRect.centerX();
 		float cropRectCenterY = cropRect.centerY();
-		// The first move of a gesture takes its reference angle from the down point; lastAngle is
-		// never reset in this class.
-		if (lastAngle < 0) {
+		// The first move of a gesture, seen by a new down point, takes its reference angle from
+		// that down point.
+		if (lastAngle < 0 || lastFrom == null || !lastFrom.equals(from.x, from.y)) {
 			lastAngle = RotatableCropRect.angleBetween(new PointF(cropRectCenterX, cropRectCenterY), // center
 					new PointF(cropRectCenterX, cropRectCenterY - cropRect.width() / 2), // y-axis
 					from);
+			if (from.x < cropRectCenterX) { // 3,4 quarter
+				lastAngle = 360 - lastAngle;
+			}
+			lastFrom = new PointF(from.x, from.y);
 		}
 		float currentAngle = RotatableCropRect.angleBetween(new PointF(cropRectCenterX, cropRectCenterY), // center
 				new PointF(cropRectCenterX, cropRectCenterY - cropRect.width() / 2), // y-axis
