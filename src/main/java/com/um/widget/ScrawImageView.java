@@ -49,7 +49,8 @@ public class ScrawImageView extends ImageViewTouchBase {
 
 	public boolean removeItem(RotatableCropRect item) {
 		items.remove(item);
-		selected.setEnabled(false);
+		if (selected != null)
+			selected.setEnabled(false);
 		selected = null;
 		invalidate();
 		return true;
@@ -140,6 +141,7 @@ public class ScrawImageView extends ImageViewTouchBase {
 
 			released = false;
 			moved = false;
+			longPressed = false;
 
 			int hit = 1;
 
@@ -192,6 +194,10 @@ public class ScrawImageView extends ImageViewTouchBase {
 			}
 			removeCallbacks(longPressTask);
 			dragMode = 1;
+			break;
+		}
+		case MotionEvent.ACTION_CANCEL: {
+			removeCallbacks(longPressTask);
 			break;
 		}
 		case MotionEvent.ACTION_MOVE: {
