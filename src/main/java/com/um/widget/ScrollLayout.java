@@ -172,7 +172,7 @@ public class ScrollLayout extends ViewGroup
 		{
 			final View child = getChildAt(index);
 			child.measure(widthMeasureSpec, heightMeasureSpec);
-			int childHeight = child.getHeight();
+			int childHeight = child.getMeasuredHeight();
 			if (childHeight > maxHeight)
 				maxHeight = childHeight;
 		}
@@ -244,6 +244,12 @@ public class ScrollLayout extends ViewGroup
 					scrolling = 0;
 					break;
 				case MotionEvent.ACTION_CANCEL :
+					snapToNearestScreen();
+					if (velocityTracker != null)
+					{
+						velocityTracker.recycle();
+						velocityTracker = null;
+					}
 					scrolling = 0;
 					break;
 				default :
