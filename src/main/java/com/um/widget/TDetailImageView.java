@@ -43,9 +43,9 @@ public class TDetailImageView extends View {
 	 * ratio, anchored at the top left corner.
 	 */
 	protected void updateBounds() {
-		// Bounds are recomputed only after setRationWH clears boundsValid. Width 600 at ratio 1.5
-		// gives 600 x 400.
-		if (!boundsValid) {
+		// Bounds are recomputed after setRationWH clears boundsValid or when the view width changes.
+		// Width 600 at ratio 1.5 gives 600 x 400.
+		if (!boundsValid || bounds.width() != getWidth()) {
 			final int width = getWidth();
 			final int height = (int) (width / aspectRatio);
 			bounds.set( 0, 0, (width + 0), (height + 0));
