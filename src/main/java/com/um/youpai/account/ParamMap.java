@@ -7,7 +7,7 @@ import java.util.TreeMap;
 public class ParamMap
 {
 
-    private TreeMap params; 
+    private TreeMap params = new TreeMap(); 
     private int code;
     
     public int getCode() {
