@@ -275,12 +275,14 @@ public class BorderHandler {
         boolean is_w;
         boolean is_h;
 
-        // Each span between corners must hold at least one whole edge tile. Only the top span
-        // (against top.w) and the left span (against left.h) are tested here.
+        // The top span (against top.w) and the left span (against left.h) must hold at least one
+        // whole edge tile. The bottom and right spans must be above zero.
         is_w = w - parser.elements.get("leftTop").w - parser.elements.get("rightTop").w < parser.elements
-                        .get("top").w;
+                        .get("top").w
+                || w - parser.elements.get("leftBottom").w - parser.elements.get("rightBottom").w <= 0;
         is_h = h - parser.elements.get("leftTop").h - parser.elements.get("leftBottom").h < parser.elements
-                        .get("left").h;
+                        .get("left").h
+                || h - parser.elements.get("rightTop").h - parser.elements.get("rightBottom").h <= 0;
         if (is_w || is_h) {
             // 照片太小，放不下边框的拉伸元素
             output.code = 2;
