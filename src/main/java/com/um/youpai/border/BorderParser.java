@@ -92,6 +92,7 @@ public class BorderParser {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				elements.clear();
 			}
 
 			Log.v("BorderParser:" + borderParams, "--");
