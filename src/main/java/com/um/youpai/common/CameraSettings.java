@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.hardware.Camera;
 import android.util.Log;
 
+import com.um.youpai.App;
 import com.um.youpai.R;
 import com.um.youpai.mgr.DeviceHash;
 
@@ -155,9 +156,9 @@ public class CameraSettings {
             initExposure(preferenceElementGroup, exposurePreference);
         }
         if (iconListPreference != null) {
-            // The constructor's camera id is passed here as the camera count, so the choice is
-            // offered only when that id is 2 or more.
-            initCameraIdPreference(cameraId, group, iconListPreference);
+            // The device's camera count is passed here, so the choice is offered only when the
+            // device has 2 or more cameras.
+            initCameraIdPreference(App.sdkVersion > 8 ? Camera.getNumberOfCameras() : 1, group, iconListPreference);
         }
     }
 
