@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.um.youpai.R;
 import com.um.youpai.ui.ContactItem;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -119,6 +121,7 @@ public class ContactListAdapter extends BaseAdapter implements CompoundButton.On
     public void buildSectionIndex() {
         this.selectedNumbers.clear();
         this.sectionLetters = new String[this.contacts.size()];
+        this.alphaIndex.clear();
         String str = null;
         String sectionLetter = null;
         for (int i = 0; i < this.contacts.size(); i++) {
@@ -195,8 +198,17 @@ public class ContactListAdapter extends BaseAdapter implements CompoundButton.On
         }
         if (contactItem.photoUri != null) {
             // The photo is decoded synchronously on the calling thread every time a row is bound.
-            contactViewHolder.photoView.setImageBitmap(BitmapFactory.decodeStream(
-                    ContactsContract.Contacts.openContactPhotoInputStream(this.context.getContentResolver(), contactItem.photoUri)));
+            InputStream photoStream = ContactsContract.Contacts.openContactPhotoInputStream(this.context.getContentResolver(), contactItem.photoUri);
+            try {
+                contactViewHolder.photoView.setImageBitmap(BitmapFactory.decodeStream(photoStream));
+            } finally {
+                if (photoStream != null) {
+                    try {
+                        photoStream.close();
+                    } catch (IOException e) {
+                    }
+                }
+            }
         } else {
             contactViewHolder.photoView.setImageResource(R.drawable.contactlist_user);
         }
