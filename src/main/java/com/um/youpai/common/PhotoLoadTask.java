@@ -1,6 +1,7 @@
 package com.um.youpai.common;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,12 @@ class PhotoLoadTask implements Runnable {
 		// This may be null; the handler treats a null tag as a failed load.
 		imageView.setTag(bitmap);
 		itemView.setTag(Integer.valueOf(index));
-		Message.obtain(adapter.handler, index, itemView).sendToTarget();
+		Handler handler = adapter.handler;
+		// the adapter was released; nobody is left to display the result
+		if (handler == null) {
+			return;
+		}
+		Message.obtain(handler, index, itemView).sendToTarget();
 	}
 
 }
