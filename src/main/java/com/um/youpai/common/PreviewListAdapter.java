@@ -88,13 +88,14 @@ public class PreviewListAdapter extends BaseAdapter implements View.OnTouchListe
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        // A recycled view whose position is still loading returns the cached row instead of
-        // starting a second load.
+        // A recycled view whose position is still loading returns the cached row, if that row
+        // still holds this position, instead of starting a second load.
         if (view == null) {
             view = LayoutInflater.from(this.context).inflate(R.layout.eventalbum_preview_list_item, null);
             view.setOnTouchListener(this);
             view.setClickable(true);
-        } else if (this.viewCache.containsKey(i)) {
+        } else if (this.viewCache.containsKey(i)
+                && Integer.valueOf(i).equals(((View) this.viewCache.get(i)).getTag())) {
             return (View) this.viewCache.get(i);
         }
         PhotoInfo photoInfo = (PhotoInfo) this.items.get(i);
