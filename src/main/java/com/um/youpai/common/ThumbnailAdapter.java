@@ -124,8 +124,7 @@ public class ThumbnailAdapter extends BaseAdapter implements AbsListView.OnScrol
 			// no new loads while the list is scrolling
 			if (scrollCount < 0) {
 				task = new ThumbnailLoadTask(this, convertView, position);
-				pendingTasks.put(Integer.valueOf(position), task);
-				executor.submit(task);
+				pendingTasks.put(Integer.valueOf(position), executor.submit(task));
 			}
 		} else {
 			// On a cache hit, set the same tags the handler sets after a load: position on the
@@ -204,8 +203,7 @@ public class ThumbnailAdapter extends BaseAdapter implements AbsListView.OnScrol
 			for (int i = scrollFirst; i < scrollFirst + scrollCount; i++) {
 				task = new ThumbnailLoadTask(this, view
 						.getChildAt(firstItem++), i);
-				pendingTasks.put(Integer.valueOf(i), task);
-				executor.submit(task);
+				pendingTasks.put(Integer.valueOf(i), executor.submit(task));
 			}
 
 			break;
