@@ -26,7 +26,7 @@ class ThumbnailHandler extends Handler {
 		} else if (object instanceof Bitmap) {
 			view.setImageBitmap((Bitmap) object);
 			// The bitmap tag is replaced with the path, matching the cache-hit case in getView.
-			view.setTag(adapter.paths.get(msg.what));
+			view.setTag(adapter.paths != null ? adapter.paths.get(msg.what) : null);
 		}
 
 		// release sets pendingTasks to null while messages may still arrive.
