@@ -116,6 +116,7 @@ public class TimeAlbumAdapter extends BaseAdapter implements AdapterView.OnItemC
 		rows = rows * (itemHeight + spacing);
 		gridView.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, rows));
+		gridView.setTag(R.id.timealbum_photoitem_gridView, position);
 		gridView.setAdapter(adapter);
 
 		return convertView;
@@ -124,9 +125,10 @@ public class TimeAlbumAdapter extends BaseAdapter implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (itemClickListener != null) {
-			// The group index is always 0 here; only the photo's position in its inner grid is
-			// passed on.
-			itemClickListener.onItemClick3(view, 0, position);
+			// The group index is the row this inner grid was last bound to, followed by the photo's
+			// position in its inner grid.
+			itemClickListener.onItemClick3(view,
+					(Integer) parent.getTag(R.id.timealbum_photoitem_gridView), position);
 		}
 	}
 }
