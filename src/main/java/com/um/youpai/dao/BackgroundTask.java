@@ -12,7 +12,7 @@ public abstract class BackgroundTask implements Runnable {
      * The constructor always overwrites this generated id with the id passed in.
      */
     private int id = IdGenerator.nextId();
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     public Response result = new Response();
     private ResponseCallback callback;
 
