@@ -115,8 +115,10 @@ public class FriendDao {
 	 */
 	public void deleteByUmId(String tablename, String umId) {
 		SQLiteDatabase db = DatabaseManager.getInstance().getUserDatabase();
-		String deleteSql = String.format("delete from %s where %s = ?", tablename, "umID");
-		db.execSQL(deleteSql, new Object[]{umId});
+		if (db != null) {
+			String deleteSql = String.format("delete from %s where %s = ?", tablename, "umID");
+			db.execSQL(deleteSql, new Object[]{umId});
+		}
 	}
 
 	/**
@@ -165,6 +167,8 @@ public class FriendDao {
 	public void clear(String tableName) {
 		String deleteSql = String.format("delete from %s", tableName);
 		SQLiteDatabase db = DatabaseManager.getInstance().getUserDatabase();
-		db.execSQL(deleteSql);
+		if (db != null) {
+			db.execSQL(deleteSql);
+		}
 	}
 }
