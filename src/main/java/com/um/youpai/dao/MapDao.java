@@ -31,11 +31,11 @@ public class MapDao {
 		SQLiteDatabase database = manager.getMapDatabase();
 
 		if (database != null) {
-			// %f writes six decimals, so a stored 113.5439871 is compared against 113.543987 and
-			// not found. Only coordinates with at most six decimals match exactly.
-			String sql = String.format("select %s from %s where %s = %f and %s = %f ",
-					_address, _tableName, _longitude, longitude, _latitude, latitude);
-			Cursor cursor = database.rawQuery(sql, null);
+			// Coordinates are bound as arguments in full precision and compared as numbers.
+			String sql = String.format("select %s from %s where %s = ? and %s = ? ",
+					_address, _tableName, _longitude, _latitude);
+			Cursor cursor = database.rawQuery(sql,
+					new String[] { String.valueOf(longitude), String.valueOf(latitude) });
 			cursor.moveToFirst();
 
 			// With several matching rows, the last one read wins.

@@ -33,6 +33,7 @@ import com.um.youpai.StandInProvider;
 import com.um.youpai.album.model.AlbumInfo;
 import com.um.youpai.album.model.PhotoInfo;
 import com.um.youpai.dao.EventAlbumDao;
+import com.um.youpai.dao.MapDao;
 import com.um.youpai.dao.TimeLineDao;
 import com.um.youpai.dao.PhotoDao;
 import com.um.youpai.dao.PhotoType;
@@ -245,6 +246,19 @@ public class TimeAlbumTest {
         for (int i = 0; i < 40; i++) {
             Screens.idle(20);
             flow.computeScroll();
+        }
+    }
+
+    /** A place resolved once is found again in the map store: at full precision, and where decimals are written with a comma. */
+    @Test
+    public void aResolvedPlaceIsFoundAgainInTheMapStore() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            new MapDao().saveAddress(31.2304567, 121.4737891, "People's Square, Shanghai");
+            assertEquals("People's Square, Shanghai", new MapDao().findAddress(31.2304567, 121.4737891));
+        } finally {
+            Locale.setDefault(before);
         }
     }
 
