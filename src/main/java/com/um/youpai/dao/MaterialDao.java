@@ -186,18 +186,20 @@ public class MaterialDao {
 					resourceUrl = resourceUrl.replace("http:/", "file:///android_asset");
 				}
 
-				// The update keys on sourceID alone, so any row with that sourceID is rewritten,
-				// whatever its flag. A second run changes nothing, since no "http:/" or "original"
+				// The update keys on sourceID and resourceFlag 0, so rows with other flags are left
+				// as they are. A second run changes nothing, since no "http:/" or "original"
 				// remains.
-				sql = String.format("update %s set %s = ?, %s = ? where %s = %d",
+				sql = String.format("update %s set %s = ?, %s = ? where %s = %d and %s = %d",
 							tableNames[i], _thumPicUrl,
 							_resourceUrl, _sourceID,
-							sourceId);
+							sourceId, _resourceFlag, 0);
 
 				database.execSQL(sql, new Object[] { thumPicUrl, resourceUrl });
 
 				cursor.moveToNext();
 			}
+
+			cursor.close();
 		}
 	}
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -112,6 +114,25 @@ public class MaterialTest {
         Screens.waitFor(() -> frame.bitmap != null || frame.borderView.getVisibility() == View.VISIBLE, 5000);
         frame.findViewById(R.id.Frame_TopControl_Botton_Ok).performClick();
         assertNotEquals(plain, EditTest.result(frame).getPixel(0, 0));
+    }
+
+    /** Updating from the first release points bundled rows into the assets; a downloaded row with the same id keeps its own address. */
+    @Test
+    public void theAssetUrlFixLeavesDownloadedRowsAlone() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        for (String table : new String[] {"Border", "Acce", "Puzzle"}) {
+            db.execSQL(MaterialDao.createTableSql(table));
+        }
+        db.execSQL("insert into Border (sourceID, thumPicUrl, resourceUrl, resourceFlag) values (7, 'http://mat/7.png', 'http://mat/original7.mkb', 0)");
+        db.execSQL("insert into Border (sourceID, thumPicUrl, resourceUrl, resourceFlag) values (7, 'http://srv/7.png', 'http://srv/7.mkb', 1)");
+        new MaterialDao().fixAssetUrls(db);
+        Cursor c = db.rawQuery("select thumPicUrl, resourceUrl from Border order by resourceFlag", null);
+        c.moveToFirst();
+        assertEquals("file:///android_asset/mat/7.png file:///android_asset/mat/mkb7.mkb", c.getString(0) + " " + c.getString(1));
+        c.moveToNext();
+        assertEquals("http://srv/7.png http://srv/7.mkb", c.getString(0) + " " + c.getString(1));
+        c.close();
+        db.close();
     }
 
     /** A download cut off earlier goes on from the bytes on disk (Range); a complete file (416) stays as it is. */
