@@ -162,12 +162,12 @@ public class NotificationDao {
                     values.put("_actionTime", item.time);
                     values.put("_readflag", item.readFlag);
                     values.put("_tID", item.dataId);
-                    db.insert(tableName, null, values);
+                    db.insertOrThrow(tableName, null, values);
                 }
 
                 db.setTransactionSuccessful();
             } catch (Exception e) {
-                e.fillInStackTrace();
+                throw new RuntimeException(e);
             } finally {
                 db.endTransaction();
             }
