@@ -89,7 +89,9 @@ public class OpenFriendDao {
 	public void clear() {
 		String deleteSql = String.format("delete from %s", "r_openfriend_join");
 		SQLiteDatabase db = DatabaseManager.getInstance().getUserDatabase();
-		db.execSQL(deleteSql);
+		if (db != null) {
+			db.execSQL(deleteSql);
+		}
 	}
 
 	/**
