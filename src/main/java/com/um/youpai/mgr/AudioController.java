@@ -128,6 +128,7 @@ public class AudioController {
 	}
 	
 	public void releaseAll() {
+		stopRecording();
 		try {
 			if(playbackTask != null) {
 				playbackTask.stop();
@@ -140,7 +141,11 @@ public class AudioController {
 			}
 	
 			if(recorder != null) {
-				recorder.stop();
+				try {
+					recorder.stop();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				recorder.release();
 				recorder = null;
 			}
