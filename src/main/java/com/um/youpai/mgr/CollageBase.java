@@ -138,9 +138,11 @@ public abstract class CollageBase {
 			bitmaps[i] = bitmaps[j];
 			bitmaps[j] = tmp;
 			
-			// Both crops are refit to their new cells, dropping any pan. scales are not exchanged.
+			// Both crops are refit to their new cells, dropping any pan. scales are reset to 1.
 			srcRects[i] = fitRect(0, cellRects[i], bitmaps[i]);
 			srcRects[j] = fitRect(0, cellRects[j], bitmaps[j]);
+			scales[i] = 1;
+			scales[j] = 1;
 		}
 	}
 
@@ -280,6 +282,7 @@ public abstract class CollageBase {
 		if (ix < 0) {
 			selected = -1;
 			selectedRect = null;
+			view.invalidate();
 		} else {
 			if (borderPaint == null) {
 				borderPaint = new Paint();
