@@ -16,7 +16,7 @@ import java.util.List;
  */
 class DownloadTask implements Runnable {
     DownloadRequest request;
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     final DownloadManager owner;
 
@@ -90,6 +90,20 @@ class DownloadTask implements Runnable {
                         originalFileLength = contentLength;
                     }
                     InputStream bis = mHttpConn.getInputStream();
+                    if (resultCode == HttpURLConnection.HTTP_OK && startPosition > 0) {
+                        // 服务器返回完整内容：跳过已下载的部分
+                        long toSkip = startPosition;
+                        while (toSkip > 0) {
+                            long skipped = bis.skip(toSkip);
+                            if (skipped <= 0) {
+                                if (bis.read() == -1) {
+                                    break;
+                                }
+                                skipped = 1;
+                            }
+                            toSkip -= skipped;
+                        }
+                    }
                     int readCount = 0;
                     // Counts bytes already on disk so percentages cover the whole file. For
                     // example, 5000 on disk plus 5000 read of a 20000 total gives 50.
@@ -110,9 +124,9 @@ class DownloadTask implements Runnable {
                                     + "totalReadCount:" + totalReadCount,
                                     "originalFileLength:" + originalFileLength
                                             + "-% is :"
-                                            + (totalReadCount * 100)
+                                            + (totalReadCount * 100L)
                                             / originalFileLength);
-                            int currentProgress = (int) ((totalReadCount * 100) / originalFileLength);
+                            int currentProgress = (int) ((totalReadCount * 100L) / originalFileLength);
                             // Fires on a rise of 10 points or more, or on reaching 100. For
                             // example: 12, 25, 37 and so on up to 100.
                             if ((currentProgress - lastProgress) >= 10
@@ -123,7 +137,7 @@ class DownloadTask implements Runnable {
                                     listeners = (List) owner.callbacksByKey
                                             .get(request.getUrl());
                                 }
-                                if (!isCancelled()) {
+                                if (!isCancelled() && listeners != null) {
                                     Iterator iterator = listeners.iterator();
                                     while (iterator.hasNext()) {
                                         DownloadListener callback = (DownloadListener) iterator
@@ -196,7 +210,7 @@ class DownloadTask implements Runnable {
         }
 
         // A cancelled task sends no onResult.
-        if (!isCancelled()) {
+        if (!isCancelled() && listeners != null) {
             Iterator iterator = listeners.iterator();
             while (iterator.hasNext()) {
                 DownloadListener callback = (DownloadListener) iterator.next();
