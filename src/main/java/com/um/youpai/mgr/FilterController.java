@@ -81,8 +81,8 @@ public class FilterController {
 	private boolean skipUnsupported = true;
 	private PreviewFrameLayout previewLayout = null;
 	/**
-	 * Counts the icons skipped so far. It only grows and is never reset in this class, so it
-	 * carries over between calls.
+	 * Counts the icons skipped before the position last looked up. getFilterResId recounts it on
+	 * every call.
 	 */
 	private int filterOffset = 0;
 
@@ -97,7 +97,13 @@ public class FilterController {
 	 */
 	public int getFilterResId(int index) {
 		int result = 0;
-		if (index >= 0 && index < filterIcons.length) {
+		filterOffset = 0;
+		for (int i = 0; skipUnsupported && i < filterIcons.length && i <= index + filterOffset; i++) {
+			if (!isSelectable(filterIcons[i])) {
+				filterOffset++;
+			}
+		}
+		if (index >= 0 && filterOffset + index < filterIcons.length) {
 			if (!skipUnsupported || isSelectable(filterIcons[filterOffset + index])) {
 				result = filterIcons[filterOffset + index];
 			}
@@ -396,6 +402,9 @@ public class FilterController {
 		if (effectSession != null) {
 			if (initial) {
 				effectSession.setConvertBuffer(null);
+			}
+			if (photoEngine == null) {
+				photoEngine = EngineManager.getInstance();
 			}
 			photoEngine.endSession(effectSession);
 			effectSession = null;
