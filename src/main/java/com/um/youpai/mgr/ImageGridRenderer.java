@@ -181,7 +181,7 @@ public ImageGridRenderer(Context context, Bitmap[] bitmaps){
 			// Template 5 splits the canvas into two halves. The top left holds two stacked wide
 			// cells (0, 1) and the top right two narrow columns (2, 3). The bottom mirrors this,
 			// with narrow columns 4 and 5 on the left and wide cells 6 and 7 on the right.
-			cellRects[0] = new Rect(margin, margin, margin+(width-margin*2-4)/2, margin+(height-margin*2-8)/4);
+			cellRects[0] = new Rect(margin, margin, margin+(width-margin*2-4)/2, margin+(height-margin*2-12)/4);
 			cellRects[1] = new Rect(cellRects[0]);
 			cellRects[1].offset(0, cellRects[0].height()+4);
 			
@@ -351,7 +351,7 @@ public ImageGridRenderer(Context context, Bitmap[] bitmaps){
 			cellRects[7].offset(cellRects[6].width()+4, 0);
 			break;
 		case 5:
-			cellRects[0] = new Rect(margin, margin, margin+(width-margin*2-4)/2, margin+(height-margin*2-8)/4);
+			cellRects[0] = new Rect(margin, margin, margin+(width-margin*2-4)/2, margin+(height-margin*2-12)/4);
 			cellRects[1] = new Rect(cellRects[0]);
 			cellRects[1].offset(0, cellRects[0].height()+4);
 			

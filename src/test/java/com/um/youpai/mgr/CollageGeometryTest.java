@@ -45,6 +45,17 @@ public class CollageGeometryTest {
     }
 
     @Test
+    public void gridTemplateFiveEndsItsWideCellsAtTheBottomMarginLikeItsNarrowOnes() {
+        Bitmap[] eight = new Bitmap[8];
+        java.util.Arrays.fill(eight, bmp(40, 40));
+        ImageGridRenderer grid = new ImageGridRenderer(RuntimeEnvironment.getApplication(), eight);
+        grid.margin = 10;
+        grid.layout(5, 600, 800, null, null);
+        assertEquals(790, grid.cellRects[4].bottom);
+        assertEquals(790, grid.cellRects[7].bottom);
+    }
+
+    @Test
     public void dragOntoAnotherCellSwapsAndZoomStaysWithinOneToFour() {
         Bitmap a = bmp(40, 40), b = bmp(80, 40);
         TwoCellCollage c = collage(a, b);
