@@ -9,7 +9,7 @@ import com.um.youpai.util.PathConfig;
 class PlayerTask implements Runnable {
 	String path;
 	private PlaybackListener callback;
-	boolean playing;
+	volatile boolean playing;
 
 	private String sourcePath;
 
