@@ -138,7 +138,8 @@ public class PreviewFrameLayout extends ViewGroup {
         int childHeightSpec = MeasureSpec.makeMeasureSpec(previewHeight, MeasureSpec.AT_MOST);
         childView.measure(childWidthSpec, childHeightSpec);
 
-        childView.layout(nChildLeft, nChildTop, previewWidth, previewHeight);
+        childView.layout(nChildLeft, nChildTop, nChildLeft + previewWidth,
+                nChildTop + previewHeight);
         // Fires on every layout pass, not only when the size changes.
         if (sizeChangedListener != null) {
             sizeChangedListener.onSizeChanged();
@@ -147,8 +148,8 @@ public class PreviewFrameLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
-        // The size and the initial crop rect are computed on the first measure only and reused
-        // afterwards.
+        // The size and the initial crop rect are computed on the first measure, and again after
+        // setAspectRatio changes the ratio; otherwise they are reused.
         if (viewWidth == 0 || viewHeight == 0) {
             int previewWidth = MeasureSpec.getSize(widthSpec);
             int previewHeight = MeasureSpec.getSize(heightSpec);
@@ -259,10 +260,10 @@ public class PreviewFrameLayout extends ViewGroup {
                 // Drag: move the rect, keeping its centre inside the view
                 previewRect.offset(event.getX() - touchX, event.getY() - touchY);
                 float sx = previewRect.left - -previewRect.width() / 2;
-                float sy = previewRect.top - -previewRect.width() / 2;
+                float sy = previewRect.top - -previewRect.height() / 2;
                 previewRect.offset(sx > 0 ? 0 : -sx, sy > 0 ? 0 : -sy);
                 sx = previewRect.right - (getWidth() + previewRect.width() / 2);
-                sy = previewRect.bottom - (getHeight() + previewRect.width() / 2);
+                sy = previewRect.bottom - (getHeight() + previewRect.height() / 2);
                 previewRect.offset(sx > 0 ? -sx : 0, sy > 0 ? -sy : 0);
                 // The listener is notified only when both x and y moved.
                 if (highlightTouchListener != null && touchX != event.getX()
@@ -294,6 +295,7 @@ public class PreviewFrameLayout extends ViewGroup {
         }
         if (aspectRatio != ratio) {
             aspectRatio = ratio;
+            viewWidth = 0;
             requestLayout();
         }
     }
