@@ -14,7 +14,7 @@ import java.io.OutputStream;
 class RecordTask implements Runnable {
 	private String filePath;
 	private RecordListener callback;
-	private boolean recording;
+	private volatile boolean recording;
 
 	final RecordManager owner;
 
@@ -71,7 +71,10 @@ class RecordTask implements Runnable {
 				// 最长录音 180 秒
 				if (duration <= 180) {
 					ret = audioRecord.read(buffer, 0, buffer.length);
-					os.write(buffer, 0, ret);
+					if (ret > 0)
+						os.write(buffer, 0, ret);
+					else if (ret < 0)
+						stop();
 					if (callback != null && duration > lastDuration
 							&& duration <= 180) {
 						callback.onProgress(filePath, duration);
@@ -85,6 +88,13 @@ class RecordTask implements Runnable {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
+			}
 			// 停止录音
 			try {
 				audioRecord.stop();

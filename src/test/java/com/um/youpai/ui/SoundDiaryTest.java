@@ -17,6 +17,8 @@ import android.widget.ListView;
 import com.um.youpai.R;
 import com.um.youpai.Screens;
 import com.um.youpai.album.model.PhotoInfo;
+import com.um.youpai.mgr.RecordListener;
+import com.um.youpai.mgr.RecordManager;
 import com.um.youpai.util.FileNameUtil;
 import com.um.youpai.util.PathConfig;
 
@@ -158,6 +160,35 @@ public class SoundDiaryTest {
         Intent share = shadowOf(preview).getNextStartedActivity();
         assertEquals(SharePreviewUI.class.getName(), share.getComponent().getClassName());
         assertEquals(entry.mimeType, ((PhotoInfo) share.getSerializableExtra("extraTBean")).mimeType);
+    }
+
+    /** A microphone that cannot be read ends the recording at once; its thread ends without an uncaught exception. */
+    @Test
+    public void anUnreadableMicrophoneEndsTheRecordingWithoutCrashing() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buf, int off, int len, boolean blocking) {
+                return android.media.AudioRecord.ERROR_INVALID_OPERATION;
+            }
+        });
+        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.util.concurrent.CountDownLatch ended = new java.util.concurrent.CountDownLatch(1);
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            RecordManager.getInstance().startRecording(PathConfig.voiceDir + "mic.pcm", new RecordListener() {
+                public void onStart(String path) {}
+                public void onProgress(String path, int duration) {}
+                public void onStop(String path, int duration) {
+                    ended.countDown();
+                }
+            });
+            assertTrue(ended.await(5, java.util.concurrent.TimeUnit.SECONDS));
+            Thread.sleep(300);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     @Test
