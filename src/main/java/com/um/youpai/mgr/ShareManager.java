@@ -378,7 +378,7 @@ public class ShareManager {
 		PendingIntent pIntent = PendingIntent.getActivity(App.getInstance(), 0, new Intent(), 0);
 		noti.setLatestEventInfo(App.getInstance(),
 				App.getInstance().getText(R.string.share_working),
-				App.getInstance().getText(R.string.share_sharingto) + share_sharingto, pIntent);
+				share_sharingto, pIntent);
 		notificationManager.notify(progressNotifyId2, noti);
 		new Thread(new ProgressNotificationTask(this)).start();
 	}

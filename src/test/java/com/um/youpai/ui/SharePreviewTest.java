@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -106,6 +107,10 @@ public class SharePreviewTest {
         SharePreviewUI ui = openOnPhoto();
         ui.findViewById(R.id.open_share_parent).findViewWithTag(5).performClick();
         send(ui, text);
+        // The progress notice reads "Sharing to <platforms>" once, in the ticker and the body alike.
+        Notification sharing = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertEquals(String.valueOf(sharing.tickerText), String.valueOf(sharing.extras.getCharSequence(Notification.EXTRA_TEXT)));
         for (int p : new int[] {1, 2, 3}) {
             byte[] picture = posted(p, text).picture;
             assertNotNull(BitmapFactory.decodeByteArray(picture, 0, picture.length));
