@@ -159,6 +159,7 @@ public final class HttpUtil {
                     return response.getEntity();
                 }
             }
+            httpclient.getConnectionManager().shutdown();
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -212,6 +213,7 @@ public final class HttpUtil {
                     return response.getEntity();
                 }
             }
+            httpclient.getConnectionManager().shutdown();
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
