@@ -31,7 +31,7 @@ public final class RequestManager {
 	 *
 	 * @return
 	 */
-	public static RequestManager getInstance() {
+	public static synchronized RequestManager getInstance() {
 		// A shut-down executor is replaced by a new manager, so a call after release gets a fresh
 		// five-thread pool.
 		if (instance == null || (instance != null && instance.executor.isShutdown()))
