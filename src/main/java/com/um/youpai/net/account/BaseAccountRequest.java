@@ -43,10 +43,13 @@ public abstract class BaseAccountRequest extends HttpRequestTask {
             byte[] buffer = new byte[8192];
             int len = 0;
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            while ((len = is.read(buffer)) != -1 && !isCancelled()) {
-                bytes.write(buffer, 0, len);
+            try {
+                while ((len = is.read(buffer)) != -1 && !isCancelled()) {
+                    bytes.write(buffer, 0, len);
+                }
+            } finally {
+                is.close();
             }
-            is.close();
 
             bytes.flush();
             ByteBuffer bb = CipherUtil.decrypt(bytes.toByteArray(), true);
