@@ -89,11 +89,14 @@ public abstract class BaseRequest extends HttpRequestTask {
 			byte[] block = new byte[8192];
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 			int len;
-			// Cancelling stops the read early, but the bytes read so far are still decoded.
-			while ((len = in.read(block)) != -1 && !isCancelled()) {
-				bout.write(block, 0, len);
+			try {
+				// Cancelling stops the read early, but the bytes read so far are still decoded.
+				while ((len = in.read(block)) != -1 && !isCancelled()) {
+					bout.write(block, 0, len);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			bout.flush();
 			byte[] bytes = bout.toByteArray();
 			ByteBuffer out = CipherUtil.decode(bytes, false);
