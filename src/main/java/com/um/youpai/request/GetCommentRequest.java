@@ -147,7 +147,7 @@ public class GetCommentRequest extends BaseRequest
                                         FileRecord record = new FileRecord();
                                         record.kind = photosReader.getInt(kinds.get(j));
                                         record.path = photosReader.getString(paths.get(j));
-                                        record.size = DateUtils2.parseTime(photosReader.getString(sizes.get(j)), "yyyy-MM-dd HH:mm:ss");
+                                        record.size = Long.parseLong(photosReader.getString(sizes.get(j)).trim());
                                         record.name = photosReader.getString(names.get(j));
                                         record.mimeType = photosReader.getString(mimeTypes.get(j));
                                         record.hash = photosReader.getString(hash.get(j));
