@@ -71,7 +71,7 @@ public class MatchResultRequest extends BaseRequest {
 						}
 					}
 				}
-				int lastTime = Integer.valueOf(StorageUtil.formatNow("MMddhhmm"));
+				int lastTime = Integer.valueOf(StorageUtil.formatNow("MMddHHmm"));
 				tipsManager.setUpdateTime(lastTime);
 			}
 		}
