@@ -147,9 +147,9 @@ public class NotifyListRequest extends BaseRequest {
 							
 							if (!TextUtils.isEmpty(item.info)) {
 								if (item.info.startsWith("回复 ")) {
-									item.info = item.info.replace("回复 ", "");
+									item.info = item.info.substring("回复 ".length());
 								} else if (item.info.startsWith("回复")){
-									item.info = item.info.replace("回复", "");
+									item.info = item.info.substring("回复".length());
 								}
 							}
 							
