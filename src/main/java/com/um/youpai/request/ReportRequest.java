@@ -52,9 +52,10 @@ public class ReportRequest extends BaseRequest
         params.writeBytes(paramOne, "0".getBytes());
         params.writeBytes(paramTwo, "0".getBytes());
         params.writeBytes(paramThree, DeviceParams.getDeviceId(App.getInstance()).getBytes());
-        params.writeBytes(paramFour, StorageUtil.formatNow("yyyy-MM-dd HH:mm:ss").getBytes());
+        String now = StorageUtil.formatNow("yyyy-MM-dd HH:mm:ss");
+        params.writeBytes(paramFour, now.getBytes());
         // 校验码：appId 与当前时间拼接后两次 digest 并转大写
-        String token = String.format("%s%s", AppConfig.appId, StorageUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
+        String token = String.format("%s%s", AppConfig.appId, now);
         String encCode = StorageUtil.digest(token).toUpperCase();
         encCode = StorageUtil.digest(encCode).toUpperCase();
         params.writeBytes(paramFive,encCode.getBytes());
