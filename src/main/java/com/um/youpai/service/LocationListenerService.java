@@ -47,9 +47,9 @@ public class LocationListenerService extends Service {
 	 */
 	void requestLocation(LocationManager locationManager){
 		if (!locationRequested){
-			// isGpsEnabled is true when any provider is enabled, not only GPS. So the network
-			// branches run only when no provider is enabled.
-			if (isGpsEnabled(LocationListenerService.this)){
+			// Only the GPS provider is checked here, so the network branches run whenever GPS
+			// is disabled.
+			if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
 				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0F, locationListener);
 				locationRequested=true;
 				Log.i("requestLocationUpdates","GPS");			
