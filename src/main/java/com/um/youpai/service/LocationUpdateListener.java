@@ -42,7 +42,7 @@ class LocationUpdateListener implements LocationListener {
             // is at most minAccuracy. The intent keeps the same extras.
             if (service.minAccuracy >= service.calculateDistance(
                     location.getLongitude(), location.getLatitude(),
-                    service.longitude, service.latitude, 63710040)) {
+                    service.longitude, service.latitude, 6371004)) {
                 intent.setAction(service.actionRegistry
                         .getKey());
                 service.sendBroadcast(intent);
