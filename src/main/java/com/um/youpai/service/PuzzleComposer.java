@@ -243,8 +243,14 @@ class PuzzleComposer extends PhotoTaskListener {
             PhotoStatus keyPram = PhotoStatus.TypeLocation;
             db.insertPhoto(dir, filename, dateNum, time, null,
                     DateHelper.buildDate(dh, dateNum / 10000, month, day), keyPram);
+        } else {
+            if (service.puzzleTask != null) {
+                service.puzzleTask.onResult(-1, 0, 0, orientation, service.getString(R.string.embellishphoto_save_fail));
+            }
+            service.recycleBitmap();
+            return;
         }
-        // Code 0 is sent whether or not the media insert succeeded. The message is the full path
+        // Code 0 is sent only when the media insert succeeded. The message is the full path
         // when orientation is true, otherwise the localized success text with the directory.
         if (service.puzzleTask != null) {
             service.puzzleTask.onResult(0, 0, 0, orientation,
