@@ -22,10 +22,11 @@ class AccountFindResultTask implements Runnable {
 
 		if (result_code == 0) {
 			// 如果短信没有错误提醒。就显示默认的本地提醒
-			if (TextUtils.isEmpty(resultBundle.getString("result_msg"))) {
-				String msg1 = listener.ui.getString(R.string.register_phone_Getverifycode_success);
-				listener.ui.showToast(msg1, true);
+			String msg1 = resultBundle.getString("result_msg");
+			if (TextUtils.isEmpty(msg1)) {
+				msg1 = listener.ui.getString(R.string.register_phone_Getverifycode_success);
 			}
+			listener.ui.showToast(msg1, true);
 			listener.ui.codeButton.setEnabled(false);
 			listener.ui.phoneEdit.setFocusable(false);
 			// The button is disabled and the phone field locked. countdownTask runs after 30 000
