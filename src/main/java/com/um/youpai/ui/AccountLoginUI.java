@@ -1,9 +1,11 @@
 package com.um.youpai.ui;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Selection;
 import android.view.View;
@@ -184,7 +186,11 @@ public class AccountLoginUI extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.open.share");
 		// Unregistered in onDestroy. Registration happens once per instance, here.
-		registerReceiver(shareReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(shareReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(shareReceiver, filter);
+		}
 	}
 
 	final void doLogin() {
