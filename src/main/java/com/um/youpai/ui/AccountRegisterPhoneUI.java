@@ -103,7 +103,7 @@ public class AccountRegisterPhoneUI extends BaseActivity {
 	 * phone and code captured here are what submitRegister sends.
 	 */
 	final void checkVerifyCodeAndNext() {
-		String phone = phoneEdit.getText().toString();
+		String phone = phoneEdit.getText().toString().trim();
 		if (!EmailUtil.isValidPhone(phone)) {
 			showToast(getString(R.string.register_phone_phoneInvaild), false);
 		} else if (TextUtils.isEmpty(verifyCodeEdit.getText().toString())) { // 验证码不能为空

@@ -74,6 +74,7 @@ public class AccountRegisterTest {
         Screens.idle(30000);
         assertTrue(reg.verifyCodeButton.isEnabled());
 
+        type(reg, R.id.phoneET, phone + " ");
         type(reg, R.id.verifyCodeET, code);
         click(reg, R.id.topConfrimBtn);
         assertEquals(1, reg.flipper.getDisplayedChild());
