@@ -123,11 +123,11 @@ public class AlbumListActivity extends BaseActivity implements OnClickListener, 
 			Iterator<String> itor = groups.keySet().iterator();
 			while (itor.hasNext()) {
 				String folder = itor.next();
-				// Keys use the last path segment, e.g. "/sdcard/DCIM/Camera" becomes "Camera". A
-				// second folder with the same name gets one trailing space: "Camera ".
+				// Keys use the last path segment, e.g. "/sdcard/DCIM/Camera" becomes "Camera". Each
+				// further folder with the same name gets one more trailing space: "Camera ".
 				int startIdx = folder.lastIndexOf("/") + 1;
 				String folderName = folder.substring(startIdx, folder.length());
-				if (map.containsKey(folderName) == true) {
+				while (map.containsKey(folderName) == true) {
 					folderName = String.format("%s ", folderName);
 				}
 				map.put(folderName, groups.get(folder));
@@ -158,6 +158,9 @@ public class AlbumListActivity extends BaseActivity implements OnClickListener, 
 			enableContinue = true;
 		}
 		if (message != null) {
+			if (progressDialog != null) {
+				progressDialog.cancel();
+			}
 			progressDialog = StorageUtil.createDialog(this, message, true, false);
 		} else {
 			if (progressDialog != null) {

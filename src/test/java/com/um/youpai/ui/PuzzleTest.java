@@ -57,6 +57,17 @@ public class PuzzleTest {
         }
     }
 
+    @Test
+    public void foldersOfOneNameAreEachListed() throws Exception {
+        Pictures pictures = new Pictures();
+        for (String dir : new String[] { "DCIM/Trip", "Pictures/Trip", "Download/Trip" }) {
+            pictures.paths.add(new File(android.os.Environment.getExternalStorageDirectory(), dir + "/a.jpg").getPath());
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, pictures);
+        Activity albums = Screens.open(AlbumListActivity.class, new Intent(RuntimeEnvironment.getApplication(), AlbumListActivity.class));
+        assertEquals(3, ((GridView) albums.findViewById(R.id.albumlist_listview)).getAdapter().getCount());
+    }
+
     private static List<File> saved() {
         File[] files = new File(App.photoDir).listFiles();
         return files == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(files));
