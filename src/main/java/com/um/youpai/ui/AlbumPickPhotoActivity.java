@@ -272,15 +272,20 @@ public class AlbumPickPhotoActivity extends BaseActivity implements View.OnClick
         gridView.removeAllViewsInLayout();
         gridView.setAdapter(null);
         gridView = null;
-        photoAdapter.release();
-        photoAdapter = null;
+        if (photoAdapter != null) {
+            photoAdapter.release();
+            photoAdapter = null;
+        }
         mediaReceiver = null;
 
         selectedContent.removeAllViews();
         selectedContent = null;
-        // selectedViews is static and outlives this activity, so the selected slots drop their
-        // listener, which is this activity.
+        // selectedViews and pendingViews are static and outlive this activity, so all slots drop
+        // their listener, which is this activity.
         for(RelativeLayout rl : (ArrayList<RelativeLayout>) selectedViews) {
+        	rl.setOnClickListener(null);
+        }
+        for(RelativeLayout rl : (ArrayList<RelativeLayout>) pendingViews) {
         	rl.setOnClickListener(null);
         }
 
@@ -321,8 +326,8 @@ public class AlbumPickPhotoActivity extends BaseActivity implements View.OnClick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back returns RESULT_OK with the paths, the same as the top back button. Every key is
-        // consumed, since both paths return true.
+        // Back returns RESULT_OK with the paths, the same as the top back button. Back is always
+        // consumed; other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && !finishing) {
             finishing = true;
 
@@ -339,7 +344,7 @@ public class AlbumPickPhotoActivity extends BaseActivity implements View.OnClick
 
             return true;
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

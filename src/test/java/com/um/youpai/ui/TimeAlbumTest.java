@@ -352,6 +352,8 @@ public class TimeAlbumTest {
         pick.findViewById(R.id.topBackBtn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         assertEquals(Arrays.asList(b.getPath()), shadowOf(pick).getResultIntent().getStringArrayListExtra("selected"));
+        // Left before the grid was ever shown: closing the screen must not crash.
+        Robolectric.buildActivity(AlbumPickPhotoActivity.class, folder).setup().destroy();
     }
 
     @Test
