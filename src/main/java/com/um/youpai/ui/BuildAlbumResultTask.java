@@ -35,7 +35,7 @@ class BuildAlbumResultTask implements Runnable {
                 parent.dialog.ui.items.add(0, result);
 
             // Each checked rank copies its first matching timeline photo into the new album.
-            for (int k = 0; k < parent.dialog.ui.checkedTags.size(); k++) {
+            for (int k = 0; result != null && k < parent.dialog.ui.checkedTags.size(); k++) {
                 for (int i = 0; i < parent.dialog.ui.timelineItems.size(); i++) {
                     if (parent.dialog.ui.timelineItems.get(i).rank == (Integer) parent.dialog.ui.checkedTags.get(k)) {
                         result.items.add(parent.dialog.ui.timelineItems.get(i));
@@ -44,7 +44,8 @@ class BuildAlbumResultTask implements Runnable {
                 }
             }
             // Keeps the new album's items in rank order.
-            Collections.sort(result.items, new PhotoRankComparator());
+            if (result != null)
+                Collections.sort(result.items, new PhotoRankComparator());
             // Checks are cleared only on success; on failure the selection stays for another try.
             parent.dialog.ui.clearChecked();
             parent.dialog.ui.checkedTags.clear();
