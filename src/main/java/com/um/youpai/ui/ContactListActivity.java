@@ -120,6 +120,7 @@ public class ContactListActivity extends Activity implements View.OnClickListene
         Cursor rawContactCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[] { Phone.RAW_CONTACT_ID }, Phone.NUMBER + "=?", new String[] { id }, null);
         if (rawContactCursor.moveToFirst()) {
             long photo_raw_contact_id = rawContactCursor.getLong(0);
+            rawContactCursor.close();
             ContentValues values = new ContentValues();
             int photoRow = -1;
             String where = ContactsContract.Data.RAW_CONTACT_ID + " = " + photo_raw_contact_id + " AND " + ContactsContract.Data.MIMETYPE + "=='" + ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE + "'";
@@ -143,6 +144,7 @@ public class ContactListActivity extends Activity implements View.OnClickListene
             }
             return true;
         }
+        rawContactCursor.close();
         return false;
 
 	}
