@@ -20,7 +20,8 @@ class ContactQueryHandler extends AsyncQueryHandler {
     protected void onQueryComplete(int token, Object cookie, Cursor c) {
 		String lastNumber = "";
 		// A null or empty cursor keeps the previous list instead of clearing it.
-		if(c==null||c.getCount()<=0) return;
+		if(c==null) return;
+		if(c.getCount()<=0) { c.close(); return; }
 		this.activity.contacts.clear();
 		c.moveToFirst();
 		for (int i = 0; i < c.getCount(); i++) {
@@ -55,6 +56,7 @@ class ContactQueryHandler extends AsyncQueryHandler {
 			}
 			this.activity.contacts.add(contact);
 		}
+		c.close();
 		activity.adapter.notifyDataSetChanged();
 	}
 }
