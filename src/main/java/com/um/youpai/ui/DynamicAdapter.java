@@ -144,6 +144,8 @@ public class DynamicAdapter extends BaseAdapter {
                 TextView locText = (TextView) holder.bottomDivider
                         .findViewById(R.id.tLocation);
                 locText.setText(item.description);
+            } else {
+                ((TextView) holder.bottomDivider.findViewById(R.id.tLocation)).setText("");
             }
         } else
             holder.bottomDivider.setVisibility(View.GONE);
@@ -193,7 +195,7 @@ public class DynamicAdapter extends BaseAdapter {
                 commentAvatar.setOnClickListener(new OpenPhotoClickListener(
                         this, comment));
                 container.addView(commentItem);
-                if (i != item.tags.size() - 1) {
+                if (i != real_size - 1) {
                     View divider = new View(owner.getApplicationContext());
                     divider.setBackgroundResource(R.drawable.list_item_ganline);
                     container.addView(divider, linearParams);
