@@ -394,6 +394,9 @@ public class EditActivity extends Activity implements View.OnClickListener,
 					}
 					finish();
 				} else {
+					currentMode = MODE_CROP_ID;
+					cropHighlight.setFrozen(false);
+					imageView.setClickable(true);
 					CommonDialog dialog = new CommonDialog(this, false);
 					dialog.setCanceledOnTouchOutside(true);
 					String result = getResources().getString(
