@@ -294,7 +294,7 @@ public class EmbellishPhotoActivity extends BaseActivity implements
 			} else {
 				setResult(Activity.RESULT_CANCELED);
 			}
-			if(showtoast){
+			if(showtoast && savedPositions.contains(currentIndex)){
 				errorMessage = String.format(
 						getString(R.string.embellishphoto_save_success),
 						App.photoDir);
@@ -308,7 +308,7 @@ public class EmbellishPhotoActivity extends BaseActivity implements
 				errorMessage = getString(R.string.embellishphoto_not_have_SDcard);
 			}
 		}
-		if(showtoast){
+		if(showtoast && errorMessage != null){
 			showToast(errorMessage, false);
 		}
 	}
@@ -368,6 +368,8 @@ public class EmbellishPhotoActivity extends BaseActivity implements
 									Bitmap.CompressFormat.JPEG, 75, out);
 						} catch (IOException e) {
 							e.printStackTrace();
+							showToast(getString(R.string.takephoto_access_sd_fail), false);
+							return;
 						} finally {
 							try {
 								if (out != null) {
