@@ -43,12 +43,16 @@ class EventAlbumDialog extends Dialog {
             // repeat collects the checked ranks not yet in the album; only these are sent.
             for (int tag : (ArrayList<Integer>) ui.checkedTags) {
                 isRepeat = tag;
+                if (albumInfo.items.isEmpty()) {
+                    repeat.add(isRepeat);
+                }
                 for (int j = 0; j < albumInfo.items.size(); j++) {
                     if (isRepeat == albumInfo.items.get(j).rank) {
                         break;
                     }
 
-                    // A tag is kept only when the scan reaches the last item without a rank match.
+                    // In a non-empty album, a tag is kept only when the scan reaches the last item
+                    // without a rank match.
                     if (j == albumInfo.items.size() - 1) {
                         repeat.add(isRepeat);
                     }

@@ -35,6 +35,7 @@ import com.um.youpai.dao.EventAlbumDao;
 import com.um.youpai.dao.TimeLineDao;
 import com.um.youpai.net.account.RegisterRequest;
 import com.um.youpai.request.AddCommentRequest;
+import com.um.youpai.request.AddEventRequest;
 import com.um.youpai.request.GetCommentRequest;
 import com.um.youpai.request.GetEventListRequest;
 import com.um.youpai.request.GoodActionRequest;
@@ -254,6 +255,24 @@ public class TimelineTest {
         assertEquals(1, stored.size());
         assertEquals("Trip", stored.get(0).title);
         assertEquals(new java.util.HashSet<>(Arrays.asList(a, b, c)), new java.util.HashSet<>(stored.get(0).folders));
+    }
+
+    @Test
+    public void aPostCheckedInArrangeIsAddedToAnEmptyEvent() throws Exception {
+        String me = login(fresh());
+        upload("a");
+        send((id, cb) -> new AddEventRequest(id, cb, me, "Empty", new ArrayList()));
+        TPhotoUI timeline = openTimeline();
+        Screens.waitFor(() -> titles(timeline.listView.getRefreshableView()).size() == 1, 15000);
+        timeline.findViewById(R.id.topConfrimBtn).performClick();
+        TPhotoArrangeUI arrange = (TPhotoArrangeUI) Screens.follow(timeline);
+        ListView list = arrange.listView.getRefreshableView();
+        Screens.waitFor(() -> titles(list).size() == 1 && arrange.items != null && arrange.items.size() == 1, 15000);
+        check(list, "a");
+        arrange.findViewById(R.id.leftBtn).performClick();
+        ListView albums = ShadowDialog.getLatestDialog().findViewById(R.id.timealbum_thinginput_listview);
+        albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 0);
+        Screens.waitFor(() -> ((AlbumInfo) arrange.items.get(0)).items.size() == 1, 15000);
     }
 
     private static List<String> comments(TDetailUI detail) {
