@@ -32,7 +32,9 @@ class EventAlbumGeoSearchListener implements MKSearchListener {
 	
 	@Override
 	public void onGetAddrResult(MKAddrInfo result, int iError) {
-		activity.locationText.setVisibility(View.VISIBLE);
+		if (index == activity.photoFlow.getSelectedItemPosition()) {
+			activity.locationText.setVisibility(View.VISIBLE);
+		}
 		if (iError == 0 && result != null) {
 			activity.locationNames[index] = result.strAddr;
 			// Only a photo that is still selected updates the visible text, and others just fill
@@ -41,7 +43,7 @@ class EventAlbumGeoSearchListener implements MKSearchListener {
 				activity.locationText.setText(result.strAddr);
 			}
 			new MapDao().saveAddress(latitude, longitude, result.strAddr);
-		} else {
+		} else if (index == activity.photoFlow.getSelectedItemPosition()) {
 			activity.locationText.setText(String.format(activity.getString(R.string.mokaalbum_location), activity
 					.getString(R.string.mokaalbum_location_loadfail)));
 		}
