@@ -17,6 +17,9 @@ class FrameBorderResultRunnable implements Runnable {
 	
 	@Override
 	public void run() {
+		if (owner.activity.photoView == null) {
+			return;
+		}
 		owner.activity.photoView.setVisibility(View.VISIBLE);
 		owner.activity.borderView.setVisibility(View.GONE);
 		// Code 0 is success, and the old framed bitmap is recycled only after the view holds the

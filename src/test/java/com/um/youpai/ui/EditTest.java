@@ -208,6 +208,19 @@ public class EditTest {
     }
 
     @Test
+    public void frameCancelledBeforeItsBorderIsDrawnJustCloses() throws Exception {
+        FrameActivity frame = (FrameActivity) tool(embellish().get(), R.id.EmbellishPhoto_FramButton);
+        Screens.idle(100);
+        frame.frameViews[0].performClick(); // a composed border: drawn on its own thread
+        frame.findViewById(R.id.Frame_TopControl_Botton_Cancel).performClick();
+        for (int i = 0; i < 50; i++) { // the drawn border lands meanwhile
+            Thread.sleep(20);
+            Screens.idle(20);
+        }
+        assertTrue(frame.isFinishing());
+    }
+
+    @Test
     public void stickerIsAddedOnThePhoto() throws Exception {
         ScrawActivity scraw = (ScrawActivity) tool(embellish().get(), R.id.EmbellishPhoto_ScrawButton);
         Screens.idle(100);
