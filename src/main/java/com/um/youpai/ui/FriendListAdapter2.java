@@ -135,6 +135,8 @@ public class FriendListAdapter2 extends BaseAdapter {
 			params.putParcelable("defaultImg", null);
 			
 			ImageLoader.getInstance().load(params, new ContactImageCallback(this, imgView));
+		} else {
+			holder.iconView.setTag("");
 		}
 		
 		// The tag is set before setChecked because setChecked fires checkListener, which reads the
