@@ -13,7 +13,8 @@ class FriendsLoadUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		// Appends the cached friends, ends the refresh and marks more as available.
+		// Replaces the list with the cached friends, ends the refresh and marks more as available.
+		this.callback.listener.activity.friends.clear();
 		this.callback.listener.activity.friends.addAll(this.friends);
 		this.callback.listener.activity.adapter.notifyDataSetChanged();
 		this.callback.listener.activity.contactListView.onRefreshComplete();
