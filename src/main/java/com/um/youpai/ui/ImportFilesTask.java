@@ -34,8 +34,8 @@ class ImportFilesTask extends AsyncTask {
         Dialog progressDialog = (Dialog) params[3];
         ArrayList files = new ArrayList();
         MokaAlbumActivity.listFilesFiltered(new File(activity.cameraDir), files, new MediaFileFilter(activity), new HiddenFileFilter(activity));
-        // kk gives hours 1 to 24, so a file from 00:30:15 gets shootTime 243015.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddkkmmss");
+        // HH gives hours 0 to 23, so a file from 00:30:15 gets shootTime 3015.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         // Times always use GMT+08:00, never the device zone.
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
         Date date = new Date();
