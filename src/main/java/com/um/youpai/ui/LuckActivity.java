@@ -137,6 +137,7 @@ public class LuckActivity extends Activity implements OnClickListener {
 			// load still pending for the same path is cancelled first.
 			if (awaitingPick) {
 				awaitingPick = false;
+				if (!isValidFile(selectedSlot == ggSlot ? ggFile : mmFile)) break;
 				if (selectedSlot == ggSlot) {
 					// A false flag marks the slot as filled. Start is refused while either flag is
 					// true.
