@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.um.youpai.R;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Share dialog for the luck result. The left button shares resultPicPath with the edited text, and
@@ -68,7 +69,17 @@ class LuckShareDialog extends Dialog implements View.OnClickListener {
         // The caret goes to the end of the prefilled text. The keyboard is toggled 300 ms later
         // from a Timer thread.
         input.setSelection(input.getText().length());
-        Timer timer = new Timer();
-        timer.schedule(new ShareDialogKeyboardTask(this), 300);
+        final Timer timer = new Timer();
+        final TimerTask keyboardTask = new ShareDialogKeyboardTask(this);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    keyboardTask.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 300);
     }
 }
