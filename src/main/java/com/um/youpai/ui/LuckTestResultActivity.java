@@ -49,6 +49,7 @@ public class LuckTestResultActivity extends Activity implements OnClickListener 
 	private LuckShareDialog shareDialog = null;
 	String longitude = null;
 	String latitude = null;
+	private LuckLocationListener locationListener = null;
 	private int[] rankImageIds = new int[]{R.drawable.img_yuanfen_test_1,
 			R.drawable.img_yuanfen_test_2,
 			R.drawable.img_yuanfen_test_3,
@@ -123,7 +124,7 @@ public class LuckTestResultActivity extends Activity implements OnClickListener 
         }
 		
 		// A size of zero or less means the file is absent or unreadable. In that case the image is
-		// rendered again, a rendering failure is only printed, and the share still goes ahead.
+		// rendered again, and a rendering failure is printed and cancels the share.
 		int[] size=BitmapUtil.getImageSize(filePath);
 		
 		if(size[0] <= 0 || size[1] <= 0){
@@ -131,6 +132,7 @@ public class LuckTestResultActivity extends Activity implements OnClickListener 
 				drawShareImage();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 		
@@ -263,15 +265,18 @@ public class LuckTestResultActivity extends Activity implements OnClickListener 
 	}
 	
 	private void refreshLocation() {
-		// Both fields start null, so the first call removes the old listener and restarts the map
-		// manager with a new one; a later call with both set clears them to "".
+		// Both fields start null, so the first call removes this screen's listener and restarts the
+		// map manager with it; a later call with both set clears them to "".
 		if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
 			latitude = "";
 			longitude = "";
 		} else {
 			MapManager.getInstance();
 
-			LuckLocationListener listener = new LuckLocationListener(this);
+			if (locationListener == null) {
+				locationListener = new LuckLocationListener(this);
+			}
+			LuckLocationListener listener = locationListener;
 
 	 		MapManager.getInstance().mapManager.getLocationManager().removeUpdates(listener);
 	 		MapManager.getInstance().mapManager.stop();
@@ -324,6 +329,10 @@ public class LuckTestResultActivity extends Activity implements OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (locationListener != null) {
+			MapManager.getInstance().mapManager.getLocationManager().removeUpdates(locationListener);
+			locationListener = null;
+		}
 		// The dialog is cancelled only if it is showing. The list is cleared before the reference
 		// is dropped.
 		if(shareDialog != null && shareDialog.isShowing()){
