@@ -37,6 +37,8 @@ public class MessageDialog extends Dialog {
             spannable.setSpan(spans, startpos, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             messageView.setText(spannable);
             messageView.setMovementMethod(LinkMovementMethod.getInstance());
+        } else {
+            messageView.setText(message);
         }
     }
 
@@ -46,7 +48,7 @@ public class MessageDialog extends Dialog {
         // The layout must be set before linkifyUrl, because findViewById needs it.
         setContentView(R.layout.dlg_common);
         setCanceledOnTouchOutside(false);
-        // Without "http" the text is left as the layout has it.
+        // Without "http" the message is shown as plain text.
         linkifyUrl();
     }
 }

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.um.youpai.App;
 import com.um.youpai.R;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Registering by user name (then binding a phone), by phone with a code and by e-mail; the agreement; the name rules. */
@@ -85,6 +87,15 @@ public class AccountRegisterTest {
         click(reg, R.id.topConfrimBtn);
         assertEquals(AccountMgrUI.class.getName(), awaitStart(reg));
         assertEquals(phone, App.getInstance().getAccount().getPhone());
+
+        // Asking again for the now registered phone: the server's refusal is shown in a dialog.
+        AccountRegisterPhoneUI again = Screens.open(AccountRegisterPhoneUI.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccountRegisterPhoneUI.class));
+        type(again, R.id.phoneET, phone);
+        click(again, R.id.getVerifycodeBtn);
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog, 10000);
+        assertEquals("this phone number is already registered",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
     }
 
     @Test
