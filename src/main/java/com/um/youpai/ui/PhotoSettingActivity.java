@@ -141,6 +141,12 @@ public class PhotoSettingActivity extends Activity implements
 		initViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		super.onDestroy();
+	}
+
 	/**
 	 * 功能: 返回键关闭页面
 	 */
