@@ -53,6 +53,7 @@ class PreviewLoadRunnable implements Runnable {
 			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+			handler.activity.dismissDialog();
 		}
 	}
 }
