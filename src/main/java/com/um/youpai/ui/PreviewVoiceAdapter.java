@@ -219,6 +219,10 @@ public class PreviewVoiceAdapter extends BaseAdapter
             arg.putParcelable("defaultImg", null);
             ImageLoader.getInstance().load(arg, new CoverImageCallback(PreviewVoiceAdapter.this, img));
         }
+        else
+        {
+            holder.loadImageProgress.setVisibility(8);
+        }
         
         // 播放录音
         holder.playButton.setBackgroundResource(R.drawable.selector_button_diary_play);
@@ -231,14 +235,12 @@ public class PreviewVoiceAdapter extends BaseAdapter
         holder.deleteButton.setOnClickListener(clickListener);
         holder.playButton.setOnClickListener(clickListener);
         
-        // Each bind of an item whose id is still in loadingIds calls downloadAndPlay again, so
-        // each such bind enqueues another request.
+        // An item whose id is still in loadingIds shows the spinner; its running download
+        // restores the play button through stopLoading.
         if (loadingIds.contains(photoInfo.mimeType))
         {
             holder.playButton.setVisibility(8);
             holder.loadVoiceProgress.setVisibility(0);
-            
-            downloadAndPlay(photoInfo.mimeType);
         }
         else
         {
