@@ -135,7 +135,8 @@ public class PushImageEditActivity extends Activity implements
 			// The rotated bitmap is shown before the old one is recycled, so the view never draws
 			// a recycled bitmap. The crop square is then rebuilt for the rotated size.
 			imageView.setImageBitmapResetBase(bitmap1, true);
-			bitmap.recycle();
+			if (!bitmap.equals(App.cachedBitmap))
+				bitmap.recycle();
 			bitmap = bitmap1;
 
 			RectF rectF;

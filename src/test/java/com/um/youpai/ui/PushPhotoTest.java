@@ -87,6 +87,9 @@ public class PushPhotoTest {
         Intent crop = shadowOf(push).getNextStartedActivity();
         Activity edit = Screens.open(PushImageEditActivity.class, crop);
         Screens.idle(1000);
+        // A turn keeps the picked picture the other screens share.
+        edit.findViewById(R.id.PushImageEdit_rotate).performClick();
+        assertTrue(!App.cachedBitmap.isRecycled());
         edit.findViewById(R.id.PushImageEdit_Ok).performClick();
         Screens.idle(0);
         assertEquals(PushPhotoActivity.class.getName(), shadowOf(push).getNextStartedActivity().getComponent().getClassName());
