@@ -33,6 +33,8 @@ class PushImageSaveHandler extends Handler {
 	                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 				} catch (IOException e) {
 					e.printStackTrace();
+					activity.processing = false;
+					return;
 				} finally {
 					// Closed in finally, so the stream is released even if compress fails.
 					if (out != null) {
