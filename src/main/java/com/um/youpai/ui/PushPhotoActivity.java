@@ -90,11 +90,13 @@ public class PushPhotoActivity extends BaseActivity implements View.OnClickListe
 		// 148: contact selection, 149/150: photo taken or picked
 		if (requestCode == 148) {
 			// A missing extra leaves selectedPhones null, and the toast then reports 0.
-			selectedPhones = data.getStringArrayListExtra("CHOICE_MODE");
-			String str = String
-					.format(getString(R.string.pushphoto_selectphone_tips),
-							(selectedPhones == null ? 0 : selectedPhones.size()));
-			showToast(str, true);
+			if (data != null) {
+				selectedPhones = data.getStringArrayListExtra("CHOICE_MODE");
+				String str = String
+						.format(getString(R.string.pushphoto_selectphone_tips),
+								(selectedPhones == null ? 0 : selectedPhones.size()));
+				showToast(str, true);
+			}
 		} else if (requestCode == 149
 				|| requestCode == 150) {
 			// The preview is refreshed only when hasImage is already true when the result arrives.
