@@ -344,6 +344,7 @@ public class PuzzleActivity extends BaseActivity implements SensorEventListener,
 			Thread thread = new Thread(new SaveImageTask(this, share));
 			thread.start();
 		} else {
+			loadingDialog4.dismiss();
 			if (status == 0) {
 				showToast(getString(R.string.embellishphoto_not_have_memory), false);
 			} else {
@@ -599,7 +600,7 @@ public class PuzzleActivity extends BaseActivity implements SensorEventListener,
 						freePuzzleView.setFreeIndex(i);
 						freeTemplateIndex = i;
 						UsageReporter.countUsage(getApplicationContext(), ReportType.ReportType_FreePuzzle_Template_UseCnt, freeTemplateIndex, pieceCount, null);
-					} else {
+					} else if (!backgroundList.isEmpty()) {
 						int i = backgroundIndex + 1;
 
 						if (i >= backgroundList.size()) {
