@@ -21,8 +21,9 @@ class PuzzleBorderLoadListener implements ResponseCallback {
 
 	@Override
 	public boolean onResponse(int flag, Response response) {
-		// With no response, nothing is added and hideRunnable is never posted.
+		// With no response, nothing is added and hideRunnable is still posted.
 		if(response == null || response.backObj == null) {
+			activity.handler.post(activity.hideRunnable);
 			return false;
 		}
 		ArrayList<ResourceItem> items = (ArrayList<ResourceItem>) response.backObj;
