@@ -124,7 +124,7 @@ public class RFriendActivity extends BaseActivity {
 				friendAdapter.notifyDataSetChanged();
 			}
 			else{
-				FriendIdsRequest idolRequest = new FriendIdsRequest(idolsTaskId,dataCallback,App.getInstance().getCurrentUser().getUserId(),pageSize,fromIndex,1);
+				FriendIdsRequest idolRequest = new FriendIdsRequest(idolsTaskId,dataCallback,umId,pageSize,fromIndex,1);
 				RequestManager requestManager = RequestManager.getInstance();
 				requestManager.enqueue(idolRequest);			
 			}
@@ -139,7 +139,7 @@ public class RFriendActivity extends BaseActivity {
 				friendAdapter.notifyDataSetChanged();
 			}
 			else{
-				FansListRequest fanRequest = new FansListRequest(fansTaskId,dataCallback,App.getInstance().getCurrentUser().getUserId(),pageSize,fromIndex,1);
+				FansListRequest fanRequest = new FansListRequest(fansTaskId,dataCallback,umId,pageSize,fromIndex,1);
 				RequestManager requestManager = RequestManager.getInstance();
 				requestManager.enqueue(fanRequest);
 			}
@@ -190,6 +190,9 @@ public class RFriendActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.act_friends);
 		readIntentExtras();
+		if (umId == null) {
+			return;
+		}
 		initViews();
 	}
 

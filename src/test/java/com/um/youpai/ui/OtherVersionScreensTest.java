@@ -104,6 +104,16 @@ public class OtherVersionScreensTest {
     }
 
     @Test
+    public void friendsListOfAnotherUserShowsTheirIdols() throws Exception {
+        String idol = user(fresh("oi"), false), other = user(fresh("oo"), true);
+        com.um.youpai.Requests.send((id, cb) -> new com.um.youpai.request.FollowActionRequest(other, idol, 1, id, cb));
+        user(fresh("om"), true);
+        RFriendActivity list = opens(RFriendActivity.class, intent(RFriendActivity.class).putExtra("extraUmID", other), R.id.idolsBtn);
+        Screens.waitFor(() -> list.friends.size() == 1
+                && idol.equals(((com.um.youpai.album.model.FriendItem) list.friends.get(0)).umId), 10000);
+    }
+
+    @Test
     public void addFriendKeepsTheSinaSignInAndThenOpensTheFriendsList() throws Exception {
         user(fresh("oa"), true);
         RAddFriendActivity add = opens(RAddFriendActivity.class, intent(RAddFriendActivity.class), R.id.item_0);
