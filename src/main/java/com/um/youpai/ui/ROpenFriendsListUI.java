@@ -107,6 +107,7 @@ public class ROpenFriendsListUI extends BaseActivity {
 
         public void onRequestResponse(Task fromTask, boolean success, String content) {
             handler.removeCallbacks(hideHintRunnable);
+            handler.postDelayed(hideHintRunnable, 2000);
             PullListView lv = contactListView;
 
             lv.onRefreshComplete();
@@ -163,6 +164,7 @@ public class ROpenFriendsListUI extends BaseActivity {
 
         public void onRequestResponse(Task fromTask, boolean success, String content) {
             handler.removeCallbacks(hideHintRunnable);
+            handler.postDelayed(hideHintRunnable, 2000);
             PullListView lv = contactListView;
 
             lv.onRefreshComplete();
@@ -372,6 +374,11 @@ public class ROpenFriendsListUI extends BaseActivity {
      * 加载下一页
      */
     final void loadNextPage() {
+        // A partial last page means every friend is loaded already.
+        if (ROpenFriendsListUI.this.friends.size() % pageSize != 0) {
+            contactListView.onRefreshComplete();
+            return;
+        }
         Bundle param = new Bundle();
         // Must match pageSize, or a full page would be taken as the last one.
         param.putInt("bundle_key_perPageSize", 30);
