@@ -96,8 +96,8 @@ public class RecommendListActivity extends BaseActivity implements OnClickListen
 		RequestManager.getInstance().cancel(requestId);
 		listView.removeAllViewsInLayout();
 		itemCache.clear();
-		if (recommendItems != null) {
-			// Rewrites the stored list on every close. The old keys are cleared and committed
+		if (recommendItems != null && !recommendItems.isEmpty()) {
+			// Rewrites the stored list on every close that holds items. The old keys are cleared and committed
 			// first, then the count and indexed keys such as "rd_name0" are written.
 			SharedPreferences setting = getSharedPreferences(prefsName, Activity.MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = setting.edit();
