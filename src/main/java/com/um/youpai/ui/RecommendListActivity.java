@@ -159,9 +159,10 @@ public class RecommendListActivity extends BaseActivity implements OnClickListen
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// Any scroll callback starts a load when none is in flight and more is expected, which
-		// also fetches the first page. The offset is the number of items already held.
-		if (requestId == -1 && hasMore) {
+		// Any scroll callback starts a load when none is in flight, more is expected and no load
+		// has failed, which also fetches the first page. The offset is the number of items already
+		// held.
+		if (requestId == -1 && hasMore && !loading) {
 			footerView.setTag(true);
 			footerLabel.setText(R.string.recommendedlist_refreshing);
 			loadingProgress.setVisibility(View.VISIBLE);

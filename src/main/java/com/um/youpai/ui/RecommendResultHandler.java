@@ -114,6 +114,9 @@ class RecommendResultHandler implements Runnable {
 					callback.activity.recommendItems.add(item);
 				}
 			}
+			// After a failure the scroll callback no longer starts requests by itself, so the
+			// relayout below cannot loop them; the footer still retries.
+			callback.activity.loading = true;
 			if (0 == callback.activity.recommendItems.size()) {
 				callback.activity.tipsImage
 						.setImageResource(R.drawable.img_app_recommend_neterror);

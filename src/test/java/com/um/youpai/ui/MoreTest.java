@@ -129,6 +129,28 @@ public class MoreTest {
                 && ((BitmapDrawable) holder.iconView.getDrawable()).getBitmap().getWidth() == 7, 10000);
     }
 
+    /** Offline, the stored list is shown and the server is asked again only when the user asks (the footer). */
+    @Test
+    public void offlineRecommendationsFallBackToTheStoredListWithoutAskingAgainAndAgain() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        com.sun.net.httpserver.HttpContext down = StandInServer.shared().route("/Source/RecommendList.aspx", x -> {
+            asked.incrementAndGet();
+            x.sendResponseHeaders(500, -1);
+            x.close();
+        });
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("recommend_setting", 0).edit()
+                    .putInt("recommend_data_num", 1).putString("rd_name0", "stored app").commit();
+            RecommendListActivity list = (RecommendListActivity) row(more(), R.id.more_include_9);
+            Screens.waitFor(() -> list.recommendItems.size() == 1, 10000);
+            Thread.sleep(1000);
+            Screens.idle(1000);
+            assertTrue(String.valueOf(asked.get()), asked.get() <= 2);
+        } finally {
+            down.getServer().removeContext(down);
+        }
+    }
+
     private static byte[] png(int w, int h) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
