@@ -31,7 +31,7 @@ class RegisterCodeResultUpdater implements Runnable {
 			this.callback.activity.showToast(string, true);
 			return;
 		} else if (this.result.getInt("result_code") == 1
-				&& string.contains("http")) {
+				&& string != null && string.contains("http")) {
 			new MessageDialog(this.callback.activity, string).show();
 		} else {
 			this.callback.activity.showToast(string, true);
