@@ -75,9 +75,8 @@ class SharePreviewLoader implements Runnable {
                         // content: URIs are resolved to a file path through the DATA column. A
                         // null cursor leaves sourcePath unchanged.
                         Cursor cursor = previewUi.managedQuery(uri, projection, null, null, null);
-                        if (cursor != null) {
+                        if (cursor != null && cursor.moveToFirst()) {
                             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-                            cursor.moveToFirst();
                             previewUi.sourcePath = cursor.getString(column_index);
                         }
 
