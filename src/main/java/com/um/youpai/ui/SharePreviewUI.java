@@ -422,7 +422,10 @@ public class SharePreviewUI extends BaseActivity {
 
 	final void refreshIcon(int shareType) {
 		View child = shareGroup.findViewWithTag(shareType);
-		// Nothing happens when no view in shareGroup carries this tag.
+		if (child == null) {
+			child = findViewById(R.id.open_weixin_parent).findViewWithTag(shareType);
+		}
+		// Nothing happens when no view in shareGroup or the WeChat group carries this tag.
 		if (child != null && child instanceof ImageView) {
 			ImageView imageView = (ImageView)child;
 			boolean enabled = isShareEnabled(shareType);
@@ -723,6 +726,11 @@ public class SharePreviewUI extends BaseActivity {
 			locating = true;
 			// A fix with latitude or longitude exactly 0 is treated as no location.
 			if (latitude != 0f && longitude != 0f) {// 定位后
+				if (locationListener != null) {
+					MapManager.getInstance().mapManager.getLocationManager().removeUpdates(locationListener);
+					MapManager.getInstance().mapManager.stop();
+					locationListener = null;
+				}
 				latitude = 0f;
 				longitude = 0f;
 				locating = false;
@@ -936,6 +944,7 @@ public class SharePreviewUI extends BaseActivity {
 		// loadSettings fills shareTypes and creates wxApi, and initViews needs both.
 		loadSettings();
 		initViews();
+		MessageCenter.getInstance().addObserver(shareObserver);
 		startLoading();
 	}
 
