@@ -72,7 +72,7 @@ public class SoundPhotoViewActivity extends BaseActivity implements View.OnClick
 			finish();
 		// A trailing entry whose userId is Integer.MIN_VALUE is taken off the list and kept in
 		// removedItem. finish() adds it back.
-		if (((PhotoInfo) voiceList.get(voiceList.size() - 1)).rank == Integer.MIN_VALUE) {
+		else if (((PhotoInfo) voiceList.get(voiceList.size() - 1)).rank == Integer.MIN_VALUE) {
 			removedItem = (PhotoInfo) voiceList.get(voiceList.size() - 1);
 			voiceList.remove(removedItem);
 		}
