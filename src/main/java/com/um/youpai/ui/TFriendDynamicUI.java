@@ -161,7 +161,7 @@ public class TFriendDynamicUI extends BaseActivity {
 
 				final ListView listView = ((ListView) timelineList.getRefreshableView());
 				// onActivityResult runs before onResume, which applies this position.
-				selectedPosition = listView.getSelectedItemPosition();
+				selectedPosition = listView.getFirstVisiblePosition();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, intent);
