@@ -104,6 +104,7 @@ public class TPhotoOtherTimeLineAdapter extends BaseAdapter {
 		// Cleared before loading so a recycled row never shows the previous item's thumbnail. The
 		// url tag lets late results for another url be dropped.
 		holder.thumbImage.setImageBitmap(null);
+		holder.thumbImage.setTag(thumbUrl);
 		if (!TextUtils.isEmpty(thumbUrl)) {
 			ImageView imageView = holder.thumbImage;
 			imageView.setTag(thumbUrl);
