@@ -112,6 +112,8 @@ public class TPhotoTimelineAdapter extends BaseAdapter {
         }
         if (record.rank != photoUi.defaultRecord.rank) {
             view.setOnClickListener(new OpenDetailClickListener2(this, record));
+        } else {
+            view.setOnClickListener(null);
         }
         holder.nameText.setText(DateUtils2.formatTime(record.dateAdded, "HH:mm"));
         holder.photoImage.setImageBitmap(null);
