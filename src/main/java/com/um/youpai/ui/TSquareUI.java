@@ -46,7 +46,7 @@ public class TSquareUI extends BaseActivity {
 		}
 		// Adding columnWidth before dividing counts one extra, partly visible row: a usable height
 		// h gives h / columnWidth + 1 rows.
-		rowCount = (App.screenLongSide - App.jpegQuality - StorageUtil.dipToPx(App.getInstance(), 60.0F) + columnWidth)
+		rowCount = (App.screenLongSide - StorageUtil.dipToPx(App.getInstance(), 60.0F) + columnWidth)
 				/ columnWidth;
 		pageCount = pageCount % columnCount == 0 ? pageCount : pageCount
 				+ columnCount - pageCount % columnCount; // 向上取整为列数的倍数
