@@ -51,6 +51,7 @@ public class TVoiceActivity extends BaseActivity {
     private BroadcastReceiver actionReceiver = new TVoiceReceiver(this);
     private OnRefreshListener refreshListener = new TVoiceActionListener(this);
     private View.OnClickListener clickListener = new TVoiceClickListener(this);
+    private boolean receiverRegistered = false;
 
     /**
      * Reads the current user three times, so a logged-in user is needed here.
@@ -100,6 +101,7 @@ public class TVoiceActivity extends BaseActivity {
         filter.addAction(ACTION_SEND_SUCCESS);
         // This registration is undone in onDestroy, and the two calls must stay paired.
         this.registerReceiver(this.actionReceiver, filter);
+        this.receiverRegistered = true;
     }
 
     // Uploads the entries marked with id 2147483646.
@@ -197,6 +199,7 @@ public class TVoiceActivity extends BaseActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (App.getInstance().getLoginState() != 1 ||  App.getInstance().getCurrentUser() == null) {
             this.finish();
+            return;
         }
 
         this.setContentView(R.layout.act_t_voice);
@@ -208,7 +211,9 @@ public class TVoiceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.unregisterReceiver(actionReceiver);
+        if (this.receiverRegistered) {
+            this.unregisterReceiver(actionReceiver);
+        }
         AudioController.getInstance().releaseAll();
     }
 }
