@@ -74,8 +74,8 @@ public class TVoicePhotoUI extends BaseActivity {
 		}
 		final String postids = idsbuffer.toString();
 		// The request gets its own id, so cancel(requestSeq) in finish does not reach it.
-		TimeAxisSyncRequest request = new TimeAxisSyncRequest(App.getInstance()
-				.getAccount().getUid(), postids, 2, IdGenerator.nextId(),
+		TimeAxisSyncRequest request = new TimeAxisSyncRequest(currentUserId(),
+				postids, 2, IdGenerator.nextId(),
 				new VoiceCallbackBridge(this));
 		RequestManager.getInstance().enqueue(request);
 	}
