@@ -319,7 +319,7 @@ public class TVoicePhotoWriteUI extends BaseActivity implements
 		int action = event.getAction();
 		// Releasing the finger ends a recording started by the long press. Returning false leaves
 		// long-click detection working.
-		if (action == MotionEvent.ACTION_UP) {
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			if (isRecording) {
 				isRecording = false;
 				RecordManager.getInstance().stopAll();
