@@ -849,6 +849,7 @@ public class TakePhotoActivity extends BaseActivity
 		
 		Intent intent = getIntent();
 		String action = intent.getAction();
+		isCaptureIntent = false;
 		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
 			isCaptureIntent = true;
 			Bundle myExtras = getIntent().getExtras();
@@ -970,6 +971,10 @@ public class TakePhotoActivity extends BaseActivity
 	}
 	
 	private void createToneGenerator() {
+		if (toneGenerator != null) {
+			toneGenerator.release();
+			toneGenerator = null;
+		}
 		try {
 			toneGenerator = new ToneGenerator(AudioManager.STREAM_SYSTEM, ToneGenerator.MAX_VOLUME); 
 		} catch (Throwable ex) {
@@ -1885,7 +1890,9 @@ public class TakePhotoActivity extends BaseActivity
 		boolean ret = false;
 		if (gestureDetector != null) {
 
-			UsageReporter.countUsageByResource(getApplicationContext(), ReportType.ReportType_PhotoGraph_UseCnt, R.string.Photograph_auto_focus, null);
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				UsageReporter.countUsageByResource(getApplicationContext(), ReportType.ReportType_PhotoGraph_UseCnt, R.string.Photograph_auto_focus, null);
+			}
 			
 			if (gestureDetector.onTouchEvent(event))
 				ret = true;
