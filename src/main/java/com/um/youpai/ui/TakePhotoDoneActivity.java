@@ -80,24 +80,24 @@ public class TakePhotoDoneActivity extends Activity implements
 			// 重新创建一个和现在截取图片尺寸比例相同， 默认裁切区域为中间0.75的边框
 			currentBitmap.recycle();
 			currentBitmap = bitmap;
-			// Rotation swaps width and height, so an active crop box is rebuilt against the new
-			// size.
-			if (cropHelper.isMovable()) {
-				int bmpWidth = currentBitmap.getWidth();
-				int bmpHeight = currentBitmap.getHeight();
-				Rect imgRect = new Rect(0, 0, bmpWidth, bmpHeight);
-				// Inset of 12.5% on each side gives a centred box of 75% per axis, e.g. 800x600 ->
-				// (100, 75, 700, 525).
-				RectF initRect = new RectF(bmpWidth * 0.125f + 0,
-						bmpHeight * 0.125f + 0,
-						bmpWidth * 0.875f + 0,
-						bmpHeight * 0.875f + 0);
-				cropHelper.setup(photoView.getImageMatrix(), imgRect, initRect,
-						false);
-				UsageReporter.countUsageByResource(getApplicationContext(),
-						ReportType.ReportType_PhotoGraph_UseCnt,
-						R.string.Photograph_rotate, null);
-			}
+			// Rotation swaps width and height, so the crop box is rebuilt against the new
+			// size and stays frozen unless crop mode is active.
+			boolean cropping = cropHelper.isMovable();
+			int bmpWidth = currentBitmap.getWidth();
+			int bmpHeight = currentBitmap.getHeight();
+			Rect imgRect = new Rect(0, 0, bmpWidth, bmpHeight);
+			// Inset of 12.5% on each side gives a centred box of 75% per axis, e.g. 800x600 ->
+			// (100, 75, 700, 525).
+			RectF initRect = new RectF(bmpWidth * 0.125f + 0,
+					bmpHeight * 0.125f + 0,
+					bmpWidth * 0.875f + 0,
+					bmpHeight * 0.875f + 0);
+			cropHelper.setup(photoView.getImageMatrix(), imgRect, initRect,
+					false);
+			cropHelper.setFrozen(!cropping);
+			UsageReporter.countUsageByResource(getApplicationContext(),
+					ReportType.ReportType_PhotoGraph_UseCnt,
+					R.string.Photograph_rotate, null);
 			break;
 		case R.id.TakephotoDone_retake:
 			finish();

@@ -62,6 +62,19 @@ public class OtherVersionScreensTest {
         return a;
     }
 
+    /** A photo rotated while not cropping is then cropped inside its new size (64x48 turns 48x64, box 36x48). */
+    @Test
+    public void takePhotoDoneCropsARotatedPhotoInsideItsNewSize() throws Exception {
+        App.cachedBitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        TakePhotoDoneActivity done = opens(TakePhotoDoneActivity.class, intent(TakePhotoDoneActivity.class), R.id.TakephotoDone_view);
+        done.findViewById(R.id.TakephotoDone_rotate).performClick();
+        done.findViewById(R.id.TakephotoDone_crop).performClick();
+        done.findViewById(R.id.TakephotoDone_embellish).performClick();
+        assertEquals(EmbellishPhotoActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(36, App.cachedBitmap.getWidth());
+        assertEquals(48, App.cachedBitmap.getHeight());
+    }
+
     @Test
     public void everyScreenOpensFromItsIntentOnItsLayout() throws Exception {
         String other = user(fresh("ov"), false);
