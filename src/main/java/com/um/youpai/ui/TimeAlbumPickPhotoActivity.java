@@ -127,7 +127,9 @@ public class TimeAlbumPickPhotoActivity extends Activity implements
 		photoGrid.setAdapter(null);
 		photoGrid = null;
 		
-		adapter.release();
+		if (adapter != null) {
+			adapter.release();
+		}
 		adapter = null;
 		photoDb = null;
 		missingPaths.clear();
@@ -383,6 +385,7 @@ public class TimeAlbumPickPhotoActivity extends Activity implements
 				if (outputPath == null) {
 					if (App.cachedBitmap != null) {
 						App.cachedBitmap.recycle();
+						App.cachedBitmap = null;
 					}
 					try {
 						App.cachedBitmap = BitmapUtil.loadScaledBitmap(
@@ -396,6 +399,10 @@ public class TimeAlbumPickPhotoActivity extends Activity implements
 					} catch (URISyntaxException e) {
 						e.printStackTrace();
 					}
+					if (App.cachedBitmap == null) {
+						clickLocked = false;
+						return;
+					}
 					// Entries the adapter failed to load are queued for deletion at the next
 					// onPause.
 					Iterator iterator = adapter.getFailedPositions()
@@ -405,8 +412,8 @@ public class TimeAlbumPickPhotoActivity extends Activity implements
 								.get(((Integer) iterator.next()).intValue()));
 					}
 					// 语音日记选图时直接返回结果
-					if (getIntent().getAction().equals(
-							TVoicePhotoWriteUI.ACTION_VOICE)) {
+					if (TVoicePhotoWriteUI.ACTION_VOICE.equals(
+							getIntent().getAction())) {
 						setResult(Activity.RESULT_OK);
 						finish();
 						return;
@@ -427,6 +434,7 @@ public class TimeAlbumPickPhotoActivity extends Activity implements
 					// 有输出路径时进入编辑界面
 					if (App.cachedBitmap != null) {
 						App.cachedBitmap.recycle();
+						App.cachedBitmap = null;
 					}
 					try {
 						App.cachedBitmap = BitmapUtil.loadScaledBitmap(
@@ -439,6 +447,10 @@ public class TimeAlbumPickPhotoActivity extends Activity implements
 						e.printStackTrace();
 					} catch (URISyntaxException e) {
 						e.printStackTrace();
+					}
+					if (App.cachedBitmap == null) {
+						clickLocked = false;
+						return;
 					}
 					if (editOutput == null) {
 						// An empty string is sent when the caller gave no target.
