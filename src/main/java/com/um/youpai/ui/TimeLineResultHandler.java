@@ -35,7 +35,8 @@ class TimeLineResultHandler implements ResultCallback {
 				} else if (items.size() > 0) {
 					activity.records.clear();
 					activity.records.addAll(items);
-				} else if (!activity.records.contains(activity.headerRecord)) {
+				} else {
+					activity.records.clear();
 					activity.records.add(activity.headerRecord);
 				}
 				activity.timelineAdapter.notifyDataSetChanged();
