@@ -108,14 +108,16 @@ public class WriteSoundDiaryActivity extends Activity implements OnClickListener
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		// Without the shared bitmap there is no picture to save with the clip.
-		if (App.cachedBitmap == null) {
-			finish();
-		}
-
 		setContentView(R.layout.writediary_activity);
 		
 		initViews();
+
+		// Without the shared bitmap there is no picture to save with the clip.
+		if (App.cachedBitmap == null) {
+			finish();
+			return;
+		}
+
 		prepareFiles();
 		
 
@@ -507,7 +509,9 @@ public class WriteSoundDiaryActivity extends Activity implements OnClickListener
 		}
 		AudioController.getInstance().releasePlayer();
 		// Balances retainInstance() from prepareFiles.
-		lameEngine.Release();
+		if (lameEngine != null) {
+			lameEngine.Release();
+		}
 		lameEngine=null;
 		convertHandler = null;
 	}
