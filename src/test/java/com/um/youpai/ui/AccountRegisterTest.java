@@ -48,7 +48,7 @@ public class AccountRegisterTest {
         Screens.waitFor(() -> reg.findViewById(R.id.bindPhoneBtn) != null, 10000);
         assertEquals(name, App.getInstance().getAccount().getUserName());
 
-        type(reg, R.id.phoneET, phone);
+        type(reg, R.id.phoneET, phone + " "); // a trailing space is trimmed when sending and when binding
         click(reg, R.id.getVerifycodeBtn);
         String code = awaitCode(phone);
         Screens.waitFor(() -> !reg.findViewById(R.id.getVerifycodeBtn).isEnabled(), 10000);

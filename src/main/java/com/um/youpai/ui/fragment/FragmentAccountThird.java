@@ -77,7 +77,7 @@ public class FragmentAccountThird extends BaseFragment  {
 
 		// The phone field is checked again, but only the code is sent. The stored number is still
 		// phoneNumber from sendVerifyCode.
-		String phone = phoneEditText.getText().toString();
+		String phone = phoneEditText.getText().toString().trim();
 
 		if (!EmailUtil.isValidPhone(phone)) {
 			showToast(getString(R.string.register_phone_phoneNum_invaild), false);
