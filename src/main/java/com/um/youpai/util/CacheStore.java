@@ -31,7 +31,14 @@ public class CacheStore {
 			return null;
 		}
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+			FileInputStream fin = new FileInputStream(file);
+			ObjectInputStream in;
+			try {
+				in = new ObjectInputStream(fin);
+			} catch (Exception e) {
+				fin.close();
+				throw e;
+			}
 			try {
 				return in.readObject();
 			} finally {
