@@ -46,8 +46,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		StackTraceElement[] stackTrace = ex.getStackTrace();
 		String message = ex.getMessage();
 		String exceptionType = ex.getClass().getName();
-		(new CrashLogThread(this, message, exceptionType, stackTrace))
-				.start();
+		CrashLogThread logThread = new CrashLogThread(this, message, exceptionType, stackTrace);
+		logThread.start();
+		try {
+			// The log thread keeps its looper running after the write, so wait for the write only.
+			logThread.join(2000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	static void writeCrashLog(String logFile, String message,
