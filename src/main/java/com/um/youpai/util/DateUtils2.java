@@ -39,13 +39,15 @@ public final class DateUtils2 {
 			Calendar curCalendar = Calendar.getInstance();
 			Calendar srcTime = Calendar.getInstance();
 			srcTime.setTimeInMillis(time);
+			Calendar yesterday = (Calendar) curCalendar.clone();
+			yesterday.add(Calendar.DAY_OF_MONTH, -1);
 			SimpleDateFormat dateFmt = null;
 			if(srcTime.get(Calendar.YEAR)==curCalendar.get(Calendar.YEAR)&&srcTime.get(Calendar.MONTH)==curCalendar.get(Calendar.MONTH)&&srcTime.get(Calendar.DAY_OF_MONTH)==curCalendar.get(Calendar.DAY_OF_MONTH)){
 				// Chinese characters are not pattern letters, so these formats print the word as
 				// is.
 				dateFmt = new SimpleDateFormat("今天");
 				timestr = dateFmt.format(srcTime.getTime());
-			}else if(srcTime.get(Calendar.YEAR)==curCalendar.get(Calendar.YEAR)&&srcTime.get(Calendar.MONTH)==curCalendar.get(Calendar.MONTH)&&srcTime.get(Calendar.DAY_OF_MONTH)==(curCalendar.get(Calendar.DAY_OF_MONTH)-1)){
+			}else if(srcTime.get(Calendar.YEAR)==yesterday.get(Calendar.YEAR)&&srcTime.get(Calendar.MONTH)==yesterday.get(Calendar.MONTH)&&srcTime.get(Calendar.DAY_OF_MONTH)==yesterday.get(Calendar.DAY_OF_MONTH)){
 				dateFmt = new SimpleDateFormat("昨天");
 				timestr = dateFmt.format(srcTime.getTime());
 			}else if(srcTime.get(Calendar.YEAR)==curCalendar.get(Calendar.YEAR)){
