@@ -480,8 +480,8 @@ public class UsageReporter {
 		String appNameStr = sp.getString("data_report_app_name", "");
 		StringBuffer change = new StringBuffer();
 		for (String key : list) {
-			// A name already present somewhere in the stored string is not added again.
-			if (!appNameStr.contains(key)) {
+			// A name already registered in the stored string is not added again.
+			if (!("&" + appNameStr).contains("&" + key + "&")) {
 				change.append(key).append("&");
 			}
 		}

@@ -9,6 +9,8 @@ import com.um.youpai.net.TlvReader;
 import com.um.youpai.net.TlvWriter;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,16 @@ public class UsageReporterTest {
         TlvReader r = new TlvReader();
         r.load(ByteBuffer.wrap(w.toByteArray()), "utf-8");
         return r;
+    }
+
+    /** A recommended app whose name is part of one already registered is registered too. */
+    @Test
+    public void anAppNameInsideARegisteredOneIsStillRegistered() {
+        Context app = RuntimeEnvironment.getApplication();
+        UsageReporter.saveAppNames(app, new ArrayList<>(Arrays.asList("com.um.camera")));
+        UsageReporter.saveAppNames(app, new ArrayList<>(Arrays.asList("com.um.cam", "com.um.camera")));
+        assertEquals("com.um.cam&com.um.camera&",
+                app.getSharedPreferences("app_data_report", 0).getString("data_report_app_name", null));
     }
 
     @Test
