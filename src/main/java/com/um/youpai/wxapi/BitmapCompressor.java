@@ -7,7 +7,7 @@ import java.io.ByteArrayOutputStream;
 public class BitmapCompressor {
 	/**
 	 * Re-encodes as JPEG with quality 100, 95, 90 and so on, until the output is at most sizeLimit
-	 * bytes. The source bitmap is recycled only when recycle is true.
+	 * bytes or quality 0 has been used. The source bitmap is recycled only when recycle is true.
 	 */
 	public static byte[] compressBitmap(final Bitmap bitmap, boolean recycle, long sizeLimit) {
 		boolean compressable = true;
@@ -22,7 +22,7 @@ public class BitmapCompressor {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if(output.length <= sizeLimit) {
+			if(output.length <= sizeLimit || 100 - progress*5 <= 0) {
 				compressable = false;
 			} else {
 				progress ++;
