@@ -296,6 +296,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
             Intent intent;
             switch (v.getId()) {
                 case R.id.Main_Tsquare:
+                    launching = true;
                 	// Without an account, login is shown first and then returns to MaterialUI.
                 	if( App.getInstance().getAccount() == null ) {
                 		jumpToLogin(false);
@@ -339,6 +340,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case R.id.Main_Timeline:
                 	if( App.getInstance().getAccount() == null ) {
+                		launching = true;
                 		jumpToLogin(true);
                 	} else {
                 		launching = true;
