@@ -382,6 +382,14 @@ public class PullDownViewTimeLine extends ListView {
 		this.refreshEnabled = true;
 	}
 
+	/**
+	 * Ends a running refresh and hides the header again.
+	 */
+	public void onRefreshComplete() {
+		state = STATE_DONE;
+		updateHeaderState();
+	}
+
 	private OnClickListener footerClickListener = new TimeLineFooterClickListener(this);
 
 	private AbsListView.OnScrollListener scrollListener = new TimeLineScrollListener(this);
