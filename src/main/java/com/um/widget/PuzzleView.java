@@ -183,6 +183,7 @@ public class PuzzleView extends View {
 				downY = y;
 				released = false;
 				moved = false;
+				longPressed = false;
 				
 				int pieceIndex = renderer.indexAt(x, y, this);
 				// The long-press timer runs only when the press lands on a piece, and it is
