@@ -36,7 +36,7 @@ public class DownloadManager {
 
     private static DownloadManager instance;
 
-    public static DownloadManager getInstance() {
+    public static synchronized DownloadManager getInstance() {
         // A new manager is also built when the old pool has been shut down.
         if (instance == null || (instance != null && instance.pool.isShutdown())) {
             instance = new DownloadManager();
