@@ -71,7 +71,7 @@ public abstract class HttpRequestTask implements Runnable {
 	/**
 	 * 是否取消
 	 */
-	protected boolean cancelled = false;
+	protected volatile boolean cancelled = false;
 
 	/**
 	 * 是否加密
