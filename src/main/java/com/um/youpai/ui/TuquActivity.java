@@ -80,7 +80,7 @@ public class TuquActivity extends BaseActivity implements View.OnClickListener {
 				// Timestamps are compared as plain numbers. E.g. 03151200 - 03141200 = 10000,
 				// which is above 1440, so a report is sent. With tracing on, any difference sends
 				// one.
-				int now = Integer.valueOf(StorageUtil.formatNow("MMddhhmm"));
+				int now = Integer.valueOf(StorageUtil.formatNow("MMddHHmm"));
 
 				if (Math.abs(now - lastUpdateTime)
 						- (AppConfig.traceEnabled ? 0 : 24 * 60) > 0) {
