@@ -212,6 +212,13 @@ class PuzzleTaskBinder extends PhotoTaskActivityPartStub {
 			photoDB.insertPhoto(prePath, end, datePart, timePart, null,
 					DateUtils.formatDate(dateTool, datePart / 10000, datePart % 10000 / 100, datePart % 100),
 					PhotoType.TypeLocation);
+		} else {
+			if (service.progressListener != null) {
+				service.progressListener.onTaskUpdate(-1, 0, 0, showCancel,
+						service.getString(R.string.embellishphoto_save_fail));
+			}
+			service.recycleBitmap();
+			return;
 		}
 		if (service.progressListener != null) {
 			// With showCancel the caller receives the file path, otherwise a message naming the
