@@ -134,7 +134,7 @@ public class RegisterPhoneActivity extends BaseActivity {
      * 校验手机号和验证码后跳转到下一步
      */
     final void goToVerifyStep() {
-        String phone = phoneEdit.getText().toString();
+        String phone = phoneEdit.getText().toString().trim();
 
         if (!EmailUtil.isValidPhone(phone)) {
             showToast(this.getString(R.string.register_phone_phoneInvaild), false);
