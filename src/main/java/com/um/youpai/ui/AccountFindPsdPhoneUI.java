@@ -120,7 +120,7 @@ public class AccountFindPsdPhoneUI extends BaseActivity {
 	 * 进行下一步操作
 	 */
 	final void goToNextStep() {
-		if (!EmailUtil.isValidPhone(phoneEdit.getText().toString())) {
+		if (!EmailUtil.isValidPhone(phoneEdit.getText().toString().trim())) {
 			showToast(getString(R.string.register_phone_phoneNum_invaild), false);
 		}
 		else if (TextUtils.isEmpty(codeEdit.getText().toString())) {
