@@ -140,7 +140,7 @@ public class AccountBindPhoneUI extends BaseActivity {
 		if (!NetworkUtil.isNetworkAvailable()) {
 			showToast(getString(R.string.more_detect_internet), true);
 		}
-		else if (!EmailUtil.isValidPhone(phoneEdit.getText().toString())) {
+		else if (!EmailUtil.isValidPhone(phoneEdit.getText().toString().trim())) {
 			showToast(this.getString(R.string.register_phone_phoneNum_invaild), false);
 		}
 		else if (TextUtils.isEmpty(code)) {
