@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -72,7 +73,11 @@ public class ShareMgrActivity extends BaseActivity {
 		// This receiver is unregistered in finish().
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.open.share");
-		registerReceiver(shareReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(shareReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(shareReceiver, intentFilter);
+		}
 	}
 
 	/**
