@@ -1,8 +1,10 @@
 package com.um.youpai.ui;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -65,7 +67,11 @@ public class ShareMgrUI extends BaseActivity {
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.open.share");
-		this.registerReceiver(shareReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(shareReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(shareReceiver, filter);
+		}
 	}
 
 	@Override
