@@ -1,8 +1,10 @@
 package com.um.youpai.ui;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -188,7 +190,11 @@ public class ROpenFriendsAddedUI extends BaseActivity {
 	private void registerShareReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.open.share");
-		this.registerReceiver((this.shareReceiver), intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver((this.shareReceiver), intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver((this.shareReceiver), intentFilter);
+		}
 	}
 
 	private BroadcastReceiver shareReceiver = new ShareResultReceiver(this);
