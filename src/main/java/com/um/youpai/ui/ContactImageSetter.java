@@ -12,10 +12,13 @@ class ContactImageSetter implements Runnable {
 	
 	private final Bitmap bitmap;
 
+	private final Object tag;
+
 	ContactImageSetter(ContactImageCallback callback, ImageView imageView, Bitmap bitmap) {
 		this.callback = callback;
 		this.imageView = imageView;
 		this.bitmap = bitmap;
+		this.tag = imageView.getTag();
 	}
 
 	/**
@@ -23,6 +26,11 @@ class ContactImageSetter implements Runnable {
 	 */
 	@Override
 	public void run() {
+		// The row may have been rebound since the tag was checked.
+		Object current = imageView.getTag();
+		if (tag == null ? current != null : !tag.equals(current)) {
+			return;
+		}
 		imageView.setImageDrawable(new BitmapDrawable(bitmap));
 	}
 }
