@@ -395,9 +395,9 @@ public class WriteSoundDiaryActivity extends Activity implements OnClickListener
 
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		// Only a release that ends a long-press recording does anything. Returning false lets
+		// Only a release or cancel that ends a long-press recording does anything. Returning false lets
 		// long-click detection still see the touches.
-		if(event.getAction() == MotionEvent.ACTION_UP){
+		if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 			if(recording){
 				recording = false;
 				recordIcon.setVisibility(View.VISIBLE);
