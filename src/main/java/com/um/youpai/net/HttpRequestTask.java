@@ -37,17 +37,17 @@ public abstract class HttpRequestTask implements Runnable {
 	 */
 	protected HttpMethod method = HttpMethod.GET;
 	/**
-	 * 请求参数
-	 */
-	protected ArrayList paramList = new ArrayList(0);
-	/**
-	 * 上传文件
-	 */
-	protected ArrayList fileList = new ArrayList(0);
-	/**
 	 * 请求头
 	 */
-	protected ArrayList headerList = new ArrayList(0);
+	protected ArrayList headers = new ArrayList(0);
+	/**
+	 * URL查询参数
+	 */
+	protected ArrayList queryParams = new ArrayList(0);
+	/**
+	 * 表单参数
+	 */
+	protected ArrayList formParams = new ArrayList(0);
 	/**
 	 * 请求内容
 	 */
@@ -276,9 +276,9 @@ public abstract class HttpRequestTask implements Runnable {
 					payload = null;
 					result = null;
 					resultBundle = null;
-					paramList = null;
-					fileList = null;
-					headerList = null;
+					headers = null;
+					queryParams = null;
+					formParams = null;
 				} catch (Exception e) {
 					e.printStackTrace();
 					CrashHandler.reportException(e);

@@ -123,7 +123,7 @@ public final class HttpUtil {
     }
 
     /**
-     * fileList becomes the url query and paramList becomes request headers. Returns the entity
+     * queryParams becomes the url query and headers are set as request headers. Returns the entity
      * only on status 200; any other status or exception gives null.
      */
     public static HttpEntity get(HttpRequestTask requestTask) {
@@ -133,7 +133,7 @@ public final class HttpUtil {
             HttpClient httpclient = createClient();
 
             String requestUrl = requestTask.getUrl();
-            String query = UrlParams.buildQuery(requestTask.fileList, HTTP.UTF_8);
+            String query = UrlParams.buildQuery(requestTask.queryParams, HTTP.UTF_8);
             // An empty query adds no "?".
             if (!TextUtils.isEmpty(query)) {
                 requestUrl = requestUrl + "?" + query;
@@ -143,8 +143,8 @@ public final class HttpUtil {
 
             HttpGet httpGet = new HttpGet(requestUrl);
 
-            if (requestTask.paramList.size() > 0) {
-                for (BasicNameValuePair item : (ArrayList<BasicNameValuePair>) requestTask.paramList) {
+            if (requestTask.headers.size() > 0) {
+                for (BasicNameValuePair item : (ArrayList<BasicNameValuePair>) requestTask.headers) {
                     httpGet.setHeader(item.getName(), item.getValue());
                 }
             }
@@ -175,7 +175,7 @@ public final class HttpUtil {
     }
 
     /**
-     * paramList becomes request headers; the body is payload, or the url-encoded headerList when
+     * headers are set as request headers; the body is payload, or the url-encoded formParams when
      * payload is null. Returns the entity only on status 200, otherwise null.
      */
     public static HttpEntity post(HttpRequestTask requestTask) {
@@ -185,16 +185,16 @@ public final class HttpUtil {
             HttpPost httpPost = new HttpPost(requestTask.getUrl());
 
             LogUtil.d("UHttpHandler post", "requestUrl:" + requestTask.getUrl());
-            if (requestTask.paramList.size() > 0) {
-                for (BasicNameValuePair item : (ArrayList<BasicNameValuePair>) requestTask.paramList) {
+            if (requestTask.headers.size() > 0) {
+                for (BasicNameValuePair item : (ArrayList<BasicNameValuePair>) requestTask.headers) {
                     httpPost.setHeader(item.getName(), item.getValue());
                 }
             }
             
             // The encoded form is stored back into requestTask.payload, so sending the same task
             // again posts the same bytes.
-            if(requestTask.payload==null && requestTask.headerList.size()>0){
-            	requestTask.payload = UrlParams.buildQuery(requestTask.headerList,
+            if(requestTask.payload==null && requestTask.formParams.size()>0){
+            	requestTask.payload = UrlParams.buildQuery(requestTask.formParams,
                         HTTP.UTF_8).getBytes();
             }
 

@@ -33,11 +33,11 @@ public abstract class BaseRequest extends HttpRequestTask {
 
 	public BaseRequest(int token, ResultCallback callback) {
 		super(token, callback);
-		paramList.add(new BasicNameValuePair("Content-Type",
+		headers.add(new BasicNameValuePair("Content-Type",
 				"application/octet-stream"));
-		paramList.add(new BasicNameValuePair("Connection", "Keep-Alive"));
-		paramList.add(new BasicNameValuePair("Charset", "utf-8"));
-		paramList
+		headers.add(new BasicNameValuePair("Connection", "Keep-Alive"));
+		headers.add(new BasicNameValuePair("Charset", "utf-8"));
+		headers
 				.add(new BasicNameValuePair("User-Agent", System.getProperties()
 						.getProperty("http.agent") + "MemoryCamera_Android"));
 		method = HttpMethod.POST;

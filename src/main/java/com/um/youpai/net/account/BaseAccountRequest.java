@@ -23,10 +23,10 @@ public abstract class BaseAccountRequest extends HttpRequestTask {
 	public BaseAccountRequest(int id, ResultCallback resultCallback) {
         super(id, resultCallback);
 
-        paramList.add(new BasicNameValuePair("Content-Type", "application/octet-stream"));
-        paramList.add(new BasicNameValuePair("Connection", "Keep-Alive"));
-        paramList.add(new BasicNameValuePair("Charset", "utf-8"));
-        paramList.add(new BasicNameValuePair("User-Agent", System.getProperties()
+        headers.add(new BasicNameValuePair("Content-Type", "application/octet-stream"));
+        headers.add(new BasicNameValuePair("Connection", "Keep-Alive"));
+        headers.add(new BasicNameValuePair("Charset", "utf-8"));
+        headers.add(new BasicNameValuePair("User-Agent", System.getProperties()
                 .getProperty("http.agent") + "MemoryCamera_Android"));
 
         method = HttpMethod.POST;
