@@ -29,24 +29,24 @@ public class AddCommentRequest extends BaseRequest
     final private int paramNine = 6;
 
 
-    private int flag;
+    private int replyToId;
     private byte[] attachment;
-    private String commentText;
-    private int groundId;
+    private String authorId;
+    private int postId;
     private int level;
-    private String author;
+    private String text;
 
     
-    public AddCommentRequest(final String commentText,final int groundId,final String author,final int level,final byte[] attachment,final int flag, final int seqNumber, final ResultCallback callback)
+    public AddCommentRequest(final String authorId,final int postId,final String text,final int level,final byte[] attachment,final int replyToId, final int seqNumber, final ResultCallback callback)
     {
         super(seqNumber, callback);
         
-        this.commentText = commentText;
-        this.groundId = groundId;
-        this.author = author;
+        this.authorId = authorId;
+        this.postId = postId;
+        this.text = text;
         this.level = level;
         this.attachment = attachment;
-        this.flag = flag;
+        this.replyToId = replyToId;
     }
     
     @Override
@@ -62,12 +62,12 @@ public class AddCommentRequest extends BaseRequest
     protected void prepareRequest()
     {
         TlvWriter params = new TlvWriter();
-        params.writeString(paramOne,commentText);
-        params.writeInt(paramTwo, groundId);
-        params.writeString(paramThree,author);
+        params.writeString(paramOne,authorId);
+        params.writeInt(paramTwo, postId);
+        params.writeString(paramThree,text);
         params.writeInt(paramFour, level);
         params.writeBytes(paramFive, attachment);
-        params.writeInt(paramSix, flag);
+        params.writeInt(paramSix, replyToId);
         params.writeString(34951, App.getInstance().getAccount().getLoginId());
         params.writeString(34952, App.getInstance().getAccount().getLoginPsd());
         payload = params.toByteArray();

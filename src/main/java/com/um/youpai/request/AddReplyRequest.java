@@ -30,18 +30,18 @@ public class AddReplyRequest extends BaseRequest
     private int flag;
     private byte[] attachment;
 
-    private String replyText;
-    private int groundId;
-    private String author;
+    private String authorId;
+    private int postId;
+    private String text;
 
-    public AddReplyRequest(final String replyText,final int groundId,final int replyToId,final String author,final int flag,final byte[] attachment, final int seqNumber, final ResultCallback callback)
+    public AddReplyRequest(final String authorId,final int postId,final int replyToId,final String text,final int flag,final byte[] attachment, final int seqNumber, final ResultCallback callback)
     {
         super(seqNumber, callback);
         
-        this.replyText = replyText;
-        this.groundId = groundId;
+        this.authorId = authorId;
+        this.postId = postId;
         this.replyToId = replyToId;
-        this.author = author;
+        this.text = text;
         this.flag = flag;
         this.attachment = attachment;
     }
@@ -60,10 +60,10 @@ public class AddReplyRequest extends BaseRequest
     protected void prepareRequest()
     {
         TlvWriter params = new TlvWriter();
-        params.writeString(paramOne, replyText);
-        params.writeInt(paramTwo, groundId);
+        params.writeString(paramOne, authorId);
+        params.writeInt(paramTwo, postId);
         params.writeInt(paramThree,replyToId);
-        params.writeString(paramFour, author);
+        params.writeString(paramFour, text);
         params.writeInt(paramFive, flag);
         params.writeBytes(paramSix, attachment);
         params.writeString(34951, App.getInstance().getAccount().getLoginId());
