@@ -92,8 +92,8 @@ public class AddCommentRequest extends BaseRequest
                 if (resultCode == 0)
                 {
                     int parentId = r.getInt(paramSeven);
-                    int commentId = r.getInt(paramEight);
-                    resultBundle.putInt("result_obj", commentId);
+                    int commentCount = r.getInt(paramEight);
+                    resultBundle.putInt("result_obj", commentCount);
                     String imageUrl = r.getString(paramNine);
                     if (!TextUtils.isEmpty(imageUrl))
                     {
