@@ -40,18 +40,18 @@ public class GetCommentRequest extends BaseRequest
     private final int paramSeventeen = 5237;
     private final int paramEighteen = 5238;
 
-	private int sortOrder;
-	private int groundId;
+	private int direction;
+	private int postId;
 	private int pageSize = 20;
-	private int  pageNumber;
+	private int  cursor;
     
-    public GetCommentRequest(int groundId,int pageSize,int pageNumber,int sortOrder, final int seqNumber, final ResultCallback callback)
+    public GetCommentRequest(int postId,int pageSize,int cursor,int direction, final int seqNumber, final ResultCallback callback)
     {
         super(seqNumber, callback);
-        this.groundId = groundId;
+        this.postId = postId;
         this.pageSize = pageSize;
-        this.pageNumber = pageNumber;
-        this.sortOrder = sortOrder;
+        this.cursor = cursor;
+        this.direction = direction;
     }
     
     
@@ -69,10 +69,10 @@ public class GetCommentRequest extends BaseRequest
     protected void prepareRequest()
     {
         TlvWriter params = new TlvWriter();
-        params.writeInt(paramOne,groundId);
+        params.writeInt(paramOne,postId);
         params.writeInt(paramTwo, pageSize);
-        params.writeInt(paramThree,pageNumber);
-        params.writeInt(paramFour, sortOrder);
+        params.writeInt(paramThree,cursor);
+        params.writeInt(paramFour, direction);
         params.writeString(34951, App.getInstance().getAccount().getLoginId());
         params.writeString(34952, App.getInstance().getAccount().getLoginPsd());
         payload = params.toByteArray();
@@ -106,23 +106,23 @@ public class GetCommentRequest extends BaseRequest
                             TlvReader reader = new TlvReader();
                             reader.load(dataBytes, charset);
 
-                            ArrayList<TlvField> authors = reader.findAllEntries(paramSix);
-                            ArrayList<TlvField> contents = reader.findAllEntries(paramSeven);
-                            ArrayList<TlvField> iconPaths = reader.findAllEntries(paramEight);
-                            ArrayList<TlvField> levels = reader.findAllEntries(paramNine);
-                            ArrayList<TlvField> updateTimes = reader.findAllEntries(paramTen);
-                            ArrayList<TlvField> images = reader.findAllEntries(paramEleven);
+                            ArrayList<TlvField> ids = reader.findAllEntries(paramSix);
+                            ArrayList<TlvField> texts = reader.findAllEntries(paramSeven);
+                            ArrayList<TlvField> times = reader.findAllEntries(paramEight);
+                            ArrayList<TlvField> authorIds = reader.findAllEntries(paramNine);
+                            ArrayList<TlvField> nicknames = reader.findAllEntries(paramTen);
+                            ArrayList<TlvField> avatarUrls = reader.findAllEntries(paramEleven);
 
 
-                            for (int i = 0; i < authors.size(); i++)
+                            for (int i = 0; i < ids.size(); i++)
                             {
                                 AlbumGroup album = new AlbumGroup();
-                                album.order = reader.getInt(authors.get(i));
-                                album.name = reader.getString(contents.get(i));
-                                album.timestamp =  DateUtils2.parseTime(reader.getString(iconPaths.get(i)), "yyyy-MM-dd HH:mm:ss");
-                                album.coverPath = reader.getString(levels.get(i));
-                                album.folderPath = reader.getString(updateTimes.get(i));
-                                album.label = reader.getString(images.get(i));
+                                album.order = reader.getInt(ids.get(i));
+                                album.name = reader.getString(texts.get(i));
+                                album.timestamp =  DateUtils2.parseTime(reader.getString(times.get(i)), "yyyy-MM-dd HH:mm:ss");
+                                album.coverPath = reader.getString(authorIds.get(i));
+                                album.folderPath = reader.getString(nicknames.get(i));
+                                album.label = reader.getString(avatarUrls.get(i));
 
 
                                 // 获取多个文件记录
