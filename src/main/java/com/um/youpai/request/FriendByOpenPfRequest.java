@@ -84,17 +84,17 @@ public class FriendByOpenPfRequest extends BaseRequest
                             ArrayList<TlvField> nickNames = reader.findAllEntries(paramFive);
                             ArrayList<TlvField> headPortraits = reader.findAllEntries(paramFour);
                             ArrayList<TlvField> relationTypes = reader.findAllEntries(paramSix);
-                            ArrayList<TlvField> signatures = reader.findAllEntries(paramSeven);
-                            ArrayList<TlvField> genders = reader.findAllEntries(paramEight);
+                            ArrayList<TlvField> platformNames = reader.findAllEntries(paramSeven);
+                            ArrayList<TlvField> platforms = reader.findAllEntries(paramEight);
                             for (int i = 0; i < umIds.size(); i++)
                             {
                                 FriendItem item = new FriendItem();
                                 item.umId = reader.getString(umIds.get(i));
                                 item.nickname = reader.getString(nickNames.get(i));
                                 item.avatarUrl = reader.getString(headPortraits.get(i));
-                                item.comefrom = reader.getInt(genders.get(i));
+                                item.comefrom = reader.getInt(platforms.get(i));
                                 item.relation = reader.getInt(relationTypes.get(i));
-                                item.openNickName = reader.getString(signatures.get(i));
+                                item.openNickName = reader.getString(platformNames.get(i));
                                 result.add(item);
                             }
                             if(result.size()>0){
