@@ -147,15 +147,15 @@ public class SoundPhotoViewActivity extends BaseActivity implements View.OnClick
 			
 			// The cached copies go too: the list thumbnail, the picture and the voice, each under
 			// the hashed name of its URL.
-			int currDay = StringUtils.getThumbSize();
-			String last = PathConfig.thumbDir + FileNameUtil.toFileName(StringUtils.getThumbUrl(voiceDiary.path, currDay));
-			PathConfig.deleteFile(last);
+			int thumbSize = StringUtils.getThumbSize();
+			String thumbFile = PathConfig.thumbDir + FileNameUtil.toFileName(StringUtils.getThumbUrl(voiceDiary.path, thumbSize));
+			PathConfig.deleteFile(thumbFile);
 
-			String lastWord = PathConfig.imageDir + FileNameUtil.toFileName(voiceDiary.path);
-			PathConfig.deleteFile(lastWord);
+			String imageFile = PathConfig.imageDir + FileNameUtil.toFileName(voiceDiary.path);
+			PathConfig.deleteFile(imageFile);
 			
-			String lastSong = PathConfig.voiceDir + FileNameUtil.toFileName(voiceDiary.mimeType);
-			PathConfig.deleteFile(lastSong);
+			String voiceFile = PathConfig.voiceDir + FileNameUtil.toFileName(voiceDiary.mimeType);
+			PathConfig.deleteFile(voiceFile);
 		}
 	}
 	
