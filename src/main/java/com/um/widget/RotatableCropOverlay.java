@@ -66,14 +66,14 @@ public class RotatableCropOverlay extends CropShape {
 		float[] rotatePoint = RotatableCropRect.rotatePoint(x, y, rect.centerX(), rect.centerY(), rotation);
 		float px = rotatePoint[0];
 		float py = rotatePoint[1];
-		int left = cropRect.right;
-		int top = cropRect.bottom;
-		int width = cornerHandle.getIntrinsicWidth() / 2;
-		int height = cornerHandle.getIntrinsicHeight() / 2;
-		Rect topLeftRect = new Rect(left - width, top - height, left + width, top + height);
+		int cornerX = cropRect.right;
+		int cornerY = cropRect.bottom;
+		int halfWidth = cornerHandle.getIntrinsicWidth() / 2;
+		int halfHeight = cornerHandle.getIntrinsicHeight() / 2;
+		Rect cornerHandleRect = new Rect(cornerX - halfWidth, cornerY - halfHeight, cornerX + halfWidth, cornerY + halfHeight);
 		// The corner handle is tested before the body, so a touch where the two overlap returns
 		// 20.
-		if (topLeftRect.contains((int) px, (int) py)) {
+		if (cornerHandleRect.contains((int) px, (int) py)) {
 			result = 20;
 		} else if (rect.contains((int) px, (int) py)) {
 			result = 32;
