@@ -67,7 +67,7 @@ class PuzzleTaskBinder extends PhotoTaskActivityPartStub {
 	 * submitTask to have set taskParcel.
 	 */
 	@Override
-	public void updateStatus(final int delay, final boolean showCancel) throws RemoteException {
+	public void updateStatus(final int frameIndex, final boolean shareAfterSave) throws RemoteException {
 		service.failBitmap = BitmapFactory.decodeResource(service.getResources(), R.drawable.photoload_fail);
 		int photoImgCount = service.photoPaths.size();
 		Bitmap paddingImg;
@@ -86,7 +86,7 @@ class PuzzleTaskBinder extends PhotoTaskActivityPartStub {
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
 				if (service.progressListener != null) {
-					service.progressListener.onTaskUpdate(-1, 0, 0, showCancel,
+					service.progressListener.onTaskUpdate(-1, 0, 0, shareAfterSave,
 							service.getString(R.string.embellishphoto_save_fail));
 				}
 				service.recycleBitmap();
@@ -94,14 +94,14 @@ class PuzzleTaskBinder extends PhotoTaskActivityPartStub {
 			} catch (IOException e) {
 				e.printStackTrace();
 				if (service.progressListener != null) {
-					service.progressListener.onTaskUpdate(-1, 0, 0, showCancel,
+					service.progressListener.onTaskUpdate(-1, 0, 0, shareAfterSave,
 							service.getString(R.string.embellishphoto_save_fail));
 				}
 				service.recycleBitmap();
 				return;
 			} catch (OutOfMemoryError e) {
 				if (service.progressListener != null) {
-					service.progressListener.onTaskUpdate(-1, 0, 0, showCancel,
+					service.progressListener.onTaskUpdate(-1, 0, 0, shareAfterSave,
 							service.getString(R.string.embellishphoto_save_fail));
 				}
 				service.recycleBitmap();
@@ -136,7 +136,7 @@ class PuzzleTaskBinder extends PhotoTaskActivityPartStub {
 			backgroundImg = Bitmap.createBitmap(service.itemWidth, currHeight, Bitmap.Config.RGB_565);
 		} catch (OutOfMemoryError e) {
 			if (service.progressListener != null) {
-				service.progressListener.onTaskUpdate(-1, 0, 0, showCancel,
+				service.progressListener.onTaskUpdate(-1, 0, 0, shareAfterSave,
 						service.getString(R.string.embellishphoto_save_fail));
 			}
 			service.recycleBitmap();
@@ -154,7 +154,7 @@ class PuzzleTaskBinder extends PhotoTaskActivityPartStub {
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
 				if (service.progressListener != null) {
-					service.progressListener.onTaskUpdate(-1, 0, 0, showCancel,
+					service.progressListener.onTaskUpdate(-1, 0, 0, shareAfterSave,
 							service.getString(R.string.embellishphoto_save_fail));
 				}
 				service.recycleBitmap();
@@ -162,14 +162,14 @@ class PuzzleTaskBinder extends PhotoTaskActivityPartStub {
 			} catch (IOException e) {
 				e.printStackTrace();
 				if (service.progressListener != null) {
-					service.progressListener.onTaskUpdate(-1, 0, 0, showCancel,
+					service.progressListener.onTaskUpdate(-1, 0, 0, shareAfterSave,
 							service.getString(R.string.embellishphoto_save_fail));
 				}
 				service.recycleBitmap();
 				return;
 			} catch (OutOfMemoryError e) {
 				if (service.progressListener != null) {
-					service.progressListener.onTaskUpdate(-1, 0, 0, showCancel,
+					service.progressListener.onTaskUpdate(-1, 0, 0, shareAfterSave,
 							service.getString(R.string.embellishphoto_save_fail));
 				}
 				service.recycleBitmap();
@@ -214,19 +214,19 @@ class PuzzleTaskBinder extends PhotoTaskActivityPartStub {
 					PhotoType.TypeLocation);
 		} else {
 			if (service.progressListener != null) {
-				service.progressListener.onTaskUpdate(-1, 0, 0, showCancel,
+				service.progressListener.onTaskUpdate(-1, 0, 0, shareAfterSave,
 						service.getString(R.string.embellishphoto_save_fail));
 			}
 			service.recycleBitmap();
 			return;
 		}
 		if (service.progressListener != null) {
-			// With showCancel the caller receives the file path, otherwise a message naming the
+			// With shareAfterSave the caller receives the file path, otherwise a message naming the
 			// photo directory.
-			if (showCancel) {
-				service.progressListener.onTaskUpdate(0, 0, 0, showCancel, resultFileName);
+			if (shareAfterSave) {
+				service.progressListener.onTaskUpdate(0, 0, 0, shareAfterSave, resultFileName);
 			} else {
-				service.progressListener.onTaskUpdate(0, 0, 0, showCancel,
+				service.progressListener.onTaskUpdate(0, 0, 0, shareAfterSave,
 						String.format(service.getString(R.string.embellishphoto_save_success), App.photoDir));
 			}
 		}

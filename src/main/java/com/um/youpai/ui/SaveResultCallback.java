@@ -14,16 +14,16 @@ class SaveResultCallback extends PhotoTaskServiceCallBackStub
   }
 
   @Override
-  public void onTaskUpdate(int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean, String paramString)
+  public void onTaskUpdate(int code, int progress, int total, boolean shareAfterSave, String message)
   {
     // A non-negative first value forwards the message as what=1 when the flag is set, else as
     // what=0. A negative value shows it as a toast and sends what=2.
-    if (paramInt1 >= 0)
+    if (code >= 0)
     {
-      Message.obtain(this.activity.handler, paramBoolean ? 1 : 0, paramString).sendToTarget();
+      Message.obtain(this.activity.handler, shareAfterSave ? 1 : 0, message).sendToTarget();
       return;
     }
-    this.activity.showToast(paramString, false);
-    Message.obtain(this.activity.handler, 2, paramString).sendToTarget();
+    this.activity.showToast(message, false);
+    Message.obtain(this.activity.handler, 2, message).sendToTarget();
   }
 }
