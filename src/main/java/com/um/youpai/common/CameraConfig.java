@@ -10,10 +10,10 @@ class CameraConfig {
     static int[] cameraIds = {7};
     static int[][] presetSizes = {new int[]{1024, 768}};
 
-    public static int indexOfCameraId(int i) {
-        for (int i2 = 0; i2 < cameraIds.length; i2++) {
-            if (i == DeviceHash.getHash(cameraIds[i2])) {
-                return i2;
+    public static int indexOfCameraId(int deviceHash) {
+        for (int k = 0; k < cameraIds.length; k++) {
+            if (deviceHash == DeviceHash.getHash(cameraIds[k])) {
+                return k;
             }
         }
         return -1;

@@ -81,11 +81,11 @@ public class CameraSettings {
      * setPictureSizeIfSupported is applied to the parameters and stored synchronously. If the
      * camera reports no size list, nothing is changed and nothing is logged.
      */
-    public static void applyPictureSize(Context context, Camera.Parameters parameters,int cameraId2) {
+    public static void applyPictureSize(Context context, Camera.Parameters parameters,int cameraFacing) {
         List supportedSizes = parameters.getSupportedPictureSizes();
         if (supportedSizes != null) {
             for (String str : context.getResources().getStringArray(R.array.pref_camera_picturesize_entryvalues)) {
-                if (setPictureSizeIfSupported(str, supportedSizes, parameters,cameraId2)) {
+                if (setPictureSizeIfSupported(str, supportedSizes, parameters,cameraFacing)) {
                     SharedPreferences.Editor edit = PreferenceStore.getPreferences(context).edit();
                     edit.putString("pref_camera_picturesize_key", str);
                     edit.commit();
@@ -244,20 +244,20 @@ public class CameraSettings {
      * Expects "WIDTHxHEIGHT". It returns false when there is no 'x', and non-numeric parts throw
      * NumberFormatException. Only an exact match in supportedSizes is applied to the parameters.
      */
-    public static boolean setPictureSizeIfSupported(String value, List supportedSizes, Camera.Parameters parameters,int cameraId2) {
-        int indexOf = value.indexOf(120); // 'x'
-        if (indexOf == -1) {
+    public static boolean setPictureSizeIfSupported(String value, List supportedSizes, Camera.Parameters parameters,int cameraFacing) {
+        int xIndex = value.indexOf('x');
+        if (xIndex == -1) {
             return false;
         }
-        int parseInt = Integer.parseInt(value.substring(0, indexOf));
-        int parseInt2 = Integer.parseInt(value.substring(indexOf + 1));
-        // For camera 1 on a device listed in CameraConfig, sizes above the preset are rejected.
+        int width = Integer.parseInt(value.substring(0, xIndex));
+        int height = Integer.parseInt(value.substring(xIndex + 1));
+        // For the front camera on a device listed in CameraConfig, sizes above the preset fail.
         // With the 1024x768 preset, "1280x960" returns false.
-        if (cameraId2 == 1) {
-            int indexOfCameraId = CameraConfig.indexOfCameraId(DeviceHash.getDeviceHash());
-            if (indexOfCameraId >= 0) {
-                int presetWidth = CameraConfig.getPresetWidth(indexOfCameraId);
-                if (!(parseInt2 <= CameraConfig.getPresetHeight(indexOfCameraId) && parseInt <= presetWidth)) {
+        if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            int deviceIndex = CameraConfig.indexOfCameraId(DeviceHash.getDeviceHash());
+            if (deviceIndex >= 0) {
+                int presetWidth = CameraConfig.getPresetWidth(deviceIndex);
+                if (!(height <= CameraConfig.getPresetHeight(deviceIndex) && width <= presetWidth)) {
                     return false;
                 }
             }
@@ -265,8 +265,8 @@ public class CameraSettings {
         Iterator it = supportedSizes.iterator();
         while (it.hasNext()) {
             Camera.Size size = (Camera.Size) it.next();
-            if (size.width == parseInt && size.height == parseInt2) {
-                parameters.setPictureSize(parseInt, parseInt2);
+            if (size.width == width && size.height == height) {
+                parameters.setPictureSize(width, height);
                 return true;
             }
         }
