@@ -144,9 +144,9 @@ public class TlvReader {
 
 	public String getString(TlvField entry) {
 		try {
-			byte[] abyte0 = getBytes(entry);
-			if (abyte0 != null) {
-				return new String(abyte0, this.charsetName);
+			byte[] bytes = getBytes(entry);
+			if (bytes != null) {
+				return new String(bytes, this.charsetName);
 			}
 		} catch (Exception e) {
 			CrashHandler.reportException(e);
@@ -156,24 +156,24 @@ public class TlvReader {
 	}
 
 	public byte[] getBytes(int tag) {
-		byte abyte0[] = null;
+		byte bytes[] = null;
 		try {
-			abyte0 = getBytes(findField(tag));
+			bytes = getBytes(findField(tag));
 		} catch (Exception e) {
 			CrashHandler.reportException(e);
 		}
-		return abyte0;
+		return bytes;
 	}
 
 	public byte[] getBytes(TlvField entry) {
-		byte abyte0[] = null;
+		byte bytes[] = null;
 		if (entry != null) {
-			abyte0 = new byte[entry.length];
+			bytes = new byte[entry.length];
 			this.buffer.position(entry.offset);
-			this.buffer.get(abyte0);
+			this.buffer.get(bytes);
 		}
 
-		return abyte0;
+		return bytes;
 	}
 
 	/**
