@@ -18,15 +18,15 @@ import java.nio.ByteBuffer;
 
 public class AddCommentRequest extends BaseRequest
 {
-    final private int paramOne = 1;
-    final private int paramTwo = 2;
-    final private int paramThree = 3;
-    final private int paramFour = 4;
-    final private int paramFive = 5;
-    final private int paramSix = 6;
-    final private int paramSeven = 4;
-    final private int paramEight = 5;
-    final private int paramNine = 6;
+    final private int tagAuthorId = 1;
+    final private int tagPostId = 2;
+    final private int tagText = 3;
+    final private int tagLevel = 4;
+    final private int tagPicture = 5;
+    final private int tagReplyToId = 6;
+    final private int tagParentId = 4;
+    final private int tagCommentCount = 5;
+    final private int tagImageUrl = 6;
 
 
     private int replyToId;
@@ -62,12 +62,12 @@ public class AddCommentRequest extends BaseRequest
     protected void prepareRequest()
     {
         TlvWriter params = new TlvWriter();
-        params.writeString(paramOne,authorId);
-        params.writeInt(paramTwo, postId);
-        params.writeString(paramThree,text);
-        params.writeInt(paramFour, level);
-        params.writeBytes(paramFive, attachment);
-        params.writeInt(paramSix, replyToId);
+        params.writeString(tagAuthorId,authorId);
+        params.writeInt(tagPostId, postId);
+        params.writeString(tagText,text);
+        params.writeInt(tagLevel, level);
+        params.writeBytes(tagPicture, attachment);
+        params.writeInt(tagReplyToId, replyToId);
         params.writeString(34951, App.getInstance().getAccount().getLoginId());
         params.writeString(34952, App.getInstance().getAccount().getLoginPsd());
         payload = params.toByteArray();
@@ -91,10 +91,10 @@ public class AddCommentRequest extends BaseRequest
                 //Data
                 if (resultCode == 0)
                 {
-                    int parentId = r.getInt(paramSeven);
-                    int commentCount = r.getInt(paramEight);
+                    int parentId = r.getInt(tagParentId);
+                    int commentCount = r.getInt(tagCommentCount);
                     resultBundle.putInt("result_obj", commentCount);
-                    String imageUrl = r.getString(paramNine);
+                    String imageUrl = r.getString(tagImageUrl);
                     if (!TextUtils.isEmpty(imageUrl))
                     {
                         String fileName = PathConfig.cacheDir + FileNameUtil.toFileName(imageUrl);

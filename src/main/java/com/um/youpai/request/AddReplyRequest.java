@@ -18,13 +18,13 @@ import java.nio.ByteBuffer;
  */
 public class AddReplyRequest extends BaseRequest
 {
-    final private int paramOne = 1;
-    final private int paramTwo = 2;
-    final private int paramThree = 3;
-    final private int paramFour = 4;
-    final private int paramFive = 5;
-    final private int paramSix = 6;
-    final private int paramSeven = 4;
+    final private int tagAuthorId = 1;
+    final private int tagPostId = 2;
+    final private int tagReplyToId = 3;
+    final private int tagText = 4;
+    final private int tagFlag = 5;
+    final private int tagPicture = 6;
+    final private int tagCommentId = 4;
 
     private int replyToId;
     private int flag;
@@ -60,12 +60,12 @@ public class AddReplyRequest extends BaseRequest
     protected void prepareRequest()
     {
         TlvWriter params = new TlvWriter();
-        params.writeString(paramOne, authorId);
-        params.writeInt(paramTwo, postId);
-        params.writeInt(paramThree,replyToId);
-        params.writeString(paramFour, text);
-        params.writeInt(paramFive, flag);
-        params.writeBytes(paramSix, attachment);
+        params.writeString(tagAuthorId, authorId);
+        params.writeInt(tagPostId, postId);
+        params.writeInt(tagReplyToId,replyToId);
+        params.writeString(tagText, text);
+        params.writeInt(tagFlag, flag);
+        params.writeBytes(tagPicture, attachment);
         params.writeString(34951, App.getInstance().getAccount().getLoginId());
         params.writeString(34952, App.getInstance().getAccount().getLoginPsd());
         payload = params.toByteArray();
@@ -89,7 +89,7 @@ public class AddReplyRequest extends BaseRequest
                 //Data
                 if (resultCode == 0)
                 {
-                    r.getInt(paramSeven);
+                    r.getInt(tagCommentId);
                     resultBundle.putSerializable("result_obj", 0);
                 }
                 resultBundle.putInt("result_code", resultCode);

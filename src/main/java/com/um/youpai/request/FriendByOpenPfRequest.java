@@ -19,14 +19,14 @@ import java.util.Collections;
 
 public class FriendByOpenPfRequest extends BaseRequest
 {
-    private final int paramOne = 1;
-    private final int paramTwo = 256;
-    private final int paramThree = 257;
-    private final int paramFour = 258;
-    private final int paramFive = 259;
-    private final int paramSix = 260;
-    private final int paramSeven = 261;
-    private final int paramEight = 262;
+    private final int tagUmId = 1;
+    private final int tagFriendList = 256;
+    private final int tagFriendUmId = 257;
+    private final int tagAvatarUrl = 258;
+    private final int tagNickname = 259;
+    private final int tagRelation = 260;
+    private final int tagPlatformName = 261;
+    private final int tagPlatform = 262;
 
     public FriendByOpenPfRequest(int seqNumber, ResultCallback callback)
     {
@@ -47,7 +47,7 @@ public class FriendByOpenPfRequest extends BaseRequest
     protected void prepareRequest()
     {
         TlvWriter params = new TlvWriter();
-        params.writeString(paramOne, App.getInstance().getAccount().getUmId());
+        params.writeString(tagUmId, App.getInstance().getAccount().getUmId());
         params.writeString(34951, App.getInstance().getAccount().getLoginId());
         params.writeString(34952, App.getInstance().getAccount().getLoginPsd());
         payload = params.toByteArray();
@@ -73,19 +73,19 @@ public class FriendByOpenPfRequest extends BaseRequest
                 {
                     ArrayList<FriendItem> result = new ArrayList<FriendItem>();
                     {
-                        byte [] buffer = r.getBytes(paramTwo);
+                        byte [] buffer = r.getBytes(tagFriendList);
                         if (buffer != null && buffer.length > 0)
                         {
                             ByteBuffer dataBytes = ByteBuffer.allocate(buffer.length);
                             dataBytes.put(buffer);
                             TlvReader reader = new TlvReader();
                             reader.load(dataBytes, charset);
-                            ArrayList<TlvField> umIds = reader.findAllEntries(paramThree);
-                            ArrayList<TlvField> nickNames = reader.findAllEntries(paramFive);
-                            ArrayList<TlvField> headPortraits = reader.findAllEntries(paramFour);
-                            ArrayList<TlvField> relationTypes = reader.findAllEntries(paramSix);
-                            ArrayList<TlvField> platformNames = reader.findAllEntries(paramSeven);
-                            ArrayList<TlvField> platforms = reader.findAllEntries(paramEight);
+                            ArrayList<TlvField> umIds = reader.findAllEntries(tagFriendUmId);
+                            ArrayList<TlvField> nickNames = reader.findAllEntries(tagNickname);
+                            ArrayList<TlvField> headPortraits = reader.findAllEntries(tagAvatarUrl);
+                            ArrayList<TlvField> relationTypes = reader.findAllEntries(tagRelation);
+                            ArrayList<TlvField> platformNames = reader.findAllEntries(tagPlatformName);
+                            ArrayList<TlvField> platforms = reader.findAllEntries(tagPlatform);
                             for (int i = 0; i < umIds.size(); i++)
                             {
                                 FriendItem item = new FriendItem();

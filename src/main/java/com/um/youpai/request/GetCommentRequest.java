@@ -21,24 +21,24 @@ import java.util.Collections;
 
 public class GetCommentRequest extends BaseRequest
 {
-    final private int paramOne = 1;
-    final private int paramTwo = 2;
-    final private int paramThree = 3;
-    final private int paramFour = 4;
-    final private int paramFive = 4;
-    final private int paramSix = 65;
-    final private int paramSeven = 66;
-    final private int paramEight = 67;
-    final private int paramNine = 68;
-    final private int paramTen = 69;
-    final private int paramEleven = 70;
-    final private int paramTwelve = 71;
-    private final int paramThirteen = 5233;
-    private final int paramFourteen = 5234;
-    private final int paramFifteen = 5235;
-    private final int paramSixteen = 5236;
-    private final int paramSeventeen = 5237;
-    private final int paramEighteen = 5238;
+    final private int tagPostId = 1;
+    final private int tagPageSize = 2;
+    final private int tagCursor = 3;
+    final private int tagDirection = 4;
+    final private int tagCommentList = 4;
+    final private int tagCommentId = 65;
+    final private int tagText = 66;
+    final private int tagTime = 67;
+    final private int tagAuthorId = 68;
+    final private int tagNickname = 69;
+    final private int tagAvatarUrl = 70;
+    final private int tagFileList = 71;
+    private final int tagFileKind = 5233;
+    private final int tagFilePath = 5234;
+    private final int tagFileSize = 5235;
+    private final int tagFileName = 5236;
+    private final int tagFileMimeType = 5237;
+    private final int tagFileHash = 5238;
 
 	private int direction;
 	private int postId;
@@ -69,10 +69,10 @@ public class GetCommentRequest extends BaseRequest
     protected void prepareRequest()
     {
         TlvWriter params = new TlvWriter();
-        params.writeInt(paramOne,postId);
-        params.writeInt(paramTwo, pageSize);
-        params.writeInt(paramThree,cursor);
-        params.writeInt(paramFour, direction);
+        params.writeInt(tagPostId,postId);
+        params.writeInt(tagPageSize, pageSize);
+        params.writeInt(tagCursor,cursor);
+        params.writeInt(tagDirection, direction);
         params.writeString(34951, App.getInstance().getAccount().getLoginId());
         params.writeString(34952, App.getInstance().getAccount().getLoginPsd());
         payload = params.toByteArray();
@@ -98,7 +98,7 @@ public class GetCommentRequest extends BaseRequest
                 {
                     ArrayList<AlbumGroup> result = new ArrayList<AlbumGroup>();
                     {
-                        byte [] buffer = r.getBytes(paramFive);
+                        byte [] buffer = r.getBytes(tagCommentList);
                         if (buffer != null && buffer.length > 0)
                         {
                             ByteBuffer dataBytes = ByteBuffer.allocate(buffer.length);
@@ -106,12 +106,12 @@ public class GetCommentRequest extends BaseRequest
                             TlvReader reader = new TlvReader();
                             reader.load(dataBytes, charset);
 
-                            ArrayList<TlvField> ids = reader.findAllEntries(paramSix);
-                            ArrayList<TlvField> texts = reader.findAllEntries(paramSeven);
-                            ArrayList<TlvField> times = reader.findAllEntries(paramEight);
-                            ArrayList<TlvField> authorIds = reader.findAllEntries(paramNine);
-                            ArrayList<TlvField> nicknames = reader.findAllEntries(paramTen);
-                            ArrayList<TlvField> avatarUrls = reader.findAllEntries(paramEleven);
+                            ArrayList<TlvField> ids = reader.findAllEntries(tagCommentId);
+                            ArrayList<TlvField> texts = reader.findAllEntries(tagText);
+                            ArrayList<TlvField> times = reader.findAllEntries(tagTime);
+                            ArrayList<TlvField> authorIds = reader.findAllEntries(tagAuthorId);
+                            ArrayList<TlvField> nicknames = reader.findAllEntries(tagNickname);
+                            ArrayList<TlvField> avatarUrls = reader.findAllEntries(tagAvatarUrl);
 
 
                             for (int i = 0; i < ids.size(); i++)
@@ -126,7 +126,7 @@ public class GetCommentRequest extends BaseRequest
 
 
                                 // 获取多个文件记录
-                                byte [] photoBuffer = reader.getBytes(paramTwelve);
+                                byte [] photoBuffer = reader.getBytes(tagFileList);
                                 if (photoBuffer != null && photoBuffer.length > 0)
                                 {
                                     ByteBuffer photosByte = ByteBuffer.allocate(photoBuffer.length);
@@ -135,12 +135,12 @@ public class GetCommentRequest extends BaseRequest
                                     TlvReader photosReader = new TlvReader();
                                     photosReader.load(photosByte, charset);
 
-                                    ArrayList<TlvField> kinds = photosReader.findAllEntries(paramThirteen);
-                                    ArrayList<TlvField> paths = photosReader.findAllEntries(paramFourteen);
-                                    ArrayList<TlvField> sizes = photosReader.findAllEntries(paramFifteen);
-                                    ArrayList<TlvField> names = photosReader.findAllEntries(paramSixteen);
-                                    ArrayList<TlvField> mimeTypes = photosReader.findAllEntries(paramSeventeen);
-                                    ArrayList<TlvField> hash = photosReader.findAllEntries(paramEighteen);
+                                    ArrayList<TlvField> kinds = photosReader.findAllEntries(tagFileKind);
+                                    ArrayList<TlvField> paths = photosReader.findAllEntries(tagFilePath);
+                                    ArrayList<TlvField> sizes = photosReader.findAllEntries(tagFileSize);
+                                    ArrayList<TlvField> names = photosReader.findAllEntries(tagFileName);
+                                    ArrayList<TlvField> mimeTypes = photosReader.findAllEntries(tagFileMimeType);
+                                    ArrayList<TlvField> hash = photosReader.findAllEntries(tagFileHash);
 
                                     for (int j = 0; j < kinds.size(); j++)
                                     {
