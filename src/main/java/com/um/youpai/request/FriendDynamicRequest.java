@@ -33,38 +33,38 @@ public class FriendDynamicRequest extends BaseRequest {
     private final int key3 = 3;
     private final int key4 = 4;
     private final int key5 = 5;
-    private final int key16 = 16;
+    private final int tagFeed = 16;
     
-    private final int key256 = 256;
+    private final int tagOwner = 256;
     
-    private final int key257 = 257;
-    private final int key258 = 258;
-    private final int key259 = 259;
+    private final int tagOwnerUmId = 257;
+    private final int tagOwnerNickname = 258;
+    private final int tagOwnerAvatar = 259;
     
-    private final int key512 = 512;
+    private final int tagPost = 512;
     
-    private final int key513 = 513;
-    private final int key514 = 514;
-    private final int key515 = 515;
-    private final int key516 = 516;
-    private final int key517 = 517;
-    private final int key518 = 518;
-    private final int key519 = 519;
-    private final int key520 = 520;
-    private final int key521 = 521;
-    private final int key528 = 528;
-    private final int key529 = 529;
-    private final int key530 = 530;
-    private final int key1280 = 1280;
+    private final int tagPostId = 513;
+    private final int tagPostText = 514;
+    private final int tagPostPicture = 515;
+    private final int tagPostThumb = 516;
+    private final int tagPostOwnerId = 517;
+    private final int tagPostNickname = 518;
+    private final int tagPostTime = 519;
+    private final int tagPostLongitude = 520;
+    private final int tagPostLatitude = 521;
+    private final int tagPostAddress = 528;
+    private final int tagPostSeconds = 529;
+    private final int tagPostCommentCount = 530;
+    private final int tagPostLikeCount = 1280;
     
-    private final int key768 = 768;
+    private final int tagComments = 768;
     
-    private final int key769 = 769;
-    private final int key770 = 770;
-    private final int key771 = 771;
-    private final int key772 = 772;
-    private final int key773 = 773;
-    private final int key774 = 774;
+    private final int tagCommentId = 769;
+    private final int tagCommentText = 770;
+    private final int tagCommentTime = 771;
+    private final int tagCommentAuthorId = 772;
+    private final int tagCommentNickname = 773;
+    private final int tagCommentAvatar = 774;
     
     private String text;
     private int categoryId;
@@ -111,81 +111,81 @@ public class FriendDynamicRequest extends BaseRequest {
             resultMsg = reader.getString(key3);
             if(resultCode==0) {
                 List objects = new ArrayList();
-                byte[] bytes = reader.getBytes(key16);
+                byte[] bytes = reader.getBytes(tagFeed);
                 if(bytes!=null && bytes.length>0) {
                     ByteBuffer nb = ByteBuffer.allocate(bytes.length);
                     nb.put(bytes);
                     TlvReader r = new TlvReader();
                     r.load(nb, charset);
-                    List<TlvField> t256 = r.findAllEntries(key256);
-                    List<TlvField> t512 = r.findAllEntries(key512);
-                    List<TlvField> t768 = r.findAllEntries(key768);
+                    List<TlvField> owners = r.findAllEntries(tagOwner);
+                    List<TlvField> posts = r.findAllEntries(tagPost);
+                    List<TlvField> commentBlocks = r.findAllEntries(tagComments);
                     
-                    for(int i=0; i<t256.size(); i++) {
+                    for(int i=0; i<owners.size(); i++) {
                         PhotoInfo pi = new PhotoInfo();
-                        TlvField f = t256.get(i);
+                        TlvField f = owners.get(i);
                         byte[] bts = r.getBytes(f);
                         if(bts!=null && bts.length>0) {
                             ByteBuffer bbn = ByteBuffer.allocate(bts.length);
                             bbn.put(bts);
                             TlvReader rn = new TlvReader();
                             rn.load(bbn, charset);
-                            pi.settings.wallpaper = rn.getString(key257);
-                            pi.settings.sortName = rn.getString(key258);
-                            pi.settings.sortOrder = rn.getString(key259);
+                            pi.settings.wallpaper = rn.getString(tagOwnerUmId);
+                            pi.settings.sortName = rn.getString(tagOwnerNickname);
+                            pi.settings.sortOrder = rn.getString(tagOwnerAvatar);
                         }
-                        f = t512.get(i);
+                        f = posts.get(i);
                         bts = r.getBytes(f);
                         if(bts!=null && bts.length>0) {
                             ByteBuffer bbn = ByteBuffer.allocate(bts.length);
                             bbn.put(bts);
                             TlvReader rn = new TlvReader();
                             rn.load(bbn, charset);
-                            pi.rank = rn.getInt(key513);
-                            pi.title = rn.getString(key514);
-                            pi.path = rn.getString(key515);
-                            pi.thumbPath = rn.getString(key516);
-                            pi.rotation = rn.getInt(key517);
-                            pi.settings.sortName = rn.getString(key518);
-                            pi.dateAdded = DateUtils2.parseTime(rn.getString(key519), "yyyy-MM-dd HH:mm:ss");
+                            pi.rank = rn.getInt(tagPostId);
+                            pi.title = rn.getString(tagPostText);
+                            pi.path = rn.getString(tagPostPicture);
+                            pi.thumbPath = rn.getString(tagPostThumb);
+                            pi.rotation = rn.getInt(tagPostOwnerId);
+                            pi.settings.sortName = rn.getString(tagPostNickname);
+                            pi.dateAdded = DateUtils2.parseTime(rn.getString(tagPostTime), "yyyy-MM-dd HH:mm:ss");
                             try {
-                                pi.longitude = Double.valueOf(rn.getString(key520));
-                                pi.latitude = Double.valueOf(rn.getString(key521));
+                                pi.longitude = Double.valueOf(rn.getString(tagPostLongitude));
+                                pi.latitude = Double.valueOf(rn.getString(tagPostLatitude));
                             } catch (Exception ex) {
                             }
-                            pi.description = rn.getString(key528);
-                            pi.width = rn.getInt(key529);
-                            pi.height = rn.getInt(key530);
-                            pi.orientation = rn.getInt(key1280);
+                            pi.description = rn.getString(tagPostAddress);
+                            pi.width = rn.getInt(tagPostSeconds);
+                            pi.height = rn.getInt(tagPostCommentCount);
+                            pi.orientation = rn.getInt(tagPostLikeCount);
                             
                             pi.duration = 0;
                         }
-                        f = t768.get(i);
+                        f = commentBlocks.get(i);
                         bts = r.getBytes(f);
                         if(bts!=null && bts.length>0) {
                             ByteBuffer bbn = ByteBuffer.allocate(bts.length);
                             bbn.put(bts);
                             TlvReader rn = new TlvReader();
                             rn.load(bbn, charset);
-                            List<TlvField> t769 = rn.findAllEntries(key769);
-                            List<TlvField> t770 = rn.findAllEntries(key770);
-                            List<TlvField> t771 = rn.findAllEntries(key771);
-                            List<TlvField> t772 = rn.findAllEntries(key772);
-                            List<TlvField> t773 = rn.findAllEntries(key773);
-                            List<TlvField> t774 = rn.findAllEntries(key774);
-                            for(int j=0; j<t769.size(); j++) {
+                            List<TlvField> commentIds = rn.findAllEntries(tagCommentId);
+                            List<TlvField> commentTexts = rn.findAllEntries(tagCommentText);
+                            List<TlvField> commentTimes = rn.findAllEntries(tagCommentTime);
+                            List<TlvField> authorIds = rn.findAllEntries(tagCommentAuthorId);
+                            List<TlvField> nicknames = rn.findAllEntries(tagCommentNickname);
+                            List<TlvField> avatars = rn.findAllEntries(tagCommentAvatar);
+                            for(int j=0; j<commentIds.size(); j++) {
                                 AlbumGroup group = new AlbumGroup();
-                                f = t769.get(j);
+                                f = commentIds.get(j);
                                 group.order = rn.getInt(f);
-                                f = t770.get(j);
+                                f = commentTexts.get(j);
                                 group.name = rn.getString(f);
-                                f = t771.get(j);
+                                f = commentTimes.get(j);
                                 group.timestamp = DateUtils2.parseTime(rn.getString(f), "yyyy-MM-dd HH:mm:ss");
-                                f = t772.get(j);
+                                f = authorIds.get(j);
                                 group.coverPath = rn.getString(f);
-                                f = t773.get(j);
+                                f = nicknames.get(j);
                                 group.folderPath = rn.getString(f);
-                                f = t774.get(j);
+                                f = avatars.get(j);
                                 group.label = rn.getString(f);
                                 
                                 pi.tags.add(group);

@@ -20,20 +20,20 @@ import java.nio.ByteBuffer;
  */
 public class ShareDetailRequest extends BaseRequest {
     
-    private final int key1 = 1;
-    private final int key4 = 4;
-    private final int key5 = 5;
-    private final int key6 = 6;
-    private final int key7 = 7;
-    private final int key8 = 8;
-    private final int key9 = 9;
-    private final int key19 = 19;
-    private final int key20 = 20;
-    private final int key21 = 21;
-    private final int key24 = 24;
-    private final int key22 = 22;
-    private final int key23 = 23;
-    private final int key32 = 32;
+    private final int tagPostId = 1;
+    private final int tagOwnerUmId = 4;
+    private final int tagNickname = 5;
+    private final int tagAvatar = 6;
+    private final int tagVoice = 7;
+    private final int tagText = 8;
+    private final int tagTime = 9;
+    private final int tagPicture = 19;
+    private final int tagLongitude = 20;
+    private final int tagLatitude = 21;
+    private final int tagAddress = 24;
+    private final int tagCommentCount = 22;
+    private final int tagSeconds = 23;
+    private final int tagLikeCount = 32;
     
     private int shareId;
     
@@ -50,7 +50,7 @@ public class ShareDetailRequest extends BaseRequest {
     @Override
     protected void prepareRequest() {
         TlvWriter writer = new TlvWriter();
-        writer.writeInt(key1, shareId);
+        writer.writeInt(tagPostId, shareId);
         // 账户凭证字段
         writer.writeString(34951, App.getInstance().getAccount().getLoginId());
         writer.writeString(34952, App.getInstance().getAccount().getLoginPsd());
@@ -68,23 +68,23 @@ public class ShareDetailRequest extends BaseRequest {
             resultMsg = reader.getString(3);
             if(resultCode == 0) {
                 PhotoInfo info = new PhotoInfo();
-                info.settings.wallpaper = reader.getString(key4);
-                info.settings.sortName = reader.getString(key5);
-                info.settings.sortOrder = reader.getString(key6);
+                info.settings.wallpaper = reader.getString(tagOwnerUmId);
+                info.settings.sortName = reader.getString(tagNickname);
+                info.settings.sortOrder = reader.getString(tagAvatar);
                 info.rank = shareId;
-                info.mimeType = reader.getString(key7);
-                info.title = reader.getString(key8);
-                info.dateAdded = DateUtils2.parseTime(reader.getString(key9), "yyyy-MM-dd HH:mm:ss");
-                info.path = reader.getString(key19);
+                info.mimeType = reader.getString(tagVoice);
+                info.title = reader.getString(tagText);
+                info.dateAdded = DateUtils2.parseTime(reader.getString(tagTime), "yyyy-MM-dd HH:mm:ss");
+                info.path = reader.getString(tagPicture);
                 try {
-                    info.longitude = Double.valueOf(reader.getString(key20));
-                    info.latitude = Double.valueOf(reader.getString(key21));
+                    info.longitude = Double.valueOf(reader.getString(tagLongitude));
+                    info.latitude = Double.valueOf(reader.getString(tagLatitude));
                 } catch (Exception e) {
                 }
-                info.description = reader.getString(key24);
-                info.height = reader.getInt(key22);
-                info.width = reader.getInt(key23);
-                info.orientation = reader.getInt(key32);
+                info.description = reader.getString(tagAddress);
+                info.height = reader.getInt(tagCommentCount);
+                info.width = reader.getInt(tagSeconds);
+                info.orientation = reader.getInt(tagLikeCount);
                 
                 resultBundle.putSerializable("result_obj", info);
             }

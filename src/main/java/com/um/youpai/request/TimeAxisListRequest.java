@@ -33,22 +33,22 @@ public class TimeAxisListRequest extends BaseRequest {
     private final int key3 = 3;
     private final int key4 = 4;
     private final int key5 = 5;
-    private final int key4_1 = 4;                           // 响应中列表数据块
+    private final int tagList = 4;                           // 响应中列表数据块
     
-    private final int key1025 = 1025;
-    private final int key1026 = 1026;
-    private final int key1030 = 1030;
-    private final int key1031 = 1031;
-    private final int key1032 = 1032;
-    private final int key1033 = 1033;
-    private final int key1040 = 1040;
-    private final int key1041 = 1041;
-    private final int key1042 = 1042;
-    private final int key1043 = 1043;
-    private final int key1044 = 1044;
-    private final int key1045 = 1045;
-    private final int key1046 = 1046;
-    private final int key1280 = 1280;
+    private final int tagPostId = 1025;
+    private final int tagText = 1026;
+    private final int tagPicture = 1030;
+    private final int tagThumb = 1031;
+    private final int tagOwnerId = 1032;
+    private final int tagNickname = 1033;
+    private final int tagTime = 1040;
+    private final int tagLongitude = 1041;
+    private final int tagLatitude = 1042;
+    private final int tagAddress = 1043;
+    private final int tagSeconds = 1044;
+    private final int tagCommentCount = 1045;
+    private final int tagVoice = 1046;
+    private final int tagLikeCount = 1280;
     
     private String accountName;
     private int beginId;
@@ -96,57 +96,57 @@ public class TimeAxisListRequest extends BaseRequest {
             
             if(resultCode == 0) {
                 List photos = new ArrayList();
-                byte[] bytes = reader.getBytes(key4_1);
+                byte[] bytes = reader.getBytes(tagList);
                 if(bytes!=null && bytes.length>0) {
                     ByteBuffer bb = ByteBuffer.allocate(bytes.length);
                     bb.put(bytes);
-                    TlvReader reader1 = new TlvReader();
-                    reader1.load(bb, charset);
-                    List<TlvField> ids = reader1.findAllEntries(key1025);
-                    List<TlvField> descrs = reader1.findAllEntries(key1026);
-                    List<TlvField> bigThumbs = reader1.findAllEntries(key1030);
-                    List<TlvField> smallThumbs = reader1.findAllEntries(key1031);
-                    List<TlvField> accountIds = reader1.findAllEntries(key1032);
-                    List<TlvField> nicknames = reader1.findAllEntries(key1033);
-                    List<TlvField> shootingDates = reader1.findAllEntries(key1040);
-                    List<TlvField> longitudes = reader1.findAllEntries(key1041);
-                    List<TlvField> latitudes = reader1.findAllEntries(key1042);
-                    List<TlvField> locations = reader1.findAllEntries(key1043);
-                    List<TlvField> playTimes = reader1.findAllEntries(key1044);
-                    List<TlvField> playedCounts = reader1.findAllEntries(key1045);
-                    List<TlvField> fileUris = reader1.findAllEntries(key1046);
-                    List<TlvField> likeCounts = reader1.findAllEntries(key1280);
+                    TlvReader listReader = new TlvReader();
+                    listReader.load(bb, charset);
+                    List<TlvField> ids = listReader.findAllEntries(tagPostId);
+                    List<TlvField> descrs = listReader.findAllEntries(tagText);
+                    List<TlvField> bigThumbs = listReader.findAllEntries(tagPicture);
+                    List<TlvField> smallThumbs = listReader.findAllEntries(tagThumb);
+                    List<TlvField> accountIds = listReader.findAllEntries(tagOwnerId);
+                    List<TlvField> nicknames = listReader.findAllEntries(tagNickname);
+                    List<TlvField> shootingDates = listReader.findAllEntries(tagTime);
+                    List<TlvField> longitudes = listReader.findAllEntries(tagLongitude);
+                    List<TlvField> latitudes = listReader.findAllEntries(tagLatitude);
+                    List<TlvField> locations = listReader.findAllEntries(tagAddress);
+                    List<TlvField> playTimes = listReader.findAllEntries(tagSeconds);
+                    List<TlvField> playedCounts = listReader.findAllEntries(tagCommentCount);
+                    List<TlvField> fileUris = listReader.findAllEntries(tagVoice);
+                    List<TlvField> likeCounts = listReader.findAllEntries(tagLikeCount);
                     
                     for(int j=0; j<ids.size(); j++) {
                         PhotoInfo photo = new PhotoInfo();
                         TlvField f = ids.get(j);
-                        photo.rank = reader1.getInt(f);
+                        photo.rank = listReader.getInt(f);
                         f = descrs.get(j);
-                        photo.title = reader1.getString(f);
+                        photo.title = listReader.getString(f);
                         f = bigThumbs.get(j);
-                        photo.path = reader1.getString(f);
+                        photo.path = listReader.getString(f);
                         f = nicknames.get(j);
-                        photo.settings.sortName = StringUtils.decode(reader1.getString(f));
+                        photo.settings.sortName = StringUtils.decode(listReader.getString(f));
                         f = shootingDates.get(j);
-                        photo.dateAdded = DateUtils2.parseTime(reader1.getString(f), "yyyy-MM-dd HH:mm:ss");
+                        photo.dateAdded = DateUtils2.parseTime(listReader.getString(f), "yyyy-MM-dd HH:mm:ss");
                         try {
                             f = longitudes.get(j);
-                            photo.longitude = Double.valueOf(reader1.getString(f));
+                            photo.longitude = Double.valueOf(listReader.getString(f));
                             f = latitudes.get(j);
-                            photo.latitude = Double.valueOf(reader1.getString(f));
+                            photo.latitude = Double.valueOf(listReader.getString(f));
                                 
                         } catch (Exception ex) {
                         }
                         f = locations.get(j);
-                        photo.description = reader1.getString(f);
+                        photo.description = listReader.getString(f);
                         f = playTimes.get(j);
-                        photo.width = reader1.getInt(f);
+                        photo.width = listReader.getInt(f);
                         f = playedCounts.get(j);
-                        photo.height = reader1.getInt(f);
+                        photo.height = listReader.getInt(f);
                         f = fileUris.get(j);
-                        photo.mimeType = reader1.getString(f);
+                        photo.mimeType = listReader.getString(f);
                         f = likeCounts.get(j);
-                        photo.orientation = reader1.getInt(f);
+                        photo.orientation = listReader.getInt(f);
                         photo.kind = listType;
                     
                         photo.duration = 0;
