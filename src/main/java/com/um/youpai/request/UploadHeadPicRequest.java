@@ -23,20 +23,20 @@ import java.nio.ByteBuffer;
 public class UploadHeadPicRequest extends BaseRequest {
 
 	private String account;
-	private String password;
+	private String nickname;
 	private String token3;
 	private byte[] imageBytes;
 
 	private final int tagAccount = 1;
-	private final int tagPassword = 2;
+	private final int tagNickname = 2;
 	private final int tagImage = 3;
 	private final int tagHead = 4;
 
-	public UploadHeadPicRequest(String account, String password, String token3,
+	public UploadHeadPicRequest(String account, String nickname, String token3,
 			byte[] imageBytes, int sequence, ResultCallback callback) {
 		super(sequence, callback);
 		this.account = account;
-		this.password = password;
+		this.nickname = nickname;
 		this.token3 = token3;
 		this.imageBytes = imageBytes;
 	}
@@ -54,7 +54,7 @@ public class UploadHeadPicRequest extends BaseRequest {
 	protected void prepareRequest() {
 		TlvWriter writer = new TlvWriter();
 		writer.writeString(tagAccount, account);
-		writer.writeString(tagPassword, password);
+		writer.writeString(tagNickname, nickname);
 		writer.writeBytes(tagImage, imageBytes);
 		writer.writeString(tagHead, token3);
 
@@ -76,8 +76,8 @@ public class UploadHeadPicRequest extends BaseRequest {
 				String headPortrait = reader.getString(tagHead);
 				
 				String loginId = null;
-				if (!TextUtils.isEmpty(password)) {
-					loginId = password;
+				if (!TextUtils.isEmpty(nickname)) {
+					loginId = nickname;
 				}
 
 				String localHead = null;
