@@ -24,7 +24,7 @@ public class UploadHeadPicRequest extends BaseRequest {
 
 	private String account;
 	private String nickname;
-	private String token3;
+	private String imageExtension;
 	private byte[] imageBytes;
 
 	private final int tagAccount = 1;
@@ -32,12 +32,12 @@ public class UploadHeadPicRequest extends BaseRequest {
 	private final int tagImage = 3;
 	private final int tagHead = 4;
 
-	public UploadHeadPicRequest(String account, String nickname, String token3,
+	public UploadHeadPicRequest(String account, String nickname, String imageExtension,
 			byte[] imageBytes, int sequence, ResultCallback callback) {
 		super(sequence, callback);
 		this.account = account;
 		this.nickname = nickname;
-		this.token3 = token3;
+		this.imageExtension = imageExtension;
 		this.imageBytes = imageBytes;
 	}
 
@@ -56,7 +56,7 @@ public class UploadHeadPicRequest extends BaseRequest {
 		writer.writeString(tagAccount, account);
 		writer.writeString(tagNickname, nickname);
 		writer.writeBytes(tagImage, imageBytes);
-		writer.writeString(tagHead, token3);
+		writer.writeString(tagHead, imageExtension);
 
 		payload = writer.toByteArray();
 	}
