@@ -17,16 +17,16 @@ import java.util.ArrayList;
 
 public class AddEventRequest extends BaseRequest {
 	
-	private String eventName;
-	private String eventDesc;
+	private String umId;
+	private String title;
 	private ArrayList memberIds;
 	
 	public AlbumInfo event;
 	
-	public AddEventRequest(int sequence, ResultCallback callback,String eventName,String eventDesc,ArrayList memberIds) {
+	public AddEventRequest(int sequence, ResultCallback callback,String umId,String title,ArrayList memberIds) {
 		super(sequence, callback);
-		this.eventName = eventName;
-		this.eventDesc = eventDesc;
+		this.umId = umId;
+		this.title = title;
 		this.memberIds = memberIds;
 	}
 
@@ -42,8 +42,8 @@ public class AddEventRequest extends BaseRequest {
 	@Override
 	protected void prepareRequest() {
 		ByteWriter writer = new ByteWriter();
-		writer.writeString(eventName);
-		writer.writeString(eventDesc);
+		writer.writeString(umId);
+		writer.writeString(title);
 		writer.writeInt(memberIds.size());
 		for (Integer id : (ArrayList<Integer>) memberIds) {
 			writer.writeInt(id.intValue());
@@ -69,7 +69,7 @@ public class AddEventRequest extends BaseRequest {
 				ArrayList events = new ArrayList();
 				AlbumInfo event = new AlbumInfo();
 				event.type = fid;
-				event.title = eventDesc;
+				event.title = title;
 				event.folders = memberIds;
 				event.createdTime = time;
 				event.modifiedTime = time;
