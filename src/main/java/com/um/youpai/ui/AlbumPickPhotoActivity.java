@@ -59,7 +59,7 @@ public class AlbumPickPhotoActivity extends BaseActivity implements View.OnClick
 
     private boolean receiverRegistered = false;
     private boolean finishing = false;
-    private Dialog loadingDialog2 = null;
+    private Dialog storageErrorDialog = null;
 
     private BroadcastReceiver mediaReceiver = new MediaMountReceiver(this);
 
@@ -182,13 +182,13 @@ public class AlbumPickPhotoActivity extends BaseActivity implements View.OnClick
 
         if (errStr != null) {
             // 内容提醒
-            loadingDialog2 = StorageUtil.createDialog(this, errStr, true, false);
+            storageErrorDialog = StorageUtil.createDialog(this, errStr, true, false);
             setResult(9);
         } else {
             // A dialog from an earlier failed check is cancelled once storage is usable.
-            if (loadingDialog2 != null) {
-                loadingDialog2.cancel();
-                loadingDialog2 = null;
+            if (storageErrorDialog != null) {
+                storageErrorDialog.cancel();
+                storageErrorDialog = null;
             }
             setResult(0);
             result = true;
@@ -263,9 +263,9 @@ public class AlbumPickPhotoActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (loadingDialog2 != null) {
-            loadingDialog2.cancel();
-            loadingDialog2 = null;
+        if (storageErrorDialog != null) {
+            storageErrorDialog.cancel();
+            storageErrorDialog = null;
         }
 
         // Adapter, grid and receiver references are released here.

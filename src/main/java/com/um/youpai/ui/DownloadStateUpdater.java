@@ -64,8 +64,8 @@ class DownloadStateUpdater implements Runnable {
             PathConfig.deleteFile(parent.adapter.activity.currentDescRes + FileNameUtil.toFileName(fileUrl) + parent.adapter.activity.keyword);
         }
         if (downloadState == 2) {
-            parent.adapter.activity.loadingDialog3 = new PromptDialog(parent.adapter.activity, parent.adapter.activity, parent.adapter.activity.getString(R.string.materialDown_download_failed));
-            parent.adapter.activity.loadingDialog3.show();
+            parent.adapter.activity.downloadFailedDialog = new PromptDialog(parent.adapter.activity, parent.adapter.activity, parent.adapter.activity.getString(R.string.materialDown_download_failed));
+            parent.adapter.activity.downloadFailedDialog.show();
         }
         // Only the first item with a matching id is used. The method returns after it whether or
         // not its thumbnail view is found.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.um.youpai.R;
 
 /**
- * Reports a failed load with a fallback message, then dismisses loadingDialog5.
+ * Reports a failed load with a fallback message, then dismisses waitingDialog.
  */
 class LoadTInfoResultTask implements Runnable {
 
@@ -27,7 +27,7 @@ class LoadTInfoResultTask implements Runnable {
 			owner.detailUi.showToast(msg, false);
 		}
 		// Runs on success and failure alike, so the dialog always closes.
-		owner.detailUi.loadingDialog5.dismiss();
+		owner.detailUi.waitingDialog.dismiss();
 	}
 
 }

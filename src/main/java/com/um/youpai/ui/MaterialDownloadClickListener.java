@@ -26,9 +26,9 @@ class MaterialDownloadClickListener implements OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (!NetworkUtil.isNetworkAvailable()) {
-			adapter.activity.loadingDialog3 = new PromptDialog(adapter.activity, adapter.activity,
+			adapter.activity.downloadFailedDialog = new PromptDialog(adapter.activity, adapter.activity,
 					adapter.activity.getString(R.string.network_exception));
-			adapter.activity.loadingDialog3.show();
+			adapter.activity.downloadFailedDialog.show();
 		} else {
 			// The button's tag holds the item id, set in getView.
 			int itemId = (Integer) view.getTag();

@@ -51,7 +51,7 @@ public class MaterialUI extends BaseActivity {
 	TextView acceCountText;
 	TextView puzzleCountText;
 
-	PromptDialog loadingDialog3;
+	PromptDialog downloadFailedDialog;
 
 	/**
 	 * Holds the highest stored source id for each type, queried from MaterialDao in the
@@ -270,9 +270,9 @@ public class MaterialUI extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
-		if (loadingDialog3 != null && loadingDialog3.isShowing()) {
-			loadingDialog3.dismiss();
-			loadingDialog3 = null;
+		if (downloadFailedDialog != null && downloadFailedDialog.isShowing()) {
+			downloadFailedDialog.dismiss();
+			downloadFailedDialog = null;
 		}
 		// Downloads and the requests tagged with ownerId and sessionId are cancelled before
 		// super.onDestroy.

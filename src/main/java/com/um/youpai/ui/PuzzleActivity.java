@@ -68,7 +68,7 @@ public class PuzzleActivity extends BaseActivity implements SensorEventListener,
 
 	TemplateController puzzleView;
 	FreePuzzleImageView freePuzzleView;
-	Dialog loadingDialog4;
+	Dialog waitingDialog;
 
 	// resources
 	int[] templateImageIds;
@@ -332,7 +332,7 @@ public class PuzzleActivity extends BaseActivity implements SensorEventListener,
 	 * @param share
 	 */
 	public void savePuzzle(boolean share) {
-		loadingDialog4.show();
+		waitingDialog.show();
 
 		// A positive state means storage is usable. 0 shows the no-space message, and a negative
 		// value shows the no-card message.
@@ -344,7 +344,7 @@ public class PuzzleActivity extends BaseActivity implements SensorEventListener,
 			Thread thread = new Thread(new SaveImageTask(this, share));
 			thread.start();
 		} else {
-			loadingDialog4.dismiss();
+			waitingDialog.dismiss();
 			if (status == 0) {
 				showToast(getString(R.string.embellishphoto_not_have_memory), false);
 			} else {
@@ -473,10 +473,10 @@ public class PuzzleActivity extends BaseActivity implements SensorEventListener,
 		puzzleView.release();
 		puzzleView = null;
 		//释放loadingDialog
-		if (loadingDialog4 != null && loadingDialog4.isShowing()) {
-			loadingDialog4.dismiss();
+		if (waitingDialog != null && waitingDialog.isShowing()) {
+			waitingDialog.dismiss();
 		}
-		loadingDialog4 = null;
+		waitingDialog = null;
 		//释放模板ID
 		templateImageIds = null;
 		//停止服务
@@ -667,9 +667,9 @@ public class PuzzleActivity extends BaseActivity implements SensorEventListener,
 			// puzzleView stays null until PuzzleInitRunnable finishes on its own thread. Until
 			// then every focus gain starts setup again, and the waiting dialog covers the wait.
 			if (puzzleView == null) {
-				loadingDialog4 = new WaitingDialog(this);
-				loadingDialog4.show();
-				loadingDialog4.setOnKeyListener(new PuzzleKeyListener(this));
+				waitingDialog = new WaitingDialog(this);
+				waitingDialog.show();
+				waitingDialog.setOnKeyListener(new PuzzleKeyListener(this));
 				//初始化模板
 				Thread thread = new Thread(new PuzzleInitRunnable(this));
 				thread.start();

@@ -30,7 +30,7 @@ class PuzzleHandler extends Handler {
 		switch(msg.what) {
 		case 0:
 			activity.showToast((String) msg.obj, false);
-			activity.loadingDialog4.cancel();
+			activity.waitingDialog.cancel();
 			break;
 		case 1:
 			// Recycle the old shared bitmap before loading the saved puzzle.
@@ -56,11 +56,11 @@ class PuzzleHandler extends Handler {
 					activity.getString(R.string.embellishphoto_save_success),
 					App.photoDir), false);
 			
-			activity.loadingDialog4.cancel();
+			activity.waitingDialog.cancel();
 			break;
 		case 2:
 			activity.progressBar.setVisibility(View.GONE);
-			activity.loadingDialog4.cancel();
+			activity.waitingDialog.cancel();
 			break;
 		}
 	}

@@ -96,7 +96,7 @@ public class TDetailUI extends BaseActivity {
 	private int sendRequestId = IdGenerator.nextId();
 
 	int pageSize = 3;// 评论分页
-	WaitingDialog loadingDialog5;
+	WaitingDialog waitingDialog;
 
 	private ResultCallback detailListener = new TDetailCallback(this);
 	
@@ -368,12 +368,12 @@ public class TDetailUI extends BaseActivity {
 
 	/**
 	 * Cancelling the dialog finishes the activity. Each call creates a new dialog and overwrites
-	 * loadingDialog5.
+	 * waitingDialog.
 	 */
 	private void loadComments() {
-		loadingDialog5=new WaitingDialog(this);
-		loadingDialog5.setOnCancelListener(new FinishOnCancelListener(this));
-			loadingDialog5.show();
+		waitingDialog=new WaitingDialog(this);
+		waitingDialog.setOnCancelListener(new FinishOnCancelListener(this));
+			waitingDialog.show();
 			
 			ShareDetailRequest request = new ShareDetailRequest(timelineId,detailRequestId, detailListener);
 			RequestManager.getInstance().enqueue(request);
@@ -445,8 +445,8 @@ public class TDetailUI extends BaseActivity {
 		RequestManager.getInstance().cancel(commentsRequestId);
 		RequestManager.getInstance().cancel(requestId3);
 		RequestManager.getInstance().cancel(sendRequestId);
-		if (loadingDialog5!= null && loadingDialog5.isShowing()) {
-			loadingDialog5.dismiss();
+		if (waitingDialog!= null && waitingDialog.isShowing()) {
+			waitingDialog.dismiss();
 		}
 		super.onDestroy();
 	}

@@ -27,11 +27,11 @@ class PushPhotoDialogTask implements Runnable {
 		// it must run once per FileInfo.
 		pushInfo.mimeType = PathConfig.pushImageDir
 				+ FileNameUtil.toFileName(pushInfo.mimeType);
-		CommonDialog loadingDialog6 = new CommonDialog(
+		CommonDialog pushPhotoDialog = new CommonDialog(
 				activity, R.layout.pushphoto_dialog, false);
-		loadingDialog6.setListener(new PushPhotoDialogCallback(this, loadingDialog6));
-		loadingDialog6.setOnKeyListener(new BackKeyBlockListener(this));
-		loadingDialog6.setCanceledOnTouchOutside(false);
-		loadingDialog6.show();		
+		pushPhotoDialog.setListener(new PushPhotoDialogCallback(this, pushPhotoDialog));
+		pushPhotoDialog.setOnKeyListener(new BackKeyBlockListener(this));
+		pushPhotoDialog.setCanceledOnTouchOutside(false);
+		pushPhotoDialog.show();		
 	}
 }

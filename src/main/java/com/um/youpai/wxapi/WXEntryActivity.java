@@ -69,7 +69,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
      * until this screen is shown again.
      */
     private boolean launching = false;
-    private CommonDialog loadingDialog6;
+    private CommonDialog pushPhotoDialog;
     private String photoPath;
     private IWXAPI wxApi;
     /**
@@ -128,10 +128,10 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
         		editor.putString("MainActivity",APK_SHOW_VERSION);
         		editor.commit();
         		
-        		CommonDialog loadingDialog7 = new CommonDialog(WXEntryActivity.this, R.layout.timesetting_remind_dialog, false);
-        		loadingDialog7.setListener(new ReminderDialogCallback(WXEntryActivity.this, loadingDialog7));
-	            loadingDialog7.setCanceledOnTouchOutside(false);
-	            loadingDialog7.show();
+        		CommonDialog reminderDialog = new CommonDialog(WXEntryActivity.this, R.layout.timesetting_remind_dialog, false);
+        		reminderDialog.setListener(new ReminderDialogCallback(WXEntryActivity.this, reminderDialog));
+	            reminderDialog.setCanceledOnTouchOutside(false);
+	            reminderDialog.show();
         	}
         	else
         	{
@@ -385,9 +385,9 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 		App.sharedList.clear();
 		photoPath = null;
 
-		if (loadingDialog6 != null) {
-			loadingDialog6.cancel();
-			loadingDialog6 = null;
+		if (pushPhotoDialog != null) {
+			pushPhotoDialog.cancel();
+			pushPhotoDialog = null;
 		}
 
 	}

@@ -119,7 +119,7 @@ public class PuzzleTest {
         }
         puzzle.findViewById(R.id.topConfrimBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_up).performClick();
-        Screens.waitFor(() -> saved().size() == 1 && !puzzle.loadingDialog4.isShowing(), 10000);
+        Screens.waitFor(() -> saved().size() == 1 && !puzzle.waitingDialog.isShowing(), 10000);
         return saved().get(0);
     }
 
