@@ -11,35 +11,35 @@ import com.um.youpai.util.PathConfig;
 class BackgroundListCallback implements ResponseCallback {
 	final PuzzleActivity activity;
 
-	BackgroundListCallback(PuzzleActivity paramPuzzleActivity) {
-		activity = paramPuzzleActivity;
+	BackgroundListCallback(PuzzleActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public boolean onResponse(int paramInt, Response paramResponse) {
+	public boolean onResponse(int requestId, Response response) {
 		// A null response or payload is ignored, and false is returned in every case.
-		if ((paramResponse == null) || (paramResponse.backObj == null)) {
+		if ((response == null) || (response.backObj == null)) {
 			return false;
 		}
 		// backObj must be an ArrayList of ResourceItem. Items are appended to backgroundList, so a
 		// repeated response adds them again.
-		ArrayList localArrayList = (ArrayList) paramResponse.backObj;
+		ArrayList items = (ArrayList) response.backObj;
 		int i = 0;
-		while (i < localArrayList.size()) {
+		while (i < items.size()) {
 			// Type 0 items are added without any disk check.
-			if (((ResourceItem) localArrayList.get(i)).resourceFlag == 0) {
+			if (((ResourceItem) items.get(i)).resourceFlag == 0) {
 				activity.backgroundList
-						.add((ResourceItem) localArrayList.get(i));
+						.add((ResourceItem) items.get(i));
 			} else {
 				// other items are only offered once thumbnail and image are on disk
-				boolean str1 = PathConfig.exists(PathConfig.thumbDir
+				boolean thumbExists = PathConfig.exists(PathConfig.thumbDir
 						+ FileNameUtil
-								.toFileName(((ResourceItem) localArrayList.get(i)).thumbPicUrl));
-				boolean str2 = PathConfig.exists(PathConfig.imageDir
+								.toFileName(((ResourceItem) items.get(i)).thumbPicUrl));
+				boolean imageExists = PathConfig.exists(PathConfig.imageDir
 						+ FileNameUtil
-								.toFileName(((ResourceItem) localArrayList.get(i)).resourceUrl));
-				if ((str1) && (str2)) {
-					activity.backgroundList.add((ResourceItem) localArrayList.get(i));
+								.toFileName(((ResourceItem) items.get(i)).resourceUrl));
+				if ((thumbExists) && (imageExists)) {
+					activity.backgroundList.add((ResourceItem) items.get(i));
 				}
 			}
 			i += 1;
