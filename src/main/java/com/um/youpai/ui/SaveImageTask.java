@@ -1,6 +1,5 @@
 package com.um.youpai.ui;
 
-import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Message;
@@ -30,9 +29,9 @@ class SaveImageTask implements Runnable {
 	final PuzzleActivity activity;
 	private final boolean shareAfterSave;
 
-	SaveImageTask(PuzzleActivity paramPuzzleActivity, boolean paramBoolean) {
-		activity = paramPuzzleActivity;
-		shareAfterSave = paramBoolean;
+	SaveImageTask(PuzzleActivity activity, boolean shareAfterSave) {
+		this.activity = activity;
+		this.shareAfterSave = shareAfterSave;
 	}
 
 	@Override
@@ -47,15 +46,15 @@ class SaveImageTask implements Runnable {
 				&& (!activity.puzzleView.isBusy()))
 		{
 			try {
-				PhotoTaskParcel localPhotoTaskParcel = new PhotoTaskParcel();
-				localPhotoTaskParcel
+				PhotoTaskParcel task = new PhotoTaskParcel();
+				task
 						.setFrameId(((BorderLoader) activity.frameBorderList
 								.get(activity.frameIndex)).request.sourceId);
-				this.activity.manager.submitTask(localPhotoTaskParcel, false);
+				this.activity.manager.submitTask(task, false);
 				this.activity.manager.updateStatus(activity.frameIndex,
 						shareAfterSave);
-			} catch (RemoteException localRemoteException) {
-				localRemoteException.printStackTrace();
+			} catch (RemoteException e) {
+				e.printStackTrace();
 			}
 			UsageReporter.countUsage(
 					activity.getApplicationContext(),
@@ -106,50 +105,47 @@ class SaveImageTask implements Runnable {
 										.get(activity.backgroundIndex)).sourceId,
 								activity.pieceCount, null);
 			}
-			PhotoDao localPhotoDao = PhotoDao.getInstance();
-			long l = System.currentTimeMillis();
-			String str1 = activity.formatTimestamp(l);
-			// The file name reuses the same timestamp as str1. It is split back at the last slash,
+			PhotoDao photoDao = PhotoDao.getInstance();
+			long dateAdded = System.currentTimeMillis();
+			String displayName = activity.formatTimestamp(dateAdded);
+			// The file name reuses the same timestamp as displayName. It is split back at the last slash,
 			// so "d/x.jpg" gives "d" and "x.jpg".
-			String str2 = String.format("%s/%s.jpg", App.photoDir,
-					activity.formatTimestamp(l));
-			String str3 = str2.substring(0, str2.lastIndexOf("/"));
-			String str4 = str2.substring(str2.lastIndexOf("/") + 1,
-					str2.length());
-			ContentResolver localContentResolver = activity
-					.getContentResolver();
-			Bitmap localBitmap = App.cachedBitmap;
-			if (BitmapUtil.saveImage(localContentResolver, str1, l, null,
-					str3, str4, localBitmap, null, null,
+			String filePath = String.format("%s/%s.jpg", App.photoDir,
+					activity.formatTimestamp(dateAdded));
+			String dir = filePath.substring(0, filePath.lastIndexOf("/"));
+			String fileName = filePath.substring(filePath.lastIndexOf("/") + 1,
+					filePath.length());
+			if (BitmapUtil.saveImage(activity.getContentResolver(), displayName, dateAdded, null,
+					dir, fileName, App.cachedBitmap, null, null,
 					Bitmap.CompressFormat.JPEG) != null) {
-				DateUtils localDateUtils = new DateUtils();
+				DateUtils dateUtils = new DateUtils();
 				// the timestamp's characters 4..11 hold the date as yyyyMMdd
-				int i = Integer.parseInt(str1.substring(4, 12));
-				// For 12345678 this gives j = 1234, k = 56, and i % 100 = 78.
-				int j = i / 10000;
-				int k = i % 10000 / 100;
-				// str1 must have at least 19 characters with digits at 4..11 and 13..18, or
+				int datePart = Integer.parseInt(displayName.substring(4, 12));
+				// For 12345678 this gives year = 1234, month = 56, and datePart % 100 = 78.
+				int year = datePart / 10000;
+				int month = datePart % 10000 / 100;
+				// displayName must have at least 19 characters with digits at 4..11 and 13..18, or
 				// substring or parseInt throws.
-				localPhotoDao.insertPhoto(str3, str4,
-						Integer.parseInt(str1.substring(4, 12)),
-						Integer.parseInt(str1.substring(13, 19)), null,
-						DateUtils.formatDate(localDateUtils, j, k, i % 100),
+				photoDao.insertPhoto(dir, fileName,
+						Integer.parseInt(displayName.substring(4, 12)),
+						Integer.parseInt(displayName.substring(13, 19)), null,
+						DateUtils.formatDate(dateUtils, year, month, datePart % 100),
 						PhotoType.TypeLocation);
 				// what=1 carries the saved path for sharing; what=0 carries a message to show.
 				// SaveResultCallback uses the same codes.
 				if (shareAfterSave) {
-					Message.obtain(activity.handler, 1, str2).sendToTarget();
+					Message.obtain(activity.handler, 1, filePath).sendToTarget();
 				} else {
-					String str5 = String.format(
+					String successMessage = String.format(
 							activity.getString(R.string.embellishphoto_save_success),
 							App.photoDir);
-					Message.obtain(activity.handler, 0, str5).sendToTarget();
+					Message.obtain(activity.handler, 0, successMessage).sendToTarget();
 				}
 			} else {
 				// A null result from saveImage is treated as a failed save.
-				String str6 = activity
+				String failMessage = activity
 						.getString(R.string.embellishphoto_save_fail);
-				Message.obtain(activity.handler, 0, str6).sendToTarget();
+				Message.obtain(activity.handler, 0, failMessage).sendToTarget();
 			}
 		}
 	}
