@@ -16,28 +16,28 @@ class BackgroundItemClickListener implements View.OnClickListener
 {
   final PuzzleActivity activity;
 
-  BackgroundItemClickListener(PuzzleActivity paramPuzzleActivity)
+  BackgroundItemClickListener(PuzzleActivity activity)
   {
-    activity = paramPuzzleActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int i = ((Integer)paramView.getTag()).intValue();
-    if (i != this.activity.backgroundIndex)
+    int index = ((Integer)view.getTag()).intValue();
+    if (index != this.activity.backgroundIndex)
     {
       this.activity.backgroundThumbs[this.activity.backgroundIndex].setBackgroundResource(0);
-      this.activity.backgroundThumbs[i].setBackgroundResource(R.drawable.img_edit_pendant_press);
+      this.activity.backgroundThumbs[index].setBackgroundResource(R.drawable.img_edit_pendant_press);
       // The old bitmap is kept until the view holds the new one and only then recycled, so the
       // view never draws a recycled bitmap.
-      Bitmap localBitmap = this.activity.backgroundBitmap;
-      this.activity.backgroundBitmap = ImageLoader.getInstance().loadBitmap(((ResourceItem)this.activity.backgroundList.get(i)).resourceUrl, PathConfig.imageDir, null, false, App.displayWidth, App.displayHeight);
+      Bitmap oldBitmap = this.activity.backgroundBitmap;
+      this.activity.backgroundBitmap = ImageLoader.getInstance().loadBitmap(((ResourceItem)this.activity.backgroundList.get(index)).resourceUrl, PathConfig.imageDir, null, false, App.displayWidth, App.displayHeight);
       this.activity.freePuzzleView.setBackgroundBitmap(this.activity.backgroundBitmap);
-      BitmapUtil.recycle(localBitmap);
+      BitmapUtil.recycle(oldBitmap);
       // Assigned after the highlights, which need the old index. Usage is reported with the item's
       // id, not its index.
-      this.activity.backgroundIndex = i;
+      this.activity.backgroundIndex = index;
       UsageReporter.countUsage(this.activity.getApplicationContext(), ReportType.ReportType_FreePuzzle_Background_UseCnt, ((ResourceItem)this.activity.backgroundList.get(this.activity.backgroundIndex)).sourceId, this.activity.pieceCount, null);
     }
   }

@@ -10,21 +10,21 @@ import com.um.youpai.util.UsageReporter;
 class FrameItemClickListener implements View.OnClickListener {
 	final PuzzleActivity activity;
 
-	FrameItemClickListener(PuzzleActivity paramPuzzleActivity) {
-		activity = paramPuzzleActivity;
+	FrameItemClickListener(PuzzleActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		int i = ((Integer) paramView.getTag()).intValue();
+	public void onClick(View view) {
+		int index = ((Integer) view.getTag()).intValue();
 		// The old thumb is cleared while frameIndex still holds the previous value. The new value
 		// is assigned before setFrame and the report, which both read it.
-		if (i != activity.frameIndex) {
+		if (index != activity.frameIndex) {
 			activity.frameThumbs[activity.frameIndex]
 					.setBackgroundResource(0);
-			activity.frameThumbs[i]
+			activity.frameThumbs[index]
 					.setBackgroundResource(R.drawable.img_edit_pendant_press);
-			activity.frameIndex = i;
+			activity.frameIndex = index;
 			activity.puzzleView.setFrame(activity.frameIndex);
 			UsageReporter
 					.countUsage(

@@ -10,23 +10,23 @@ class FreeTemplateClickListener implements View.OnClickListener
 {
   final PuzzleActivity activity;
 
-  FreeTemplateClickListener(PuzzleActivity paramPuzzleActivity)
+  FreeTemplateClickListener(PuzzleActivity activity)
   {
-    activity = paramPuzzleActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int i = ((Integer)paramView.getTag()).intValue();
+    int index = ((Integer)view.getTag()).intValue();
     // Compares with the view's own index, but the highlight is cleared using freeTemplateIndex.
     // That field must therefore be updated after the clear.
-    if (i != this.activity.freePuzzleView.getFreeIndex())
+    if (index != this.activity.freePuzzleView.getFreeIndex())
     {
       this.activity.freeThumbs[this.activity.freeTemplateIndex].setBackgroundResource(0);
-      this.activity.freeThumbs[i].setBackgroundResource(R.drawable.img_edit_pendant_press);
-      this.activity.freePuzzleView.setFreeIndex(i);
-      this.activity.freeTemplateIndex = i;
+      this.activity.freeThumbs[index].setBackgroundResource(R.drawable.img_edit_pendant_press);
+      this.activity.freePuzzleView.setFreeIndex(index);
+      this.activity.freeTemplateIndex = index;
       UsageReporter.countUsage(this.activity.getApplicationContext(), ReportType.ReportType_FreePuzzle_Template_UseCnt, this.activity.freeTemplateIndex, this.activity.pieceCount, null);
     }
   }

@@ -29,58 +29,58 @@ class PuzzleLayoutInitializer implements Runnable
 {
   final PuzzleActivity activity;
 
-  PuzzleLayoutInitializer(PuzzleActivity paramPuzzleActivity)
+  PuzzleLayoutInitializer(PuzzleActivity activity)
   {
-    activity = paramPuzzleActivity;
+    this.activity = activity;
   }
 
   @Override
   public void run()
   {
-    TableRow localTableRow1 = (TableRow)this.activity.findViewById(R.id.Puzzle_Free_BottomControl_Background_tablerow);
+    TableRow backgroundRow = (TableRow)this.activity.findViewById(R.id.Puzzle_Free_BottomControl_Background_tablerow);
     this.activity.backgroundThumbs = new ImageView[this.activity.backgroundList.size()];
-    Drawable localDrawable = this.activity.getResources().getDrawable(R.drawable.img_edit_pendant_press);
+    Drawable highlight = this.activity.getResources().getDrawable(R.drawable.img_edit_pendant_press);
     // Every thumb shares one LayoutParams sized from the highlight drawable. The inner padding is
     // a fifteenth of its width, so 90 px gives 6 px on each side.
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(localDrawable.getMinimumWidth(), localDrawable.getIntrinsicHeight());
-    int i = localLayoutParams.width / 15;
+    RelativeLayout.LayoutParams thumbParams = new RelativeLayout.LayoutParams(highlight.getMinimumWidth(), highlight.getIntrinsicHeight());
+    int thumbPadding = thumbParams.width / 15;
     for (int j = 0; j < this.activity.backgroundThumbs.length; j++)
     {
       this.activity.backgroundThumbs[j] = new ImageView(this.activity.getApplicationContext());
-      RelativeLayout localRelativeLayout1 = new RelativeLayout(this.activity.getApplicationContext());
-      localRelativeLayout1.addView(this.activity.backgroundThumbs[j]);
+      RelativeLayout backgroundCell = new RelativeLayout(this.activity.getApplicationContext());
+      backgroundCell.addView(this.activity.backgroundThumbs[j]);
       // Adds a 15 dp gap to the left of each thumb in the row.
-      localRelativeLayout1.setPadding(StorageUtil.dpToPx(this.activity.getApplicationContext(), 15.0F), 0, 0, 0);
+      backgroundCell.setPadding(StorageUtil.dpToPx(this.activity.getApplicationContext(), 15.0F), 0, 0, 0);
       this.activity.backgroundThumbs[j].setTag(Integer.valueOf(j));
-      this.activity.backgroundThumbs[j].setLayoutParams(localLayoutParams);
-      this.activity.backgroundThumbs[j].setPadding(i, i, i, i);
+      this.activity.backgroundThumbs[j].setLayoutParams(thumbParams);
+      this.activity.backgroundThumbs[j].setPadding(thumbPadding, thumbPadding, thumbPadding, thumbPadding);
       this.activity.backgroundThumbs[j].setImageBitmap(ImageLoader.getInstance().loadBitmap(((ResourceItem)this.activity.backgroundList.get(j)).thumbPicUrl, PathConfig.thumbDir, null, false, App.displayWidth, App.displayHeight));
       this.activity.backgroundThumbs[j].setClickable(true);
       // Background thumbs use the free-mode listener; frame thumbs below use the template-mode
       // one.
       this.activity.backgroundThumbs[j].setOnClickListener(this.activity.modeFreeClickListener);
       this.activity.backgroundThumbs[j].setBackgroundResource(0);
-      localTableRow1.addView(localRelativeLayout1);
+      backgroundRow.addView(backgroundCell);
     }
     // Highlights index 0 whatever backgroundIndex holds. backgroundList must be non-empty or this
     // throws; the same applies to frameBorderList below.
     this.activity.backgroundThumbs[0].setBackgroundResource(R.drawable.img_edit_pendant_press);
-    TableRow localTableRow2 = (TableRow)this.activity.findViewById(R.id.Puzzle_BottomControl_Frame_tablerow);
+    TableRow frameRow = (TableRow)this.activity.findViewById(R.id.Puzzle_BottomControl_Frame_tablerow);
     this.activity.frameThumbs = new ImageView[this.activity.frameBorderList.size()];
     for (int k = 0; k < this.activity.frameThumbs.length; k++)
     {
       this.activity.frameThumbs[k] = new ImageView(this.activity.getApplicationContext());
-      RelativeLayout localRelativeLayout2 = new RelativeLayout(this.activity.getApplicationContext());
-      localRelativeLayout2.addView(this.activity.frameThumbs[k]);
-      localRelativeLayout2.setPadding(StorageUtil.dpToPx(this.activity.getApplicationContext(), 15.0F), 0, 0, 0);
+      RelativeLayout frameCell = new RelativeLayout(this.activity.getApplicationContext());
+      frameCell.addView(this.activity.frameThumbs[k]);
+      frameCell.setPadding(StorageUtil.dpToPx(this.activity.getApplicationContext(), 15.0F), 0, 0, 0);
       this.activity.frameThumbs[k].setTag(Integer.valueOf(k));
-      this.activity.frameThumbs[k].setLayoutParams(localLayoutParams);
-      this.activity.frameThumbs[k].setPadding(i, i, i, i);
+      this.activity.frameThumbs[k].setLayoutParams(thumbParams);
+      this.activity.frameThumbs[k].setPadding(thumbPadding, thumbPadding, thumbPadding, thumbPadding);
       this.activity.frameThumbs[k].setImageBitmap(ImageLoader.getInstance().loadBitmap(((BorderLoader)this.activity.frameBorderList.get(k)).request.thumbPicUrl, PathConfig.frameDir, null, false, App.displayWidth, App.displayHeight));
       this.activity.frameThumbs[k].setClickable(true);
       this.activity.frameThumbs[k].setOnClickListener(this.activity.modeTemplateClickListener);
       this.activity.frameThumbs[k].setBackgroundResource(0);
-      localTableRow2.addView(localRelativeLayout2);
+      frameRow.addView(frameCell);
     }
     this.activity.frameThumbs[0].setBackgroundResource(R.drawable.img_edit_pendant_press);
     // The controller must be loaded before getBitmaps is called further down.
@@ -89,19 +89,19 @@ class PuzzleLayoutInitializer implements Runnable
     // The background must be loaded first because its size bounds every overlay.
     this.activity.backgroundBitmap = ImageLoader.getInstance().loadBitmap(((ResourceItem)this.activity.backgroundList.get(this.activity.backgroundIndex)).resourceUrl, PathConfig.imageDir, null, false, App.displayWidth, App.displayHeight);
     this.activity.freePuzzleView.setBackgroundBitmap(this.activity.backgroundBitmap);
-    Rect localRect = new Rect(0, 0, this.activity.backgroundBitmap.getWidth(), this.activity.backgroundBitmap.getHeight());
+    Rect backgroundRect = new Rect(0, 0, this.activity.backgroundBitmap.getWidth(), this.activity.backgroundBitmap.getHeight());
     this.activity.previewDrawable = this.activity.getResources().getDrawable(R.drawable.scraw_rotate);
-    Bitmap[] arrayOfBitmap = this.activity.puzzleView.getBitmaps();
-    for (int m = 0; m < arrayOfBitmap.length; m++)
+    Bitmap[] photos = this.activity.puzzleView.getBitmaps();
+    for (int m = 0; m < photos.length; m++)
     {
       // Density 0 (Bitmap.DENSITY_NONE) keeps BitmapDrawable from scaling the photo, so the
       // drawable matches the pixel rect passed to setup.
-      arrayOfBitmap[m].setDensity(0);
-      BitmapDrawable localBitmapDrawable2 = new BitmapDrawable(arrayOfBitmap[m]);
-      RotatableCropOverlay localRotatableCropOverlay = new RotatableCropOverlay(this.activity.freePuzzleView);
-      RectF localRectF2 = new RectF(0.0F, 0.0F, arrayOfBitmap[m].getWidth(), arrayOfBitmap[m].getHeight());
-      localRotatableCropOverlay.setup(this.activity.freePuzzleView.getImageMatrix(), localRect, localRectF2, localBitmapDrawable2, this.activity.previewDrawable, true);
-      this.activity.freePuzzleView.addOverlay(localRotatableCropOverlay);
+      photos[m].setDensity(0);
+      BitmapDrawable photoDrawable = new BitmapDrawable(photos[m]);
+      RotatableCropOverlay overlay = new RotatableCropOverlay(this.activity.freePuzzleView);
+      RectF photoRect = new RectF(0.0F, 0.0F, photos[m].getWidth(), photos[m].getHeight());
+      overlay.setup(this.activity.freePuzzleView.getImageMatrix(), backgroundRect, photoRect, photoDrawable, this.activity.previewDrawable, true);
+      this.activity.freePuzzleView.addOverlay(overlay);
     }
     // Applied only after every overlay has been added.
     this.activity.freePuzzleView.setFreeIndex(this.activity.freeTemplateIndex);

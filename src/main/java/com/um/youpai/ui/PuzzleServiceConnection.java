@@ -11,9 +11,9 @@ class PuzzleServiceConnection implements ServiceConnection
 {
   final PuzzleActivity activity;
 
-  PuzzleServiceConnection(PuzzleActivity paramPuzzleActivity)
+  PuzzleServiceConnection(PuzzleActivity activity)
   {
-    activity = paramPuzzleActivity;
+    this.activity = activity;
   }
 
   /**
@@ -21,17 +21,17 @@ class PuzzleServiceConnection implements ServiceConnection
    * callbacks arrive.
    */
   @Override
-  public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public void onServiceConnected(ComponentName name, IBinder service)
   {
-    this.activity.manager = PhotoTaskActivityPartStub.asInterface(paramIBinder);
+    this.activity.manager = PhotoTaskActivityPartStub.asInterface(service);
     try
     {
       this.activity.manager.registerCallback(this.activity.taskListener);
       return;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      localRemoteException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -40,15 +40,15 @@ class PuzzleServiceConnection implements ServiceConnection
    * later code sees no service.
    */
   @Override
-  public void onServiceDisconnected(ComponentName paramComponentName)
+  public void onServiceDisconnected(ComponentName name)
   {
     try
     {
       this.activity.manager.unregisterCallback(this.activity.taskListener);
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      localRemoteException.printStackTrace();
+      e.printStackTrace();
     }
     this.activity.manager = null;
   }

@@ -16,31 +16,31 @@ class SaveDialogInitializer implements CommonDialogListener {
 	final PuzzleActivity activity;
 	private final CommonDialog dialog;
 
-	SaveDialogInitializer(PuzzleActivity paramPuzzleActivity,
-			CommonDialog paramCommonDialog) {
-		activity = paramPuzzleActivity;
-		dialog = paramCommonDialog;
+	SaveDialogInitializer(PuzzleActivity activity,
+			CommonDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
 	}
 
 	@Override
-	public void onDialogCreated(Bundle paramBundle) {
-		Button localButton1 = (Button) dialog
+	public void onDialogCreated(Bundle savedInstanceState) {
+		Button saveButton = (Button) dialog
 				.findViewById(R.id.button_dialog_up);
-		localButton1.setCompoundDrawablesWithIntrinsicBounds(
+		saveButton.setCompoundDrawablesWithIntrinsicBounds(
 				activity.getResources().getDrawable(R.drawable.album_logo),
 				null, null, null);
-		localButton1.setCompoundDrawablePadding(10);
-		localButton1.setText(R.string.embellishphoto_save_to_album);
-		localButton1.setOnClickListener(new SaveToAlbumClickListener2(this,
+		saveButton.setCompoundDrawablePadding(10);
+		saveButton.setText(R.string.embellishphoto_save_to_album);
+		saveButton.setOnClickListener(new SaveToAlbumClickListener2(this,
 				dialog));
-		Button localButton2 = (Button) dialog
+		Button shareButton = (Button) dialog
 				.findViewById(R.id.button_dialog_down);
-		localButton2.setText(R.string.embellishphoto_share_to_weibo);
-		localButton2.setCompoundDrawablePadding(10);
-		localButton2.setCompoundDrawablesWithIntrinsicBounds(
+		shareButton.setText(R.string.embellishphoto_share_to_weibo);
+		shareButton.setCompoundDrawablePadding(10);
+		shareButton.setCompoundDrawablesWithIntrinsicBounds(
 				activity.getResources().getDrawable(R.drawable.share_logo),
 				null, null, null);
-		localButton2.setOnClickListener(new ShareToWeiboClickListener2(this,
+		shareButton.setOnClickListener(new ShareToWeiboClickListener2(this,
 				dialog));
 	}
 
@@ -48,6 +48,6 @@ class SaveDialogInitializer implements CommonDialogListener {
 	 * Left empty because each button gets its own click listener in onDialogCreated.
 	 */
 	@Override
-	public void onButtonClick(View paramView) {
+	public void onButtonClick(View view) {
 	}
 }

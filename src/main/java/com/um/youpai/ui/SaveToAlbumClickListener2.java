@@ -9,17 +9,17 @@ class SaveToAlbumClickListener2 implements View.OnClickListener
   final SaveDialogInitializer owner;
   private final CommonDialog dialog;
 
-  SaveToAlbumClickListener2(SaveDialogInitializer paramSaveDialogInitializer, CommonDialog paramCommonDialog)
+  SaveToAlbumClickListener2(SaveDialogInitializer owner, CommonDialog dialog)
   {
-    owner = paramSaveDialogInitializer;
-    dialog = paramCommonDialog;
+    this.owner = owner;
+    this.dialog = dialog;
   }
 
   /**
    * Passes false to savePuzzle, unlike the share button, then closes the dialog.
    */
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.owner.activity.savePuzzle(false);
     dialog.dismiss();

@@ -13,23 +13,23 @@ class TemplateItemClickListener implements View.OnClickListener
 {
   final PuzzleActivity activity;
 
-  TemplateItemClickListener(PuzzleActivity paramPuzzleActivity)
+  TemplateItemClickListener(PuzzleActivity activity)
   {
-    activity = paramPuzzleActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int i = ((Integer)paramView.getTag()).intValue();
+    int index = ((Integer)view.getTag()).intValue();
     // Ignores clicks before puzzleView exists or on the current template. The highlight is cleared
     // while templateIndex still holds the old value, so the update must come after.
-    if ((this.activity.puzzleView != null) && (i != this.activity.puzzleView.getIndex()))
+    if ((this.activity.puzzleView != null) && (index != this.activity.puzzleView.getIndex()))
     {
       this.activity.templateThumbs[this.activity.templateIndex].setBackgroundResource(0);
-      this.activity.templateThumbs[i].setBackgroundResource(R.drawable.img_edit_pendant_press);
-      this.activity.puzzleView.setIndex(i);
-      this.activity.templateIndex = i;
+      this.activity.templateThumbs[index].setBackgroundResource(R.drawable.img_edit_pendant_press);
+      this.activity.puzzleView.setIndex(index);
+      this.activity.templateIndex = index;
       UsageReporter.countUsage(this.activity.getApplicationContext(), ReportType.ReportType_TemplatePuzzle_Template_UseCnt, this.activity.templateIndex, this.activity.pieceCount, null);
     }
   }
