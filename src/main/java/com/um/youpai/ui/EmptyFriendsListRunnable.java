@@ -7,10 +7,10 @@ class EmptyFriendsListRunnable implements Runnable
   final FriendsLoadCallback owner;
   private final int position;
 
-  EmptyFriendsListRunnable(FriendsLoadCallback paramFriendsLoadCallback, int paramInt)
+  EmptyFriendsListRunnable(FriendsLoadCallback owner, int position)
   {
-    owner = paramFriendsLoadCallback;
-    position = paramInt;
+    this.owner = owner;
+    this.position = position;
   }
 
   @Override

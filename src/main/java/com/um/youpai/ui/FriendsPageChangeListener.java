@@ -12,7 +12,7 @@ class FriendsPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 	
 	@Override
-	public void onPageScrolled(int paramInt, float paramFloat, int paramInt1) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
@@ -20,8 +20,8 @@ class FriendsPageChangeListener implements ViewPager.OnPageChangeListener {
 	 * pressed background.
 	 */
 	@Override
-	public void onPageSelected(int paramInt) {
-		this.ui.userType = (paramInt == 0 ? 1 : 2);
+	public void onPageSelected(int position) {
+		this.ui.userType = (position == 0 ? 1 : 2);
 		this.ui.idolsButton.setBackgroundResource(this.ui.userType == 1
 				? R.drawable.img_square_friendbg_pressed
 				: R.drawable.img_square_friendbg);
@@ -31,6 +31,6 @@ class FriendsPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int paramInt) {
+	public void onPageScrollStateChanged(int state) {
 	}
 }

@@ -8,11 +8,11 @@ class PrependFriendsRunnable implements Runnable
   private final int position;
   private final ArrayList items;
 
-  PrependFriendsRunnable(FriendsLoadCallback paramFriendsLoadCallback, int paramInt, ArrayList paramArrayList)
+  PrependFriendsRunnable(FriendsLoadCallback owner, int position, ArrayList items)
   {
-    owner = paramFriendsLoadCallback;
-    position = paramInt;
-    items = paramArrayList;
+    this.owner = owner;
+    this.position = position;
+    this.items = items;
   }
 
   @Override
