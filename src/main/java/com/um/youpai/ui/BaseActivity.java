@@ -43,13 +43,13 @@ public class BaseActivity extends Activity {
 	 * here.
 	 */
 	public static void finishAll() {
-		for (Iterator localIterator = activities.iterator(); localIterator
+		for (Iterator it = activities.iterator(); it
 				.hasNext();) {
-			BaseActivity localActivity = (BaseActivity) localIterator.next();
-			localActivity.removeErrorView();
+			BaseActivity activity = (BaseActivity) it.next();
+			activity.removeErrorView();
 			// Removing through the iterator avoids ConcurrentModificationException during the
 			// loop.
-			localIterator.remove();
+			it.remove();
 		}
 	}
 

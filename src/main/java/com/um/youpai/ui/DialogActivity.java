@@ -36,21 +36,21 @@ public class DialogActivity extends BaseActivity {
 	 * 大图全屏显示
 	 */
 	private void showImage() {
-		LayoutInflater localLayoutInflater = getLayoutInflater();
-		RelativeLayout localRelativeLayout = (RelativeLayout) localLayoutInflater
+		LayoutInflater inflater = getLayoutInflater();
+		RelativeLayout root = (RelativeLayout) inflater
 				.inflate(R.layout.dlg_show_img, null);
-		setContentView(localRelativeLayout);
+		setContentView(root);
 		// Tapping anywhere on the layout closes the dialog.
-		localRelativeLayout.setOnClickListener(new FinishOnClickListener(this));
+		root.setOnClickListener(new FinishOnClickListener(this));
 		final LinearLayout progressbarPar = (LinearLayout) findViewById(R.id.progress_parent);
-		final ImageView localImageView = (ImageView) findViewById(R.id.originalImg);
+		final ImageView imageView = (ImageView) findViewById(R.id.originalImg);
 
-		Bundle localBundle = new Bundle();
-		localBundle.putString("reqUrl", imageUri);
-		localBundle.putString("savaDir", saveDir);
-		localBundle.putParcelable("defaultImg", null);
-		ImageLoader.getInstance().load(localBundle,
-				new DialogImageLoadCallback(this, localImageView, progressbarPar));
+		Bundle params = new Bundle();
+		params.putString("reqUrl", imageUri);
+		params.putString("savaDir", saveDir);
+		params.putParcelable("defaultImg", null);
+		ImageLoader.getInstance().load(params,
+				new DialogImageLoadCallback(this, imageView, progressbarPar));
 	}
 
 	@Override
