@@ -205,12 +205,12 @@ public class FilterController {
 	}
 
 	/**
-	 * arg2 is a kind constant. setMode(1) runs before every submit, and a kind with no case
+	 * filterKind is a kind constant. setMode(1) runs before every submit, and a kind with no case
 	 * submits nothing.
 	 */
-	public void applyFilter(int arg2) {
+	public void applyFilter(int filterKind) {
 		effectSession.setMode(1);
-		switch (arg2) {
+		switch (filterKind) {
 		case kindNone: {
 			EffectOp op = new EffectOp(com.um.photoengine.OpType.eTypeEffect, com.um.photoengine.SubType.eSubTypeNone, 0, null, 0, 0);
 			effectSession.postCommand(op);
@@ -366,7 +366,7 @@ public class FilterController {
 
 		// No usage is counted until setSourceBitmap has run.
 		if (!initial) {
-			UsageReporter.countUsageByResource(App.getInstance(), ReportType.ReportType_Filter_UseCnt, UsageReporter.filterNames[arg2], null);
+			UsageReporter.countUsageByResource(App.getInstance(), ReportType.ReportType_Filter_UseCnt, UsageReporter.filterNames[filterKind], null);
 		}
 	}
 
