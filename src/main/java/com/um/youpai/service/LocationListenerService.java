@@ -132,9 +132,9 @@ public class LocationListenerService extends Service {
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent serviceIntent) {
 		Log.i("LocationListenerService","onBind");
-		String act = arg0.getAction();
+		String act = serviceIntent.getAction();
 		// A duplicate action gets result 5. The first bind creates a registry whose key is "".
 		// Returning null gives clients no binder.
 		if (actionRegistry!=null){
@@ -200,9 +200,9 @@ public class LocationListenerService extends Service {
 	}
 	
 	@Override
-	public void onRebind(Intent arg0) {
+	public void onRebind(Intent serviceIntent) {
 		Log.i("LocationListenerService","onReBind");
-		String act = arg0.getAction();
+		String act = serviceIntent.getAction();
 		if (actionRegistry!=null){	    	
 	    		// Unlike onBind, a duplicate action here is ignored silently, with no result 5.
 	    		actionRegistry.addAction(act);	    	
@@ -213,8 +213,8 @@ public class LocationListenerService extends Service {
 	}
 
 	@Override
-	public void onStart(Intent arg0, int arg1) {
-		String act = arg0.getAction();
+	public void onStart(Intent serviceIntent, int startId) {
+		String act = serviceIntent.getAction();
 		Log.i(act,"onStart");
 		// workerThread is set only after actionRegistry exists, so actionRegistry is non-null in
 		// this branch. A new action gets 6, a known one gets 5.
@@ -230,10 +230,10 @@ public class LocationListenerService extends Service {
            	sendBroadcast(intent);					
 		}else{
 			// A missing extra keeps the current value, so settings carry over between starts.
-			this.minInterval = arg0.getIntExtra("interval", this.minInterval);
-			this.minAccuracy = arg0.getIntExtra("accuracy", this.minAccuracy);
-			this.longitude = arg0.getDoubleExtra("longitude", this.longitude);
-			this.latitude = arg0.getDoubleExtra("latitude", this.latitude);
+			this.minInterval = serviceIntent.getIntExtra("interval", this.minInterval);
+			this.minAccuracy = serviceIntent.getIntExtra("accuracy", this.minAccuracy);
+			this.longitude = serviceIntent.getDoubleExtra("longitude", this.longitude);
+			this.latitude = serviceIntent.getDoubleExtra("latitude", this.latitude);
 			
 			if (isInRange(-180.0,180.0,this.longitude)&&isInRange(-90.0,90.0,this.latitude)){
 			
@@ -261,7 +261,7 @@ public class LocationListenerService extends Service {
 				} 
 			}else{
 				Intent intent = new Intent(this,LocationListenerReceiver.class);
-    			intent.setAction(arg0.getAction());  				
+    			intent.setAction(serviceIntent.getAction());  				
     			intent.putExtra("result", 3);  
                	sendBroadcast(intent);  
 			}
@@ -269,10 +269,10 @@ public class LocationListenerService extends Service {
 	}
 
 	@Override
-	public boolean onUnbind(Intent arg0) {
+	public boolean onUnbind(Intent serviceIntent) {
 		Log.i("LocationListenerService","onUnBind");
 		if (actionRegistry!=null){
-			String act = arg0.getAction();
+			String act = serviceIntent.getAction();
 			// Returns true only if the action was registered. Android then calls onRebind on the
 			// next bind.
 			return actionRegistry.removeAction(act);

@@ -126,11 +126,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	UpdateTask updateTask;
 
 	@Override
-	public void onUpdateResult(int messageType, int arg1, Object obj) {
+	public void onUpdateResult(int messageType, int progress, Object obj) {
 		switch (messageType) {
 		case 18:
-			progressBar.setProgress(arg1);
-			progressText.setText(String.format(getString(R.string.more_updateprogress), Integer.valueOf(arg1)));
+			progressBar.setProgress(progress);
+			progressText.setText(String.format(getString(R.string.more_updateprogress), Integer.valueOf(progress)));
 			break;
 		case 0:
 			CommonDialog confirmDialog = new CommonDialog(MainActivity.this, false);

@@ -34,18 +34,18 @@ class SlideItemAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return bitmaps.get(arg0);
+	public Object getItem(int position) {
+		return bitmaps.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Every slide reports id 0.
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View holder;
 
 		// The layout is inflated and the button wired only for new views. Recycled views keep

@@ -1402,10 +1402,10 @@ public class TakePhotoActivity extends BaseActivity
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		int id;
 		int newPosition;
-		switch (arg0.getId()) {
+		switch (view.getId()) {
 		// Flash cannot change without a camera, or during a capture or focus.
 		case R.id.Takephoto_btn_flash_led:
 			if (camera == null || paused || isFinishing()) {
@@ -1446,8 +1446,8 @@ public class TakePhotoActivity extends BaseActivity
 		case R.id.Takephoto_btn_switch_camera:
 			// The switch button is disabled for 1.5 seconds so repeated taps cannot re-enter the
 			// open and release sequence.
-			arg0.setEnabled(false);
-			uiHandler.postDelayed(new EnableViewRunnable(this, arg0), 1500);
+			view.setEnabled(false);
+			uiHandler.postDelayed(new EnableViewRunnable(this, view), 1500);
 			SharedPreferences pref1 = getSharedPreferences("youpai", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor1 = pref1.edit();
 			// The filter position is saved before switching, because prepareCamera reloads it from
@@ -1516,7 +1516,7 @@ public class TakePhotoActivity extends BaseActivity
 		default:
 			// Filter icons carry their index as the tag. Other clickable views reaching this
 			// default case are assumed to be filter icons.
-			newPosition = (Integer)arg0.getTag();
+			newPosition = (Integer)view.getTag();
 			
 			if (newPosition == filterPosition) {
 				break;

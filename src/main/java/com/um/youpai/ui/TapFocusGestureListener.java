@@ -14,7 +14,7 @@ class TapFocusGestureListener extends GestureDetector.SimpleOnGestureListener {
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent event) {
 		// 没有休闲，或者不是预览状态，或者不允许
 		if (activity.paused || !activity.isIdle() || !activity.previewRunning
 				|| activity.zoomState != 0) {
@@ -31,8 +31,8 @@ class TapFocusGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 		// The focus box is centred on the tap, moved down by the visible frame top, and clamped at
 		// 0. An x of 50 with width 120 gives 0.
-		activity.mediaHelper.setFocusPosition(Math.max(0, (int) arg0.getX() - (focusX / 2)),
-				Math.max((int) arg0.getY() - (focusY / 2) + frame.top, 0));
+		activity.mediaHelper.setFocusPosition(Math.max(0, (int) event.getX() - (focusX / 2)),
+				Math.max((int) event.getY() - (focusY / 2) + frame.top, 0));
 		activity.setAutoFocusActive(true);
 		// Makes the focus callback clear the focus state 200 ms after its result.
 		activity.pendingFlag = true;

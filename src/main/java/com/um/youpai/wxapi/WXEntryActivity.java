@@ -196,9 +196,9 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
     }
 
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 		Log.v("WXEntryActivity", "onReq()");
-		switch (arg0.getType()) {
+		switch (req.getType()) {
 		default:
 			break;
 		}
@@ -208,7 +208,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onResp(BaseResp arg0) {
+	public void onResp(BaseResp resp) {
 		// Counted before the result is read, so cancelled and denied shares are counted too.
 		UsageReporter.countUsageByResource(getApplicationContext(),
 				ReportType.ReportType_PfBind_ShareCnt,
@@ -217,7 +217,7 @@ public class WXEntryActivity extends BaseActivity implements View.OnClickListene
 		Log.v("WXEntryActivity", "onResp()");
 		int strId = R.string.weixin_errcode_unknown;
 		// Codes not listed keep the unknown message.
-		switch (arg0.errCode) {
+		switch (resp.errCode) {
 		case 0:
 			strId = R.string.weixin_errcode_success;
 			Intent intent = new Intent();
