@@ -30,10 +30,10 @@ class AlbumMergeCallback implements ResultCallback {
             // adapter.
             if (photos.size() > 0) {
                 for (int j = 0; j < this.list.size(); j++) {
-                    int size1 = ((AlbumInfo) this.list.get(j)).folders.size();
-                    int size2 = ((AlbumInfo) this.list.get(j)).items.size();
-                    if (size2 == 0) {
-                        for (int k = 0; k < size1; k++) {
+                    int folderCount = ((AlbumInfo) this.list.get(j)).folders.size();
+                    int itemCount = ((AlbumInfo) this.list.get(j)).items.size();
+                    if (itemCount == 0) {
+                        for (int k = 0; k < folderCount; k++) {
                             int m = 0;
                             while (true) {
                                 if (m >= photos.size()) {
@@ -46,19 +46,19 @@ class AlbumMergeCallback implements ResultCallback {
                                 }
                             }
                         }
-                    } else if (size2 < size1) {
-                        for (int n = 0; n < size1; n++) {
-                            int item = 0;
+                    } else if (itemCount < folderCount) {
+                        for (int n = 0; n < folderCount; n++) {
+                            int itemIndex = 0;
                             while (true) {
-                                if (item >= size2) {
+                                if (itemIndex >= itemCount) {
                                     break;
-                                } else if (((Integer) ((AlbumInfo) this.list.get(j)).folders.get(n)).intValue() == ((PhotoInfo) ((AlbumInfo) this.list.get(j)).items.get(item)).rank) {
+                                } else if (((Integer) ((AlbumInfo) this.list.get(j)).folders.get(n)).intValue() == ((PhotoInfo) ((AlbumInfo) this.list.get(j)).items.get(itemIndex)).rank) {
                                     break;
                                 } else {
                                     // Partial albums take every matching photo, so duplicate ranks
                                     // in photos become duplicate items.
-                                    if (item == size2 - 1) {
-                                        // size2 was read before adding, so photos appended here
+                                    if (itemIndex == itemCount - 1) {
+                                        // itemCount was read before adding, so photos appended here
                                         // are never compared for later folders.
                                         for (int l = 0; l < photos.size(); l++) {
                                             if (((Integer) ((AlbumInfo) this.list.get(j)).folders.get(n)).intValue() == ((PhotoInfo) photos.get(l)).rank) {
@@ -66,7 +66,7 @@ class AlbumMergeCallback implements ResultCallback {
                                             }
                                         }
                                     }
-                                    item++;
+                                    itemIndex++;
                                 }
                             }
                         }

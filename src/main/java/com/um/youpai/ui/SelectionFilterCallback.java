@@ -26,23 +26,23 @@ class SelectionFilterCallback implements ResponseCallback {
     public boolean onResponse(int requestId, Response response) {
         ArrayList missingIds = new ArrayList();
         for (int i = 0; i < this.list.size(); i++) {
-            int size1 = ((AlbumInfo) this.list.get(i)).folders.size();
-            int size2 = ((AlbumInfo) this.list.get(i)).items.size();
+            int folderCount = ((AlbumInfo) this.list.get(i)).folders.size();
+            int itemCount = ((AlbumInfo) this.list.get(i)).items.size();
             // An album with no items needs all its folder ids.
-            if (size2 == 0) {
+            if (itemCount == 0) {
                 missingIds.addAll(((AlbumInfo) this.list.get(i)).folders);
-            } else if (size2 < size1) {
-                for (int j = 0; j < size1; j++) {
+            } else if (itemCount < folderCount) {
+                for (int j = 0; j < folderCount; j++) {
                     int k = 0;
                     while (true) {
-                        if (k >= size2) {
+                        if (k >= itemCount) {
                             break;
                         } else if (((Integer) ((AlbumInfo) this.list.get(i)).folders.get(j)).intValue() == ((PhotoInfo) ((AlbumInfo) this.list.get(i)).items.get(k)).rank) {
                             break;
                         } else {
                             // Reached only after the last item fails to match. Folders [3,5] with
                             // item ranks [3] add 5.
-                            if (k == size2 - 1) {
+                            if (k == itemCount - 1) {
                                 missingIds.add(((AlbumInfo) this.list.get(i)).folders.get(j));
                             }
                             k++;
