@@ -47,7 +47,7 @@ public class VoiceItemAdapter extends BaseAdapter {
     private View.OnClickListener playClickListener;
     private ArrayList<String> playingIds;
     HashMap<String, PhotoInfo> playTimeCache;
-    private int pathMode = StringUtils.getThumbSize();
+    private int thumbSize = StringUtils.getThumbSize();
     private final String progressTagPrefix = "C:";
     private final int thumbWidth;
 
@@ -168,8 +168,8 @@ public class VoiceItemAdapter extends BaseAdapter {
         if (this.activity.headerItem.rank == item.rank) {
             url = this.activity.headerItem.path;
         } else {
-            // Remote paths are used as they are; any other path is resolved with pathMode.
-            url = item.path.startsWith(PathConfig.remotePrefix) ? item.path : StringUtils.getThumbUrl(item.path, this.pathMode);
+            // Remote paths are used as they are; any other path is resolved with thumbSize.
+            url = item.path.startsWith(PathConfig.remotePrefix) ? item.path : StringUtils.getThumbUrl(item.path, this.thumbSize);
         }
         // VoiceThumbLoader compares the tag's url with the loaded url and drops results that no
         // longer match.
