@@ -9,11 +9,11 @@ class AvatarBitmapRunnable implements Runnable {
     final TPhotoAvatarLoadCallback callback;
     private final Bitmap bitmap;
 
-    AvatarBitmapRunnable(TPhotoAvatarLoadCallback tphotoavatarloadcallback,
-                         Bitmap bitmap1) {
+    AvatarBitmapRunnable(TPhotoAvatarLoadCallback callback,
+                         Bitmap bitmap) {
         super();
-        callback = tphotoavatarloadcallback;
-        bitmap = bitmap1;
+        this.callback = callback;
+        this.bitmap = bitmap;
     }
 
     @Override

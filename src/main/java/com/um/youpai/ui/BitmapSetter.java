@@ -10,11 +10,11 @@ class BitmapSetter implements Runnable {
 	private final Bitmap bitmap;
 	final ImageLoadCallback2 owner;
 
-	BitmapSetter(ImageLoadCallback2 imageloadcallback2,
-			ImageView imageview, Bitmap bitmap1) {
-		owner = imageloadcallback2;
-		imageView = imageview;
-		bitmap = bitmap1;
+	BitmapSetter(ImageLoadCallback2 owner,
+			ImageView imageView, Bitmap bitmap) {
+		this.owner = owner;
+		this.imageView = imageView;
+		this.bitmap = bitmap;
 	}
 
 	public void run() {

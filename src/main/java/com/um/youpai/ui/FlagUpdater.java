@@ -2,18 +2,18 @@ package com.um.youpai.ui;
 
 /** 刷新更多标志 */
 class FlagUpdater implements Runnable {
-	private final boolean flag;
+	private final boolean hasMore;
 	final LoadMoreCallback owner;
 
-	FlagUpdater(LoadMoreCallback loadmorecallback, boolean flag1) {
-		owner = loadmorecallback;
-		flag = flag1;
+	FlagUpdater(LoadMoreCallback owner, boolean hasMore) {
+		this.owner = owner;
+		this.hasMore = hasMore;
 	}
 
 	/**
 	 * Applies the has-more flag computed in LoadMoreCallback.
 	 */
 	public void run() {
-		owner.activity.pullGrid.setLoadMoreEnabled(flag);
+		owner.activity.pullGrid.setLoadMoreEnabled(hasMore);
 	}
 }

@@ -9,11 +9,11 @@ class SetHeaderBitmapRunnable implements Runnable {
     final AvatarLoadCallback4 callback;
     private final Bitmap bitmap;
 
-    SetHeaderBitmapRunnable(AvatarLoadCallback4 avatarloadcallback4,
-                            Bitmap bitmap1) {
+    SetHeaderBitmapRunnable(AvatarLoadCallback4 callback,
+                            Bitmap bitmap) {
         super();
-        callback = avatarloadcallback4;
-        bitmap = bitmap1;
+        this.callback = callback;
+        this.bitmap = bitmap;
     }
 
     @Override

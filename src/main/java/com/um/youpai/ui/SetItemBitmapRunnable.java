@@ -9,12 +9,12 @@ class SetItemBitmapRunnable implements Runnable {
     private final ImageView imageView;
     private final Bitmap bitmap;
 
-    SetItemBitmapRunnable(ItemAvatarLoadCallback itemavatarloadcallback,
-                          ImageView imageview, Bitmap bitmap1) {
+    SetItemBitmapRunnable(ItemAvatarLoadCallback callback,
+                          ImageView imageView, Bitmap bitmap) {
         super();
-        callback = itemavatarloadcallback;
-        imageView = imageview;
-        bitmap = bitmap1;
+        this.callback = callback;
+        this.imageView = imageView;
+        this.bitmap = bitmap;
     }
 
     @Override

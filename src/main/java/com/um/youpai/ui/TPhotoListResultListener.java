@@ -9,30 +9,30 @@ import java.util.ArrayList;
 class TPhotoListResultListener implements ResultCallback {
     final TPhotoUI ui;
 
-    TPhotoListResultListener(TPhotoUI tphotoui) {
+    TPhotoListResultListener(TPhotoUI ui) {
         super();
-        ui = tphotoui;
+        this.ui = ui;
     }
 
     @Override
-    public boolean onResult(int i, Bundle bundle) {
-        boolean flag = true;
+    public boolean onResult(int requestId, Bundle bundle) {
+        boolean success = true;
 
         if (bundle.getInt("result_code") == 0) {
-            ArrayList arraylist = (ArrayList) bundle.getSerializable("result_obj");
-            boolean flag1;
+            ArrayList items = (ArrayList) bundle.getSerializable("result_obj");
+            boolean hasMore;
             // Load-more stays enabled only when this page had rows.
-            if (arraylist.size() > 0)
-                flag1 = flag;
+            if (items.size() > 0)
+                hasMore = success;
             else
-                flag1 = false;
+                hasMore = false;
             // Returns true only for a zero result code. Any other code is handled by
             // NetworkErrorRunnable on the UI thread.
-            ui.runOnUiThread(new ListUpdateRunnable(this, arraylist, bundle, flag1));
+            ui.runOnUiThread(new ListUpdateRunnable(this, items, bundle, hasMore));
         } else {
-            flag = false;
+            success = false;
             ui.runOnUiThread(new NetworkErrorRunnable(this, bundle));
         }
-        return flag;
+        return success;
     }
 }

@@ -9,29 +9,29 @@ import java.util.ArrayList;
 class TPhotoMoreResultListener implements ResultCallback {
     final TPhotoUI ui;
 
-    TPhotoMoreResultListener(TPhotoUI tphotoui) {
+    TPhotoMoreResultListener(TPhotoUI ui) {
         super();
-        ui = tphotoui;
+        this.ui = ui;
     }
 
     @Override
-    public boolean onResult(int i, Bundle bundle) {
-        boolean flag = true;
+    public boolean onResult(int requestId, Bundle bundle) {
+        boolean success = true;
 
         if (bundle.getInt("result_code") == 0) {
-            ArrayList arraylist = (ArrayList) bundle.getSerializable("result_obj");
-            boolean flag1;
+            ArrayList items = (ArrayList) bundle.getSerializable("result_obj");
+            boolean hasMore;
             // An empty page turns load-more off, since there is nothing further to fetch.
-            if (arraylist.size() > 0)
-                flag1 = flag;
+            if (items.size() > 0)
+                hasMore = success;
             else
-                flag1 = false;
-            ui.runOnUiThread(new AppendItemsRunnable(this, arraylist, flag1));
+                hasMore = false;
+            ui.runOnUiThread(new AppendItemsRunnable(this, items, hasMore));
         } else {
-            flag = false;
+            success = false;
             // On failure load-more stays on so scrolling can retry. Returns true only on success.
             ui.runOnUiThread(new SetStateRunnable(this, true));
         }
-        return flag;
+        return success;
     }
 }
