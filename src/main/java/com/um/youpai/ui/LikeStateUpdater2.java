@@ -13,12 +13,12 @@ class LikeStateUpdater2 implements Runnable {
 	private final ImageView likeIcon;
 	final PraiseResultListener owner;
 
-	LikeStateUpdater2(PraiseResultListener praiseresultlistener,
-			ImageView imageview, PhotoInfo photoinfo, TextView textview) {
-		owner = praiseresultlistener;
-		likeIcon = imageview;
-		item = photoinfo;
-		countText = textview;
+	LikeStateUpdater2(PraiseResultListener owner,
+			ImageView likeIcon, PhotoInfo item, TextView countText) {
+		this.owner = owner;
+		this.likeIcon = likeIcon;
+		this.item = item;
+		this.countText = countText;
 	}
 
 	public void run() {

@@ -19,14 +19,14 @@ class PraiseClickListener3 implements View.OnClickListener {
     private final ImageView iconView;
     private final TextView countView;
 
-    PraiseClickListener3(TPhotoTimelineAdapter tphototimelineadapter,
-                         PhotoInfo photoinfo, ImageView imageview,
-                         TextView textview) {
+    PraiseClickListener3(TPhotoTimelineAdapter adapter,
+                         PhotoInfo item, ImageView iconView,
+                         TextView countView) {
         super();
-        adapter = tphototimelineadapter;
-        item = photoinfo;
-        iconView = imageview;
-        countView = textview;
+        this.adapter = adapter;
+        this.item = item;
+        this.iconView = iconView;
+        this.countView = countView;
     }
 
     @Override

@@ -18,17 +18,17 @@ class PraiseResultListener implements ResultCallback {
     private final ImageView iconView;
     private final TextView countView;
 
-    PraiseResultListener(PraiseClickListener3 tphototimelineadapter, PhotoInfo photoinfo,
-                         ImageView imageview, TextView textview) {
+    PraiseResultListener(PraiseClickListener3 listener, PhotoInfo item,
+                         ImageView iconView, TextView countView) {
         super();
-        listener = tphototimelineadapter;
-        item = photoinfo;
-        iconView = imageview;
-        countView = textview;
+        this.listener = listener;
+        this.item = item;
+        this.iconView = iconView;
+        this.countView = countView;
     }
 
     @Override
-    public boolean onResult(int i, Bundle bundle) {
+    public boolean onResult(int requestId, Bundle bundle) {
         if (bundle.getInt("result_code") == 0) {
             // result_obj holds the new rotation, then the new praise count. Both go into the item
             // and the local timeline table before the row is redrawn on the UI thread.
@@ -41,10 +41,10 @@ class PraiseResultListener implements ResultCallback {
         } else {
             // On failure the item is left unchanged, and a non-empty server message is shown as a
             // toast.
-            String s = bundle.getString("result_msg");
+            String message = bundle.getString("result_msg");
 
-            if (!TextUtils.isEmpty(s)) {
-                listener.adapter.photoUi.runOnUiThread(new ToastShower(this, s));
+            if (!TextUtils.isEmpty(message)) {
+                listener.adapter.photoUi.runOnUiThread(new ToastShower(this, message));
             }
         }
         return false;
