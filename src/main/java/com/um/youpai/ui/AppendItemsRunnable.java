@@ -7,12 +7,12 @@ class AppendItemsRunnable implements Runnable {
     private final ArrayList items;
     private final boolean hasMore;
 
-    AppendItemsRunnable(TPhotoMoreResultListener tphotomoreresultlistener,
-                        ArrayList arraylist, boolean flag) {
+    AppendItemsRunnable(TPhotoMoreResultListener listener,
+                        ArrayList items, boolean hasMore) {
         super();
-        listener = tphotomoreresultlistener;
-        items = arraylist;
-        hasMore = flag;
+        this.listener = listener;
+        this.items = items;
+        this.hasMore = hasMore;
     }
 
     @Override

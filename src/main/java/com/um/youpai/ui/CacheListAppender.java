@@ -7,9 +7,9 @@ class CacheListAppender implements Runnable {
 	private final ArrayList list;
 	final CacheLoader owner;
 
-	CacheListAppender(CacheLoader cacheloader, ArrayList arraylist) {
-		owner = cacheloader;
-		list = arraylist;
+	CacheListAppender(CacheLoader owner, ArrayList list) {
+		this.owner = owner;
+		this.list = list;
 	}
 
 	/**

@@ -16,12 +16,12 @@ class ListFirstLoadRunnable implements Runnable
 
     private final ArrayList list;
 
-    ListFirstLoadRunnable(ListFirstLoadCallback listfirstloadcallback, boolean flag, ArrayList arraylist)
+    ListFirstLoadRunnable(ListFirstLoadCallback owner, boolean hasItems, ArrayList list)
     {
         super();
-        owner = listfirstloadcallback;
-        hasItems = flag;
-        list = arraylist;
+        this.owner = owner;
+        this.hasItems = hasItems;
+        this.list = list;
     }
 
     /* (non-Javadoc)

@@ -7,9 +7,9 @@ class ListPrepender implements Runnable {
 	private final ArrayList list;
 	final RefreshCallback owner;
 
-	ListPrepender(RefreshCallback refreshcallback, ArrayList arraylist) {
-		owner = refreshcallback;
-		list = arraylist;
+	ListPrepender(RefreshCallback owner, ArrayList list) {
+		this.owner = owner;
+		this.list = list;
 	}
 
 	public void run() {

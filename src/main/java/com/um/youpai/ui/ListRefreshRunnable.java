@@ -16,12 +16,12 @@ class ListRefreshRunnable implements Runnable
 
     private final ArrayList list;
 
-    ListRefreshRunnable(ListRefreshCallback listrefreshcallback, boolean flag, ArrayList arraylist)
+    ListRefreshRunnable(ListRefreshCallback owner, boolean hasItems, ArrayList list)
     {
         super();
-        owner = listrefreshcallback;
-        hasItems = flag;
-        list = arraylist;
+        this.owner = owner;
+        this.hasItems = hasItems;
+        this.list = list;
     }
 
     /* (non-Javadoc)

@@ -7,9 +7,9 @@ class ListReplacer implements Runnable {
 	private final ArrayList list;
 	final ListLoadCallback owner;
 
-	ListReplacer(ListLoadCallback listloadcallback, ArrayList arraylist) {
-		owner = listloadcallback;
-		list = arraylist;
+	ListReplacer(ListLoadCallback owner, ArrayList list) {
+		this.owner = owner;
+		this.list = list;
 	}
 
 	/**

@@ -10,13 +10,13 @@ class ListUpdateRunnable implements Runnable {
     private final Bundle resultBundle;
     private final boolean hasData;
 
-    ListUpdateRunnable(TPhotoListResultListener tphotolistresultlistener,
-                       ArrayList arraylist, Bundle bundle, boolean flag) {
+    ListUpdateRunnable(TPhotoListResultListener listener,
+                       ArrayList items, Bundle resultBundle, boolean hasData) {
         super();
-        listener = tphotolistresultlistener;
-        items = arraylist;
-        resultBundle = bundle;
-        hasData = flag;
+        this.listener = listener;
+        this.items = items;
+        this.resultBundle = resultBundle;
+        this.hasData = hasData;
     }
 
     @Override

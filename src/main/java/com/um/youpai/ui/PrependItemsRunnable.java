@@ -6,11 +6,11 @@ class PrependItemsRunnable implements Runnable {
     final TPhotoPrependResultListener listener;
     private final ArrayList items;
 
-    PrependItemsRunnable(TPhotoPrependResultListener tphotoprependresultlistener,
-                         ArrayList arraylist) {
+    PrependItemsRunnable(TPhotoPrependResultListener listener,
+                         ArrayList items) {
         super();
-        listener = tphotoprependresultlistener;
-        items = arraylist;
+        this.listener = listener;
+        this.items = items;
     }
 
     @Override
