@@ -45,11 +45,11 @@ class DeleteResultCallback2 implements ResultCallback {
 					FileNameUtil.getFileName(item.mimeType)).toString());
 			PathConfig.deleteFile(item.path);
 			PathConfig.deleteFile(item.mimeType);
-			Bundle bundle1 = new Bundle();
+			Bundle notice = new Bundle();
 			// Type 4 with KEY_TID tells observers that this rank was deleted.
-			bundle1.putInt(MessageCenter.KEY_TYPE, 4);
-			bundle1.putInt(MessageCenter.KEY_TID, item.rank);
-			MessageCenter.getInstance().notifyChange(bundle1);
+			notice.putInt(MessageCenter.KEY_TYPE, 4);
+			notice.putInt(MessageCenter.KEY_TID, item.rank);
+			MessageCenter.getInstance().notifyChange(notice);
 		}
 		// The UI update runs whether or not the delete succeeded.
 		owner.activity.runOnUiThread(new DeleteResultUpdater(this, flag));

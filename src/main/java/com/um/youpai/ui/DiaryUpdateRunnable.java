@@ -17,11 +17,11 @@ class DiaryUpdateRunnable implements Runnable
     
     private final Bundle bundle;
     
-    DiaryUpdateRunnable(DiaryUpdateObserver diaryupdateobserver, Bundle bundle1)
+    DiaryUpdateRunnable(DiaryUpdateObserver owner, Bundle bundle)
     {
         super();
-        owner = diaryupdateobserver;
-        bundle = bundle1;
+        this.owner = owner;
+        this.bundle = bundle;
     }
     
     /* (non-Javadoc)

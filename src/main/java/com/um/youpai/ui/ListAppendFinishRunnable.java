@@ -11,11 +11,11 @@ class ListAppendFinishRunnable implements Runnable
 
     private final Bundle bundle;
 
-    ListAppendFinishRunnable(ListAppendCallback listappendcallback, Bundle bundle1)
+    ListAppendFinishRunnable(ListAppendCallback owner, Bundle bundle)
     {
         super();
-        owner = listappendcallback;
-        bundle = bundle1;
+        this.owner = owner;
+        this.bundle = bundle;
     }
 
     /* (non-Javadoc)

@@ -11,11 +11,11 @@ class ListFirstLoadFinishRunnable implements Runnable
 
     private final Bundle bundle;
 
-    ListFirstLoadFinishRunnable(ListFirstLoadCallback listfirstloadcallback, Bundle bundle1)
+    ListFirstLoadFinishRunnable(ListFirstLoadCallback owner, Bundle bundle)
     {
         super();
-        owner = listfirstloadcallback;
-        bundle = bundle1;
+        this.owner = owner;
+        this.bundle = bundle;
     }
 
     /* (non-Javadoc)

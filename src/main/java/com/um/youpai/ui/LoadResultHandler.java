@@ -10,11 +10,11 @@ class LoadResultHandler implements Runnable {
 	private final boolean succeeded;
 	final ListLoadCallback owner;
 
-	LoadResultHandler(ListLoadCallback listloadcallback, Bundle bundle1,
-			boolean flag) {
-		owner = listloadcallback;
-		bundle = bundle1;
-		succeeded = flag;
+	LoadResultHandler(ListLoadCallback owner, Bundle bundle,
+			boolean succeeded) {
+		this.owner = owner;
+		this.bundle = bundle;
+		this.succeeded = succeeded;
 	}
 
 	public void run() {

@@ -7,9 +7,9 @@ class RefreshStateUpdater implements Runnable {
 	private final Bundle bundle;
 	final RefreshCallback owner;
 
-	RefreshStateUpdater(RefreshCallback refreshcallback, Bundle bundle1) {
-		owner = refreshcallback;
-		bundle = bundle1;
+	RefreshStateUpdater(RefreshCallback owner, Bundle bundle) {
+		this.owner = owner;
+		this.bundle = bundle;
 	}
 
 	/**
