@@ -489,18 +489,18 @@ public class EmbellishPhotoActivity extends BaseActivity implements
 
 		case R.id.EmbellishPhoto_ScrawButton:
 			launchingEditor = true;
-			Intent intent1 = new Intent(EmbellishPhotoActivity.this,
+			Intent scrawIntent = new Intent(EmbellishPhotoActivity.this,
 					ScrawActivity.class);
-			intent1.putExtra("position", photoPaths.size());
-			startActivityForResult(intent1, requestCode);
+			scrawIntent.putExtra("position", photoPaths.size());
+			startActivityForResult(scrawIntent, requestCode);
 			break;
 
 		case R.id.EmbellishPhoto_FramButton:
 			launchingEditor = true;
-			Intent intent2 = new Intent(EmbellishPhotoActivity.this,
+			Intent frameIntent = new Intent(EmbellishPhotoActivity.this,
 					FrameActivity.class);
-			intent2.putExtra("position", photoPaths.size());
-			startActivityForResult(intent2, requestCode);
+			frameIntent.putExtra("position", photoPaths.size());
+			startActivityForResult(frameIntent, requestCode);
 			break;
 
 		case R.id.EmbellishPhoto_MixcolorButton:
@@ -510,12 +510,12 @@ public class EmbellishPhotoActivity extends BaseActivity implements
 		case R.id.EmbellishPhoto_MosaicButton:
 		case R.id.EmbellishPhoto_CropButton:
 			launchingEditor = true;
-			Intent intent3 = new Intent();
-			intent3.putExtra("position", photoPaths.size());
-			intent3.putExtra("CHOICE_MODE", id);
-			intent3.setClass(EmbellishPhotoActivity.this,
+			Intent editIntent = new Intent();
+			editIntent.putExtra("position", photoPaths.size());
+			editIntent.putExtra("CHOICE_MODE", id);
+			editIntent.setClass(EmbellishPhotoActivity.this,
 					EditActivity.class);
-			startActivityForResult(intent3, requestCode);
+			startActivityForResult(editIntent, requestCode);
 			break;
 
 		default:

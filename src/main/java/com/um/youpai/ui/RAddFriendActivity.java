@@ -54,21 +54,21 @@ public class RAddFriendActivity extends BaseActivity {
 		TextView title = (TextView)findViewById(R.id.topText);
 		title.setText(getString(R.string.addFriend_title));
 		
-		View view0 = findViewById(R.id.item_0);
-		view0.setBackgroundResource(R.drawable.selector_img_all_top_frame);
-		ImageView name0 = (ImageView)view0.findViewById(R.id.left);
-		name0.setBackgroundResource(R.drawable.img_share_management_sinaicon);
-		TextView txt0 = (TextView)view0.findViewById(R.id.tv_list_item);
-		txt0.setText(getString(R.string.addFriend_inviteFromSina));
-		view0.setTag(Integer.valueOf(1));
+		View sinaItem = findViewById(R.id.item_0);
+		sinaItem.setBackgroundResource(R.drawable.selector_img_all_top_frame);
+		ImageView sinaIcon = (ImageView)sinaItem.findViewById(R.id.left);
+		sinaIcon.setBackgroundResource(R.drawable.img_share_management_sinaicon);
+		TextView sinaText = (TextView)sinaItem.findViewById(R.id.tv_list_item);
+		sinaText.setText(getString(R.string.addFriend_inviteFromSina));
+		sinaItem.setTag(Integer.valueOf(1));
 		
-		View view1 = findViewById(R.id.item_1);
-		view1.setBackgroundResource(R.drawable.selector_img_all_bottom_frame);
-		ImageView name1 = (ImageView)view1.findViewById(R.id.left);
-		name1.setBackgroundResource(R.drawable.img_share_management_tencenticon);
-		TextView txt1 = (TextView)view1.findViewById(R.id.tv_list_item);
-		txt1.setText(getString(R.string.addFriend_inviteFromTen));
-		view1.setTag(Integer.valueOf(2));
+		View tencentItem = findViewById(R.id.item_1);
+		tencentItem.setBackgroundResource(R.drawable.selector_img_all_bottom_frame);
+		ImageView tencentIcon = (ImageView)tencentItem.findViewById(R.id.left);
+		tencentIcon.setBackgroundResource(R.drawable.img_share_management_tencenticon);
+		TextView tencentText = (TextView)tencentItem.findViewById(R.id.tv_list_item);
+		tencentText.setText(getString(R.string.addFriend_inviteFromTen));
+		tencentItem.setTag(Integer.valueOf(2));
 				
 		contactListView = (PullListView) findViewById(R.id.ContactList_contact_listview);
 		((ListView) contactListView.getRefreshableView()).setAdapter(contactAdapter);
@@ -78,8 +78,8 @@ public class RAddFriendActivity extends BaseActivity {
 		contactListView.setVisibility(View.INVISIBLE);
 		
 		exitBtn.setOnClickListener(clickListener);
-		view0.setOnClickListener(clickListener);
-		view1.setOnClickListener(clickListener);
+		sinaItem.setOnClickListener(clickListener);
+		tencentItem.setOnClickListener(clickListener);
 	}
 	
 	/**

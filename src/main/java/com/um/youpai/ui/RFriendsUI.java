@@ -234,19 +234,19 @@ public class RFriendsUI extends BaseActivity{
 
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 
-		View view1 = getLayoutInflater().inflate(R.layout.r_friend_fragment,
+		View idolsPage = getLayoutInflater().inflate(R.layout.r_friend_fragment,
 				null);
-		idolsList = (PullListView) view1.findViewById(R.id.pullListView);
-		idolsPrompt = (TextView) view1.findViewById(R.id.textPrompt);
+		idolsList = (PullListView) idolsPage.findViewById(R.id.pullListView);
+		idolsPrompt = (TextView) idolsPage.findViewById(R.id.textPrompt);
 
-		pageViews.add(view1);
+		pageViews.add(idolsPage);
 
-		View view2 = getLayoutInflater().inflate(R.layout.r_friend_fragment,
+		View fansPage = getLayoutInflater().inflate(R.layout.r_friend_fragment,
 				null);
-		fansList = (PullListView) view2.findViewById(R.id.pullListView);
-		fansPrompt = (TextView) view2.findViewById(R.id.textPrompt);
+		fansList = (PullListView) fansPage.findViewById(R.id.pullListView);
+		fansPrompt = (TextView) fansPage.findViewById(R.id.textPrompt);
 
-		pageViews.add(view2);
+		pageViews.add(fansPage);
 
 		FriendsPagerAdapter adapter = new FriendsPagerAdapter(this);
 		viewPager.setAdapter(adapter);
