@@ -191,10 +191,10 @@ public class ContactListAdapter extends BaseAdapter implements CompoundButton.On
         if (needDraw) {
             // VISIBLE shows the header. GONE in the else branch removes the header's space from
             // rows inside a section.
-            contactViewHolder.alphaView.setVisibility(0);
+            contactViewHolder.alphaView.setVisibility(View.VISIBLE);
             contactViewHolder.alphaView.setText(sectionLetter);
         } else {
-            contactViewHolder.alphaView.setVisibility(8);
+            contactViewHolder.alphaView.setVisibility(View.GONE);
         }
         if (contactItem.photoUri != null) {
             // The photo is decoded synchronously on the calling thread every time a row is bound.

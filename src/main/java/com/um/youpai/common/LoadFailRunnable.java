@@ -1,5 +1,6 @@
 package com.um.youpai.common;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -18,7 +19,7 @@ class LoadFailRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.progressBar.setVisibility(4);
+        this.progressBar.setVisibility(View.INVISIBLE);
         this.imageView.setImageResource(R.drawable.photoload_fail);
     }
 }

@@ -104,7 +104,7 @@ public class PreviewListAdapter extends BaseAdapter implements View.OnTouchListe
         // Clears any previous bitmap so a recycled row does not show an old image while loading.
         imageView.setImageBitmap(null);
         view.setTag(Integer.valueOf(i));
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         this.viewCache.put(i, view);
         Bundle bundle = new Bundle();
         bundle.putString("reqUrl", photoInfo.path);

@@ -1,6 +1,7 @@
 package com.um.youpai.common;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -19,7 +20,7 @@ class ShowImageRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.progressBar.setVisibility(4);
+        this.progressBar.setVisibility(View.INVISIBLE);
         if (this.bitmap != null) {
             this.imageView.setImageBitmap(this.bitmap);
         }

@@ -3,6 +3,7 @@ package com.um.youpai.ui;
 import android.app.Dialog;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.um.widget.WaitingDialog;
 import com.um.youpai.R;
@@ -28,7 +29,7 @@ class AlbumHandler extends Handler {
                 activity.timeAdapter.setItemClickListener(activity);
                 ((YearGroupAdapter) activity.sideTimeList.getAdapter()).setItems(activity.sectionTitles);
                 activity.timeFlowView.setAdapter(activity.timeAdapter);
-                activity.timeFlowView.setVisibility(0);
+                activity.timeFlowView.setVisibility(View.VISIBLE);
                 if (count != 0) {
                     Message onFinish = Message.obtain(activity.uiHandler, 336, msg.obj);
                     // Delay is 100 ms per counted item, capped at 2000 ms: 5 gives 500 ms, 30

@@ -1,6 +1,7 @@
 package com.um.youpai.ui;
 
 import android.graphics.Color;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -42,13 +43,13 @@ class DownloadStateUpdater implements Runnable {
         if (transparentLayer != null) {
             // 8 is View.GONE. The progress views below use 4, View.INVISIBLE, which keeps their
             // space.
-            transparentLayer.setVisibility(8);
+            transparentLayer.setVisibility(View.GONE);
         }
         if (progressPrompt != null) {
-            progressPrompt.setVisibility(4);
+            progressPrompt.setVisibility(View.INVISIBLE);
         }
         if (progressBar != null) {
-            progressBar.setVisibility(4);
+            progressBar.setVisibility(View.INVISIBLE);
         }
         // Every state other than 1 re-enables the button with the adapter's click listener.
         boolean isDownloaded = downloadState == 1;

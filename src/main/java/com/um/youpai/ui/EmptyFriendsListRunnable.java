@@ -1,5 +1,7 @@
 package com.um.youpai.ui;
 
+import android.view.View;
+
 import com.um.youpai.R;
 
 class EmptyFriendsListRunnable implements Runnable
@@ -21,13 +23,13 @@ class EmptyFriendsListRunnable implements Runnable
     if ((this.position == this.owner.ui.idolsRequestId) && (this.owner.ui.idols.size() == 0))
     {
       this.owner.ui.idolsPrompt.setText(this.owner.ui.getString(R.string.friend_idol_null));
-      this.owner.ui.idolsPrompt.setVisibility(0);
+      this.owner.ui.idolsPrompt.setVisibility(View.VISIBLE);
       return;
     }
     if ((this.position == this.owner.ui.fansRequestId) && (this.owner.ui.fans.size() == 0))
     {
       this.owner.ui.fansPrompt.setText(this.owner.ui.getString(this.position != this.owner.ui.idolsRequestId ? R.string.friend_fans_null : R.string.friend_idol_null));
-      this.owner.ui.fansPrompt.setVisibility(0);
+      this.owner.ui.fansPrompt.setVisibility(View.VISIBLE);
     }
   }
 }

@@ -20,7 +20,7 @@ class FolderItemClickListener implements AdapterView.OnItemClickListener {
     @Override // android.widget.AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         this.dialog.cancel();
-        activity.timeFlowView.setVisibility(4);
+        activity.timeFlowView.setVisibility(View.INVISIBLE);
         // The row's tag keys folderMap. Only the first path in that list is read, so the list must
         // not be empty.
         String folder = (String) ((ArrayList) activity.folderMap.get(view.getTag())).get(0);

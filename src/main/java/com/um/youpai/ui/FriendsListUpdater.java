@@ -1,5 +1,7 @@
 package com.um.youpai.ui;
 
+import android.view.View;
+
 import java.util.ArrayList;
 
 /**
@@ -20,6 +22,6 @@ class FriendsListUpdater implements Runnable {
 		this.callback.activity.items.addAll(this.friends);
 		this.callback.activity.adapter.notifyDataSetChanged();
 		// 0 is View.VISIBLE.
-		this.callback.activity.listView.setVisibility(0);
+		this.callback.activity.listView.setVisibility(View.VISIBLE);
 	}
 }

@@ -1,5 +1,6 @@
 package com.um.youpai.ui;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.um.youpai.album.model.NameIndexEntry;
@@ -22,7 +23,7 @@ class FriendsScrollListener implements AbsListView.OnScrollListener {
 			if (str != null) {
 				this.activity.letterListView.setChoose(str);
 				this.activity.letterOverlay.setText(str);
-				this.activity.letterOverlay.setVisibility(0);
+				this.activity.letterOverlay.setVisibility(View.VISIBLE);
 				// Restarting the 1000 ms hide keeps the hint up through continuous scrolling.
 				this.activity.contactListView.removeCallbacks(this.activity.hideLetterTask);
 				this.activity.contactListView.postDelayed(this.activity.hideLetterTask, 1000);

@@ -1,5 +1,6 @@
 package com.um.youpai.ui;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.um.widget.OnTouchingLetterChangedListener;
@@ -32,7 +33,7 @@ class LetterSelectListener implements OnTouchingLetterChangedListener {
 		}
 		if (z) {
 			this.activity.letterOverlay.setText(str);
-			this.activity.letterOverlay.setVisibility(0);
+			this.activity.letterOverlay.setVisibility(View.VISIBLE);
 			((ListView) this.activity.contactListView.getRefreshableView())
 					.setSelection(i);
 			// The pending hide is cancelled first, so the hint stays 1500 ms after the latest

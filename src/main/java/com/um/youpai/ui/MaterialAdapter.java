@@ -57,9 +57,9 @@ public class MaterialAdapter extends BaseAdapter {
 		ProgressBar btnProgressBar = (ProgressBar) parentView
 				.findViewById(R.id.progress);
 		// 0 is View.VISIBLE.
-		btnTransparentLayer.setVisibility(0);
-		btnPromptText.setVisibility(0);
-		btnProgressBar.setVisibility(0);
+		btnTransparentLayer.setVisibility(View.VISIBLE);
+		btnPromptText.setVisibility(View.VISIBLE);
+		btnProgressBar.setVisibility(View.VISIBLE);
 		int mId = (Integer) actionBtn.getTag();
 		// An entry in pageCache marks the item as downloading; getView reads it to restore the row
 		// after recycling.

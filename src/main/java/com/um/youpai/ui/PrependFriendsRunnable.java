@@ -1,5 +1,7 @@
 package com.um.youpai.ui;
 
+import android.view.View;
+
 import java.util.ArrayList;
 
 class PrependFriendsRunnable implements Runnable
@@ -24,14 +26,14 @@ class PrependFriendsRunnable implements Runnable
     {
       this.owner.ui.idols.addAll(0, this.items);
       this.owner.ui.idolsAdapter.notifyDataSetChanged();
-      this.owner.ui.idolsPrompt.setVisibility(8);
+      this.owner.ui.idolsPrompt.setVisibility(View.GONE);
       return;
     }
     if (this.position == this.owner.ui.fansRequestId)
     {
       this.owner.ui.fans.addAll(0, this.items);
       this.owner.ui.fansAdapter.notifyDataSetChanged();
-      this.owner.ui.fansPrompt.setVisibility(8);
+      this.owner.ui.fansPrompt.setVisibility(View.GONE);
     }
   }
 }

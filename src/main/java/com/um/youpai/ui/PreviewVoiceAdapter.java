@@ -95,12 +95,12 @@ public class PreviewVoiceAdapter extends BaseAdapter
         View audioBtn = activity.photoFlow.findViewWithTag((new StringBuilder(String.valueOf(playTagPrefix))).append(filename).toString());
         if (audioBtn != null && (audioBtn instanceof Button))
         {
-            audioBtn.setVisibility(8);
+            audioBtn.setVisibility(View.GONE);
         }
         View ppb = activity.photoFlow.findViewWithTag((new StringBuilder(String.valueOf(progressTagPrefix))).append(filename).toString());
         if (ppb != null && (ppb instanceof ProgressBar))
         {
-            ppb.setVisibility(0);
+            ppb.setVisibility(View.VISIBLE);
         }
     }
     
@@ -114,12 +114,12 @@ public class PreviewVoiceAdapter extends BaseAdapter
         View audio = activity.photoFlow.findViewWithTag((new StringBuilder(String.valueOf(playTagPrefix))).append(filename).toString());
         if (audio != null && (audio instanceof Button))
         {
-            audio.setVisibility(0);
+            audio.setVisibility(View.VISIBLE);
         }
         View ppb = activity.photoFlow.findViewWithTag((new StringBuilder(String.valueOf(progressTagPrefix))).append(filename).toString());
         if (ppb != null && (ppb instanceof ProgressBar))
         {
-            ppb.setVisibility(8);
+            ppb.setVisibility(View.GONE);
         }
         
         // The current page index is looked up in activity.voiceList, so it must line up with the
@@ -205,7 +205,7 @@ public class PreviewVoiceAdapter extends BaseAdapter
         holder.cover.setImageBitmap(null);
         // The previous bitmap of a recycled view is cleared first. The spinner stays visible until
         // CoverImageSetter hides it, and stays up if the load yields no bitmap.
-        holder.loadImageProgress.setVisibility(0);
+        holder.loadImageProgress.setVisibility(View.VISIBLE);
         
         if (StringUtils.isNotEmpty(photoInfo.path))
         {
@@ -221,7 +221,7 @@ public class PreviewVoiceAdapter extends BaseAdapter
         }
         else
         {
-            holder.loadImageProgress.setVisibility(8);
+            holder.loadImageProgress.setVisibility(View.GONE);
         }
         
         // 播放录音
@@ -239,13 +239,13 @@ public class PreviewVoiceAdapter extends BaseAdapter
         // restores the play button through stopLoading.
         if (loadingIds.contains(photoInfo.mimeType))
         {
-            holder.playButton.setVisibility(8);
-            holder.loadVoiceProgress.setVisibility(0);
+            holder.playButton.setVisibility(View.GONE);
+            holder.loadVoiceProgress.setVisibility(View.VISIBLE);
         }
         else
         {
-            holder.playButton.setVisibility(0);
-            holder.loadVoiceProgress.setVisibility(8);
+            holder.playButton.setVisibility(View.VISIBLE);
+            holder.loadVoiceProgress.setVisibility(View.GONE);
         }
         
         holder.timeText.setText(DateUtils2.formatTime(photoInfo.dateAdded, "MM月dd日  HH:mm"));

@@ -129,9 +129,9 @@ public class TPhotoTimelineAdapter extends BaseAdapter {
             holder.photoImage.setImageBitmap(shareCard);
         }
         if (record.rank == photoUi.defaultRecord.rank) {
-            holder.bottomView.setVisibility(8);
+            holder.bottomView.setVisibility(View.GONE);
         } else {
-            holder.bottomView.setVisibility(0);
+            holder.bottomView.setVisibility(View.VISIBLE);
             // The comment count is built from record.height and the praise count from
             // record.orientation. A rotation of 0 shows the unpraised icon.
             holder.dateText.setText((new StringBuilder(photoUi.getString(R.string.t_detail_commentText))).append(record.height).toString());

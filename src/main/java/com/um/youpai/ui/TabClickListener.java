@@ -25,11 +25,11 @@ class TabClickListener implements View.OnClickListener {
             switch (view.getId()) {
                 case R.id.mokaAlbum_IntelligentPhotoButton:
                     activity.currentTab = R.id.mokaAlbum_IntelligentPhotoButton;
-                    activity.moreButton.setVisibility(4);
+                    activity.moreButton.setVisibility(View.INVISIBLE);
                     activity.intelligentTabButton.setImageResource(R.drawable.img_moka_album_intelligent_pressed);
-                    activity.timeFlowView.setVisibility(4);
-                    activity.eventFlowView.setVisibility(4);
-                    activity.intelligentGridView.setVisibility(0);
+                    activity.timeFlowView.setVisibility(View.INVISIBLE);
+                    activity.eventFlowView.setVisibility(View.INVISIBLE);
+                    activity.intelligentGridView.setVisibility(View.VISIBLE);
                     break;
                 case R.id.mokaAlbum_EventPhotoButton:
                     // Without an account, login opens with request code 102 and the method returns
@@ -45,11 +45,11 @@ class TabClickListener implements View.OnClickListener {
                     break;
                 case R.id.mokaAlbum_TimePhotoButton:
                     activity.currentTab = R.id.mokaAlbum_TimePhotoButton;
-                    activity.moreButton.setVisibility(0);
+                    activity.moreButton.setVisibility(View.VISIBLE);
                     activity.timeTabButton.setImageResource(R.drawable.img_moka_album_time_pressed);
-                    activity.timeFlowView.setVisibility(0);
-                    activity.eventFlowView.setVisibility(4);
-                    activity.intelligentGridView.setVisibility(4);
+                    activity.timeFlowView.setVisibility(View.VISIBLE);
+                    activity.eventFlowView.setVisibility(View.INVISIBLE);
+                    activity.intelligentGridView.setVisibility(View.INVISIBLE);
                     break;
             }
             // Restores the normal icon of the previous tab. It also runs after the event branch's

@@ -92,7 +92,7 @@ class TabClickListener2 implements View.OnClickListener {
 							"notification_list", 0);
 					if (p <= 0) {
 						// 8 is View.GONE.
-						activity.findViewById(R.id.thaveNew).setVisibility(8);
+						activity.findViewById(R.id.thaveNew).setVisibility(View.GONE);
 					}
 				}
 

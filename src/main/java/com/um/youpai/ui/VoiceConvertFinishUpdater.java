@@ -1,5 +1,7 @@
 package com.um.youpai.ui;
 
+import android.view.View;
+
 import com.um.youpai.R;
 import com.um.youpai.util.PathConfig;
 import com.youpai.LameEngine.UMLameParms;
@@ -20,7 +22,7 @@ class VoiceConvertFinishUpdater implements Runnable {
         // recording, with no conversion.
         if (this.owner.activity.voiceSeconds > 0) {
             this.owner.activity.recordTimeTip.setText(String.format(this.owner.activity.getString(R.string.Sounddiayr_record_total_time), new Object[]{Integer.valueOf(this.seconds)}));
-            this.owner.activity.tipParent.setVisibility(8);
+            this.owner.activity.tipParent.setVisibility(View.GONE);
             this.owner.activity.showPlayState();
             // The target file is recreated empty before the encoder writes into it.
             PathConfig.deleteFile(this.owner.activity.voicePath);
@@ -35,9 +37,9 @@ class VoiceConvertFinishUpdater implements Runnable {
             this.owner.activity.isSaving = true;
             return;
         }
-        this.owner.activity.recordTimeTip.setVisibility(8);
+        this.owner.activity.recordTimeTip.setVisibility(View.GONE);
         this.owner.activity.recordingTip.setText(R.string.Sounddiary_reconder_tooshort);
-        this.owner.activity.tipParent.setVisibility(8);
+        this.owner.activity.tipParent.setVisibility(View.GONE);
         this.owner.activity.showRecordingState();
     }
 }

@@ -77,11 +77,11 @@ public class VoiceItemAdapter extends BaseAdapter {
         // playingIds when the row is drawn.
         View btn = ((ListView) this.activity.pullList.getRefreshableView()).findViewWithTag("A:" + mimeType);
         if (btn != null && (btn instanceof Button)) {
-            btn.setVisibility(8);
+            btn.setVisibility(View.GONE);
         }
         View cp = ((ListView) this.activity.pullList.getRefreshableView()).findViewWithTag("C:" + mimeType);
         if (cp != null && (cp instanceof ProgressBar)) {
-            cp.setVisibility(0);
+            cp.setVisibility(View.VISIBLE);
         }
     }
 
@@ -93,11 +93,11 @@ public class VoiceItemAdapter extends BaseAdapter {
         this.playingIds.remove(mimeType);
         View btn = ((ListView) this.activity.pullList.getRefreshableView()).findViewWithTag("A:" + mimeType);
         if (btn != null && (btn instanceof Button)) {
-            btn.setVisibility(0);
+            btn.setVisibility(View.VISIBLE);
         }
         View cp = ((ListView) this.activity.pullList.getRefreshableView()).findViewWithTag("C:" + mimeType);
         if (cp != null && (cp instanceof ProgressBar)) {
-            cp.setVisibility(8);
+            cp.setVisibility(View.GONE);
         }
         if (!AudioPlayer.getInstance().isPlaying()) {
             AudioPlayer.getInstance().play(PathConfig.voiceDir, mimeType, this.playCallback);
@@ -199,16 +199,16 @@ public class VoiceItemAdapter extends BaseAdapter {
         // A redrawn row whose id is still in playingIds shows progress again and requeues its
         // download.
         if (this.playingIds.contains(item.mimeType)) {
-            playBtn.setVisibility(8);
-            pb.setVisibility(0);
+            playBtn.setVisibility(View.GONE);
+            pb.setVisibility(View.VISIBLE);
             downloadAndPlay(item.mimeType);
         } else {
-            playBtn.setVisibility(0);
-            pb.setVisibility(8);
+            playBtn.setVisibility(View.VISIBLE);
+            pb.setVisibility(View.GONE);
         }
         playBtn.setOnClickListener(this.playClickListener);
         titles.setText(new StringBuilder(String.valueOf(item.title)).toString());
-        titles.setVisibility(8);
+        titles.setVisibility(View.GONE);
         return view;
     }
 }
