@@ -206,7 +206,7 @@ public class FreePuzzleImageView extends ImageViewTouchBase {
             switch (motionevent.getAction()) {
                 // Hit-tests from index 0, the top of the stack, so the first match is the piece
                 // the user sees in front.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     released = false;
                     moved = false;
                     Iterator iterator = highlightViews.iterator();
@@ -261,7 +261,7 @@ public class FreePuzzleImageView extends ImageViewTouchBase {
                     break;
                 // The up handler runs even when the down missed every piece. In that case both
                 // listeners get a null selectedView.
-                case 1:
+                case MotionEvent.ACTION_UP:
                     released = true;
                 if (touchListener != null)
                     touchListener.onTouchUp(motionevent, selectedView, 0, 0, null);
@@ -278,7 +278,7 @@ public class FreePuzzleImageView extends ImageViewTouchBase {
                     removeCallbacks(longPressRunnable);
                     touchMode = 1;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // Events at the same coordinates as the previous one are skipped, including
                     // the touch-listener call.
                     if (currX != lastX || currY != lastY) {
