@@ -1,5 +1,6 @@
 package com.um.youpai.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -44,7 +45,7 @@ class EditMessageHandler extends Handler {
                             // "/2.tmp".
                             intent.putExtra("CHOICE_MODE", App.appDir + "/" + activity.position + ".tmp");
                             // -1 is RESULT_OK.
-                            activity.setResult(-1, intent);
+                            activity.setResult(Activity.RESULT_OK, intent);
                         }
                         // Commit closes the screen even when the save fails.
                         activity.finish();

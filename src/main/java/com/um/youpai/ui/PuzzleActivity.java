@@ -369,7 +369,7 @@ public class PuzzleActivity extends BaseActivity implements SensorEventListener,
 					intent.putStringArrayListExtra("selected", selectedPaths);
 					// The selection goes back unchanged with RESULT_OK (-1) so the caller can
 					// restore it.
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 					break;
 				//确认
@@ -549,7 +549,7 @@ public class PuzzleActivity extends BaseActivity implements SensorEventListener,
 			if (puzzleView != null) {
 				Intent intent = new Intent();
 				intent.putStringArrayListExtra("selected", selectedPaths);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		}
