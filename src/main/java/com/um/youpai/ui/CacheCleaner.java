@@ -1,6 +1,7 @@
 package com.um.youpai.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.um.youpai.util.PathConfig;
@@ -18,7 +19,7 @@ class CacheCleaner implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        SharedPreferences prefs = parent.activity.getSharedPreferences("youpai", 0);
+        SharedPreferences prefs = parent.activity.getSharedPreferences("youpai", Context.MODE_PRIVATE);
         long now = System.currentTimeMillis();
         // Thumbnail cache is wiped once every 30 days
         boolean needClean = Math.abs(now - prefs.getLong("clean_timealbum_thumb", now)) > 2592000000L;

@@ -1,6 +1,7 @@
 package com.um.youpai.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -44,7 +45,7 @@ public class PhotoSettingActivity extends Activity implements
 		tvPS.setText(R.string.photosetting_previewSave);
 
 		// 读取已保存的设置
-		SharedPreferences shareP = getSharedPreferences("youpai", 0);
+		SharedPreferences shareP = getSharedPreferences("youpai", Context.MODE_PRIVATE);
 		// Both settings default to true when nothing has been saved yet.
 		soundSwitch = shareP.getBoolean("soundSwitch", true);
 		previewSave = shareP.getBoolean("previewSave", true);
@@ -102,7 +103,7 @@ public class PhotoSettingActivity extends Activity implements
 			}
 			break;
 		case 2:
-			SharedPreferences shareP = getSharedPreferences("youpai", 0);
+			SharedPreferences shareP = getSharedPreferences("youpai", Context.MODE_PRIVATE);
 
 			// Re-reads soundSwitch from storage, so a change made to the sound box earlier on this
 			// screen is honored.

@@ -1,5 +1,6 @@
 package com.um.youpai.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -43,7 +44,7 @@ class TakePhotoHandler extends Handler {
 			}
 			if (activity.frameData != null) {
 
-				SharedPreferences settings = activity.getSharedPreferences("youpai", 0);
+				SharedPreferences settings = activity.getSharedPreferences("youpai", Context.MODE_PRIVATE);
 				boolean previewSave = settings.getBoolean("previewSave", true);
 				// Saving defaults to on and runs on its own thread. The photo table is opened
 				// before that thread starts.
@@ -136,7 +137,7 @@ class TakePhotoHandler extends Handler {
 	
 				// The chosen filter is saved as "lastposition" in "youpai" prefs, and zoom is
 				// reset.
-				SharedPreferences settings = activity.getSharedPreferences("youpai", 0);
+				SharedPreferences settings = activity.getSharedPreferences("youpai", Context.MODE_PRIVATE);
 				Editor editor = settings.edit();
 				editor.putInt("lastposition", activity.filterPosition);
 				editor.commit();

@@ -1,5 +1,6 @@
 package com.um.youpai.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.um.youpai.App;
@@ -10,7 +11,7 @@ import com.um.youpai.App;
 public final class PrefsUtil {
 
 	private static SharedPreferences prefs(String file) {
-		return App.getInstance().getSharedPreferences(file, 0);
+		return App.getInstance().getSharedPreferences(file, Context.MODE_PRIVATE);
 	}
 
 	public static String getString(String file, String key, String def) {

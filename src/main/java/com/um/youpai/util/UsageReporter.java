@@ -190,7 +190,7 @@ public class UsageReporter {
 				uuid = "0";
 			}
 			// Looks up the account's counter file name, creating the mapping on first use.
-			SharedPreferences reportSp = context.getSharedPreferences("date_report", 0);
+			SharedPreferences reportSp = context.getSharedPreferences("date_report", Context.MODE_PRIVATE);
 			String spName = reportSp.getString(uuid, null);
 			int cnt = 0;
 			SharedPreferences sp;
@@ -201,9 +201,9 @@ public class UsageReporter {
 				Editor editor = reportSp.edit();
 				editor.putString(uuid, spName);
 				editor.commit();
-				sp = context.getSharedPreferences(spName, 0);
+				sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
 			} else {
-				sp = context.getSharedPreferences(spName, 0);
+				sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
 				// The key must match the one reportPuzzleFrame, reportFreePuzzleBackground or the
 				// reporter for this type builds.
 				cnt = sp.getInt(reportType.getCode()+formatKey(picCount, sourceId), 0);
@@ -223,7 +223,7 @@ public class UsageReporter {
 			if (uuid  == null) {
 				uuid = "0";
 			}
-			SharedPreferences reportSp = context.getSharedPreferences("date_report", 0);
+			SharedPreferences reportSp = context.getSharedPreferences("date_report", Context.MODE_PRIVATE);
 			String spName = reportSp.getString(uuid, null);
 			int cnt = 0;
 			SharedPreferences sp;
@@ -232,9 +232,9 @@ public class UsageReporter {
 				Editor editor = reportSp.edit();
 				editor.putString(uuid, spName);
 				editor.commit();
-				sp = context.getSharedPreferences(spName, 0);
+				sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
 			} else {
-				sp = context.getSharedPreferences(spName, 0);
+				sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
 				// With a positive resource id, the key is the type code followed by the localised
 				// string. This is how the name-array reporters look it up.
 				if (resourceId > 0) {
@@ -267,7 +267,7 @@ public class UsageReporter {
 			if (uuid  == null) {
 				uuid = "0";
 			}
-			SharedPreferences reportSp = context.getSharedPreferences("date_report", 0);
+			SharedPreferences reportSp = context.getSharedPreferences("date_report", Context.MODE_PRIVATE);
 			String spName = reportSp.getString(uuid, null);
 			int cnt = 0;
 			SharedPreferences sp;
@@ -276,9 +276,9 @@ public class UsageReporter {
 				Editor editor = reportSp.edit();
 				editor.putString(uuid, spName);
 				editor.commit();
-				sp = context.getSharedPreferences(spName, 0);
+				sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
 			} else {
-				sp = context.getSharedPreferences(spName, 0);
+				sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
 				cnt = sp.getInt(reportType.getCode()+targetName, 0);
 			}
 			Editor editor = sp.edit();
@@ -294,7 +294,7 @@ public class UsageReporter {
 		if (AppConfig.statsEnabled) {
 			// App counters live in one shared file keyed by package name, not per account. They
 			// are reported only for names registered through saveAppNames.
-			SharedPreferences sp = context.getSharedPreferences("app_data_report", 0);
+			SharedPreferences sp = context.getSharedPreferences("app_data_report", Context.MODE_PRIVATE);
 			int cnt = sp.getInt(packageName, 0);
 			Editor editor = sp.edit();
 			editor.putInt(packageName, cnt+1);
@@ -306,13 +306,13 @@ public class UsageReporter {
 		// Uses the same fallback as counting, so anonymous counts are found under "0".
 		loginId = (loginId != null) ? loginId : "0";
 		
-		SharedPreferences reportSp = context.getSharedPreferences("date_report", 0);
+		SharedPreferences reportSp = context.getSharedPreferences("date_report", Context.MODE_PRIVATE);
 		String spName = reportSp.getString(loginId, null);
 		// With no mapping, nothing is written at all, including the app counters, which are not
 		// per account.
 		if (spName == null) return;
 		
-		SharedPreferences sp = context.getSharedPreferences(spName, 0);
+		SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
 		// One buffer is reused for every record. Each record is written, then clear() resets the
 		// position, so a single record must fit in 2048 bytes or putInt/put throws
 		// BufferOverflowException. ByteBuffer defaults to big-endian.
@@ -410,7 +410,7 @@ public class UsageReporter {
 	
 	private static void reportAppRecommend(Context context, ByteBuffer buf, TlvWriter writer) {
 		int cnt = 0;
-		SharedPreferences sp = context.getSharedPreferences("app_data_report", 0);
+		SharedPreferences sp = context.getSharedPreferences("app_data_report", Context.MODE_PRIVATE);
 		// Lists registered package names, each followed by "&".
 		String appNameStr = sp.getString("data_report_app_name", null);
 		if (appNameStr != null) {
@@ -467,7 +467,7 @@ public class UsageReporter {
 	public static void saveAppNames(Context context, ArrayList<String> list) {
 		// Ensures the anonymous account has a counter file mapping. Without it, reportAll for a
 		// null login would return before reporting app counts.
-		SharedPreferences reportSp = context.getSharedPreferences("date_report", 0);
+		SharedPreferences reportSp = context.getSharedPreferences("date_report", Context.MODE_PRIVATE);
 		String spName = reportSp.getString("0", null);
 		if (spName == null) {
 			Editor editor = reportSp.edit();
@@ -475,7 +475,7 @@ public class UsageReporter {
 			editor.commit();
 		}
 		
-		SharedPreferences sp = context.getSharedPreferences("app_data_report", 0);
+		SharedPreferences sp = context.getSharedPreferences("app_data_report", Context.MODE_PRIVATE);
 		// Defaults to an empty string, so contains() and the append below need no null handling.
 		String appNameStr = sp.getString("data_report_app_name", "");
 		StringBuffer change = new StringBuffer();
@@ -495,7 +495,7 @@ public class UsageReporter {
 	}
 	
 	public static void setRunFlag(Context context, boolean run) {
-		SharedPreferences reportSp = context.getSharedPreferences("date_report", 0);
+		SharedPreferences reportSp = context.getSharedPreferences("date_report", Context.MODE_PRIVATE);
 		Editor editor = reportSp.edit();
 		editor.putBoolean("run", run);
 		editor.commit();
@@ -506,7 +506,7 @@ public class UsageReporter {
 	 * it returns false until set again.
 	 */
 	public static boolean takeRunFlag(Context context) {
-		SharedPreferences reportSp = context.getSharedPreferences("date_report", 0);
+		SharedPreferences reportSp = context.getSharedPreferences("date_report", Context.MODE_PRIVATE);
 		boolean run = reportSp.getBoolean("run", true);
 		if (run) {
 			Editor editor = reportSp.edit();
@@ -517,7 +517,7 @@ public class UsageReporter {
 	}
 	
 	public static void saveTimeReport(Context context) {
-		SharedPreferences reportSp = context.getSharedPreferences("date_report", 0);
+		SharedPreferences reportSp = context.getSharedPreferences("date_report", Context.MODE_PRIVATE);
 		Editor editor = reportSp.edit();
 		// Parsed as an int, so a leading zero is lost. Example: "03141005" is stored as 3141005.
 		// Eight digits fit in an int; non-digit output would throw NumberFormatException.
@@ -533,13 +533,13 @@ public class UsageReporter {
 		
 		loginId = (loginId != null) ? loginId : "0";
 		
-		SharedPreferences reportSp = context.getSharedPreferences("date_report", 0);
+		SharedPreferences reportSp = context.getSharedPreferences("date_report", Context.MODE_PRIVATE);
 		String spName = reportSp.getString(loginId, null);
 		// With no mapping there is nothing to clear. The mapping itself is kept, so later counts
 		// reuse the same file.
 		if (spName == null) return;
 		
-		SharedPreferences sp = context.getSharedPreferences(spName, 0);
+		SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
 		// Clears every counter of this account but not other accounts' files.
 		editor.clear();
@@ -547,7 +547,7 @@ public class UsageReporter {
 		
 		// The app counters and the registered app list are shared, so clearing for any account
 		// removes them for all.
-		sp = context.getSharedPreferences("app_data_report", 0);
+		sp = context.getSharedPreferences("app_data_report", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		editor.clear();
 		editor.commit();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ProgressBar;
@@ -31,7 +32,7 @@ public class HomeTest {
 
     private static MainActivity hub(String action) {
         // The version notice was seen on an earlier start, so this start goes on to the update check.
-        RuntimeEnvironment.getApplication().getSharedPreferences("youpai", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("youpai", Context.MODE_PRIVATE).edit()
                 .putString("MainActivity", MainActivity.appVersion).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         return Screens.open(MainActivity.class, intent.setAction(action));

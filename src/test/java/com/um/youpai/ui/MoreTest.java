@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -139,7 +140,7 @@ public class MoreTest {
             x.close();
         });
         try {
-            RuntimeEnvironment.getApplication().getSharedPreferences("recommend_setting", 0).edit()
+            RuntimeEnvironment.getApplication().getSharedPreferences("recommend_setting", Context.MODE_PRIVATE).edit()
                     .putInt("recommend_data_num", 1).putString("rd_name0", "stored app").commit();
             RecommendListActivity list = (RecommendListActivity) row(more(), R.id.more_include_9);
             Screens.waitFor(() -> list.recommendItems.size() == 1, 10000);

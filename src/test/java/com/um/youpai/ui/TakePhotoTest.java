@@ -169,7 +169,7 @@ public class TakePhotoTest {
         assertEquals(View.GONE, count.getVisibility());
         assertTrue(ReflectionHelpers.getField(shadowOf(cam.camera), "previewCallback") instanceof TakePhotoPreviewCallback);
         assertEquals(EmbellishPhotoActivity.class, picture(cam, Color.BLUE).getClass());
-        assertEquals(100, cam.getSharedPreferences("youpai", 0).getInt("lastposition", 0));
+        assertEquals(100, cam.getSharedPreferences("youpai", Context.MODE_PRIVATE).getInt("lastposition", 0));
     }
 
     @Test
@@ -200,7 +200,7 @@ public class TakePhotoTest {
             assertTrue(box.isChecked());
             box.performClick();
         }
-        SharedPreferences prefs = settings.getSharedPreferences("youpai", 0);
+        SharedPreferences prefs = settings.getSharedPreferences("youpai", Context.MODE_PRIVATE);
         assertFalse(prefs.getBoolean("soundSwitch", true));
         assertFalse(prefs.getBoolean("previewSave", true));
         Activity again = Screens.open(PhotoSettingActivity.class, intent);

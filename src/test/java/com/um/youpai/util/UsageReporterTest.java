@@ -36,7 +36,7 @@ public class UsageReporterTest {
         UsageReporter.saveAppNames(app, new ArrayList<>(Arrays.asList("com.um.camera")));
         UsageReporter.saveAppNames(app, new ArrayList<>(Arrays.asList("com.um.cam", "com.um.camera")));
         assertEquals("com.um.cam&com.um.camera&",
-                app.getSharedPreferences("app_data_report", 0).getString("data_report_app_name", null));
+                app.getSharedPreferences("app_data_report", Context.MODE_PRIVATE).getString("data_report_app_name", null));
     }
 
     @Test
