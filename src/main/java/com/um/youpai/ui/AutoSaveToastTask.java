@@ -19,7 +19,7 @@ class AutoSaveToastTask implements Runnable {
 	public void run() {
 		// App.photoDir fills the template. The duration 1 is Toast.LENGTH_LONG.
 		Toast.makeText(activity.getApplicationContext(),
-				String.format(activity.getString(R.string.takephoto_autosave_success), App.photoDir), 1)
+				String.format(activity.getString(R.string.takephoto_autosave_success), App.photoDir), Toast.LENGTH_LONG)
 				.show();
 	}
 

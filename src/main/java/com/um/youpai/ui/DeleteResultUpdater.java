@@ -34,7 +34,7 @@ class DeleteResultUpdater implements Runnable {
 			// Duration 1 is Toast.LENGTH_LONG.
 			Toast.makeText(
 					owner.owner.activity.getApplicationContext(),
-					R.string.Sounddiary_delete_delete_fail, 1).show();
+					R.string.Sounddiary_delete_delete_fail, Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -19,6 +19,6 @@ class ToastRunnable implements Runnable {
     @Override
     public void run() {
         // Must run on the UI thread; duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(callback.owner.adapter.activity, message, 1).show();
+        Toast.makeText(callback.owner.adapter.activity, message, Toast.LENGTH_LONG).show();
     }
 }

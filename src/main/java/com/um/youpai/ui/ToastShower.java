@@ -14,6 +14,6 @@ class ToastShower implements Runnable {
 
 	public void run() {
 		// Duration 1 is Toast.LENGTH_LONG; the context is the timeline screen.
-		Toast.makeText(owner.listener.adapter.photoUi, message, 1).show();
+		Toast.makeText(owner.listener.adapter.photoUi, message, Toast.LENGTH_LONG).show();
 	}
 }

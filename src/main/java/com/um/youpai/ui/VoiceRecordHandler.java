@@ -27,7 +27,7 @@ class VoiceRecordHandler extends Handler {
             case 101:
                 this.activity.dismissDialog();
                 this.activity.showRecordingState();
-                Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.Sounddiary_record_failed), 0).show();
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.Sounddiary_record_failed), Toast.LENGTH_SHORT).show();
                 this.activity.isSaving = false;
                 return;
             default:
