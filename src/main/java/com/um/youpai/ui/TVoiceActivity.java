@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
@@ -87,7 +88,7 @@ public class TVoiceActivity extends BaseActivity {
         tv.setOnClickListener(this.clickListener);
         this.listView = (PullListView) this.findViewById(R.id.timelineContents);
         ((ListView) this.listView.getRefreshableView()).addHeaderView(header, null, false);
-        ((ListView) this.listView.getRefreshableView()).setDescendantFocusability(262144);
+        ((ListView) this.listView.getRefreshableView()).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         ((ListView) this.listView.getRefreshableView()).setAdapter(this.voiceAdapter);
         this.listView.setOnRefreshListener(this.refreshListener);
         TextView line = (TextView) this.findViewById(R.id.backLine);
