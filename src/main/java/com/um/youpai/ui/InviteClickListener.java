@@ -1,5 +1,6 @@
 package com.um.youpai.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -29,7 +30,7 @@ class InviteClickListener implements View.OnClickListener {
 			return;
 		default:
 			InputMethodManager inputMethodManager = (InputMethodManager) this.activity
-					.getSystemService("input_method");
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (inputMethodManager != null) {
 				View currentFocus = this.activity.getCurrentFocus();
 				if (currentFocus != null) {
