@@ -96,7 +96,7 @@ class PuzzleLayoutInitializer implements Runnable
     {
       // Density 0 (Bitmap.DENSITY_NONE) keeps BitmapDrawable from scaling the photo, so the
       // drawable matches the pixel rect passed to setup.
-      photos[m].setDensity(0);
+      photos[m].setDensity(Bitmap.DENSITY_NONE);
       BitmapDrawable photoDrawable = new BitmapDrawable(photos[m]);
       RotatableCropOverlay overlay = new RotatableCropOverlay(this.activity.freePuzzleView);
       RectF photoRect = new RectF(0.0F, 0.0F, photos[m].getWidth(), photos[m].getHeight());
