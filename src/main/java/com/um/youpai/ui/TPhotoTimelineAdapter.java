@@ -150,7 +150,7 @@ public class TPhotoTimelineAdapter extends BaseAdapter {
         }
         holder.contentText.setText(record.title);
         // The divider is hidden (8 is View.GONE) on the last row.
-        holder.topView.setVisibility(i != -1 + items.size() ? 0 : 8);
+        holder.topView.setVisibility(i != -1 + items.size() ? View.VISIBLE : View.GONE);
 
         return view;
     }

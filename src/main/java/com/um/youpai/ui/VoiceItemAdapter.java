@@ -157,7 +157,7 @@ public class VoiceItemAdapter extends BaseAdapter {
         ProgressBar pb = (ProgressBar) view.findViewById(R.id.loadVoiceProBar);
         thumb.getLayoutParams().height = this.thumbWidth;
         // The last row hides its bottom divider.
-        view.findViewById(R.id.bottomLineParent).setVisibility(position == this.items.size() + -1 ? 8 : 0);
+        view.findViewById(R.id.bottomLineParent).setVisibility(position == this.items.size() + -1 ? View.GONE : View.VISIBLE);
         // The header item shows the app name in place of a relative date.
         headTitle.setText(this.activity.headerItem.rank == item.rank ? this.activity.getString(R.string.app_name) : DateUtils2.formatRelativeTime(item.dateAdded));
         // item.width is used as the recording length in seconds, both here and when playback
