@@ -17,7 +17,7 @@ class AutoSaveToastTask implements Runnable {
 
 	@Override
 	public void run() {
-		// App.photoDir fills the template. The duration 1 is Toast.LENGTH_LONG.
+		// App.photoDir fills the template.
 		Toast.makeText(activity.getApplicationContext(),
 				String.format(activity.getString(R.string.takephoto_autosave_success), App.photoDir), Toast.LENGTH_LONG)
 				.show();

@@ -31,7 +31,6 @@ class DeleteResultUpdater implements Runnable {
 						.setSelection(owner.owner.activity.photoFlow.getSelectedItemPosition());
 			}
 		} else {
-			// Duration 1 is Toast.LENGTH_LONG.
 			Toast.makeText(
 					owner.owner.activity.getApplicationContext(),
 					R.string.Sounddiary_delete_delete_fail, Toast.LENGTH_LONG).show();

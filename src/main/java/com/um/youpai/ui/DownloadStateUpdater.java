@@ -41,8 +41,7 @@ class DownloadStateUpdater implements Runnable {
         // Each tag lookup returns null when no view in the grid carries that tag, so every view is
         // checked on its own.
         if (transparentLayer != null) {
-            // 8 is View.GONE. The progress views below use 4, View.INVISIBLE, which keeps their
-            // space.
+            // The progress views below use INVISIBLE, which keeps their space.
             transparentLayer.setVisibility(View.GONE);
         }
         if (progressPrompt != null) {

@@ -44,7 +44,6 @@ class EditMessageHandler extends Handler {
                             // The path is appDir plus position, e.g. position 2 gives appDir +
                             // "/2.tmp".
                             intent.putExtra("CHOICE_MODE", App.appDir + "/" + activity.position + ".tmp");
-                            // -1 is RESULT_OK.
                             activity.setResult(Activity.RESULT_OK, intent);
                         }
                         // Commit closes the screen even when the save fails.

@@ -19,7 +19,7 @@ class EmptyFriendsListRunnable implements Runnable
   public void run()
   {
     // The prompt is shown only while the list is still empty, so an empty page after earlier items
-    // leaves the list alone. 0 is View.VISIBLE.
+    // leaves the list alone.
     if ((this.position == this.owner.ui.idolsRequestId) && (this.owner.ui.idols.size() == 0))
     {
       this.owner.ui.idolsPrompt.setText(this.owner.ui.getString(R.string.friend_idol_null));

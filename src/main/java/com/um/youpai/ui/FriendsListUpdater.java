@@ -21,7 +21,6 @@ class FriendsListUpdater implements Runnable {
 		this.callback.activity.items.clear();
 		this.callback.activity.items.addAll(this.friends);
 		this.callback.activity.adapter.notifyDataSetChanged();
-		// 0 is View.VISIBLE.
 		this.callback.activity.listView.setVisibility(View.VISIBLE);
 	}
 }

@@ -56,7 +56,6 @@ public class MaterialAdapter extends BaseAdapter {
 				.findViewById(R.id.progressPrompt);
 		ProgressBar btnProgressBar = (ProgressBar) parentView
 				.findViewById(R.id.progress);
-		// 0 is View.VISIBLE.
 		btnTransparentLayer.setVisibility(View.VISIBLE);
 		btnPromptText.setVisibility(View.VISIBLE);
 		btnProgressBar.setVisibility(View.VISIBLE);

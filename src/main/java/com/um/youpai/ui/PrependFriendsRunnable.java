@@ -21,7 +21,7 @@ class PrependFriendsRunnable implements Runnable
   public void run()
   {
     // position is matched against each list's request id; a value matching neither is dropped. New
-    // items go to the front, and 8 is View.GONE, hiding the prompt.
+    // items go to the front, and the prompt is hidden.
     if (this.position == this.owner.ui.idolsRequestId)
     {
       this.owner.ui.idols.addAll(0, this.items);

@@ -85,8 +85,8 @@ public class PreviewVoiceAdapter extends BaseAdapter
     }
     
     /**
-     * Marks a voice as downloading: hides its play button (8 is View.GONE) and shows its spinner
-     * (0 is View.VISIBLE). Only a view currently attached to photoFlow is found; others pick up
+     * Marks a voice as downloading: hides its play button and shows its spinner.
+     * Only a view currently attached to photoFlow is found; others pick up
      * the state from loadingIds in getView.
      */
     private void startLoading(String filename)

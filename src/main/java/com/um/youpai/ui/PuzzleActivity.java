@@ -367,7 +367,7 @@ public class PuzzleActivity extends BaseActivity implements SensorEventListener,
 				case R.id.topBackBtn:
 					Intent intent = new Intent();
 					intent.putStringArrayListExtra("selected", selectedPaths);
-					// The selection goes back unchanged with RESULT_OK (-1) so the caller can
+					// The selection goes back unchanged with RESULT_OK so the caller can
 					// restore it.
 					setResult(RESULT_OK, intent);
 					finish();

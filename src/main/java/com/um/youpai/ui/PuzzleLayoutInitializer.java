@@ -94,7 +94,7 @@ class PuzzleLayoutInitializer implements Runnable
     Bitmap[] photos = this.activity.puzzleView.getBitmaps();
     for (int m = 0; m < photos.length; m++)
     {
-      // Density 0 (Bitmap.DENSITY_NONE) keeps BitmapDrawable from scaling the photo, so the
+      // DENSITY_NONE keeps BitmapDrawable from scaling the photo, so the
       // drawable matches the pixel rect passed to setup.
       photos[m].setDensity(Bitmap.DENSITY_NONE);
       BitmapDrawable photoDrawable = new BitmapDrawable(photos[m]);

@@ -149,7 +149,7 @@ public class TPhotoTimelineAdapter extends BaseAdapter {
             lnLayout.setOnClickListener(new PraiseClickListener3(this, record, praiseIcon, praiseNums));
         }
         holder.contentText.setText(record.title);
-        // The divider is hidden (8 is View.GONE) on the last row.
+        // The divider is hidden on the last row.
         holder.topView.setVisibility(i != -1 + items.size() ? View.VISIBLE : View.GONE);
 
         return view;

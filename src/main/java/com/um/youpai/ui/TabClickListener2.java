@@ -91,7 +91,6 @@ class TabClickListener2 implements View.OnClickListener {
 					int p = (new NotificationDao()).countByReadFlag(
 							"notification_list", 0);
 					if (p <= 0) {
-						// 8 is View.GONE.
 						activity.findViewById(R.id.thaveNew).setVisibility(View.GONE);
 					}
 				}

@@ -18,7 +18,7 @@ class ToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Must run on the UI thread; duration 1 is Toast.LENGTH_LONG.
+        // Must run on the UI thread.
         Toast.makeText(callback.owner.adapter.activity, message, Toast.LENGTH_LONG).show();
     }
 }

@@ -13,7 +13,7 @@ class ToastShower implements Runnable {
 	}
 
 	public void run() {
-		// Duration 1 is Toast.LENGTH_LONG; the context is the timeline screen.
+		// The context is the timeline screen.
 		Toast.makeText(owner.listener.adapter.photoUi, message, Toast.LENGTH_LONG).show();
 	}
 }

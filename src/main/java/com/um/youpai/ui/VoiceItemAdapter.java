@@ -66,7 +66,7 @@ public class VoiceItemAdapter extends BaseAdapter {
 
     /**
      * Moves the id to the end of playingIds without duplicating it, then swaps the row's play
-     * button (8 = GONE) for its progress bar (0 = VISIBLE).
+     * button for its progress bar.
      */
     private void markPlaying(String mimeType) {
         if (this.playingIds.contains(mimeType)) {
