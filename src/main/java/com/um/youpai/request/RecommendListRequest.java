@@ -53,8 +53,8 @@ public class RecommendListRequest extends BaseRequest {
 						item.id = buffer.getInt();
 						items.add(item);
 						item.title = readString(buffer, charset);
-						item.imageUrl = readString(buffer, charset);
 						item.summary = readString(buffer, charset);
+						item.imageUrl = readString(buffer, charset);
 						item.linkUrl = readString(buffer, charset);
 					}
 					resultBundle.putSerializable("result_obj",

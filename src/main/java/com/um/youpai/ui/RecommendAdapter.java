@@ -71,13 +71,13 @@ class RecommendAdapter extends BaseAdapter {
 				holder.introductionView = (TextView) view
 						.findViewById(R.id.RecommendedList_item_introduction);
 				view.setTag(holder);
-				holder.introductionView.setText(item.imageUrl);
+				holder.introductionView.setText(item.summary);
 				holder.nameView.setText(item.title);
 				// Default icon shown until a loaded bitmap replaces it.
 				holder.iconView.setImageResource(R.drawable.icon);
 
 				Bitmap mBitmap = ImageLoader.getInstance().getCachedBitmap(
-						item.summary);
+						item.imageUrl);
 				if (null == mBitmap) {
 					// Cached by position so the loaded bitmap, sent with that position, reaches
 					// this row.
@@ -85,7 +85,7 @@ class RecommendAdapter extends BaseAdapter {
 
 					Bundle params = new Bundle();
 					params.putString("reqUrl",
-							item.summary);
+							item.imageUrl);
 					params.putString("savaDir",
 							PathConfig.recommendImageDir);
 					params.putParcelable("defaultImg", null);

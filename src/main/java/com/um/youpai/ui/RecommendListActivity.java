@@ -108,10 +108,10 @@ public class RecommendListActivity extends BaseActivity implements OnClickListen
 			for (int i = 0; i < recommendItems.size(); i++) {
 				RecommendItem item = ((RecommendItem)recommendItems.get(i));
 				prefsEditor.putString(nameKey + i, item.title);
-				// introKey stores imageUrl and picKey stores summary, so readers of these prefs
+				// introKey stores summary and picKey stores imageUrl, so readers of these prefs
 				// must use the same mapping.
-				prefsEditor.putString(introKey + i, item.imageUrl);
-				prefsEditor.putString(picKey + i, item.summary);
+				prefsEditor.putString(introKey + i, item.summary);
+				prefsEditor.putString(picKey + i, item.imageUrl);
 				prefsEditor.putString(downloadKey + i, item.linkUrl);
 			}
 			prefsEditor.commit();

@@ -98,13 +98,13 @@ class RecommendResultHandler implements Runnable {
 				RecommendItem item;
 				for (int i = 0; i < newnum; i++) {
 					item = new RecommendItem();
-					// Keys and fields do not pair by name; RecommendAdapter shows imageUrl as the
-					// introduction and loads the icon from summary, so keep this pairing.
+					// RecommendAdapter shows summary as the introduction and loads the icon from
+					// imageUrl.
 					item.title = mSharedPreferences.getString(
 							"rd_name" + i, "");
-					item.imageUrl = mSharedPreferences.getString(
-							"rd_introduction" + i, "");
 					item.summary = mSharedPreferences.getString(
+							"rd_introduction" + i, "");
+					item.imageUrl = mSharedPreferences.getString(
 							"rd_picuri" + i, "");
 					item.linkUrl = mSharedPreferences.getString(
 							"rd_downloaduri" + i, "");
