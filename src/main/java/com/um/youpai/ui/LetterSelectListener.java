@@ -34,7 +34,7 @@ class LetterSelectListener implements OnTouchingLetterChangedListener {
 		if (z) {
 			this.activity.letterOverlay.setText(str);
 			this.activity.letterOverlay.setVisibility(View.VISIBLE);
-			((ListView) this.activity.contactListView.getRefreshableView())
+			this.activity.contactListView.getRefreshableView()
 					.setSelection(i);
 			// The pending hide is cancelled first, so the hint stays 1500 ms after the latest
 			// letter.

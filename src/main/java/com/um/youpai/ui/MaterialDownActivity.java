@@ -218,14 +218,14 @@ public class MaterialDownActivity extends BaseActivity {
         puzzleImage.setOnClickListener(clickListener);
         progressLayout = (LinearLayout) findViewById(R.id.progress_parent);
         materialGrid = (PullGridView) findViewById(R.id.materialDownload);
-        ((GridView) materialGrid.getRefreshableView()).setAdapter(adapter);
-        ((GridView) materialGrid.getRefreshableView()).setHorizontalSpacing(StorageUtil.dpToPx(
+        materialGrid.getRefreshableView().setAdapter(adapter);
+        materialGrid.getRefreshableView().setHorizontalSpacing(StorageUtil.dpToPx(
                 this, 10F));
-        ((GridView) materialGrid.getRefreshableView()).setVerticalSpacing(StorageUtil.dpToPx(this,
+        materialGrid.getRefreshableView().setVerticalSpacing(StorageUtil.dpToPx(this,
                 10F));
-        ((GridView) materialGrid.getRefreshableView()).setCacheColorHint(Color
+        materialGrid.getRefreshableView().setCacheColorHint(Color
                 .parseColor("#00000000"));
-        ((GridView) materialGrid.getRefreshableView()).setNumColumns(columnCount);
+        materialGrid.getRefreshableView().setNumColumns(columnCount);
         materialGrid.setOnRefreshListener(refreshListener);
     }
 

@@ -206,12 +206,12 @@ public class MaterialUI extends BaseActivity {
 		progressParent = (LinearLayout) (findViewById(R.id.progress_parent));
 
 		materialGrid = (PullGridView) (findViewById(R.id.materialDownload));
-		((GridView)materialGrid.getRefreshableView()).setAdapter(adapter);
-		((GridView) materialGrid.getRefreshableView()).setHorizontalSpacing(StorageUtil.dpToPx(this, 10.0F));
-		((GridView) materialGrid.getRefreshableView()).setVerticalSpacing(StorageUtil.dpToPx(this, 10.0F));
-		((GridView) materialGrid.getRefreshableView()).setHorizontalFadingEdgeEnabled(false);
-		((GridView) materialGrid.getRefreshableView()).setVerticalFadingEdgeEnabled(false);
-		((GridView) materialGrid.getRefreshableView()).setNumColumns(columnCount);
+		materialGrid.getRefreshableView().setAdapter(adapter);
+		materialGrid.getRefreshableView().setHorizontalSpacing(StorageUtil.dpToPx(this, 10.0F));
+		materialGrid.getRefreshableView().setVerticalSpacing(StorageUtil.dpToPx(this, 10.0F));
+		materialGrid.getRefreshableView().setHorizontalFadingEdgeEnabled(false);
+		materialGrid.getRefreshableView().setVerticalFadingEdgeEnabled(false);
+		materialGrid.getRefreshableView().setNumColumns(columnCount);
 		
 		materialGrid.setOnRefreshListener(refreshListener);
 

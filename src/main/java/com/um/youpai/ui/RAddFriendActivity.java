@@ -71,9 +71,9 @@ public class RAddFriendActivity extends BaseActivity {
 		tencentItem.setTag(Integer.valueOf(2));
 				
 		contactListView = (PullListView) findViewById(R.id.ContactList_contact_listview);
-		((ListView) contactListView.getRefreshableView()).setAdapter(contactAdapter);
-		((ListView) contactListView.getRefreshableView()).setDivider(getResources().getDrawable(R.drawable.img_all_fenge_2));
-		((ListView) contactListView.getRefreshableView()).setVerticalScrollBarEnabled(false);
+		contactListView.getRefreshableView().setAdapter(contactAdapter);
+		contactListView.getRefreshableView().setDivider(getResources().getDrawable(R.drawable.img_all_fenge_2));
+		contactListView.getRefreshableView().setVerticalScrollBarEnabled(false);
 		contactListView.setOnRefreshListener(refreshListener);
 		contactListView.setVisibility(View.INVISIBLE);
 		

@@ -92,9 +92,9 @@ public class RFriendActivity extends BaseActivity {
 		fansButton.setOnClickListener(clickListener);
 		
 		contactListView = (PullListView) findViewById(R.id.ContactList_contact_listview);
-		((ListView) contactListView.getRefreshableView()).setAdapter(friendAdapter);
-		((ListView) contactListView.getRefreshableView()).setDivider(getResources().getDrawable(R.drawable.img_all_fenge_2));
-		((ListView) contactListView.getRefreshableView()).setVerticalScrollBarEnabled(false);
+		contactListView.getRefreshableView().setAdapter(friendAdapter);
+		contactListView.getRefreshableView().setDivider(getResources().getDrawable(R.drawable.img_all_fenge_2));
+		contactListView.getRefreshableView().setVerticalScrollBarEnabled(false);
 		contactListView.setOnRefreshListener(refreshListener);
 		
 	}

@@ -105,10 +105,10 @@ public class ROpenFriendActivity extends BaseActivity {
 		letterListView = (LetterListView)findViewById(R.id.ContactList_letter_listView);
 		letterListView.setOnTouchingLetterChangedListener(letterTouchListener);
 		contactListView = (PullListView) findViewById(R.id.ContactList_contact_listview);
-		((ListView) contactListView.getRefreshableView()).setAdapter(friendAdapter);
-		((ListView) contactListView.getRefreshableView()).setDivider(getResources().getDrawable(R.drawable.img_all_fenge_2));
-		((ListView) contactListView.getRefreshableView()).setVerticalScrollBarEnabled(false);
-		((ListView) contactListView.getRefreshableView()).setOnScrollListener(new FriendsScrollListener(this));
+		contactListView.getRefreshableView().setAdapter(friendAdapter);
+		contactListView.getRefreshableView().setDivider(getResources().getDrawable(R.drawable.img_all_fenge_2));
+		contactListView.getRefreshableView().setVerticalScrollBarEnabled(false);
+		contactListView.getRefreshableView().setOnScrollListener(new FriendsScrollListener(this));
 		contactListView.setOnRefreshListener(refreshListener);
 		
 		btn.setOnClickListener(clickListener);

@@ -296,10 +296,10 @@ public class ROpenFriendsListUI extends BaseActivity {
         letterListView.setOnTouchingLetterChangedListener(letterTouchListener);
 
         contactListView = (PullListView) findViewById(R.id.ContactList_contact_listview);
-        ((ListView) contactListView.getRefreshableView()).setAdapter(adapter);
-        ((ListView) contactListView.getRefreshableView()).setDivider(getResources().getDrawable(R.drawable.img_all_fenge_2));
-        ((ListView) contactListView.getRefreshableView()).setVerticalScrollBarEnabled(false);
-        ((ListView) contactListView.getRefreshableView()).setOnScrollListener(new OnScrollListener() {
+        contactListView.getRefreshableView().setAdapter(adapter);
+        contactListView.getRefreshableView().setDivider(getResources().getDrawable(R.drawable.img_all_fenge_2));
+        contactListView.getRefreshableView().setVerticalScrollBarEnabled(false);
+        contactListView.getRefreshableView().setOnScrollListener(new OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -339,7 +339,7 @@ public class ROpenFriendsListUI extends BaseActivity {
             Object[] sections = adapter.getSections();
             for (int i = 0; i < sections.length; ++i) {
                 if (((String) sections[i]).equalsIgnoreCase(s)) {
-                    ListView lv = (ListView) contactListView.getRefreshableView();
+                    ListView lv = contactListView.getRefreshableView();
                     int mark = adapter.getPositionForSection(i);
                     if (mark != -1) {
                         lv.setSelection(mark);

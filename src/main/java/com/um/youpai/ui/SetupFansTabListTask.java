@@ -17,10 +17,10 @@ class SetupFansTabListTask implements Runnable {
      */
     @Override
     public void run() {
-        ((ListView) ui.idolsList.getRefreshableView()).setAdapter(ui.idolsAdapter);
-        ((ListView) ui.idolsList.getRefreshableView()).setDivider(ui.getResources().getDrawable(
+        ui.idolsList.getRefreshableView().setAdapter(ui.idolsAdapter);
+        ui.idolsList.getRefreshableView().setDivider(ui.getResources().getDrawable(
                 R.drawable.img_all_fenge_2));
-        ((ListView) ui.idolsList.getRefreshableView()).setVerticalScrollBarEnabled(false);
+        ui.idolsList.getRefreshableView().setVerticalScrollBarEnabled(false);
         ui.idolsList.setOnRefreshListener(ui.idolsRefreshListener);
     }
 }

@@ -17,10 +17,10 @@ class SetupIdolsTabListTask implements Runnable {
      */
     @Override
     public void run() {
-        ((ListView) ui.fansList.getRefreshableView()).setAdapter(ui.fansAdapter);
-        ((ListView) ui.fansList.getRefreshableView()).setDivider(ui.getResources().getDrawable(
+        ui.fansList.getRefreshableView().setAdapter(ui.fansAdapter);
+        ui.fansList.getRefreshableView().setDivider(ui.getResources().getDrawable(
                 R.drawable.img_all_fenge_2));
-        ((ListView) ui.fansList.getRefreshableView()).setVerticalScrollBarEnabled(false);
+        ui.fansList.getRefreshableView().setVerticalScrollBarEnabled(false);
         ui.fansList.setOnRefreshListener(ui.fansRefreshListener);
     }
 }

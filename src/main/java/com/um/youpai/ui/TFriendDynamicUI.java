@@ -159,7 +159,7 @@ public class TFriendDynamicUI extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				}
 
-				final ListView listView = ((ListView) timelineList.getRefreshableView());
+				final ListView listView = timelineList.getRefreshableView();
 				// onActivityResult runs before onResume, which applies this position.
 				selectedPosition = listView.getFirstVisiblePosition();
 			}
@@ -224,8 +224,8 @@ public class TFriendDynamicUI extends BaseActivity {
 		// stored count is not -1.
 		if (notificationCount != count) {
 			notificationCount = count;
-			((ListView) timelineList.getRefreshableView()).removeHeaderView(topView);
-			((ListView) timelineList.getRefreshableView()).setAdapter(null);
+			timelineList.getRefreshableView().removeHeaderView(topView);
+			timelineList.getRefreshableView().setAdapter(null);
 
 			if (notificationCount > 0) {
 				String text = String.format(
@@ -236,24 +236,24 @@ public class TFriendDynamicUI extends BaseActivity {
 				topTextView.setText(text);
 				topView.setVisibility(View.VISIBLE);
 				topTextView.setOnClickListener(new NotificationClickListener(this));
-				((ListView) timelineList.getRefreshableView()).addHeaderView(topView, null, false);
+				timelineList.getRefreshableView().addHeaderView(topView, null, false);
 			} else {
-				((ListView) timelineList
-						.getRefreshableView()).removeHeaderView(topView);
+				timelineList
+						.getRefreshableView().removeHeaderView(topView);
 			}
-			((ListView) timelineList.getRefreshableView()).setAdapter(adapter);
+			timelineList.getRefreshableView().setAdapter(adapter);
 
 			Drawable d1 = new BitmapDrawable(BitmapFactory.decodeResource(
 					getResources(), R.drawable.list_item_ganline));
-			((ListView) timelineList.getRefreshableView()).setDivider(d1);
+			timelineList.getRefreshableView().setDivider(d1);
 			// The refresh listener is attached only on this rebuild path.
 			timelineList.setOnRefreshListener(refreshListener);
 		} else {
-			((ListView) timelineList.getRefreshableView()).post(new NotifyDataRunnable(this));
+			timelineList.getRefreshableView().post(new NotifyDataRunnable(this));
 		}
 
 		if (selectedPosition > -1) {
-			((ListView) timelineList.getRefreshableView()).setSelection(selectedPosition);
+			timelineList.getRefreshableView().setSelection(selectedPosition);
 		}
 		super.onResume();
 	}

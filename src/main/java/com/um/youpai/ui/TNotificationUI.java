@@ -83,8 +83,8 @@ public class TNotificationUI extends BaseActivity {
 				TNotificationUI.this.getApplicationContext());
 
 		listView = (PullListView) findViewById(R.id.tnotification_list);
-		((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
-		((ListView) listView.getRefreshableView()).setAdapter(adapter);
+		listView.getRefreshableView().addFooterView(footerView, null, false);
+		listView.getRefreshableView().setAdapter(adapter);
 
 		listView.setOnRefreshListener(refreshListener);
 	}

@@ -119,8 +119,8 @@ public class TOtherActivity extends BaseActivity {
 
 		timelineList = (PullListView) findViewById(R.id.timelineContents);
 
-		((ListView) timelineList.getRefreshableView()).addHeaderView(headView, null, true);
-		((ListView) timelineList.getRefreshableView()).setAdapter(timelineAdapter);
+		timelineList.getRefreshableView().addHeaderView(headView, null, true);
+		timelineList.getRefreshableView().setAdapter(timelineAdapter);
 
 		back.setOnClickListener(new TPhotoOtherClickListener(this));
 

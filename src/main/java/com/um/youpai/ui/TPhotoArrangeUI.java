@@ -63,7 +63,7 @@ public class TPhotoArrangeUI extends BaseActivity {
     rightBtn.setOnClickListener(clickListener);
 
     listView = (PullListView) findViewById(R.id.timelineContents);
-    ListView contentListView = (ListView) listView.getRefreshableView();
+    ListView contentListView = listView.getRefreshableView();
     contentListView.setAdapter(adapter);
     listView.setOnRefreshListener(refreshListener);
   }
@@ -128,7 +128,7 @@ public class TPhotoArrangeUI extends BaseActivity {
     Iterator it = checkedTags.iterator();
     while (it.hasNext()) {
       Integer nextTag = (Integer) it.next();
-      View target = ((ListView) listView.getRefreshableView()).findViewWithTag(//
+      View target = listView.getRefreshableView().findViewWithTag(//
           nextTag);
       if (target != null && target instanceof CheckBox) {
         // Removing through the iterator avoids a ConcurrentModificationException while looping.

@@ -102,9 +102,9 @@ public class TPhotoOtherUI extends BaseActivity {
     fansCountView = (TextView) fansParent.findViewById(R.id.fansCountTV);
 
     listView = (PullListView) findViewById(R.id.timelineContents);
-    ((ListView) listView.getRefreshableView()).addHeaderView(headLayout, null,
+    listView.getRefreshableView().addHeaderView(headLayout, null,
         true);
-    ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+    listView.getRefreshableView().setAdapter(adapter);
     TextView backLine = (TextView) findViewById(R.id.backLine);
     listView.setOnPaddingTopListener(new TPhotoOtherHeightListener(
         TPhotoOtherUI.this, backLine));

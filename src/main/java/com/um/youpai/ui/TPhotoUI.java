@@ -170,9 +170,9 @@ public class TPhotoUI extends BaseActivity {
     fansTextView = (TextView) headLayout.findViewById(R.id.fansText);
 
     listView = (PullListView) findViewById(R.id.timelineContents);
-    ((ListView) listView.getRefreshableView()).addHeaderView(headLayout, null,
+    listView.getRefreshableView().addHeaderView(headLayout, null,
         true);
-    ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+    listView.getRefreshableView().setAdapter(adapter);
     listView.setOnRefreshListener(refreshListener);
 
     TextView backLine = (TextView) findViewById(R.id.backLine);

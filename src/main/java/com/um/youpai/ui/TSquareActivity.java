@@ -81,13 +81,13 @@ public class TSquareActivity extends BaseActivity {
         label.setText(this.getString(R.string.timeline_square));
         this.squareGrid = ((PullGridView) this.findViewById(R.id.squareContent));
         this.gridAdapter = new SquareAdapter(this, this, this.items);
-        ((GridView) this.squareGrid.getRefreshableView()).setAdapter(this.gridAdapter);
-        ((GridView) this.squareGrid.getRefreshableView()).setHorizontalSpacing(0);
-        ((GridView) this.squareGrid.getRefreshableView()).setVerticalSpacing(0);
-        ((GridView) this.squareGrid.getRefreshableView()).setCacheColorHint(Color.parseColor("#00000000"));
-        ((GridView) this.squareGrid.getRefreshableView()).setNumColumns(this.columnCount);
+        this.squareGrid.getRefreshableView().setAdapter(this.gridAdapter);
+        this.squareGrid.getRefreshableView().setHorizontalSpacing(0);
+        this.squareGrid.getRefreshableView().setVerticalSpacing(0);
+        this.squareGrid.getRefreshableView().setCacheColorHint(Color.parseColor("#00000000"));
+        this.squareGrid.getRefreshableView().setNumColumns(this.columnCount);
         this.squareGrid.setOnRefreshListener(new SquareActionListener(this));
-        ((GridView) this.squareGrid.getRefreshableView()).setOnItemClickListener(new SquareItemClickListener(this));
+        this.squareGrid.getRefreshableView().setOnItemClickListener(new SquareItemClickListener(this));
     }
 
     final void loadInitial() {

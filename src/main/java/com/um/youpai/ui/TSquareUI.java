@@ -66,17 +66,17 @@ public class TSquareUI extends BaseActivity {
 	private void initGrid(){
 		adapter = new ImageListAdapter(this,this,items);
 		pullGrid = (PullGridView) findViewById(R.id.squareContent);
-		((GridView) pullGrid.getRefreshableView()).setSelector(android.R.color.transparent);
-		((GridView) pullGrid.getRefreshableView()).setHorizontalFadingEdgeEnabled(false);
-		((GridView) pullGrid.getRefreshableView()).setVerticalFadingEdgeEnabled(false);
-		((GridView) pullGrid.getRefreshableView()).setHorizontalScrollBarEnabled(false);
-		((GridView) pullGrid.getRefreshableView()).setVerticalScrollBarEnabled(true);
-		((GridView) pullGrid.getRefreshableView()).setNumColumns(columnCount);
-		((GridView) pullGrid.getRefreshableView()).setColumnWidth(columnWidth);
-		((GridView) pullGrid.getRefreshableView()).setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-		((GridView) pullGrid.getRefreshableView()).setAdapter(adapter);
+		pullGrid.getRefreshableView().setSelector(android.R.color.transparent);
+		pullGrid.getRefreshableView().setHorizontalFadingEdgeEnabled(false);
+		pullGrid.getRefreshableView().setVerticalFadingEdgeEnabled(false);
+		pullGrid.getRefreshableView().setHorizontalScrollBarEnabled(false);
+		pullGrid.getRefreshableView().setVerticalScrollBarEnabled(true);
+		pullGrid.getRefreshableView().setNumColumns(columnCount);
+		pullGrid.getRefreshableView().setColumnWidth(columnWidth);
+		pullGrid.getRefreshableView().setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+		pullGrid.getRefreshableView().setAdapter(adapter);
 		pullGrid.setOnRefreshListener(new PagingListener(this));
-		((GridView) pullGrid.getRefreshableView()).setOnItemClickListener(new ItemClickListener(this));
+		pullGrid.getRefreshableView().setOnItemClickListener(new ItemClickListener(this));
 	}
 	
 	final void reloadList() {
@@ -150,7 +150,7 @@ public class TSquareUI extends BaseActivity {
 	
 	@Override
 	protected void onResume() {
-		((GridView) pullGrid.getRefreshableView()).post((new AdapterRefresher(this)));
+		pullGrid.getRefreshableView().post((new AdapterRefresher(this)));
 		super.onResume();
 	}
 }

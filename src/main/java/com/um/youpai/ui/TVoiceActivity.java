@@ -87,9 +87,9 @@ public class TVoiceActivity extends BaseActivity {
         TextView tv = (TextView) header.findViewById(R.id.writeDiaryBtn);
         tv.setOnClickListener(this.clickListener);
         this.listView = (PullListView) this.findViewById(R.id.timelineContents);
-        ((ListView) this.listView.getRefreshableView()).addHeaderView(header, null, false);
-        ((ListView) this.listView.getRefreshableView()).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-        ((ListView) this.listView.getRefreshableView()).setAdapter(this.voiceAdapter);
+        this.listView.getRefreshableView().addHeaderView(header, null, false);
+        this.listView.getRefreshableView().setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        this.listView.getRefreshableView().setAdapter(this.voiceAdapter);
         this.listView.setOnRefreshListener(this.refreshListener);
         TextView line = (TextView) this.findViewById(R.id.backLine);
         this.listView.setOnPaddingTopListener(new HeightSetter(this, line));

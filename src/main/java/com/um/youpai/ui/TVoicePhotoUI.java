@@ -107,9 +107,9 @@ public class TVoicePhotoUI extends BaseActivity {
 		((TextView) head.findViewById(R.id.writeDiaryBtn))
 				.setOnClickListener(clickListener);
 		pullList = (PullListView) findViewById(R.id.timelineContents);
-		((ListView)pullList.getRefreshableView()).addHeaderView(head, null, false);
-		((ListView)pullList.getRefreshableView()).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-		((ListView)pullList.getRefreshableView()).setAdapter(adapter);
+		pullList.getRefreshableView().addHeaderView(head, null, false);
+		pullList.getRefreshableView().setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+		pullList.getRefreshableView().setAdapter(adapter);
 		// The header placeholder is the first entry until a reload replaces the list.
 		items.add(headerItem);
 		adapter.notifyDataSetChanged();

@@ -147,8 +147,8 @@ public class TimeLineActivity extends BaseActivity {
 		// contents 
 		listView = (PullListView) findViewById(R.id.timelineContents);
 		
-		((ListView) listView.getRefreshableView()).addHeaderView(headView, null, true);
-		((ListView) listView.getRefreshableView()).setAdapter(timelineAdapter);
+		listView.getRefreshableView().addHeaderView(headView, null, true);
+		listView.getRefreshableView().setAdapter(timelineAdapter);
 		listView.setOnRefreshListener(refreshListener);
 	}
 

@@ -126,7 +126,7 @@ public class TimeLineArrangeActivity extends BaseActivity {
 		
 		// contents
 		listView = (PullListView) findViewById(R.id.timelineContents);
-		((ListView) listView.getRefreshableView()).setAdapter(arrangeAdapter);
+		listView.getRefreshableView().setAdapter(arrangeAdapter);
 		listView.setOnRefreshListener(refreshListener);
 	}
 	
@@ -193,7 +193,7 @@ public class TimeLineArrangeActivity extends BaseActivity {
 		
 		while (iter.hasNext()) {
 			tag = iter.next();
-			View view = ((ListView) listView.getRefreshableView()).findViewWithTag(tag);
+			View view = listView.getRefreshableView().findViewWithTag(tag);
 
 			if (view != null && view instanceof CheckBox) {
 				// Removing through the iterator is the only way to drop items mid-loop without a

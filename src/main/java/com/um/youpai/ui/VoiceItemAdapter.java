@@ -75,11 +75,11 @@ public class VoiceItemAdapter extends BaseAdapter {
         this.playingIds.add(mimeType);
         // findViewWithTag returns null when the row is off screen; getView restores the state from
         // playingIds when the row is drawn.
-        View btn = ((ListView) this.activity.pullList.getRefreshableView()).findViewWithTag("A:" + mimeType);
+        View btn = this.activity.pullList.getRefreshableView().findViewWithTag("A:" + mimeType);
         if (btn != null && (btn instanceof Button)) {
             btn.setVisibility(View.GONE);
         }
-        View cp = ((ListView) this.activity.pullList.getRefreshableView()).findViewWithTag("C:" + mimeType);
+        View cp = this.activity.pullList.getRefreshableView().findViewWithTag("C:" + mimeType);
         if (cp != null && (cp instanceof ProgressBar)) {
             cp.setVisibility(View.VISIBLE);
         }
@@ -91,11 +91,11 @@ public class VoiceItemAdapter extends BaseAdapter {
      */
     final void stopPlaying(String mimeType) {
         this.playingIds.remove(mimeType);
-        View btn = ((ListView) this.activity.pullList.getRefreshableView()).findViewWithTag("A:" + mimeType);
+        View btn = this.activity.pullList.getRefreshableView().findViewWithTag("A:" + mimeType);
         if (btn != null && (btn instanceof Button)) {
             btn.setVisibility(View.VISIBLE);
         }
-        View cp = ((ListView) this.activity.pullList.getRefreshableView()).findViewWithTag("C:" + mimeType);
+        View cp = this.activity.pullList.getRefreshableView().findViewWithTag("C:" + mimeType);
         if (cp != null && (cp instanceof ProgressBar)) {
             cp.setVisibility(View.GONE);
         }

@@ -106,7 +106,7 @@ class VoiceListAdapter extends BaseAdapter {
 
 	/** Shows the played seconds, at most the entry's length, on the row of that voice. */
 	private void showState(String path, int buttonRes, int seconds) {
-		ListView list = (ListView) activity.listView.getRefreshableView();
+		ListView list = activity.listView.getRefreshableView();
 		View button = list.findViewWithTag("A:" + path);
 		if (button != null)
 			button.setBackgroundResource(buttonRes);

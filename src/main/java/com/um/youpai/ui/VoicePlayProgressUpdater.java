@@ -23,11 +23,11 @@ class VoicePlayProgressUpdater implements Runnable {
     public void run() {
         // Views are looked up by tag and are null when the row is off screen; nothing is updated
         // then.
-        View btnPlay = ((ListView) this.owner.adapter.activity.pullList.getRefreshableView()).findViewWithTag("A:" + this.soundPath);
+        View btnPlay = this.owner.adapter.activity.pullList.getRefreshableView().findViewWithTag("A:" + this.soundPath);
         if (btnPlay != null && (btnPlay instanceof Button)) {
             btnPlay.setBackgroundResource(R.drawable.selector_img_diary_stop);
         }
-        View duration = ((ListView) this.owner.adapter.activity.pullList.getRefreshableView()).findViewWithTag("B:" + this.soundPath);
+        View duration = this.owner.adapter.activity.pullList.getRefreshableView().findViewWithTag("B:" + this.soundPath);
         if (duration != null && (duration instanceof TextView)) {
             // Checks the cache first, then scans items for a matching mimeType. The match stays
             // cached until playback finishes.

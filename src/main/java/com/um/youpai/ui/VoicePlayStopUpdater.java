@@ -22,11 +22,11 @@ class VoicePlayStopUpdater implements Runnable {
 
     @Override
     public void run() {
-        View btnPlay = ((ListView) this.owner.adapter.activity.pullList.getRefreshableView()).findViewWithTag("A:" + this.soundPath);
+        View btnPlay = this.owner.adapter.activity.pullList.getRefreshableView().findViewWithTag("A:" + this.soundPath);
         if (btnPlay != null && (btnPlay instanceof Button)) {
             btnPlay.setBackgroundResource(R.drawable.selector_img_diary_play);
         }
-        View duration = ((ListView) this.owner.adapter.activity.pullList.getRefreshableView()).findViewWithTag("B:" + this.soundPath);
+        View duration = this.owner.adapter.activity.pullList.getRefreshableView().findViewWithTag("B:" + this.soundPath);
         if (duration != null && (duration instanceof TextView)) {
             PhotoInfo info = this.owner.adapter.playTimeCache.get(this.soundPath);
             if (info == null) {
