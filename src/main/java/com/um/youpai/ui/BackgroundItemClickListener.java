@@ -32,13 +32,13 @@ class BackgroundItemClickListener implements View.OnClickListener
       // The old bitmap is kept until the view holds the new one and only then recycled, so the
       // view never draws a recycled bitmap.
       Bitmap oldBitmap = this.activity.backgroundBitmap;
-      this.activity.backgroundBitmap = ImageLoader.getInstance().loadBitmap(((ResourceItem)this.activity.backgroundList.get(index)).resourceUrl, PathConfig.imageDir, null, false, App.displayWidth, App.displayHeight);
+      this.activity.backgroundBitmap = ImageLoader.getInstance().loadBitmap(this.activity.backgroundList.get(index).resourceUrl, PathConfig.imageDir, null, false, App.displayWidth, App.displayHeight);
       this.activity.freePuzzleView.setBackgroundBitmap(this.activity.backgroundBitmap);
       BitmapUtil.recycle(oldBitmap);
       // Assigned after the highlights, which need the old index. Usage is reported with the item's
       // id, not its index.
       this.activity.backgroundIndex = index;
-      UsageReporter.countUsage(this.activity.getApplicationContext(), ReportType.ReportType_FreePuzzle_Background_UseCnt, ((ResourceItem)this.activity.backgroundList.get(this.activity.backgroundIndex)).sourceId, this.activity.pieceCount, null);
+      UsageReporter.countUsage(this.activity.getApplicationContext(), ReportType.ReportType_FreePuzzle_Background_UseCnt, this.activity.backgroundList.get(this.activity.backgroundIndex).sourceId, this.activity.pieceCount, null);
     }
   }
 }

@@ -26,7 +26,7 @@ class DeleteResultRunnable implements Runnable {
         	
             owner.owner.activity.dismissDialog();
             owner.owner.activity.showToast(owner.owner.activity.getString(R.string.preview_delete_success), false);
-            PhotoInfo removeInfo = (PhotoInfo) owner.owner.activity.album.items.remove(position);
+            PhotoInfo removeInfo = owner.owner.activity.album.items.remove(position);
             // Deleted ranks pile up so the caller learns every deletion made on this screen.
             owner.owner.activity.selectedItems.add(removeInfo.rank);
             

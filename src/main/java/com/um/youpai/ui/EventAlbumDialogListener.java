@@ -34,7 +34,7 @@ class EventAlbumDialogListener implements CommonDialogListener {
             // The index is fixed now and handed to the callback, so the reply removes this photo
             // even if the selection moves.
             int removeIndex = activity.photoFlow.getSelectedItemPosition();
-            PhotoInfo removeInfo = (PhotoInfo) activity.album.items.get(removeIndex);
+            PhotoInfo removeInfo = activity.album.items.get(removeIndex);
             ArrayList<Integer> deleteIds = new ArrayList<Integer>();
             // Only the selected photo's rank is marked for deletion, sent along with the full
             // photo list.

@@ -30,8 +30,8 @@ class FrameItemClickListener implements View.OnClickListener {
 					.countUsage(
 							activity.getApplicationContext(),
 							ReportType.ReportType_TemplatePuzzle_Frame_UseCnt,
-							((BorderLoader) activity.frameBorderList
-									.get(activity.frameIndex)).request.sourceId,
+							activity.frameBorderList
+									.get(activity.frameIndex).request.sourceId,
 							activity.pieceCount, null);
 		}
 	}

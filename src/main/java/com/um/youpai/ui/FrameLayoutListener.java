@@ -42,7 +42,7 @@ class FrameLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 				imageView.setOnClickListener(activity);
 				imageView.setBackgroundResource(R.drawable.img_edit_pendant_00);
 				imageView.setImageBitmap(ImageLoader.getInstance().loadBitmap(
-						((BorderLoader) activity.frames.get(i)).request.thumbPicUrl, PathConfig.FRAME_THUMB_DIR, null, false, App.screenShortSide,
+						activity.frames.get(i).request.thumbPicUrl, PathConfig.FRAME_THUMB_DIR, null, false, App.screenShortSide,
 						App.screenLongSide));
 				activity.frameViews[i] = imageView;
 				row.addView(imageView, params);

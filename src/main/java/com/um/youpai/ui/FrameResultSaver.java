@@ -40,11 +40,11 @@ class FrameResultSaver implements Runnable {
             // 保存相框
             UsageReporter.countUsageByText(activity.getApplicationContext(), ReportType.ReportType_Frame_SaveCnt,
                     String.format(activity.getString(R.string.Frame_Type),
-                            ((BorderLoader) activity.frames.get(activity.selectedIndex)).request.sourceId), null);
+                            activity.frames.get(activity.selectedIndex).request.sourceId), null);
             boolean result;
             // For otherType borders the composed view image is saved and replaces activity.bitmap.
             // The old bitmap is recycled first.
-            if (((BorderLoader) activity.frames.get(activity.selectedIndex)).parser.borderType == BorderParser.otherType) {
+            if (activity.frames.get(activity.selectedIndex).parser.borderType == BorderParser.otherType) {
                 Bitmap fgBitmap = activity.borderView.createBitmap();
 
                 result = BitmapUtil.saveBitmap(App.appDir, activity.position

@@ -23,8 +23,8 @@ class OtherIdolsPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(View container, int position) {
-        ((ViewPager) container).addView((View) ui.pageViews.get(position), 0);
-        return (View) ui.pageViews.get(position);
+        ((ViewPager) container).addView(ui.pageViews.get(position), 0);
+        return ui.pageViews.get(position);
     }
 
     @Override
@@ -35,7 +35,7 @@ class OtherIdolsPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        ((ViewPager) container).removeView((View) ui.pageViews.get(position));
+        ((ViewPager) container).removeView(ui.pageViews.get(position));
     }
 
     @Override

@@ -526,7 +526,7 @@ public class PuzzleActivity extends BaseActivity implements SensorEventListener,
 		backgroundList = null;
 
 		for (int i = 0; i < frameBorderList.size(); i++) {
-			BorderLoader loader = (BorderLoader) frameBorderList.get(i);
+			BorderLoader loader = frameBorderList.get(i);
 			BitmapUtil.recycle(loader.parser.bitmap);
 		}
 		frameBorderList.clear();
@@ -613,12 +613,12 @@ public class PuzzleActivity extends BaseActivity implements SensorEventListener,
 						// The new background is decoded and handed to the view before the old one
 						// is recycled, so the view never draws a recycled bitmap.
 						Bitmap lastBackgroundBitmap = backgroundBitmap;
-						backgroundBitmap = ImageLoader.getInstance().loadBitmap(((ResourceItem) backgroundList.get(i)).resourceUrl, PathConfig.imageDir, null, false, App.displayWidth, App.displayHeight);
+						backgroundBitmap = ImageLoader.getInstance().loadBitmap(backgroundList.get(i).resourceUrl, PathConfig.imageDir, null, false, App.displayWidth, App.displayHeight);
 						freePuzzleView.setBackgroundBitmap(backgroundBitmap);
 						BitmapUtil.recycle(lastBackgroundBitmap);
 						backgroundIndex = i;
 						UsageReporter.countUsage(getApplicationContext(), ReportType.ReportType_FreePuzzle_Background_UseCnt,
-								((ResourceItem) backgroundList.get(backgroundIndex)).sourceId, pieceCount, null);
+								backgroundList.get(backgroundIndex).sourceId, pieceCount, null);
 					}
 				} else {
 					if (templateTab.isChecked()) {
@@ -646,7 +646,7 @@ public class PuzzleActivity extends BaseActivity implements SensorEventListener,
 
 						frameIndex = i;
 						puzzleView.setFrame(frameIndex);
-						UsageReporter.countUsage(getApplicationContext(), ReportType.ReportType_TemplatePuzzle_Frame_UseCnt, ((BorderLoader) frameBorderList.get(frameIndex)).request.sourceId,
+						UsageReporter.countUsage(getApplicationContext(), ReportType.ReportType_TemplatePuzzle_Frame_UseCnt, frameBorderList.get(frameIndex).request.sourceId,
 								pieceCount, null);
 					}
 				}

@@ -54,7 +54,7 @@ class PuzzleLayoutInitializer implements Runnable
       this.activity.backgroundThumbs[j].setTag(Integer.valueOf(j));
       this.activity.backgroundThumbs[j].setLayoutParams(thumbParams);
       this.activity.backgroundThumbs[j].setPadding(thumbPadding, thumbPadding, thumbPadding, thumbPadding);
-      this.activity.backgroundThumbs[j].setImageBitmap(ImageLoader.getInstance().loadBitmap(((ResourceItem)this.activity.backgroundList.get(j)).thumbPicUrl, PathConfig.thumbDir, null, false, App.displayWidth, App.displayHeight));
+      this.activity.backgroundThumbs[j].setImageBitmap(ImageLoader.getInstance().loadBitmap(this.activity.backgroundList.get(j).thumbPicUrl, PathConfig.thumbDir, null, false, App.displayWidth, App.displayHeight));
       this.activity.backgroundThumbs[j].setClickable(true);
       // Background thumbs use the free-mode listener; frame thumbs below use the template-mode
       // one.
@@ -76,7 +76,7 @@ class PuzzleLayoutInitializer implements Runnable
       this.activity.frameThumbs[k].setTag(Integer.valueOf(k));
       this.activity.frameThumbs[k].setLayoutParams(thumbParams);
       this.activity.frameThumbs[k].setPadding(thumbPadding, thumbPadding, thumbPadding, thumbPadding);
-      this.activity.frameThumbs[k].setImageBitmap(ImageLoader.getInstance().loadBitmap(((BorderLoader)this.activity.frameBorderList.get(k)).request.thumbPicUrl, PathConfig.frameDir, null, false, App.displayWidth, App.displayHeight));
+      this.activity.frameThumbs[k].setImageBitmap(ImageLoader.getInstance().loadBitmap(this.activity.frameBorderList.get(k).request.thumbPicUrl, PathConfig.frameDir, null, false, App.displayWidth, App.displayHeight));
       this.activity.frameThumbs[k].setClickable(true);
       this.activity.frameThumbs[k].setOnClickListener(this.activity.modeTemplateClickListener);
       this.activity.frameThumbs[k].setBackgroundResource(0);
@@ -87,7 +87,7 @@ class PuzzleLayoutInitializer implements Runnable
     this.activity.puzzleView = new TemplateController(this.activity.getApplicationContext(), this.activity.selectedPaths, this.activity.photoView, this.activity.templateImageIds, this.activity.frameBorderList);
     this.activity.puzzleView.load();
     // The background must be loaded first because its size bounds every overlay.
-    this.activity.backgroundBitmap = ImageLoader.getInstance().loadBitmap(((ResourceItem)this.activity.backgroundList.get(this.activity.backgroundIndex)).resourceUrl, PathConfig.imageDir, null, false, App.displayWidth, App.displayHeight);
+    this.activity.backgroundBitmap = ImageLoader.getInstance().loadBitmap(this.activity.backgroundList.get(this.activity.backgroundIndex).resourceUrl, PathConfig.imageDir, null, false, App.displayWidth, App.displayHeight);
     this.activity.freePuzzleView.setBackgroundBitmap(this.activity.backgroundBitmap);
     Rect backgroundRect = new Rect(0, 0, this.activity.backgroundBitmap.getWidth(), this.activity.backgroundBitmap.getHeight());
     this.activity.previewDrawable = this.activity.getResources().getDrawable(R.drawable.scraw_rotate);
@@ -110,6 +110,6 @@ class PuzzleLayoutInitializer implements Runnable
     // Counts the initial template and frame as one use each, as the item click listeners do on
     // each change.
     UsageReporter.countUsage(this.activity.getApplicationContext(), ReportType.ReportType_TemplatePuzzle_Template_UseCnt, this.activity.templateIndex, this.activity.pieceCount, null);
-    UsageReporter.countUsage(this.activity.getApplicationContext(), ReportType.ReportType_TemplatePuzzle_Frame_UseCnt, ((BorderLoader)this.activity.frameBorderList.get(this.activity.frameIndex)).request.sourceId, this.activity.pieceCount, null);
+    UsageReporter.countUsage(this.activity.getApplicationContext(), ReportType.ReportType_TemplatePuzzle_Frame_UseCnt, this.activity.frameBorderList.get(this.activity.frameIndex).request.sourceId, this.activity.pieceCount, null);
   }
 }

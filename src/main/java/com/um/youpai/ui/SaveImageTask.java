@@ -48,8 +48,8 @@ class SaveImageTask implements Runnable {
 			try {
 				PhotoTaskParcel task = new PhotoTaskParcel();
 				task
-						.setFrameId(((BorderLoader) activity.frameBorderList
-								.get(activity.frameIndex)).request.sourceId);
+						.setFrameId(activity.frameBorderList
+								.get(activity.frameIndex).request.sourceId);
 				this.activity.manager.submitTask(task, false);
 				this.activity.manager.updateStatus(activity.frameIndex,
 						shareAfterSave);
@@ -64,8 +64,8 @@ class SaveImageTask implements Runnable {
 					.countUsage(
 							activity.getApplicationContext(),
 							ReportType.ReportType_TemplatePuzzle_Frame_SaveCnt,
-							((BorderLoader) activity.frameBorderList
-									.get(activity.frameIndex)).request.sourceId,
+							activity.frameBorderList
+									.get(activity.frameIndex).request.sourceId,
 							activity.pieceCount, null);
 		} else {
 			// Template view still busy: render the current piece at display size and draw the
@@ -78,7 +78,7 @@ class SaveImageTask implements Runnable {
 				BorderHandler.drawBitmap8001OnCanvas(new Canvas(
 						App.cachedBitmap), App.displayWidth,
 						App.displayHeight,
-						(BorderLoader) activity.frameBorderList
+						activity.frameBorderList
 								.get(activity.frameIndex));
 				UsageReporter.countUsage(activity.getApplicationContext(),
 						ReportType.ReportType_TemplatePuzzle_Template_SaveCnt,
@@ -87,8 +87,8 @@ class SaveImageTask implements Runnable {
 						.countUsage(
 								this.activity.getApplicationContext(),
 								ReportType.ReportType_TemplatePuzzle_Frame_SaveCnt,
-								((BorderLoader) activity.frameBorderList
-										.get(activity.frameIndex)).request.sourceId,
+								activity.frameBorderList
+										.get(activity.frameIndex).request.sourceId,
 								activity.pieceCount, null);
 			} else {
 				// Free mode captures the view as shown and is counted against the free template
@@ -101,8 +101,8 @@ class SaveImageTask implements Runnable {
 						.countUsage(
 								activity.getApplicationContext(),
 								ReportType.ReportType_FreePuzzle_Background_SaveCnt,
-								((ResourceItem) activity.backgroundList
-										.get(activity.backgroundIndex)).sourceId,
+								activity.backgroundList
+										.get(activity.backgroundIndex).sourceId,
 								activity.pieceCount, null);
 			}
 			PhotoDao photoDao = PhotoDao.getInstance();

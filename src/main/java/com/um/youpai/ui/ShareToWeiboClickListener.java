@@ -17,7 +17,7 @@ class ShareToWeiboClickListener implements View.OnClickListener {
     	// EXTRA_STREAM.
     	owner.activity.savePhoto(false);
 		Intent intent = new Intent(owner.activity, SharePreviewUI.class);
-		intent.putExtra(Intent.EXTRA_STREAM, Uri.parse((String) owner.activity.photoPaths
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(owner.activity.photoPaths
 					.get(owner.activity.currentIndex)));
     	owner.activity.startActivity(intent);
     	owner.activity.confirmDialog.dismiss();

@@ -95,15 +95,15 @@ public class TPhotoArrangeUI extends BaseActivity {
    */
   final void loadNextPage() {
     TimeLineDao dao = new TimeLineDao();
-    ArrayList cached = dao.queryPage("t_p", true, ((PhotoInfo) timelineItems//
-        .get(timelineItems.size() - 1)).rank, 0, false, pageSize);
+    ArrayList cached = dao.queryPage("t_p", true, timelineItems//
+        .get(timelineItems.size() - 1).rank, 0, false, pageSize);
     if (cached != null && cached.size() > 0) {
       timelineItems.addAll(cached);
       adapter.notifyDataSetChanged();
       listView.setLoadMoreEnabled(true);
     } else {
       TimeAxisListRequest req = new TimeAxisListRequest(userId, pageSize, //
-          ((PhotoInfo) timelineItems.get(timelineItems.size() - 1)).rank, 0, 5, //
+          timelineItems.get(timelineItems.size() - 1).rank, 0, 5, //
           requestId, new ArrangeFetchCallback(TPhotoArrangeUI.this));
       RequestManager.getInstance().enqueue(req);
     }
@@ -115,7 +115,7 @@ public class TPhotoArrangeUI extends BaseActivity {
    */
   final void loadNewerPage() {
     TimeAxisListRequest req = new TimeAxisListRequest(userId, pageSize, //
-        ((PhotoInfo) timelineItems.get(0)).rank, 1, 5, requestId,
+        timelineItems.get(0).rank, 1, 5, requestId,
         new TPhotoLoadCallback(TPhotoArrangeUI.this));
     RequestManager.getInstance().enqueue(req);
   }
