@@ -167,7 +167,7 @@ class EglRenderer {
                 scale = Math.max(((float)width1) / width, ((float)height1) / height);
             }
             this.matrix.reset();
-            this.matrix.setRotate(rotation, (int)width / 2, (int)height / 2);
+            this.matrix.setRotate(rotation, width / 2, height / 2);
             this.matrix.postScale(scale, scale);
             // Rotation is about the bitmap center, so this translation places that center at the
             // surface center. With the numbers above it moves by (-420, 240).

@@ -50,34 +50,34 @@ public class CropGridOverlay extends CropShape {
     Rect screen_rect = computeScreenRect();
     boolean isYinside, isXinside;
     int result = 1;
-    isYinside = (y >= screen_rect.top - (int) 40 && y < screen_rect.bottom + (int) 40);
-    isXinside = (x >= screen_rect.left - (int) 40 && x < screen_rect.right + (int) 40);
+    isYinside = (y >= screen_rect.top - 40 && y < screen_rect.bottom + 40);
+    isXinside = (x >= screen_rect.left - 40 && x < screen_rect.right + 40);
 
-    if (x < screen_rect.left && screen_rect.left - x < (int) 40 && isYinside) {
+    if (x < screen_rect.left && screen_rect.left - x < 40 && isYinside) {
       result |= 2;
-    } else if (x > screen_rect.right && x - screen_rect.right < (int) 40 && isYinside) {
+    } else if (x > screen_rect.right && x - screen_rect.right < 40 && isYinside) {
       result |= 4;
     }
 
-    if (y < screen_rect.top && screen_rect.top - y < (int) 40 && isXinside) {
+    if (y < screen_rect.top && screen_rect.top - y < 40 && isXinside) {
       result |= 8;
-    } else if (y > screen_rect.bottom && y - screen_rect.bottom < (int) 40 && isXinside) {
+    } else if (y > screen_rect.bottom && y - screen_rect.bottom < 40 && isXinside) {
       result |= 16;
     }
 
-    if (Math.abs(screen_rect.left - x) < (int) 40 && isYinside) {
+    if (Math.abs(screen_rect.left - x) < 40 && isYinside) {
       result |= 2;
     }
 
-    if (Math.abs(screen_rect.right - x) < (int) 40 && isYinside) {
+    if (Math.abs(screen_rect.right - x) < 40 && isYinside) {
       result |= 4;
     }
 
-    if (Math.abs(screen_rect.top - y) < (int) 40 && isXinside) {
+    if (Math.abs(screen_rect.top - y) < 40 && isXinside) {
       result |= 8;
     }
 
-    if (Math.abs(screen_rect.bottom - y) < (int) 40 && isXinside) {
+    if (Math.abs(screen_rect.bottom - y) < 40 && isXinside) {
       result |= 16;
     }
 

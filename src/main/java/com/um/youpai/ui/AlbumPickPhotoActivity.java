@@ -389,7 +389,7 @@ public class AlbumPickPhotoActivity extends BaseActivity implements View.OnClick
             gridView.setColumnWidth(usableSpace / 4);
             // STRETCH_SPACING spreads any leftover width into the gaps, not the columns.
             gridView.setStretchMode(GridView.STRETCH_SPACING);
-            int width = (int) (usableSpace / 4);
+            int width = usableSpace / 4;
             photoAdapter = new ThumbnailAdapter(getApplicationContext(), choiceMode, width, width);
             gridView.setAdapter(photoAdapter);
             gridView.setOnScrollListener(photoAdapter);
