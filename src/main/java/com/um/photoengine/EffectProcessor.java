@@ -667,7 +667,7 @@ class EffectProcessor implements EngineSession, Runnable {
 			// does not throw.
 			Iterator<EffectOp> iterator = commandQueue.iterator();
 			while (iterator.hasNext()) {
-				scanOp = (EffectOp)iterator.next();
+				scanOp = iterator.next();
 				if (op.subType == scanOp.subType && op.type == scanOp.type &&
 						op.mode == scanOp.mode) {
 					commandQueue.remove(scanOp);
@@ -811,7 +811,7 @@ class EffectProcessor implements EngineSession, Runnable {
 				outputBitmap = workBitmap;
 			} else if (handler != null) {
 				// The handler gets its own copy.
-				outputBitmap = (Bitmap)(workBitmap.copy(Bitmap.Config.ARGB_8888, false));
+				outputBitmap = workBitmap.copy(Bitmap.Config.ARGB_8888, false);
 			}
 		}
 		

@@ -20,7 +20,7 @@ public class ParamMap
         {
             if (key != null)
             {
-                Object value = (Object)params.get(key);
+                Object value = params.get(key);
                 if (value instanceof Integer)
                 {
                     writer.writeInt(((Integer)key).intValue(), (Integer)value);

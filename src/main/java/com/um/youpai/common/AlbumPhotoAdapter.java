@@ -134,9 +134,9 @@ public class AlbumPhotoAdapter extends BaseAdapter {
 		Drawable drawableToCross[] = new Drawable[2];
 		BitmapDrawable tempDrawable;
 		tempDrawable = new BitmapDrawable(bitmap);
-		drawableToCross[0] = (Drawable) context.getResources().getDrawable(
+		drawableToCross[0] = context.getResources().getDrawable(
 				R.drawable.img_all_black_2);
-		drawableToCross[1] = (Drawable) tempDrawable;
+		drawableToCross[1] = tempDrawable;
 		TransitionDrawable transImage = new TransitionDrawable(drawableToCross);
 		imageView.setImageDrawable(transImage);
 		transImage.startTransition(500);

@@ -119,7 +119,7 @@ import java.util.ArrayList;
 						
 						ContentValues cv = new ContentValues();
 						cv.put("eventID", info.type);
-						cv.put("timeLineID",(Integer)(info.folders.get(i)));
+						cv.put("timeLineID",info.folders.get(i));
 						long id = db.insert("Rel_EventAlbum_TimeLine", null, cv);
 						Log.i("RelEventAlbumTimeLineDao insert() id: ",
 								String.valueOf(id));

@@ -29,7 +29,7 @@ class ShareResponseHandler implements ShareCallback {
 			// failed, and any other code puts it back as pending.
 			Iterator<Integer> iterator = task.pendingIds.iterator();
 			while (iterator.hasNext()) {
-				Integer next = (Integer) iterator.next();
+				Integer next = iterator.next();
 				if (task.callbacks.get(taskId).intValue() == next) {
 					iterator.remove();
 				}

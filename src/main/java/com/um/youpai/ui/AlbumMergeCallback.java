@@ -38,7 +38,7 @@ class AlbumMergeCallback implements ResultCallback {
                             while (true) {
                                 if (m >= photos.size()) {
                                     break;
-                                } else if (((Integer) ((AlbumInfo) this.list.get(j)).folders.get(k)).intValue() == ((PhotoInfo) photos.get(m)).rank) {
+                                } else if (((AlbumInfo) this.list.get(j)).folders.get(k).intValue() == ((PhotoInfo) photos.get(m)).rank) {
                                     ((AlbumInfo) this.list.get(j)).items.add((PhotoInfo) photos.get(m));
                                     break;
                                 } else {
@@ -52,7 +52,7 @@ class AlbumMergeCallback implements ResultCallback {
                             while (true) {
                                 if (itemIndex >= itemCount) {
                                     break;
-                                } else if (((Integer) ((AlbumInfo) this.list.get(j)).folders.get(n)).intValue() == ((PhotoInfo) ((AlbumInfo) this.list.get(j)).items.get(itemIndex)).rank) {
+                                } else if (((AlbumInfo) this.list.get(j)).folders.get(n).intValue() == ((AlbumInfo) this.list.get(j)).items.get(itemIndex).rank) {
                                     break;
                                 } else {
                                     // Partial albums take every matching photo, so duplicate ranks
@@ -61,7 +61,7 @@ class AlbumMergeCallback implements ResultCallback {
                                         // itemCount was read before adding, so photos appended here
                                         // are never compared for later folders.
                                         for (int l = 0; l < photos.size(); l++) {
-                                            if (((Integer) ((AlbumInfo) this.list.get(j)).folders.get(n)).intValue() == ((PhotoInfo) photos.get(l)).rank) {
+                                            if (((AlbumInfo) this.list.get(j)).folders.get(n).intValue() == ((PhotoInfo) photos.get(l)).rank) {
                                                 ((AlbumInfo) this.list.get(j)).items.add((PhotoInfo) photos.get(l));
                                             }
                                         }

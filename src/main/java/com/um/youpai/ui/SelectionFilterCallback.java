@@ -37,7 +37,7 @@ class SelectionFilterCallback implements ResponseCallback {
                     while (true) {
                         if (k >= itemCount) {
                             break;
-                        } else if (((Integer) ((AlbumInfo) this.list.get(i)).folders.get(j)).intValue() == ((PhotoInfo) ((AlbumInfo) this.list.get(i)).items.get(k)).rank) {
+                        } else if (((AlbumInfo) this.list.get(i)).folders.get(j).intValue() == ((AlbumInfo) this.list.get(i)).items.get(k).rank) {
                             break;
                         } else {
                             // Reached only after the last item fails to match. Folders [3,5] with

@@ -21,6 +21,6 @@ class SetItemBitmapRunnable implements Runnable {
     public void run() {
         // Runs on the UI thread. The callback only posts this with a non-null bitmap that matches
         // the view's tag.
-        imageView.setImageDrawable(new BitmapDrawable((Bitmap) (bitmap != null ? bitmap : null)));
+        imageView.setImageDrawable(new BitmapDrawable(bitmap));
     }
 }

@@ -131,7 +131,7 @@ public class TimeLineActivity extends BaseActivity {
 		right.setOnClickListener(clickListener);
 		
 		// head 
-		View headView = (View) getLayoutInflater().inflate(R.layout.act_t_head, null);
+		View headView = getLayoutInflater().inflate(R.layout.act_t_head, null);
 		
 		((TextView)headView.findViewById(R.id.tNickName)).setText(""+nickName);
 		ImageView imgHeadPortrait = (ImageView) headView.findViewById(R.id.imgHeadPortrait);

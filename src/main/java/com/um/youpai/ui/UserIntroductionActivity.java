@@ -99,7 +99,7 @@ public class UserIntroductionActivity extends Activity implements
         // Views are removed before their bitmaps are recycled. Every bitmap in the list, custom or
         // decoded, is treated as owned by this activity.
         flowView.removeAllViewsInLayout();
-        for (Object item : (ArrayList) this.pageBitmaps) {
+        for (Object item : this.pageBitmaps) {
             ((Bitmap) item).recycle();
         }
         pageBitmaps.clear();
