@@ -6,7 +6,6 @@ import android.view.View;
 import com.um.youpai.App;
 import com.um.youpai.R;
 import com.um.youpai.image.ImageLoader;
-import com.um.youpai.album.model.ResourceItem;
 import com.um.youpai.util.BitmapUtil;
 import com.um.youpai.util.PathConfig;
 import com.um.youpai.util.ReportType;

@@ -3,7 +3,6 @@ package com.um.youpai.ui;
 import android.view.View;
 
 import com.um.youpai.R;
-import com.um.youpai.border.BorderLoader;
 import com.um.youpai.util.ReportType;
 import com.um.youpai.util.UsageReporter;
 

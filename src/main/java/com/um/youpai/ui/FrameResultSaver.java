@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 
 import com.um.youpai.App;
 import com.um.youpai.R;
-import com.um.youpai.border.BorderLoader;
 import com.um.youpai.border.BorderParser;
 import com.um.youpai.util.BitmapUtil;
 import com.um.youpai.util.ReportType;

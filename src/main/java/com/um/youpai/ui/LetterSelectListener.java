@@ -1,7 +1,6 @@
 package com.um.youpai.ui;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.um.widget.OnTouchingLetterChangedListener;
 import com.um.youpai.album.model.NameIndexEntry;

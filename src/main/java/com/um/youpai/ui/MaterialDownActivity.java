@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;

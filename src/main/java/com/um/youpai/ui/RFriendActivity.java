@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.um.widget.OnRefreshListener;

@@ -4,7 +4,6 @@ import com.um.youpai.dao.Response;
 import com.um.youpai.dao.ResponseCallback;
 import com.um.youpai.net.RequestManager;
 import com.um.youpai.album.model.AlbumInfo;
-import com.um.youpai.album.model.PhotoInfo;
 import com.um.youpai.request.ShareByIdRequest;
 
 import java.util.ArrayList;

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.um.widget.OnRefreshListener;

@@ -2,7 +2,6 @@ package com.um.youpai.ui;
 
 import android.view.View;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.um.youpai.R;
