@@ -51,17 +51,17 @@ public class TimeAxisListRequest extends BaseRequest {
     private final int tagLikeCount = 1280;
     
     private String accountName;
-    private int beginId;
-    private int pageIndex;
     private int pageSize;
+    private int cursor;
+    private int direction;
     private int listType;
     
-    public TimeAxisListRequest(String account, int begin, int index, int size, int type, int seq, ResultCallback callback) {
+    public TimeAxisListRequest(String account, int count, int from, int dir, int type, int seq, ResultCallback callback) {
         super(seq, callback);
         accountName = account;
-        beginId = begin;
-        pageIndex = index;
-        pageSize = size;
+        pageSize = count;
+        cursor = from;
+        direction = dir;
         listType = type;
     }
 
@@ -74,9 +74,9 @@ public class TimeAxisListRequest extends BaseRequest {
     protected void prepareRequest() {
         TlvWriter writer = new TlvWriter();
         writer.writeString(key1, accountName);
-        writer.writeInt(key2, beginId);
-        writer.writeInt(key3, pageIndex);
-        writer.writeInt(key4, pageSize);
+        writer.writeInt(key2, pageSize);
+        writer.writeInt(key3, cursor);
+        writer.writeInt(key4, direction);
         writer.writeInt(key5, listType);
         // 账户凭证字段
         writer.writeString(34951, App.getInstance().getAccount().getLoginId());
@@ -113,7 +113,7 @@ public class TimeAxisListRequest extends BaseRequest {
                     List<TlvField> latitudes = listReader.findAllEntries(tagLatitude);
                     List<TlvField> locations = listReader.findAllEntries(tagAddress);
                     List<TlvField> playTimes = listReader.findAllEntries(tagSeconds);
-                    List<TlvField> playedCounts = listReader.findAllEntries(tagCommentCount);
+                    List<TlvField> commentCounts = listReader.findAllEntries(tagCommentCount);
                     List<TlvField> fileUris = listReader.findAllEntries(tagVoice);
                     List<TlvField> likeCounts = listReader.findAllEntries(tagLikeCount);
                     
@@ -141,7 +141,7 @@ public class TimeAxisListRequest extends BaseRequest {
                         photo.description = listReader.getString(f);
                         f = playTimes.get(j);
                         photo.width = listReader.getInt(f);
-                        f = playedCounts.get(j);
+                        f = commentCounts.get(j);
                         photo.height = listReader.getInt(f);
                         f = fileUris.get(j);
                         photo.mimeType = listReader.getString(f);
