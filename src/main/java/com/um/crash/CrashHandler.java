@@ -39,7 +39,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static int reportFlags = (uploadEnabled ? 0x02 : 0x00)
             | (logEnabled ? 0x04 : 0x00);
 
-    private Thread.UncaughtExceptionHandler defaultHandler;
+    private Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     private Context context;
 
     /** 手动上报异常 ；包含stacktrace信息及错误信息*/

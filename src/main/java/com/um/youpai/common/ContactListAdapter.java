@@ -114,12 +114,10 @@ public class ContactListAdapter extends BaseAdapter implements CompoundButton.On
     }
 
     /**
-     * This also clears the whole selection, so every notifyDataSetChanged drops checked rows.
      * alphaIndex maps each letter to the first position of its run. This assumes contacts are
      * grouped by letter, because a later run of the same letter overwrites the earlier position.
      */
     public void buildSectionIndex() {
-        this.selectedNumbers.clear();
         this.sectionLetters = new String[this.contacts.size()];
         this.alphaIndex.clear();
         String str = null;

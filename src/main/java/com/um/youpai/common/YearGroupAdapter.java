@@ -28,8 +28,8 @@ public class YearGroupAdapter extends BaseAdapter {
 	}
 
 	public void setItems(ArrayList items) {
-		super.notifyDataSetChanged();
 		this.items = new ArrayList(items);
+		super.notifyDataSetChanged();
 	}
 
 	@Override

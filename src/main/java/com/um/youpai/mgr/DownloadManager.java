@@ -17,8 +17,8 @@ public class DownloadManager {
      */
     final Object mapLock;
     private ExecutorService pool;
-    private final Object taskLock = new Object();
-    private ArrayList tasks;
+    final Object taskLock = new Object();
+    ArrayList tasks;
 
     /**
      * Maps each url to its list of DownloadListener. A present key means a task for that url was
@@ -73,7 +73,7 @@ public class DownloadManager {
 
     /**
      * Drops the url's listeners, then flags and removes the first matching task. Returns false
-     * when none matched. Tasks also call this on themselves after finishing.
+     * when none matched.
      */
     public boolean cancel(String url) {
         synchronized (mapLock) {

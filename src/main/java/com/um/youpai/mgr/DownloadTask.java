@@ -217,8 +217,10 @@ class DownloadTask implements Runnable {
                 callback.onResult(request.getUrl(), resultCode);
             }
         }
-        // Removes this task from owner.tasks.
-        owner.cancel(request.getUrl());
+        // Removes this task from owner.tasks, leaving the listeners of a newer task for this url.
+        synchronized (owner.taskLock) {
+            owner.tasks.remove(this);
+        }
     }
 
 }

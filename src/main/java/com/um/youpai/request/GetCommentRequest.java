@@ -112,6 +112,7 @@ public class GetCommentRequest extends BaseRequest
                             ArrayList<TlvField> authorIds = reader.findAllEntries(tagAuthorId);
                             ArrayList<TlvField> nicknames = reader.findAllEntries(tagNickname);
                             ArrayList<TlvField> avatarUrls = reader.findAllEntries(tagAvatarUrl);
+                            ArrayList<TlvField> fileLists = reader.findAllEntries(tagFileList);
 
 
                             for (int i = 0; i < ids.size(); i++)
@@ -126,7 +127,7 @@ public class GetCommentRequest extends BaseRequest
 
 
                                 // 获取多个文件记录
-                                byte [] photoBuffer = reader.getBytes(tagFileList);
+                                byte [] photoBuffer = i < fileLists.size() ? reader.getBytes(fileLists.get(i)) : null;
                                 if (photoBuffer != null && photoBuffer.length > 0)
                                 {
                                     ByteBuffer photosByte = ByteBuffer.allocate(photoBuffer.length);

@@ -29,8 +29,6 @@ class DeleteDialogListener implements CommonDialogListener {
 	public void onButtonClick(View view) {
 		switch (view.getId()) {
 		case R.id.common_dialog_button_left:
-			// The item is taken at the current index now; DeleteResultUpdater later removes
-			// whatever index is current then.
 			PhotoInfo photoinfo = (PhotoInfo) activity.voiceList.get(
 					activity.photoFlow.getSelectedItemPosition());
 			TimeAxisDeleteRequest timeaxisdeleterequest = new TimeAxisDeleteRequest(

@@ -12,7 +12,7 @@ import com.um.youpai.util.StringUtils;
 
 /** 删除完成回调 */
 class DeleteResultCallback2 implements ResultCallback {
-	private final PhotoInfo item;
+	final PhotoInfo item;
 	final DeleteDialogListener owner;
 
 	DeleteResultCallback2(DeleteDialogListener deletedialoglistener,

@@ -17,9 +17,7 @@ class DeleteResultUpdater implements Runnable {
 
 	public void run() {
 		if (success) {
-			// Removes the item that is current now, not a stored reference to the deleted one.
-			owner.owner.activity.voiceList.remove(owner.owner.activity.photoFlow
-					.getSelectedItemPosition());
+			owner.owner.activity.voiceList.remove(owner.item);
 			// Removing the last item closes the screen; otherwise the flow is laid out again and
 			// reselected at the same index.
 			if (owner.owner.activity.voiceList.size() == 0)

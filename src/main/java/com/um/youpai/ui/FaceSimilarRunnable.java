@@ -24,7 +24,7 @@ class FaceSimilarRunnable implements Runnable {
         Message msg = new Message();
         msg.what = 2;
         msg.arg1 = errorCode;
-        handler.activity.handler.sendMessage(msg);
+        handler.sendMessage(msg);
 
     }
 

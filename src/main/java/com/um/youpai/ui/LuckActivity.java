@@ -274,6 +274,7 @@ public class LuckActivity extends Activity implements OnClickListener {
 		// after destroy.
 		handler.removeMessages(1);
 		handler = null;
+		testing = false;
 		startButton = null;
 		addGgButton = null;
 		addMmButton = null;

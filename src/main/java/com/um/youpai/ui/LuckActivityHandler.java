@@ -30,6 +30,10 @@ class LuckActivityHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
+        // A result that comes after the screen is destroyed is dropped.
+        if (activity.handler == null) {
+            return;
+        }
 
         switch (msg.what) {
             case 1:

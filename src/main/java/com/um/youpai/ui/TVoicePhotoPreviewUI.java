@@ -144,4 +144,10 @@ public class TVoicePhotoPreviewUI extends BaseActivity implements
 		super.onPause();
 		AudioPlayer.stop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		MessageCenter.getInstance().deleteObserver(diaryObserver);
+		super.onDestroy();
+	}
 }
