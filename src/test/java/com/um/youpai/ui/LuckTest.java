@@ -164,6 +164,22 @@ public class LuckTest {
         assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 
+    /** The screen closed mid-comparison (a rotation) drops the late result, and the next screen takes clicks again. */
+    @Test
+    public void aScreenClosedDuringTheComparisonLeavesTheNextOneWorking() throws Exception {
+        ActivityController<LuckActivity> luck = openLuck();
+        File face = picture("face", true);
+        pick(luck, R.id.luck_add_ggPic, face);
+        pick(luck, R.id.luck_add_mmPic, face);
+        luck.get().findViewById(R.id.luck_start_test).performClick();
+        Screens.idle(0);
+        luck.pause().stop().destroy();
+        Screens.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> java.util.Arrays.toString(t.getStackTrace()).contains("FaceSimilarRunnable")), 10000);
+        Screens.idle(100);
+        assertEquals(false, LuckActivity.testing);
+    }
+
     private static void copy(File from, File to) throws Exception {
         java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
     }

@@ -55,14 +55,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PushPhotoTest {
 
-    /** The phone book: one contact. */
+    /** The phone book: one contact, and another once it is added. */
     public static class Contacts extends StandInProvider {
-        String name, phone;
+        String name, phone, added;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(projection);
             c.addRow(new Object[] { name, phone, 0, 7, 7, name });
+            if (added != null) {
+                c.addRow(new Object[] { added, "13800000000", 0, 8, 8, added });
+            }
             return c;
         }
     }
@@ -116,6 +119,10 @@ public class PushPhotoTest {
         ListView list = pick.findViewById(R.id.ContactList_contact_listview);
         Screens.waitFor(() -> list.getChildCount() == 1, 10000);
         ((TextView) list.getChildAt(0).findViewById(R.id.ContactList_item_checkbox)).performClick();
+        // A contact added meanwhile reloads the list; the choice stays.
+        contacts.added = "Nan";
+        pick.getContentResolver().notifyChange(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null);
+        Screens.waitFor(() -> list.getChildCount() == 2, 10000);
         pick.findViewById(R.id.ContactList_ok).performClick();
         shadowOf(push).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 

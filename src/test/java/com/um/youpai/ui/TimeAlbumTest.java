@@ -249,6 +249,36 @@ public class TimeAlbumTest {
         }
     }
 
+    /** A slow drag across two photos lands on the second, and the viewer still reaches the photo after it. */
+    @Test
+    public void photoViewerDraggedAcrossTwoPhotosStillReachesTheNext() throws Exception {
+        shoot("a.jpg", 20240501, 90000, 0xffcc0000);
+        shoot("b.jpg", 20240502, 90000, 0xff00cc00);
+        shoot("c.jpg", 20240503, 90000, 0xff0000cc);
+        shoot("d.jpg", 20240504, 90000, 0xffcccc00);
+        MokaAlbumActivity album = openAlbum().get();
+        Screens.waitFor(() -> album.timeFlowView.getChildCount() > 0
+                && rows(album.timeFlowView, R.id.timealbum_photoitem_datetext, R.id.timealbum_photoitem_gridView).get(0).get(1) != null, 15000);
+        tap(album.timeFlowView, 0, R.id.timealbum_photoitem_gridView, 0);
+        PhotoViewActivity viewer = follow(album, PhotoViewActivity.class).get();
+        ViewFlow flow = viewer.viewFlow;
+        long t = SystemClock.uptimeMillis();
+        int w = flow.getWidth();
+        flow.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, 200, 0));
+        for (int i = 1; i <= 20; i++) {
+            flow.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, w * (0.9f - 0.1f * i), 200, 0));
+        }
+        flow.dispatchTouchEvent(MotionEvent.obtain(t, t + 4200, MotionEvent.ACTION_UP, w * -1.1f, 200, 0));
+        for (int i = 0; i < 40; i++) {
+            Screens.idle(20);
+            flow.computeScroll();
+        }
+        TextView time = viewer.findViewById(R.id.photoView_time);
+        assertEquals("2024/05/02", time.getText().toString());
+        swipeLeft(flow);
+        assertEquals("2024/05/01", time.getText().toString());
+    }
+
     /** A place resolved once is found again in the map store: at full precision, and where decimals are written with a comma. */
     @Test
     public void aResolvedPlaceIsFoundAgainInTheMapStore() {

@@ -45,5 +45,20 @@ public class CrashLogTest {
         String reported = text(new File(Environment.getExternalStorageDirectory(), "normal_exception.txt").getPath());
         assertTrue(reported.contains("upload " + marker));
         assertTrue(reported.contains("java.io.IOException"));
+
+        // The reporting handler, installed over another, passes the crash on to it.
+        Throwable[] passedOn = {null};
+        try {
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn[0] = e);
+            Thread.setDefaultUncaughtExceptionHandler(new com.um.crash.CrashHandler());
+            Thread worker = new Thread(() -> {
+                throw new IllegalStateException(marker);
+            });
+            worker.start();
+            worker.join();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertTrue(passedOn[0] instanceof IllegalStateException);
     }
 }
