@@ -6,19 +6,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.um.widget.ViewFlow;
+import com.um.youpai.App;
+import com.um.youpai.Pictures;
 import com.um.youpai.R;
+import com.um.youpai.Requests;
 import com.um.youpai.Screens;
 import com.um.youpai.album.model.PhotoInfo;
+import com.um.youpai.mgr.MessageCenter;
 import com.um.youpai.mgr.RecordListener;
 import com.um.youpai.mgr.RecordManager;
+import com.um.youpai.request.UploadRequest;
 import com.um.youpai.util.FileNameUtil;
 import com.um.youpai.util.PathConfig;
 
@@ -27,14 +35,19 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -115,6 +128,30 @@ public class SoundDiaryTest {
         v.layout(0, 0, 480, 800);
     }
 
+    /** A voice diary on the server, uploaded as DRService uploads a saved one; returns its server id (the list's rank). */
+    private static int upload() throws Exception {
+        File picture = Pictures.jpeg(new File(PathConfig.voiceDiaryDir, "p.jpg"), 64, 48, 0xff3080ff);
+        PathConfig.writeFile(PathConfig.voiceDiaryDir + "v.mp3", new byte[] { 4, 5 }, 0, 2);
+        Bundle r = Requests.send((id, cb) -> new UploadRequest(App.getInstance().getAccount().getUserId(), "", "", "jpg",
+                picture.getPath(), "mp3", PathConfig.voiceDiaryDir + "v.mp3", 2, "0.0", "0.0", "", 2, id, cb));
+        assertEquals(0, r.getInt("result_code"));
+        return ((PhotoInfo) r.getSerializable("result_obj")).rank;
+    }
+
+    /** A finger flick to the right; its snap runs on the clock, not on the main looper, so nothing posted there runs meanwhile. */
+    private static void swipeRight(ViewFlow flow) {
+        long t = SystemClock.uptimeMillis();
+        int w = flow.getWidth();
+        flow.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.2f, 200, 0));
+        for (int i = 1; i <= 5; i++) {
+            flow.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.2f + 0.12f * i), 200, 0));
+        }
+        flow.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, w * 0.8f, 200, 0));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        flow.computeScroll();
+        flow.computeScroll();
+    }
+
     private static boolean isMp3(byte[] b) {
         return b.length > 100 && ((b[0] == 'I' && b[1] == 'D' && b[2] == '3') || ((b[0] & 0xff) == 0xff && (b[1] & 0xe0) == 0xe0));
     }
@@ -160,6 +197,48 @@ public class SoundDiaryTest {
         Intent share = shadowOf(preview).getNextStartedActivity();
         assertEquals(SharePreviewUI.class.getName(), share.getComponent().getClassName());
         assertEquals(entry.mimeType, ((PhotoInfo) share.getSerializableExtra("extraTBean")).mimeType);
+    }
+
+    /**
+     * The preview's delete removes the diary it was asked for, though the user swiped to another before the answer came;
+     * a preview torn down without finishing (a rotation) leaves no observer behind.
+     */
+    @Test
+    public void thePreviewDeletesTheDiaryAskedForAfterASwipeAndARotationLeavesNoObserver() throws Exception {
+        String name = "voice" + System.nanoTime();
+        Requests.register(name, "secret1");
+        assertEquals(0, Requests.login(name, "secret1"));
+        int older = upload();
+        int newer = upload();
+        Activity hub = Screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        hub.findViewById(R.id.Main_Tuqu).performClick();
+        Activity tuqu = Screens.follow(hub);
+        tuqu.findViewById(R.id.Tuqu_sounddiary).performClick();
+        TVoicePhotoUI list = (TVoicePhotoUI) Screens.follow(tuqu);
+        Screens.waitFor(() -> list.items.size() == 2, 10000);
+        ListView lv = (ListView) list.pullList.getRefreshableView();
+        layout(lv);
+        lv.getChildAt(lv.getHeaderViewsCount() + 1).findViewById(R.id.thumPic).performClick();
+        ActivityController<TVoicePhotoPreviewUI> screen =
+                Robolectric.buildActivity(TVoicePhotoPreviewUI.class, shadowOf(list).getNextStartedActivity()).setup();
+        TVoicePhotoPreviewUI preview = screen.get();
+        assertEquals(older, ((PhotoInfo) preview.voiceList.get(preview.photoFlow.getSelectedItemPosition())).rank);
+
+        preview.photoFlow.getSelectedView().findViewById(R.id.delBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_button_left).performClick();
+        // The answer waits on the paused main looper; meanwhile the user swipes back to the newer diary.
+        swipeRight(preview.photoFlow);
+        assertEquals(0, preview.photoFlow.getSelectedItemPosition());
+        Screens.waitFor(() -> preview.voiceList.size() < 2, 10000);
+        java.util.List<Integer> left = new java.util.ArrayList<>();
+        for (Object diary : preview.voiceList) {
+            left.add(((PhotoInfo) diary).rank);
+        }
+        assertEquals(java.util.Arrays.asList(newer), left);
+
+        int observers = MessageCenter.getInstance().countObservers();
+        screen.recreate();
+        assertEquals(observers, MessageCenter.getInstance().countObservers());
     }
 
     /** A microphone that cannot be read ends the recording at once; its thread ends without an uncaught exception. */
