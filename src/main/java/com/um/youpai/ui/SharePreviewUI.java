@@ -898,6 +898,12 @@ public class SharePreviewUI extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		MessageCenter.getInstance().deleteObserver(shareObserver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void finish() {
 		MessageCenter.getInstance().deleteObserver(shareObserver);
 

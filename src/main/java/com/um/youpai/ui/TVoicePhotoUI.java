@@ -223,6 +223,12 @@ public class TVoicePhotoUI extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		MessageCenter.getInstance().deleteObserver(diaryObserver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void finish() {
 		MessageCenter.getInstance().deleteObserver(diaryObserver);
 		AudioPlayer.stop(); 

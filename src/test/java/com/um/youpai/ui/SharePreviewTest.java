@@ -29,6 +29,7 @@ import com.um.youpai.Requests;
 import com.um.youpai.Screens;
 import com.um.youpai.ShadowPlacesGeocoder;
 import com.um.youpai.album.model.PhotoInfo;
+import com.um.youpai.mgr.MessageCenter;
 import com.um.youpai.request.TimeAxisListRequest;
 
 import java.io.File;
@@ -37,8 +38,10 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The share screen as the editor and the sound diaries open it: posting to the bound platforms and the timeline, WeChat, location. */
@@ -98,6 +101,19 @@ public class SharePreviewTest {
 
     private static String name(int platform) {
         return ShareManager.getInstance().getPlatformName(platform);
+    }
+
+    /** A share screen torn down without finishing (a rotation) leaves no observer behind. */
+    @Test
+    public void aRotatedShareScreenLeavesNoObserverBehind() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharePreviewUI.class)
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse(photo().getPath()));
+        ActivityController<SharePreviewUI> screen = Robolectric.buildActivity(SharePreviewUI.class, intent).setup();
+        Screens.waitFor(() -> ((ImageView) screen.get().findViewById(R.id.share_img_photo)).getDrawable() != null, 10000);
+        int observers = MessageCenter.getInstance().countObservers();
+        screen.recreate();
+        Screens.waitFor(() -> ((ImageView) screen.get().findViewById(R.id.share_img_photo)).getDrawable() != null, 10000);
+        assertEquals(observers, MessageCenter.getInstance().countObservers());
     }
 
     @Test

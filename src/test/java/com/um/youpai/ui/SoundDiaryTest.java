@@ -201,7 +201,7 @@ public class SoundDiaryTest {
 
     /**
      * The preview's delete removes the diary it was asked for, though the user swiped to another before the answer came;
-     * a preview torn down without finishing (a rotation) leaves no observer behind.
+     * a preview or list torn down without finishing (a rotation) leaves no observer behind.
      */
     @Test
     public void thePreviewDeletesTheDiaryAskedForAfterASwipeAndARotationLeavesNoObserver() throws Exception {
@@ -214,7 +214,9 @@ public class SoundDiaryTest {
         hub.findViewById(R.id.Main_Tuqu).performClick();
         Activity tuqu = Screens.follow(hub);
         tuqu.findViewById(R.id.Tuqu_sounddiary).performClick();
-        TVoicePhotoUI list = (TVoicePhotoUI) Screens.follow(tuqu);
+        ActivityController<TVoicePhotoUI> listScreen =
+                Robolectric.buildActivity(TVoicePhotoUI.class, shadowOf(tuqu).getNextStartedActivity()).setup();
+        TVoicePhotoUI list = listScreen.get();
         Screens.waitFor(() -> list.items.size() == 2, 10000);
         ListView lv = (ListView) list.pullList.getRefreshableView();
         layout(lv);
@@ -238,6 +240,7 @@ public class SoundDiaryTest {
 
         int observers = MessageCenter.getInstance().countObservers();
         screen.recreate();
+        listScreen.recreate();
         assertEquals(observers, MessageCenter.getInstance().countObservers());
     }
 
